@@ -1,0 +1,7 @@
+package com.belneno.mm.event;
+
+/**
+ * Marker event without fields; only its type carries meaning.
+ */
+public class HomeworkRefreshEvent {
+}

@@ -1,0 +1,6 @@
+package com.belneno.mm.event
+
+/**
+ * 播放模式变换
+ */
+class PlayModeEvent

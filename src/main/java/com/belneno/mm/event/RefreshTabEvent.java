@@ -1,0 +1,7 @@
+package com.belneno.mm.event;
+
+/**
+ * 刷新标签栏
+ */
+public class RefreshTabEvent {
+}

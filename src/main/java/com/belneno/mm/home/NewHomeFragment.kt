@@ -1,0 +1,362 @@
+package com.belneno.mm.home
+
+import android.app.Activity
+import android.arch.lifecycle.Observer
+import android.content.Context
+import android.os.Bundle
+import android.support.v7.widget.LinearLayoutManager
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import com.zenlenix.BaseApplication
+import com.zenlenix.IBaseViewModel
+import com.zenlenix.bus.LiveDataEventBus
+import com.zenlenix.db.Baby
+import com.zenlenix.db.model.BabyDbModel
+import com.zenlenix.db.model.CommonDataModel
+import com.zenlenix.net.bean.IndexBean
+import com.zenlenix.net.response.AnnouncementResultResponse
+import com.zenlenix.utils.DateUtil
+import com.zenlenix.utils.PrefsUtil
+import com.zenlenix.widgets.BaseListAdapter
+import com.zenlenix.widgets.fragments.LazyLoadFragment
+import com.bumptech.glide.Glide
+import com.scwang.smartrefresh.layout.a.j
+import com.scwang.smartrefresh.layout.c.d
+import com.belneno.app.MainActivity
+import com.belneno.app.R
+import com.belneno.mm.activity.BundleUtils
+import com.belneno.mm.activity.CommonUtils
+import com.belneno.mm.activity.obtainViewModel
+import com.belneno.mm.circle.CircleActivity
+import com.belneno.mm.clazz.ClassDetailActivity
+import com.belneno.mm.databinding.FragmentNewHomeBinding
+import com.belneno.mm.event.HomeItemEvent
+import com.belneno.mm.lesson.LessonListActivity
+import com.belneno.mm.lesson.LessonListFragment
+import com.belneno.mm.level.LevelListActivity
+import com.belneno.mm.level.LevelListFragment
+import com.belneno.mm.mine.MineActivity
+import com.belneno.mm.mine.account.AccountActivity
+import com.belneno.mm.mine.baby.BabyEditActivity
+import com.belneno.mm.section.SectionListActivity
+import com.belneno.mm.section.SectionListFragment
+import com.belneno.mm.views.dialog.AnnouncementDialog
+import com.yuri.activity.lib.ActivityRouter
+import com.yuri.activity.lib.result.ActivityResultInfo
+import com.yuri.activity.lib.result.ResultObserver
+import com.yuri.xlog.XLogger
+import kotlinx.android.synthetic.main.fragment_new_home.*
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+import org.json.JSONObject
+
+class NewHomeFragment: LazyLoadFragment(), IBaseViewModel<HomeViewModel> {
+
+    companion object {
+        fun newInstance(): NewHomeFragment = NewHomeFragment()
+    }
+
+    private lateinit var dataBinding: FragmentNewHomeBinding
+
+    override fun getViewModel(): HomeViewModel = obtainViewModel(HomeViewModel::class.java)
+
+    override fun subscribeToNavigationChanges(viewModel: HomeViewModel) {
+        viewModel.indexItems.observe(this, Observer { list ->
+            refreshLayout.g()
+            showContent()
+
+            setDataLoaded(true)
+
+            mAdapter?.setData(list)
+            mAdapter?.notifyDataSetChanged()
+            // Each new list resets the list to its first item.
+            recyclerView.scrollToPosition(0)
+        })
+        viewModel.failEvent.observe(this, Observer { failInfo ->
+            refreshLayout.g()
+            // A null fail info falls back to the load-fail state. Only a non-cancelled failure
+            // shows its message in the empty state.
+            failInfo?.let {
+                if (it.isNotCancelled) {
+                    showEmpty(it.message)
+                } else {
+                    showLoadFail()
+                }
+            } ?: showLoadFail()
+        })
+        // An expired login ends the refresh and sends the user to log in.
+        viewModel.loginExpiredEvent.observe(this, Observer<Void> {
+            refreshLayout.g()
+            CommonUtils.toLogin(context)
+        })
+    }
+
+    private var mAdapter: HomeAdapter? = null
+    private var mLayoutManager: LinearLayoutManager? = null
+    private var mActivity: MainActivity? = null
+
+    inner class Presenter {
+        fun onClick(view: View) {
+            // Repeated taps inside the fast-click window are dropped, so a target is not opened
+            // twice.
+            if (CommonUtils.isFastClick()) return
+            when (view.id) {
+                R.id.view_top_avatar -> {
+                    val babyId = BaseApplication.getBabyId()
+                    ActivityRouter.request(this@NewHomeFragment).target(BabyEditActivity::class.java)
+                            .extra("extra_baby_id", babyId).navigate()
+                }
+                R.id.tv_mine -> ActivityRouter.request(this@NewHomeFragment).target(MineActivity::class.java).navigate()
+                R.id.tv_circle -> ActivityRouter.request(this@NewHomeFragment).target(CircleActivity::class.java).navigate()
+                R.id.tv_announcement_more -> checkAnnouncement(null)
+                R.id.view_badge -> ActivityRouter.request(this@NewHomeFragment).target(AccountActivity::class.java).navigate()
+            }
+        }
+    }
+
+    /**
+     * A null response re-shows the announcement saved under "announcement". A non-null response is
+     * shown only when its id differs from the saved one. For example, saved id 5 and response id 5
+     * shows nothing, while response id 6 shows the dialog.
+     */
+    private fun checkAnnouncement(response: AnnouncementResultResponse?) {
+        try {
+            val jsonString = PrefsUtil.getString(context, "announcement", "")
+            XLogger.e("currentAnnouncement: $jsonString")
+            // With nothing saved, neither case shows a dialog, not even for a new response.
+            if (jsonString.isEmpty()) return
+            val announcement = JSONObject(jsonString)
+            // optInt yields 0 when the saved JSON has no id.
+            val id = announcement.optInt("id")
+            if (response == null) {
+                // getString throws when "name" is missing; the catch below then skips the dialog.
+                val name = announcement.getString("name")
+                val text = announcement.optString("text")
+                val image = announcement.optString("image")
+                val type = announcement.optString("type")
+                showAnnouncementDialog(AnnouncementResultResponse().apply {
+                    this.name = name
+                    this.text = text
+                    this.image = image
+                    this.type = type
+                })
+            } else {
+                if (response.id != id) {
+                    showAnnouncementDialog(response)
+                }
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+
+    }
+
+    private fun showAnnouncementDialog(response: AnnouncementResultResponse) {
+        AnnouncementDialog.builder(context).create()
+                .setAnnouncement(response)
+                .show(this)
+    }
+
+    override fun onAttach(context: Context?) {
+        super.onAttach(context)
+        // The host must be a MainActivity; attaching to any other activity throws
+        // ClassCastException here.
+        mActivity = context as MainActivity?
+    }
+
+    override fun onDetach() {
+        super.onDetach()
+        mActivity = null
+    }
+
+    /**
+     * Every return to this fragment redraws the baby header and reloads award and index data.
+     */
+    override fun onResume() {
+        super.onResume()
+        setBabyUI()
+        getData()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Registered in onCreate and unregistered only in onDestroy, so home item events are
+        // delivered for the whole fragment lifetime, not only while the view exists.
+        EventBus.getDefault().register(this)
+        // Both observers are bound to the fragment lifecycle. A profile change only redraws the
+        // header, while switching baby reloads all data.
+        LiveDataEventBus.with("baby_info_change").observe(this, Observer {
+            setBabyUI()
+        })
+        LiveDataEventBus.with("baby_switch", Baby::class.java).observe(this, Observer {
+            getData()
+        })
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        val view = inflater.inflate(R.layout.fragment_new_home, container, false)
+        dataBinding = FragmentNewHomeBinding.bind(view)
+        dataBinding.viewModel = getViewModel()
+        dataBinding.presenter = Presenter()
+        subscribeToNavigationChanges(dataBinding.viewModel!!)
+        return view
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        initRefreshLayout(refreshLayout)
+        refreshLayout.f(false)
+        refreshLayout.b(false)
+        refreshLayout.c(true)
+        mLayoutManager = LinearLayoutManager(context)
+        // The home items scroll horizontally.
+        mLayoutManager?.orientation = LinearLayoutManager.HORIZONTAL
+        recyclerView.layoutManager = mLayoutManager
+        refreshLayout.a(object : d {
+            override fun b(it: j) {
+                // Content is shown again before reloading, so a previous empty or fail state is
+                // cleared.
+                showContent()
+                getData()
+            }
+        })
+    }
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        // The adapter is attached here, after onViewCreated has set the layout manager.
+        mAdapter = HomeAdapter(context)
+        recyclerView.adapter = mAdapter
+        mAdapter?.setOnItemClickListener(object : BaseListAdapter.OnItemClickListener<IndexBean> {
+            // The clicked bean and position are ignored; handling is left to the host activity, if
+            // one is attached.
+            override fun onItemClick(bean: IndexBean?, position: Int) {
+                if (CommonUtils.isFastClick()) return
+                mActivity?.onHomeItemClick()
+            }
+        })
+        getData()
+    }
+
+    override fun lazyLoad() {
+        refreshLayout.k()
+    }
+
+    override fun getData() {
+        XLogger.e()
+        setBabyUI()
+        dataBinding.viewModel?.loadAward()
+        dataBinding.viewModel?.loadIndex()
+    }
+
+    private fun refreshData() {
+        dataBinding.viewModel?.loadAnnouncement()
+    }
+
+    private fun setBabyUI() {
+        // With no stored baby the header keeps its current values.
+        BabyDbModel.getBaby()?.let {
+            // Safe calls skip the text views when the view hierarchy is not present.
+            tv_baby_name?.text = it.name
+            // An empty stored age is computed from the birthday instead.
+            if (it.age.isNullOrEmpty()) {
+                val babyAge = DateUtil.getBabyAge(it.birthday)
+                tv_baby_age?.text = babyAge
+            } else {
+                tv_baby_age?.text = it.age
+            }
+
+            Glide.with(this)
+                    .load(CommonUtils.getImageUrl(it.headimg))
+                    .circleCrop()
+                    .into(iv_baby_avatar)
+        }
+    }
+
+    override fun onReload() {
+        super.onReload()
+        // The content state is shown again before the load is triggered.
+        showContent()
+        lazyLoad()
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onHomeItemEvent(event: HomeItemEvent) {
+        val item = event.item
+        // The course context is stored before navigating, for every page name. An unknown page
+        // name only updates it.
+        CommonDataModel.updateCourse(item.courseId, item.courseProductId,
+                item.courseProductType, item.goodsId)
+        // Page names are matched exactly; only these four open a screen.
+        when {
+            "sectionList" == item.pageName -> {
+                val sectionParam = SectionListFragment.SectionParam()
+                sectionParam.setCourseId(item.courseId)
+                sectionParam.setCourseIndexId(item.courseIndexId)
+                sectionParam.setCourseProductId(item.courseProductId)
+                sectionParam.setCourseProductType(item.courseProductType)
+                sectionParam.setLessonId(item.lessonId)
+                ActivityRouter.request(this).target(SectionListActivity::class.java)
+                        .extras(BundleUtils.getSectionBundle(sectionParam)).forResult()
+                        .subscribe(object : ResultObserver() {
+                            override fun onNext(t: ActivityResultInfo) {
+                                // the result is not used here
+                            }
+                        })
+            }
+            "lessonList" == item.pageName -> {
+                val param = LessonListFragment.LessonListParam()
+                param.setCourseId(item.courseId)
+                param.setCourseIndexId(item.courseIndexId)
+                param.setCourseProductId(item.courseProductId)
+                param.setCourseProductType(item.courseProductType)
+                param.setFromLesson(false)
+                param.setLessonName("")
+                ActivityRouter.request(this).target(LessonListActivity::class.java)
+                        .extras(BundleUtils.getLessonBundle(param)).forResult()
+                        .subscribe(object : ResultObserver() {
+                            override fun onNext(t: ActivityResultInfo) {
+                                // Only RESULT_OK reloads the home data; a cancelled return leaves
+                                // the list as it is.
+                                if (t.resultCode == Activity.RESULT_OK) {
+                                    lazyLoad()
+                                }
+                            }
+                        })
+            }
+            "indexClass" == item.pageName -> {
+                val param = LevelListFragment.LevelParam()
+                param.setCourseIndexId(item.courseIndexId)
+                param.setFromLesson(false)
+                ActivityRouter.request(this).target(LevelListActivity::class.java)
+                        .extras(BundleUtils.getLevelBundle(param)).forResult()
+                        .subscribe(object : ResultObserver() {
+                            override fun onNext(t: ActivityResultInfo) {
+                                if (t.resultCode == Activity.RESULT_OK) {
+                                    lazyLoad()
+                                }
+                            }
+                        })
+            }
+            "contentDetail" == item.pageName -> ActivityRouter.request(context!!)
+                    .target(ClassDetailActivity::class.java)
+                    .extra("extra_course_id", item.courseId)
+                    .extra("extra_course_product_id", item.courseProductId)
+                    .extra("extra_lesson_id", item.lessonId)
+                    .extra("extra_section_id", item.sectionId)
+                    .extra("extra_course_product_type", item.courseProductType)
+                    .navigate()
+        }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        EventBus.getDefault().unregister(this)
+    }
+}

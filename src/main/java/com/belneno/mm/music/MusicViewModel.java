@@ -1,0 +1,45 @@
+package com.belneno.mm.music;
+
+import android.app.Application;
+import android.support.annotation.NonNull;
+
+import com.zenlenix.ObservableResponse;
+import com.zenlenix.callback.HttpCallback;
+import com.zenlenix.net.bean.CourseAudioBean;
+import com.zenlenix.net.model.CourseHttpModel;
+import com.belneno.mm.viewmodel.BaseViewModel;
+
+import org.jetbrains.annotations.NotNull;
+
+import java.util.List;
+
+public class MusicViewModel extends BaseViewModel<CourseHttpModel> {
+
+    public ObservableResponse<List<CourseAudioBean>> audiosLiveData = new ObservableResponse<>();
+
+    public MusicViewModel(@NonNull Application application) {
+        super(application);
+        // Uses the shared instance from getInstance instead of a new model.
+        model = CourseHttpModel.getInstance();
+    }
+
+    /**
+     * showType and theme go to the request unchanged. Failures go to onError with code and message
+     * and leave audiosLiveData untouched.
+     */
+    public void loadAppreciateAudios(final int showType, final int theme) {
+        model.getCourseAppreciateAudios(showType, theme, new HttpCallback<List<CourseAudioBean>>() {
+            @Override
+            public void onSuccess(List<CourseAudioBean> audios) {
+                audiosLiveData.setValue(audios);
+            }
+
+            @Override
+            public void onFailure(int i, @NotNull String s) {
+                onError(i, s);
+            }
+        });
+    }
+
+
+}

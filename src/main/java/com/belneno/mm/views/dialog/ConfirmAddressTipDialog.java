@@ -1,0 +1,78 @@
+package com.belneno.mm.views.dialog;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.zenlenix.dialog.ClassBaseFragment;
+import com.zenlenix.dialog.DialogViewHolder;
+import com.zenlenix.util.DensityUtils;
+import com.belneno.app.R;
+import com.yuri.xlog.XLogger;
+
+/**
+ * Address confirmation tip. Close reports -1 and confirm reports 0.
+ */
+public class ConfirmAddressTipDialog extends ClassBaseFragment<Integer, ConfirmAddressTipDialog> {
+
+
+    public static Builder newBuilder(Context context) {
+        return new Builder(context);
+    }
+
+    @Override
+    protected void initViews(View view) {
+        XLogger.e();
+        TextView confirmButton = view.findViewById(R.id.tv_confirm);
+        confirmButton.setOnClickListener(v -> onConfirmClicked(v));
+        ImageView closeButton = view.findViewById(R.id.iv_close);
+        closeButton.setOnClickListener(v -> onCloseClicked(v));
+    }
+
+    private void onCloseClicked(View v) {
+        // Dismiss is requested before the listener hears the result.
+        dismiss();
+        notifyResult(-1);
+    }
+
+    private void onConfirmClicked(View v) {
+        dismiss();
+        notifyResult(0);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.layout_dialog_confirm_address_tip;
+    }
+
+    @Override
+    protected void populate(DialogViewHolder data) {
+
+    }
+
+    public static class Builder extends ClassBaseFragment.Builder {
+        public Builder(@NonNull Context context) {
+            super(context);
+        }
+
+        public ConfirmAddressTipDialog create() {
+            // Cancelable and size are set before buildArguments is called. The width is half the
+            // screen, for example 540px on a 1080px screen.
+            setCancelable(false);
+            setSize((int) DensityUtils.getScreenWidth(getContext()) / 2, ViewGroup.LayoutParams.WRAP_CONTENT);
+            ConfirmAddressTipDialog dialog = new ConfirmAddressTipDialog();
+            dialog.setArguments(buildArguments());
+            return dialog;
+        }
+
+
+        @Override
+        public ClassBaseFragment build() {
+            return create();
+        }
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.image.select.album
+
+/**相册管理类*/
+class AlbumManager {
+}
