@@ -1,0 +1,4 @@
+package com.yuri.xlog;
+
+public class XLogger {
+}
