@@ -27,7 +27,7 @@ public class MainActivity extends BaseTitleActivity {
     protected void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_main);
-        CacheUtil.Companion.getLazyInstance().init(getApplicationContext());
+        CacheUtil.Companion.getInstance().init(getApplicationContext());
         setFitSystemWindow(true);
         // Paired with ActivityStack.popAndFinish in onDestroy. Keep the push and the pop together.
         ActivityStack.push(this);

@@ -23,7 +23,7 @@ import com.zenlenix.net.response.LoginResponse
 import com.zenlenix.utils.ConfigUtil
 import com.zenlenix.utils.FileUtil
 import com.zenlenix.utils.PrefsUtil
-import com.zenlenix.utils.SettingsUtil
+import com.zenlenix.utils.AppUtils
 import com.zenlenix.widgets.BaseActivity
 import com.zenlenix.widgets.ProgressImageView
 import com.belneno.mm.activity.CommonUtils
@@ -177,7 +177,7 @@ class SplashActivity : BaseActivity() {
                     CommonDialog.builder(ctx).setMessage("权限不足，无法启动" + appName
                             + "，可以在设置-应用-" + appName + "-权限管理中开启权限。").setCancelable(false)
                             .setPositiveButton("去设置", DialogInterface.OnClickListener { dialog, which ->
-                                SettingsUtil.openAppSettings(this@SplashActivity, packageName)
+                                AppUtils.openAppSettings(this@SplashActivity, packageName)
                                 dialog.cancel()
                                 // Finishes after opening settings, so the user relaunches once
                                 // permissions are granted.
@@ -211,7 +211,7 @@ class SplashActivity : BaseActivity() {
         // Start time used by toEnd to enforce the minimum display time.
         mStartRequestTime = System.currentTimeMillis()
         val user = UserDbModel.getUser()
-        HttpModel().getCustomerBase(user.id,object : HttpCallback<LoginResponse> {
+        HttpModel().getCustomerBase(user.id,object : HttpCallback<LoginResponse>() {
             override fun onSuccess(response: LoginResponse?) {
                 toEnd()
             }
@@ -257,9 +257,9 @@ class SplashActivity : BaseActivity() {
                         .target(WxLoginActivity::class.java)
                         .putExtra("launch", true)
                 builder
-                        .launch()
+                        .start()
             } else {
-                ActivityLauncher.from(this).target(MainActivity::class.java).launch()
+                ActivityLauncher.from(this).target(MainActivity::class.java).start()
             }
         } else {
             //登录页面
@@ -267,7 +267,7 @@ class SplashActivity : BaseActivity() {
                     .target(WxLoginActivity::class.java)
                     .putExtra("launch", true)
             builder
-                    .launch()
+                    .start()
         }
         // Finishing keeps the splash out of the back stack.
         this.finish()

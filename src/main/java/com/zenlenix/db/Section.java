@@ -1,15 +1,15 @@
 package com.zenlenix.db;
 
-import android.arch.persistence.room.h;
-import android.arch.persistence.room.q;
+import android.arch.persistence.room.Entity;
+import android.arch.persistence.room.PrimaryKey;
 
 import com.zenlenix.db.dao.SectionDao;
 
-@h(a = "section")
+@Entity(tableName = "section")
 public class Section extends BaseTable {
 
 
-    @q(a = true)
+    @PrimaryKey(autoGenerate = true)
     public long id;
 
     public int courseId;

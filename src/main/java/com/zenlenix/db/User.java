@@ -1,13 +1,13 @@
 package com.zenlenix.db;
 
-import android.arch.persistence.room.h;
-import android.arch.persistence.room.q;
+import android.arch.persistence.room.Entity;
+import android.arch.persistence.room.PrimaryKey;
 
 import com.zenlenix.db.dao.UserDao;
 
-@h(a = "user")
+@Entity(tableName = "user")
 public class User extends BaseTable {
-    @q
+    @PrimaryKey
     public int id;
     public String token;
     public String mobile;

@@ -1,23 +1,23 @@
 package com.zenlenix.db;
 
-import android.arch.persistence.room.a_2;
-import android.arch.persistence.room.h;
-import android.arch.persistence.room.m;
-import android.arch.persistence.room.q;
+import android.arch.persistence.room.ColumnInfo;
+import android.arch.persistence.room.Entity;
+import android.arch.persistence.room.Index;
+import android.arch.persistence.room.PrimaryKey;
 
 import com.zenlenix.db.dao.VersionUpdateDao;
 
-@h(a = "version_update", b = @m(a = "version_name", c = true))
+@Entity(tableName = "version_update", indices = @Index(value = "version_name", unique = true))
 public class VersionUpdate extends BaseTable {
 
 
-    @q(a = true)
+    @PrimaryKey(autoGenerate = true)
     public long id;
 
-    @a_2(a = "version_code")
+    @ColumnInfo(name = "version_code")
     public String versionCode;
 
-    @a_2(a = "version_name")
+    @ColumnInfo(name = "version_name")
     public String versionName;
 
     public String path = "";
@@ -29,7 +29,7 @@ public class VersionUpdate extends BaseTable {
     public boolean forcedUpdate;
     public String status;
 
-    @a_2(a = "download_url")
+    @ColumnInfo(name = "download_url")
     public String downloadUrl;
 
 

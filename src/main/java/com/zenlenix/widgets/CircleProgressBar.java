@@ -65,7 +65,7 @@ public class CircleProgressBar extends View {
         // Style 0 draws a ring. Any other value draws filled pie wedges.
         paintStyle = array.getInt(R.styleable.baselib_CircleProgressBar_progress_style, 0) == 0 ? Paint.Style.STROKE : Paint.Style.FILL;
         // This replaces the stroke_width attribute read above, so the stroke is always 8dp.
-        strokeWidth = DensityUtils.dip2px(context, 8.0F);
+        strokeWidth = DensityUtils.dp2px(context, 8.0F);
         array.recycle();
         // Must run after all attributes are read, because the paints copy their values here.
         initPaints();

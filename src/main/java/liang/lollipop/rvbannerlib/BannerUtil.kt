@@ -95,11 +95,11 @@ class BannerUtil private constructor(private val recyclerView: RecyclerView):
      */
     fun init():BannerUtil{
         val layoutManager = LBannerLayoutManager()
-        layoutManager.setOrientation(builder.orientation)
-        layoutManager.setSecondaryExposed(builder.secondaryExposed)
-        layoutManager.setScaleGap(builder.scaleGap)
-        layoutManager.setSecondaryExposedWeight(builder.secondaryExposedWeight)
-        layoutManager.setOnSelectedListener(this)
+        layoutManager.orientation = builder.orientation
+        layoutManager.secondaryExposed = builder.secondaryExposed
+        layoutManager.scaleGap = builder.scaleGap
+        layoutManager.secondaryExposedWeight = builder.secondaryExposedWeight
+        layoutManager.onSelectedListener = this
         this.recyclerView.layoutManager = layoutManager
         val helper = if (builder.isPagerMode){
             PagerSnapHelper()

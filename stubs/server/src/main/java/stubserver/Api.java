@@ -181,9 +181,16 @@ public class Api {
         return blocks;
     }
 
+    /** babyId 0 (the app knows no baby yet) means the caller's selected baby. */
+    private Store.Baby baby(Call call, Store.Customer c) {
+        int babyId = call.intParam("babyId");
+        Store.Baby baby = store.baby(babyId == 0 ? c.selectedBabyId : babyId);
+        if (baby != null && baby.familyId != c.familyId) throw new Failure(403, "不是本家庭的宝贝");
+        return baby;
+    }
+
     private Object babyAward(Call call) {
-        customer(call);
-        Store.Baby baby = store.baby(call.intParam("babyId"));
+        Store.Baby baby = baby(call, customer(call));
         return baby == null ? 0 : baby.award;
     }
 

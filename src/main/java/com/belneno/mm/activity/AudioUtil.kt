@@ -3,7 +3,7 @@ package com.belneno.mm.activity
 import android.media.MediaPlayer
 import android.text.TextUtils
 import android.util.ArrayMap
-import com.yuri.xlog.f
+import com.yuri.xlog.XLogger
 import java.io.IOException
 
 class AudioUtil private constructor() {
@@ -51,7 +51,7 @@ class AudioUtil private constructor() {
     }
 
     fun play(path: String) {
-        f.e(path)
+        XLogger.e(path)
         setPath(path)
         start(null)
     }
@@ -65,10 +65,10 @@ class AudioUtil private constructor() {
 
     private fun start(tag: String?) {
         if (TextUtils.isEmpty(mAudioPath)) {
-            f.i("audio path is null")
+            XLogger.i("audio path is null")
             return
         }
-        f.e()
+        XLogger.e()
         if (mMediaPlayer == null) {
             mMediaPlayer = MediaPlayer()
         } else if (isPlaying) {
@@ -77,17 +77,17 @@ class AudioUtil private constructor() {
             stopPlay()
         }
 
-        f.e(mAudioPath)
+        XLogger.e(mAudioPath)
 
         try {
-            f.e("tag:$tag")
+            XLogger.e("tag:$tag")
             mPlayingTag = tag
             // reset puts a reused player back to idle, which setDataSource requires.
             mMediaPlayer!!.reset()
             mMediaPlayer!!.setDataSource(mAudioPath)
             mMediaPlayer!!.prepareAsync()
             mMediaPlayer!!.setOnPreparedListener { mp ->
-                f.e()
+                XLogger.e()
                 mMediaPlayer!!.start()
                 mDuration = mMediaPlayer!!.duration
                 onPlayStart()
@@ -96,7 +96,7 @@ class AudioUtil private constructor() {
             mMediaPlayer!!.setOnCompletionListener { mp -> onPlayEnd() }
 
             mMediaPlayer!!.setOnErrorListener { mp, what, extra ->
-                f.i("what:$what,extra:$extra")
+                XLogger.i("what:$what,extra:$extra")
                 onPlayEnd()
                 // Returning true marks the error handled, so the completion listener does not also
                 // fire.
@@ -111,7 +111,7 @@ class AudioUtil private constructor() {
     }
 
     fun stopPlay() {
-        f.e()
+        XLogger.e()
         if (isPlaying) {
             mMediaPlayer?.stop()
         }
@@ -144,7 +144,7 @@ class AudioUtil private constructor() {
     }
 
     private fun onPlayStart() {
-        f.e("tag:$mPlayingTag")
+        XLogger.e("tag:$mPlayingTag")
         val tag = mPlayingTag
         if (tag.isNullOrEmpty()) {
             return
@@ -156,7 +156,7 @@ class AudioUtil private constructor() {
     }
 
     private fun onPlayEnd() {
-        f.e("tag:$mPlayingTag")
+        XLogger.e("tag:$mPlayingTag")
         val tag = mPlayingTag
         if (tag.isNullOrEmpty()) {
             return
@@ -166,7 +166,7 @@ class AudioUtil private constructor() {
             // The listener is removed before it is called, so each one gets one end call (1) after
             // its start call (0). Playing again re-registers it.
             mListenerArray.remove(tag)
-            f.e("333333")
+            XLogger.e("333333")
             mPlayingTag = null
             listener.invoke(1)
         }

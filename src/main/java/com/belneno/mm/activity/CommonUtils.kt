@@ -11,7 +11,7 @@ import com.zenlenix.event.AppExitEvent
 import com.zenlenix.utils.PrefsUtil
 import com.zenlenix.utils.ToastUtils
 import com.zenlenix.widgets.BaseActivity
-import com.zenlenix.widgets.fragment.BaseFragment
+import com.zenlenix.widgets.fragments.BaseFragment
 import com.google.gson.Gson
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
 import com.tencent.mm.opensdk.openapi.IWXAPI
@@ -20,7 +20,7 @@ import com.belneno.app.BuildConfig
 import com.belneno.app.MyApplication
 import com.belneno.mm.login.WxLoginActivity
 import com.belneno.mm.section.EvaluatingBean
-import com.yuri.activity.lib.ActivityLauncher
+import com.yuri.activity.lib.launcher.ActivityLauncher
 import com.yuri.xlog.XLogger
 import org.greenrobot.eventbus.EventBus
 
@@ -65,7 +65,7 @@ object CommonUtils {
         if (TextUtils.isEmpty(url) || url == null) {
             return url ?: ""
         }
-       return CacheUtil.getLazyInstance().getFileName(url)
+       return CacheUtil.instance.getFileName(url)
     }
 
 
@@ -150,13 +150,13 @@ object CommonUtils {
         // The session is cleared and all activities are finished before the login screen is
         // started.
         logout()
-        EventBus.getDefault().d(AppExitEvent())
+        EventBus.getDefault().post(AppExitEvent())
         // The time is set only after every check has passed, so rejected calls never extend the
         // window.
         lastLoginTime = System.currentTimeMillis()
         XLogger.e("go to login")
-        ActivityLauncher.with(context)
-                .to(WxLoginActivity::class.java)
+        ActivityLauncher.from(context)
+                .target(WxLoginActivity::class.java)
                 .putExtra("launch",true)
                 .putExtra("loginExpire", true)
                 .start()
@@ -205,7 +205,7 @@ object CommonUtils {
         wpai.registerApp(evalutingAppid)
         var req: WXLaunchMiniProgram.Req = WXLaunchMiniProgram.Req()
         req.userName = "YOUR_EVALUATING_MINI_PROGRAM_ID" // 填小程序原始id
-        req.path = "pages/index/index?appParams=" + Gson().b(evaluatingBean)
+        req.path = "pages/index/index?appParams=" + Gson().toJson(evaluatingBean)
         XLogger.e("path:"+req.path)
         if (BuildConfig.BUILD_TYPE == "debugTest") {
             req.miniprogramType = 2// 可选打开 开发版，体验版和正式版

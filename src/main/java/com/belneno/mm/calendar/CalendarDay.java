@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-import com.zenlenix.util.DensityUtils;
+import com.zenlenix.utils.DensityUtils;
 
 /**
  * 日历每一天的存储类

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.zenlenix.callback.RequestCallback
+import com.zenlenix.callback.HttpCallback
 import com.zenlenix.utils.ToastUtils
 import com.zenlenix.net.bean.CircleBean
 import com.zenlenix.net.model.CircleHttpModel
@@ -53,7 +53,7 @@ class CircleListAdapter(mContext: Context) : BaseListAdapter<CircleBean>(mContex
                 val o = payloads[0]
                 // Partial update: only refresh the like state
                 if (o as Int == LIKE_OR_UNLIKE) {
-                    com.yuri.xlog.f.e("LIKE_OR_UNLIKE")
+                    com.yuri.xlog.XLogger.e("LIKE_OR_UNLIKE")
                     val dataBean = getItem(position)
                     itemView.findViewById<TextView>(R.id.tv_circle_praise).text = dataBean.likeNum.toString()
                     itemView.findViewById<TextView>(R.id.tv_circle_praise).isSelected = dataBean.islike
@@ -63,22 +63,22 @@ class CircleListAdapter(mContext: Context) : BaseListAdapter<CircleBean>(mContex
 
         init {
             itemView.findViewById<NiceImageView>(R.id.imageView).setOnClickListener { v: View? ->
-                if (CommonUtils.isFastClick) {
+                if (CommonUtils.isFastClick()) {
                     return@setOnClickListener
                 }
                 // The position is read at click time because this holder is reused for other rows.
                 val item = getItem(layoutPosition)
                 val videoUrl = CommonUtils.getVideoUrl(item.video)
-                SimpleVideoPlayActivity.Companion.start(mContext,"作业视频",videoUrl)
+                SimpleVideoPlayActivity.start(mContext,"作业视频",videoUrl)
             }
             itemView.findViewById<TextView>(R.id.tv_circle_praise).setOnClickListener { v: View? ->
-                if (CommonUtils.isFastClick) {
+                if (CommonUtils.isFastClick()) {
                     return@setOnClickListener
                 }
                 val item = getItem(layoutPosition)
-                CircleHttpModel.getInstance().circlePraise(item.postId, object : RequestCallback<Boolean>() {
+                CircleHttpModel.getInstance().circlePraise(item.postId, object : HttpCallback<Boolean>() {
                     override fun onSuccess(result: Boolean?) {
-                        com.yuri.xlog.f.e("success:" + result)
+                        com.yuri.xlog.XLogger.e("success:" + result)
                         // Local state changes only when the server reports success. The same
                         // request both likes and unlikes, and the current islike flag decides
                         // which way to update.
@@ -100,7 +100,7 @@ class CircleListAdapter(mContext: Context) : BaseListAdapter<CircleBean>(mContex
                     }
 
                     override fun onFailure(code: Int, msg: String?) {
-                        com.yuri.xlog.f.i("code:$code,msg:$msg")
+                        com.yuri.xlog.XLogger.i("code:$code,msg:$msg")
                         ToastUtils.show(msg)
                     }
                 })

@@ -3,7 +3,7 @@ package com.belneno.mm.circle;
 import android.app.Application;
 import android.support.annotation.NonNull;
 
-import com.zenlenix.BaseApplication;
+import com.zenlenix.db.model.UserDbModel;
 import com.zenlenix.callback.HttpCallback;
 import com.zenlenix.ObservableResponse;
 import com.zenlenix.net.ListResponse;
@@ -38,7 +38,7 @@ public class CircleViewModel extends BaseViewModel<CircleHttpModel> {
 
     public void loadCircleList(int offset) {
         // The user id is read on every call rather than cached.
-        int userId = BaseApplication.instance.getUserId();
+        int userId = UserDbModel.getUserId();
         model.getCircleList(userId, offset, pageSize, new HttpCallback<ListResponse<CircleBean>>() {
             @Override
             public void onSuccess(ListResponse<CircleBean> circleBeanListResponse) {
@@ -72,7 +72,7 @@ public class CircleViewModel extends BaseViewModel<CircleHttpModel> {
 
     public void loadCircleCount() {
         // The count is only logged; no observable field receives it.
-        model.circleCount(BaseApplication.instance.getUserId(), new HttpCallback<Integer>() {
+        model.circleCount(UserDbModel.getUserId(), new HttpCallback<Integer>() {
             @Override
             public void onSuccess(Integer integer) {
                 XLogger.e("count:"+integer);

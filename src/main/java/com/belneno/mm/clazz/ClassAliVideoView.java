@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.aliyun.player.nativeclass.MediaInfo;
 import com.aliyun.player.nativeclass.TrackInfo;
 import com.zenlenix.db.model.UserDbModel;
-import com.zenlenix.util.PrefsUtil;
+import com.zenlenix.utils.PrefsUtil;
 import com.zenlenix.net.NetworkUtil;
 import com.belneno.app.R;
 import com.belneno.mm.player.aliyun.AliyunVideoView;
@@ -520,8 +520,8 @@ public class ClassAliVideoView extends AliyunVideoView {
     @Override
     public void dismissVolumeDialog() {
         super.dismissVolumeDialog();
-        if (progressDialog != null) {
-            progressDialog.dismiss();
+        if (volumeDialog != null) {
+            volumeDialog.dismiss();
         }
     }
 
@@ -558,8 +558,8 @@ public class ClassAliVideoView extends AliyunVideoView {
     @Override
     public void dismissBrightnessDialog() {
         super.dismissBrightnessDialog();
-        if (volumeDialog != null) {
-            volumeDialog.dismiss();
+        if (brightnessDialog != null) {
+            brightnessDialog.dismiss();
         }
     }
 
@@ -590,8 +590,8 @@ public class ClassAliVideoView extends AliyunVideoView {
     @Override
     public void dismissProgressDialog() {
         super.dismissProgressDialog();
-        if (brightnessDialog != null) {
-            brightnessDialog.dismiss();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
         }
     }
 
@@ -633,7 +633,7 @@ public class ClassAliVideoView extends AliyunVideoView {
         if (playListener != null) {
             playListener.play();
         }
-        onPlaybackFinished();
+        onPlayerComplete();
     }
 
     @Override
@@ -698,7 +698,7 @@ public class ClassAliVideoView extends AliyunVideoView {
                 + ",extra:" + errorMsg + ",videoId:" + (mediaInfo != null ? mediaInfo.getVideoId() : "null-vid")
                 + ",userId:" + UserDbModel.getUserId() + ",model:" + Build.MODEL
                 + ",network:" + NetworkUtil.isNetworkAvailable(getContext())
-                + ",isMobile:" + cn.jzvd.e.a(getContext());
+                + ",isMobile:" + cn.jzvd.JZUtils.isWifiConnected(getContext());
         XLogger.i(msgInfo);
         reportToAnalytics(msgInfo);
     }
@@ -714,7 +714,7 @@ public class ClassAliVideoView extends AliyunVideoView {
                 + ",extra:" + extra + ",videoId:" + (mediaInfo != null ? mediaInfo.getVideoId() : "null-vid")
                 + ",userId:" + UserDbModel.getUserId() + ",model:" + Build.MODEL
                 + ",network:" + NetworkUtil.isNetworkAvailable(getContext())
-                + ",isWifi:" + cn.jzvd.e.a(getContext());
+                + ",isWifi:" + cn.jzvd.JZUtils.isWifiConnected(getContext());
         XLogger.i(msgInfo);
         reportToAnalytics(msgInfo);
     }
@@ -731,6 +731,6 @@ public class ClassAliVideoView extends AliyunVideoView {
 
     private void reportToAnalytics(String msgInfo) {
         //上传到友盟
-        com.umeng.a.d.b(getContext().getApplicationContext(), msgInfo);
+        com.umeng.analytics.MobclickAgent.reportError(getContext().getApplicationContext(), msgInfo);
     }
 }

@@ -17,7 +17,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import cn.jzvd.Jzvd
 import com.zenlenix.IBaseViewModel
-import com.zenlenix.callback.OnResultListener
+import com.zenlenix.callback.ResultCallback
 import com.zenlenix.db.model.SectionDbModel
 import com.zenlenix.net.bean.MixedBean
 import com.zenlenix.net.bean.SectionContentItem
@@ -25,7 +25,7 @@ import com.zenlenix.utils.ToastUtils
 import com.zenlenix.widgets.BaseTitleActivity
 import com.zenlenix.widgets.LoadingView
 import com.belneno.app.R
-import com.belneno.mm.activity.LoginNavigator
+import com.belneno.mm.activity.CommonUtils
 import com.belneno.mm.activity.obtainViewModel
 import com.belneno.mm.databinding.ActivityClassDetailBinding
 import com.belneno.mm.viewmodel.FailInfo
@@ -203,7 +203,7 @@ class ClassDetailActivity : BaseTitleActivity(), IBaseViewModel<ClassViewModel> 
             initData()
         })
         // Fail response
-        viewModel.failResponse.observe(this, Observer<FailInfo> { failInfo ->
+        viewModel.failEvent.observe(this, Observer<FailInfo> { failInfo ->
             mLoadFail = true
             if (isFinishing) {
                 return@Observer
@@ -221,13 +221,13 @@ class ClassDetailActivity : BaseTitleActivity(), IBaseViewModel<ClassViewModel> 
             }
             findViewById<ImageView>(R.id.iv_class_back).visibility = View.VISIBLE
         })
-        viewModel.logoutEvent.observe(this, Observer<Void> {
+        viewModel.loginExpiredEvent.observe(this, Observer<Void> {
             mLoadFail = true
             findViewById<LoadingView>(R.id.loadingView).hideLoading()
-            ToastUtils.showContextToast(viewModel.getApplication<Application>(), "登录失效，请重新登录")
+            ToastUtils.show(viewModel.getApplication<Application>(), "登录失效，请重新登录")
             // The load also counts as failed here, so leaving this screen afterwards needs no exit
             // dialog.
-            LoginNavigator.toLogin(this)
+            CommonUtils.toLogin(this)
         })
     }
 
@@ -236,6 +236,15 @@ class ClassDetailActivity : BaseTitleActivity(), IBaseViewModel<ClassViewModel> 
      */
     fun hideControlBar() {
         hideNavigateBar()//隐藏底部导航条
+    }
+
+    /*当前内容播放完毕*/
+    fun onPlayComplete() {
+        showControlBar()
+    }
+
+    fun onMusicComplete() {
+        showControlBar()
     }
 
     /*下一个*/
@@ -253,9 +262,9 @@ class ClassDetailActivity : BaseTitleActivity(), IBaseViewModel<ClassViewModel> 
             XLogger.e("nextSectionId:$nextSectionId")
             // Auto-play is enabled only when another section follows. The dialog reports 0 to
             // submit with exit, 1 to load the next section, and 2 to replay from the first item.
-            CourseOverDialog.newBuilder().setAutoPlay(nextSectionId != -1)
-                    .build().setListener(object : OnResultListener {
-                override fun onResult(value: Any?) {
+            CourseOverDialog.newBuilder().setHasNext(nextSectionId != -1)
+                    .build().setListener(object : ResultCallback<Int> {
+                override fun onResult(value: Int?) {
                     var result: Int? = value as Int?
 
                     if (result != null && result == 0) {
@@ -288,7 +297,7 @@ class ClassDetailActivity : BaseTitleActivity(), IBaseViewModel<ClassViewModel> 
     /*上一个*/
     private fun prev() {
         if (mCurrentPosition == 0) {
-            ToastUtils.showToast("第一个了")
+            ToastUtils.show("第一个了")
             return
         }
         submitProcess(false)
@@ -303,7 +312,7 @@ class ClassDetailActivity : BaseTitleActivity(), IBaseViewModel<ClassViewModel> 
 
     private fun showDLNA() {
         XLogger.e()
-        var source: String = mFragment?.source ?: ""
+        var source: String = mFragment?.url ?: ""
         // Casting needs a source from the current fragment. Without one nothing happens.
         if (TextUtils.isEmpty(source)) {
             return
@@ -383,8 +392,8 @@ class ClassDetailActivity : BaseTitleActivity(), IBaseViewModel<ClassViewModel> 
     private fun showExitDialog() {
         mFragment?.onPause()//pause
         val courseExitDialog = CourseExitDialog.newBuilder().build()
-        courseExitDialog.setListener(object : OnResultListener {
-            override fun onResult(value: Any?) {
+        courseExitDialog.setListener(object : ResultCallback<Int> {
+            override fun onResult(value: Int?) {
                 var result = value as Int?
                 if (result != null && result == -1) {
                     mFragment?.onResume()//resume
@@ -428,7 +437,7 @@ class ClassDetailActivity : BaseTitleActivity(), IBaseViewModel<ClassViewModel> 
         XLogger.e()
         val nextSectionId = getNextSectionId()
         if (nextSectionId == -1) {
-            ToastUtils.showToast("没有下一课了")
+            ToastUtils.show("没有下一课了")
             return
         }
         // The section id is switched before getData, so the reload requests the new section,
@@ -479,20 +488,20 @@ class ClassDetailActivity : BaseTitleActivity(), IBaseViewModel<ClassViewModel> 
         findViewById<FrameLayout>(R.id.fl_clarity_root).visibility = View.VISIBLE
         findViewById<FrameLayout>(R.id.fl_clarity_root).setOnClickListener {
             // Tapping the backdrop closes the picker and reports 0 rather than a resolution.
-            mFragment?.logClarity(0)
+            mFragment?.onClaritySelected(0)
             findViewById<FrameLayout>(R.id.fl_clarity_root).visibility = View.GONE
         }
 
         findViewById<TextView>(R.id.tv_clarity_360).setOnClickListener {
-            mFragment?.logClarity(360)
+            mFragment?.onClaritySelected(360)
             findViewById<FrameLayout>(R.id.fl_clarity_root).visibility = View.GONE
         }
         findViewById<TextView>(R.id.tv_clarity_480).setOnClickListener {
-            mFragment?.logClarity(480)
+            mFragment?.onClaritySelected(480)
             findViewById<FrameLayout>(R.id.fl_clarity_root).visibility = View.GONE
         }
         findViewById<TextView>(R.id.tv_clarity_720).setOnClickListener {
-            mFragment?.logClarity(720)
+            mFragment?.onClaritySelected(720)
             findViewById<FrameLayout>(R.id.fl_clarity_root).visibility = View.GONE
         }
     }
@@ -502,7 +511,7 @@ class ClassDetailActivity : BaseTitleActivity(), IBaseViewModel<ClassViewModel> 
         // While casting, back is refused until the cast is stopped. mShowDLNA is true between
         // onStartPush and onStopPush.
         if (mShowDLNA) {
-            ToastUtils.showToast("正在投屏中,请先退出投屏")
+            ToastUtils.show("正在投屏中,请先退出投屏")
             return
         }
         // After a failed load there is no progress to save, so back exits without the dialog.
@@ -521,8 +530,8 @@ class ClassDetailActivity : BaseTitleActivity(), IBaseViewModel<ClassViewModel> 
     override fun onDestroy() {
         super.onDestroy()
         XLogger.e("Class Detail Activity On destroy")
-        dataBinding.viewModel?.release()
-        Jzvd.E()
+        dataBinding.viewModel?.cancelRequest()
+        Jzvd.releaseAllVideos()
     }
 
 

@@ -15,7 +15,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.zenlenix.IBaseViewModel
-import com.zenlenix.util.ToastUtils
+import com.zenlenix.utils.ToastUtils
 import com.zenlenix.net.bean.MixedBean
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
@@ -23,7 +23,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.belneno.app.R
 import com.belneno.mm.activity.CommonUtils
 import com.belneno.mm.activity.obtainViewModel
-import com.belneno.mm.databinding.FragmentClassMixBinding
+import com.belneno.mm.databinding.ClassMixBinding
 import com.belneno.mm.login.LoginViewModel
 import com.yuri.xlog.XLogger
 import java.io.IOException
@@ -46,7 +46,7 @@ class ClassMixFragment : ClassBaseFragment(), IBaseViewModel<LoginViewModel> {
     private var mPlayComplete = false
     private var mCurrentProgress = 0
     private var mIsPrepare = false
-    private lateinit var dataBinding: FragmentClassMixBinding
+    private lateinit var dataBinding: ClassMixBinding
     private var mName = ""
     private var mImageUrl = ""
 
@@ -81,7 +81,7 @@ class ClassMixFragment : ClassBaseFragment(), IBaseViewModel<LoginViewModel> {
         super.onViewCreated(view, savedInstanceState)
         mImageView = requireView().findViewById<ImageView>(R.id.iv_class_mix_image)
         mTextView = requireView().findViewById<TextView>(R.id.tv_class_mix_text)
-        dataBinding = FragmentClassMixBinding.bind(view)
+        dataBinding = ClassMixBinding.bind(view)
         dataBinding.viewModel = getViewModel()
         dataBinding.item = Presenter()
 
@@ -146,12 +146,12 @@ class ClassMixFragment : ClassBaseFragment(), IBaseViewModel<LoginViewModel> {
     override fun onInvisible() {
         super.onInvisible()
         mActivity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
-        resumeMusic()
+        pauseMusic()
     }
 
     override fun onVisible() {
         super.onVisible()
-        pauseMusic()
+        resumeMusic()
     }
 
     /**
@@ -244,11 +244,11 @@ class ClassMixFragment : ClassBaseFragment(), IBaseViewModel<LoginViewModel> {
 
     private fun setControllerState(show: Boolean) {
         if (show) {
-            mActivity?.showController()
+            mActivity?.showControlBar()
             sendDelayHiddenMessage()
             mControllerBarShow = true
         } else {
-            mActivity?.hideController()
+            mActivity?.hideVirtualBar()
             removeDelayHiddenMessage()
             mControllerBarShow = false
         }
@@ -281,7 +281,7 @@ class ClassMixFragment : ClassBaseFragment(), IBaseViewModel<LoginViewModel> {
                     XLogger.e()
                     toggleController()
                 }
-                R.id.ivClassMixPlayStatus -> {
+                R.id.iv_class_mix_play_status -> {
                     XLogger.e()
                     if (isPlaying) {
                         pauseMusic()
@@ -289,7 +289,7 @@ class ClassMixFragment : ClassBaseFragment(), IBaseViewModel<LoginViewModel> {
                         resumeMusic()
                     }
                 }
-                R.id.ivClassMixPlayStatusAnim -> {
+                R.id.iv_class_mix_play_status_anim -> {
                     XLogger.e()
                     if (isPlaying) {
                         pauseMusic()
@@ -400,7 +400,7 @@ class ClassMixFragment : ClassBaseFragment(), IBaseViewModel<LoginViewModel> {
         XLogger.e("mPlayIndex:$mPlayIndex")
         // Adds the finished item's duration before moving on; the skip for an empty url passes 0,
         // so nothing is added for it.
-        elapsedSeconds += lastDuration
+        elapsedSeconds += lastDuration / 1000
         // If the finished item was the last entry, nothing follows. With 4 items and mPlayIndex 3,
         // playback ends here.
         if (mPlayIndex >= mMixResList!!.size - 1) { //播放队列已经到底部

@@ -16,13 +16,13 @@ import android.widget.TextView
 
 import com.zenlenix.IBaseViewModel
 import com.zenlenix.rx.RxSchedulers
-import com.zenlenix.utils.TimeUtils
+import com.zenlenix.utils.DateUtils
 import com.zenlenix.utils.ToastUtils
 import com.bumptech.glide.Glide
 import com.shehuan.niv.NiceImageView
 import com.belneno.app.MyApplication
 import com.belneno.app.R
-import com.belneno.mm.databinding.FragmentClassMusicBinding
+import com.belneno.mm.databinding.ClassMusicBinding
 import com.belneno.mm.activity.CommonUtils
 import com.belneno.mm.activity.obtainViewModel
 import com.belneno.mm.login.LoginViewModel
@@ -38,7 +38,7 @@ import java.util.concurrent.TimeUnit
 
 class ClassMusicFragment : ClassBaseFragment(), IBaseViewModel<LoginViewModel> {
 
-    private lateinit var dataBinding: FragmentClassMusicBinding
+    private lateinit var dataBinding: ClassMusicBinding
     private var mediaPlayer: MediaPlayer? = null//音乐播放的media player
 
     private var audioUrl: String? = null
@@ -75,13 +75,13 @@ class ClassMusicFragment : ClassBaseFragment(), IBaseViewModel<LoginViewModel> {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        XLogger.e(getFragmentName())
+        XLogger.e(logTag())
 
         //进入音频播放的Activity，强制横屏
         mActivity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
         if (arguments != null) {
             lastProgress = arguments!!.getInt("position")
-            setFragmentName("AUDIO[$lastProgress]")
+            setLogTag("AUDIO[$lastProgress]")
             audioUrl = arguments!!.getString("audioUrl")
             imageUrl = arguments!!.getString("imageUrl")
             title = arguments!!.getString("title")
@@ -99,9 +99,9 @@ class ClassMusicFragment : ClassBaseFragment(), IBaseViewModel<LoginViewModel> {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        XLogger.e(getFragmentName())
+        XLogger.e(logTag())
 
-        dataBinding = FragmentClassMusicBinding.bind(view)
+        dataBinding = ClassMusicBinding.bind(view)
         dataBinding.viewModel = getViewModel()
         dataBinding.item = Presenter()
         subscribeToNavigationChanges(dataBinding.viewModel!!)
@@ -131,7 +131,7 @@ class ClassMusicFragment : ClassBaseFragment(), IBaseViewModel<LoginViewModel> {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        XLogger.e(getFragmentName())
+        XLogger.e(logTag())
 
         // The encode format and quality apply to the bitmap Glide writes to its disk cache,
         // keeping the cached background small.
@@ -146,7 +146,7 @@ class ClassMusicFragment : ClassBaseFragment(), IBaseViewModel<LoginViewModel> {
 
     override fun lazyLoad() {
         super.lazyLoad()
-        XLogger.e(getFragmentName())
+        XLogger.e(logTag())
 
         mActivity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
         loadImage()
@@ -203,8 +203,8 @@ class ClassMusicFragment : ClassBaseFragment(), IBaseViewModel<LoginViewModel> {
     }
 
     private fun setTime(current: Int, duration: Int) {
-        view!!.findViewById<TextView>(R.id.tv_class_music_progress).text = TimeUtils.formatTime(current, "mm:ss")
-        view!!.findViewById<TextView>(R.id.tv_class_music_duration).text = TimeUtils.formatTime(duration, "mm:ss")
+        view!!.findViewById<TextView>(R.id.tv_class_music_progress).text = DateUtils.format(current.toLong(), "mm:ss")
+        view!!.findViewById<TextView>(R.id.tv_class_music_duration).text = DateUtils.format(duration.toLong(), "mm:ss")
     }
 
     override fun onVisible() {
@@ -233,7 +233,7 @@ class ClassMusicFragment : ClassBaseFragment(), IBaseViewModel<LoginViewModel> {
         mediaPlayer!!.reset()
         try {
             val fixUrl = url.replace("https", "http")//https url encode 不行，换作http
-            val fixedUrl = MyApplication.getProxy().getCacheUrl(fixUrl)
+            val fixedUrl = MyApplication.getProxy().getProxyUrl(fixUrl)
             mediaPlayer!!.setDataSource(fixedUrl)
             //播放完毕
             mediaPlayer!!.setOnCompletionListener {
@@ -289,11 +289,11 @@ class ClassMusicFragment : ClassBaseFragment(), IBaseViewModel<LoginViewModel> {
     private fun setControllerState(state: Boolean) {
         XLogger.e("state:$state")
         if (state) {
-            mActivity?.showController()
+            mActivity?.showControlBar()
             sendDelayHiddenMessage()
             view?.findViewById<ImageView>(R.id.class_music_cover_play_icon)?.visibility = View.VISIBLE
         } else {
-            mActivity?.hideController()
+            mActivity?.hideVirtualBar()
             removeDelayHiddenMessage()
             view?.findViewById<ImageView>(R.id.class_music_cover_play_icon)?.visibility = View.GONE
         }
@@ -408,8 +408,9 @@ class ClassMusicFragment : ClassBaseFragment(), IBaseViewModel<LoginViewModel> {
     private fun startMusicRotation() {
         XLogger.e()
 
+        timeDisposable?.dispose()
         timeDisposable = Observable.interval(40, TimeUnit.MILLISECONDS)
-                .compose(RxSchedulers.applySchedulers())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe(object : Consumer<Long> {
                     override fun accept(aLong: Long) {
                         if (view?.findViewById<NiceImageView>(R.id.iv_class_music_fm) == null) {
@@ -434,7 +435,7 @@ class ClassMusicFragment : ClassBaseFragment(), IBaseViewModel<LoginViewModel> {
 
     override fun onDestroy() {
         super.onDestroy()
-        XLogger.e(getFragmentName())
+        XLogger.e(logTag())
         stopMusic()
         timeDisposable?.let {
             if (!it.isDisposed) {

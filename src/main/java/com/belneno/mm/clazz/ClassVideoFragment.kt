@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import cn.jzvd.JZDataSource
+import cn.jzvd.JZMediaSystem
 import cn.jzvd.Jzvd
 import com.zenlenix.IBaseViewModel
 import com.zenlenix.net.bean.ContentVideo
@@ -14,7 +15,7 @@ import com.zenlenix.utils.PrefsUtil
 import com.zenlenix.utils.ToastUtils
 import com.belneno.app.R
 import com.belneno.mm.activity.obtainViewModel
-import com.belneno.mm.databinding.FragmentClassVideoBinding
+import com.belneno.mm.databinding.ClassVideoBinding
 import com.belneno.mm.login.LoginViewModel
 import com.belneno.mm.player.media.PlayerSettings
 import com.belneno.mm.player.media.PlayerTypeOne
@@ -34,7 +35,7 @@ class ClassVideoFragment : ClassBaseFragment(), IBaseViewModel<LoginViewModel> {
         }
     }
 
-    private lateinit var dataBinding: FragmentClassVideoBinding
+    private lateinit var dataBinding: ClassVideoBinding
     private var isLandscape = false
     private var mUrl: String? = null
     private var mVideos: ContentVideo? = null
@@ -47,7 +48,7 @@ class ClassVideoFragment : ClassBaseFragment(), IBaseViewModel<LoginViewModel> {
         XLogger.e(logTag())
         // Missing arguments give -1, and the value also labels the page name.
         lastProgress = arguments?.getInt("position") ?: -1
-        setPageName("VIDEO[$lastProgress]")
+        setLogTag("VIDEO[$lastProgress]")
         // Defaults to landscape when the argument is absent; the orientation is requested on the
         // host activity before any view exists.
         isLandscape = arguments?.getBoolean("isLandscape", true) ?: true
@@ -70,7 +71,7 @@ class ClassVideoFragment : ClassBaseFragment(), IBaseViewModel<LoginViewModel> {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         XLogger.e(logTag())
-        dataBinding = FragmentClassVideoBinding.bind(view).apply {
+        dataBinding = ClassVideoBinding.bind(view).apply {
             viewModel = getViewModel()
             item = Presenter()
         }
@@ -83,14 +84,14 @@ class ClassVideoFragment : ClassBaseFragment(), IBaseViewModel<LoginViewModel> {
         videoView?.apply {
             setOnPlayListener(object : PlaybackControl {
                 override fun isPlaying(): Boolean {
-                    // Calls Jzvd.D() before handing over to onPlayerBack, and always reports true.
-                    Jzvd.D()
-                    activity?.onPlayerBack()
+                    // Pauses the player before handing over to the host's back handling, and always reports true.
+                    Jzvd.goOnPlayOnPause()
+                    mActivity?.onBackPressed()
                     return true
                 }
 
                 override fun play() {
-                    activity?.onPlayerPlay()
+                    mActivity?.onPlayComplete()
                 }
 
                 override fun pause() {
@@ -101,7 +102,7 @@ class ClassVideoFragment : ClassBaseFragment(), IBaseViewModel<LoginViewModel> {
                 }
 
                 override fun setSubmitting(submitting: Boolean) {
-                    if (submitting) activity?.showSubmitting() else activity?.hideSubmitting()
+                    if (submitting) showLoading() else hideLoading()
                 }
 
                 override fun stop() {
@@ -159,48 +160,48 @@ class ClassVideoFragment : ClassBaseFragment(), IBaseViewModel<LoginViewModel> {
             map["高清"] = mVideos!!.sdMp4
 
         val mJzDataSource = JZDataSource(map, "")
-        mJzDataSource.b = mCurrentPlayIndex
-        mJzDataSource.e["key"] = "value"
-        mJzDataSource.f = false
+        mJzDataSource.currentUrlIndex = mCurrentPlayIndex
+        mJzDataSource.headerMap["key"] = "value"
+        mJzDataSource.looping = false
 
-        // When videoView.av is 5 or more, au moves 0→2, 2→1 and otherwise to 0 on every call, and
-        // the player class follows the new value; below 5 the current au picks the class
+        // When videoView.errorCount is 5 or more, playerType moves 0→2, 2→1 and otherwise to 0 on every call, and
+        // the player class follows the new value; below 5 the current playerType picks the class
         // unchanged.
-        if (dataBinding.videoView.av >= 5) {
-            when (dataBinding.videoView.au) {
+        if (dataBinding.videoView.errorCount >= 5) {
+            when (dataBinding.videoView.playerType) {
                 0 -> {
-                    dataBinding.videoView.au = 2
-                    dataBinding.videoView.a(mJzDataSource, 1, cn.jzvd.d::class.java)
+                    dataBinding.videoView.playerType = 2
+                    dataBinding.videoView.setUp(mJzDataSource, 1, JZMediaSystem::class.java)
                 }
                 2 -> {
-                    dataBinding.videoView.au = 1
-                    dataBinding.videoView.a(mJzDataSource, 1, PlayerTypeOne::class.java)
+                    dataBinding.videoView.playerType = 1
+                    dataBinding.videoView.setUp(mJzDataSource, 1, PlayerTypeOne::class.java)
                 }
                 else -> {
-                    dataBinding.videoView.au = 0
-                    dataBinding.videoView.a(mJzDataSource, 1, PlayerSettings::class.java)
+                    dataBinding.videoView.playerType = 0
+                    dataBinding.videoView.setUp(mJzDataSource, 1, PlayerSettings::class.java)
                 }
             }
         } else {
-            when (dataBinding.videoView.au) {
-                2 -> dataBinding.videoView.a(mJzDataSource, 1, cn.jzvd.d::class.java)
-                1 -> dataBinding.videoView.a(mJzDataSource, 1, PlayerTypeOne::class.java)
-                else -> dataBinding.videoView.a(mJzDataSource, 1, PlayerSettings::class.java)
+            when (dataBinding.videoView.playerType) {
+                2 -> dataBinding.videoView.setUp(mJzDataSource, 1, JZMediaSystem::class.java)
+                1 -> dataBinding.videoView.setUp(mJzDataSource, 1, PlayerTypeOne::class.java)
+                else -> dataBinding.videoView.setUp(mJzDataSource, 1, PlayerSettings::class.java)
             }
         }
-        dataBinding.videoView.N = position
-        dataBinding.videoView.l()
+        dataBinding.videoView.seekToInAdvance = position
+        dataBinding.videoView.startVideo()
         // Runs after the branch above, so the value stored under "key_player_type" is the one
-        // after any change to au.
-        PrefsUtil.put(context, "key_player_type", dataBinding.videoView.au)
+        // after any change to playerType.
+        PrefsUtil.put(context, "key_player_type", dataBinding.videoView.playerType)
     }
 
     override fun onClaritySelected(clarity: Int) {
         XLogger.e("clarity:" + clarity)
-        // Clarity 0 is not a rendition; it only calls Jzvd.C() and leaves the current stream
+        // Clarity 0 is not a rendition; it only calls Jzvd.goOnPlayOnResume() and leaves the current stream
         // playing.
         if (clarity == 0) {
-            Jzvd.C()
+            Jzvd.goOnPlayOnResume()
             return
         }
         // The position is read before initPlay so the new clarity starts from the same point
@@ -231,13 +232,13 @@ class ClassVideoFragment : ClassBaseFragment(), IBaseViewModel<LoginViewModel> {
 
     override fun onResume() {
         super.onResume()
-        // Paired with Jzvd.D() in onPause, following the fragment's resume and pause.
-        Jzvd.C()
+        // Paired with Jzvd.goOnPlayOnPause() in onPause, following the fragment's resume and pause.
+        Jzvd.goOnPlayOnResume()
     }
 
     override fun onPause() {
         super.onPause()
-        Jzvd.D()
+        Jzvd.goOnPlayOnPause()
     }
 
     override fun onDestroyView() {

@@ -9,8 +9,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
-import com.zenlenix.util.DensityUtils
-import com.zenlenix.util.ToastUtils
+import com.zenlenix.utils.DensityUtils
+import com.zenlenix.utils.ToastUtils
 import com.zenlenix.widgets.BaseListAdapter
 import com.zenlenix.widgets.ProgressImageView
 import com.zenlenix.widgets.fragments.ClassBaseFragment
@@ -141,14 +141,14 @@ class DLNAFragment : ClassBaseFragment() {
         mAdapter?.setOnItemClickListener(object: BaseListAdapter.OnItemClickListener<LelinkServiceInfo> {
             override fun onItemClick(item: LelinkServiceInfo?, position: Int) {
                 //建议在连接前添加等待提示
-                showMessage("连接投屏设备中...")
+                showLoading("连接投屏设备中...")
                 // The outcome arrives later through onConnect or onDisconnect.
                 mLelinkPlayer?.connect(item)
             }
         })
         // Browsing starts last, after both listeners and the adapter are in place, so the first
         // result always has an adapter to fill.
-        requireView().findViewById<ProgressImageView>(R.id.loading_view).start()
+        requireView().findViewById<ProgressImageView>(R.id.loading_view).startLoading()
         startSearch()
     }
 

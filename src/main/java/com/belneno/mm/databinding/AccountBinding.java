@@ -199,7 +199,7 @@ public class AccountBinding extends AccountBindingBase {
         // 0x5 means the handler changed (0x1) or a full rebind was asked for (0x4).
         if ((dirtyFlags & 0x5L) != 0) {
             if (handler != null) {
-                // read handler::onClick6
+                // read handler::onClick
                 if (mOldListener == null) {
                     mHandlerOnClickAndroidViewViewOnClickListener = new ClickListener();
                     this.mOldListener = mHandlerOnClickAndroidViewViewOnClickListener;
@@ -233,9 +233,9 @@ public class AccountBinding extends AccountBindingBase {
 
         @Override
         public void onClick(View arg0) {
-            // Every click goes to onClick6. The handler tells the four layouts apart by the View
+            // Every click goes to onClick. The handler tells the four layouts apart by the View
             // argument.
-            this.mHandler.onClick6(arg0);
+            this.mHandler.onClick(arg0);
         }
     }
 }

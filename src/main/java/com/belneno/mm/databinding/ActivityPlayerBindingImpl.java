@@ -185,9 +185,9 @@ public class ActivityPlayerBindingImpl extends ActivityPlayerBinding {
         }
         @Override
         public void onClick(android.view.View arg0) {
-            // Dispatches to onClick9, and the same call handles all seven views, told apart by the
+            // Dispatches to onClick, and the same call handles all seven views, told apart by the
             // View passed.
-            Presenter.onClick9(arg0);
+            Presenter.onClick(arg0);
         }
     }
 }

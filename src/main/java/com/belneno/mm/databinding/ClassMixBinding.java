@@ -90,7 +90,7 @@ public abstract class ClassMixBinding extends ViewDataBinding {
      */
     @NonNull
     public static ClassMixBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
-        return inflate(inflater, root, attachToRoot, DataBindingUtil.a());
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
@@ -100,7 +100,7 @@ public abstract class ClassMixBinding extends ViewDataBinding {
 
     @NonNull
     public static ClassMixBinding inflate(@NonNull LayoutInflater inflater) {
-        return inflate(inflater, DataBindingUtil.a());
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
 
     /**
@@ -113,7 +113,7 @@ public abstract class ClassMixBinding extends ViewDataBinding {
     }
 
     public static ClassMixBinding bind(@NonNull View view) {
-        return bind(view, DataBindingUtil.a());
+        return bind(view, DataBindingUtil.getDefaultComponent());
     }
 
     /**

@@ -37,28 +37,28 @@ public class ClassMixBindingImpl extends ClassMixBinding {
         // Slot numbers, not field order, decide which view each field gets. For example, ivImage
         // is slot 3 and ivQie is slot 7.
         super(bindingComponent, root, 0, (ConstraintLayout) bindings[0], (ImageView) bindings[3], (ImageView) bindings[7], (ImageView) bindings[5], (ImageView) bindings[4], (ImageView) bindings[2], (ImageView) bindings[1], (ImageView) bindings[9], (ImageView) bindings[6], (TextView) bindings[8]);
-        // All bits are set until f() below narrows the flags to 4, so the first rebind sees a full
+        // All bits are set until invalidateAll() below narrows the flags to 4, so the first rebind sees a full
         // invalidation.
         this.mDirtyFlags = -1;
-        // These three are the views e() puts listeners on. Their tags are cleared once mapping is
+        // These three are the views executeBindings() puts listeners on. Their tags are cleared once mapping is
         // done.
         this.rootLayout.setTag(null);
         this.ivDz.setTag(null);
         this.ivPlayStatus.setTag(null);
-        a(root);
-        f();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void f() {
+    public void invalidateAll() {
         synchronized (this) {
             this.mDirtyFlags = 4;
         }
-        j();
+        requestRebind();
     }
 
     @Override
-    public boolean g() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -86,8 +86,8 @@ public class ClassMixBindingImpl extends ClassMixBinding {
         synchronized (this) {
             this.mDirtyFlags |= 1;
         }
-        a(1);
-        super.j();
+        notifyPropertyChanged(1);
+        super.requestRebind();
     }
 
     @Override
@@ -97,7 +97,7 @@ public class ClassMixBindingImpl extends ClassMixBinding {
     }
 
     @Override
-    protected void e() {
+    protected void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             dirtyFlags = this.mDirtyFlags;

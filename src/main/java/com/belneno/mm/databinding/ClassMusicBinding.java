@@ -93,7 +93,7 @@ public abstract class ClassMusicBinding extends ViewDataBinding {
      */
     @NonNull
     public static ClassMusicBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
-        return inflate(inflater, root, attachToRoot, DataBindingUtil.a());
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
@@ -103,7 +103,7 @@ public abstract class ClassMusicBinding extends ViewDataBinding {
 
     @NonNull
     public static ClassMusicBinding inflate(@NonNull LayoutInflater inflater) {
-        return inflate(inflater, DataBindingUtil.a());
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
 
     /**
@@ -115,7 +115,7 @@ public abstract class ClassMusicBinding extends ViewDataBinding {
     }
 
     public static ClassMusicBinding bind(@NonNull View view) {
-        return bind(view, DataBindingUtil.a());
+        return bind(view, DataBindingUtil.getDefaultComponent());
     }
 
     /**

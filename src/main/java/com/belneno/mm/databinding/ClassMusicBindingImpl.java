@@ -39,26 +39,26 @@ public class ClassMusicBindingImpl extends ClassMusicBinding {
         // The casts follow slot numbers, not field names. For example, tvTitle is slot 9, tvTime
         // is slot 8 and viewCenter is slot 4.
         super(bindingComponent, root, 0, (ConstraintLayout) bindings[0], (ImageView) bindings[1], (ImageView) bindings[3], (NiceImageView) bindings[6], (ImageView) bindings[5], (SeekBar) bindings[7], (TextView) bindings[9], (TextView) bindings[8], (View) bindings[4], (View) bindings[2]);
-        // Starts with every bit set. f() then replaces this with 4 before any rebind runs.
+        // Starts with every bit set. invalidateAll() then replaces this with 4 before any rebind runs.
         this.mDirtyFlags = -1;
         // Clears the tags on the three listener views once mapping has found them.
         this.rootLayout.setTag(null);
         this.ivCover.setTag(null);
         this.viewBar.setTag(null);
-        a(root);
-        f();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void f() {
+    public void invalidateAll() {
         synchronized (this) {
             this.mDirtyFlags = 4;
         }
-        j();
+        requestRebind();
     }
 
     @Override
-    public boolean g() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -86,8 +86,8 @@ public class ClassMusicBindingImpl extends ClassMusicBinding {
         synchronized (this) {
             this.mDirtyFlags |= 1;
         }
-        a(1);
-        super.j();
+        notifyPropertyChanged(1);
+        super.requestRebind();
     }
 
     @Override
@@ -96,7 +96,7 @@ public class ClassMusicBindingImpl extends ClassMusicBinding {
     }
 
     @Override
-    protected void e() {
+    protected void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             dirtyFlags = this.mDirtyFlags;

@@ -39,25 +39,25 @@ public class ClassQuestionBindingImpl extends ClassQuestionBinding {
         // Slot numbers differ from the field order. For example, cbFirst is slot 6, cbSecond is
         // slot 5 and ivBg is slot 2.
         super(bindingComponent, root, 0, (Button) bindings[1], (CheckBox) bindings[6], (CheckBox) bindings[5], (CheckBox) bindings[7], (CheckBox) bindings[8], (ConstraintLayout) bindings[0], (Guideline) bindings[4], (ImageView) bindings[3], (ImageView) bindings[2]);
-        // Every bit is set here, then f() narrows the flags to 4.
+        // Every bit is set here, then invalidateAll() narrows the flags to 4.
         this.mDirtyFlags = -1;
         // Only the two listener views are tagged, and their tags are cleared once mapping is done.
         this.btnNext.setTag(null);
         this.rootLayout.setTag(null);
-        a(root);
-        f();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void f() {
+    public void invalidateAll() {
         synchronized (this) {
             this.mDirtyFlags = 4;
         }
-        j();
+        requestRebind();
     }
 
     @Override
-    public boolean g() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -85,8 +85,8 @@ public class ClassQuestionBindingImpl extends ClassQuestionBinding {
         synchronized (this) {
             this.mDirtyFlags |= 1;
         }
-        a(1);
-        super.j();
+        notifyPropertyChanged(1);
+        super.requestRebind();
     }
 
     @Override
@@ -95,7 +95,7 @@ public class ClassQuestionBindingImpl extends ClassQuestionBinding {
     }
 
     @Override
-    protected void e() {
+    protected void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             dirtyFlags = this.mDirtyFlags;

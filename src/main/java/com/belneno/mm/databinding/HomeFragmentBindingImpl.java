@@ -189,8 +189,8 @@ public class HomeFragmentBindingImpl extends HomeFragmentBinding {
         if ((dirtyFlags & 0xdL) != 0) {
 
                 if (homeViewModel != null) {
-                    // read homeViewModel.title
-                    homeViewModelTitle = homeViewModel.title;
+                    // read homeViewModel.earnings, the only observable text HomeViewModel has
+                    homeViewModelTitle = homeViewModel.earnings;
                 }
             // Runs even when the title is null, so the observer on a previous title is dropped.
             updateRegistration(0, homeViewModelTitle);

@@ -42,11 +42,11 @@ public class AudioFragment extends BaseMediaFragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Flagged ready only once the hosting activity exists, which is after onViewCreated.
-        setViewPrepared(true);
+        setPrepared(true);
     }
 
     @Override
-    protected void loadContent() {
+    protected void lazyLoad() {
         XLogger.e();
     }
 }

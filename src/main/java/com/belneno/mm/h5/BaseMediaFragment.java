@@ -3,7 +3,7 @@ package com.belneno.mm.h5;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 
-import com.zenlenix.widgets.fragment.LazyLoadFragment;
+import com.zenlenix.widgets.fragments.LazyLoadFragment;
 import com.belneno.mm.h5.data.H5FileBrowser;
 import com.yuri.xlog.XLogger;
 

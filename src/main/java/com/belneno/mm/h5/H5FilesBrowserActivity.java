@@ -24,7 +24,7 @@ public class H5FilesBrowserActivity extends BaseTitleActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_h5_file_browsers);
-        com.githang.statusbar.e.d(getWindow(), true);
+        com.githang.statusbar.StatusBarCompat.setLightStatusBar(getWindow(), true);
         setTitle("预览");
 
         // The "files" extra must hold an H5FileBrowser with a non-null data list, or the lines

@@ -60,7 +60,6 @@ public class ImageFragment extends BaseMediaFragment {
                 getActivity().finish();
             }
 
-            @Override
             public void onOutsidePhotoTap() {
             }
         });
@@ -70,11 +69,11 @@ public class ImageFragment extends BaseMediaFragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Flagged ready only once the hosting activity exists, after the views are bound above.
-        setViewPrepared(true);
+        setPrepared(true);
     }
 
     @Override
-    protected void loadContent() {
+    protected void lazyLoad() {
         XLogger.e();
         // The spinner is shown before the request and hidden in both listener callbacks, so it
         // comes down whether the load succeeds or fails.

@@ -12,7 +12,7 @@ import cn.jzvd.JZDataSource;
 import cn.jzvd.Jzvd;
 
 import com.belneno.app.R;
-import com.belneno.mm.clazz.OnPlayListener;
+import com.belneno.mm.clazz.PlaybackControl;
 import com.belneno.mm.h5.data.H5FileBrowser;
 import com.belneno.mm.player.MyJzvdStd;
 import com.yuri.xlog.XLogger;
@@ -44,7 +44,7 @@ public class VideoFragment extends BaseMediaFragment {
         super.onViewCreated(view, savedInstanceState);
         videoPlayer = (MyJzvdStd) view.findViewById(R.id.videoPlayer);
         // Only stop() acts; the other callbacks do nothing, and isPlaying always reports false.
-        videoPlayer.setOnPlayListener(new OnPlayListener() {
+        videoPlayer.setOnPlayListener(new PlaybackControl() {
 
             @Override
             public boolean isPlaying() {
@@ -85,11 +85,11 @@ public class VideoFragment extends BaseMediaFragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Flagged ready only once the hosting activity exists, after videoPlayer is bound above.
-        setViewPrepared(true);
+        setPrepared(true);
     }
 
     @Override
-    protected void loadContent() {
+    protected void lazyLoad() {
         XLogger.e();
         playVideo();
     }
@@ -100,8 +100,8 @@ public class VideoFragment extends BaseMediaFragment {
     private void playVideo() {
         // fileUrl goes to the player as it is; the second argument is the title.
         JZDataSource jzDataSource = new JZDataSource(fileItem.fileUrl, "视频播放");
-        videoPlayer.setUp(jzDataSource, 0, cn.jzvd.d.class);
-        videoPlayer.l();
+        videoPlayer.setUp(jzDataSource, 0, cn.jzvd.JZMediaSystem.class);
+        videoPlayer.startVideo();
     }
 
     @Override
@@ -114,18 +114,18 @@ public class VideoFragment extends BaseMediaFragment {
         super.onPause();
         // These are static Jzvd calls, so they act at class level and not on videoPlayer alone.
         // They follow this fragment's pause, resume and destroy.
-        Jzvd.D();
+        Jzvd.goOnPlayOnPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        Jzvd.C();
+        Jzvd.goOnPlayOnResume();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Jzvd.E();
+        Jzvd.releaseAllVideos();
     }
 }

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zenlenix.db.model.CommonDataModel;
-import com.zenlenix.glide.RoundTransform;
+import com.zenlenix.glide.RoundedCornersTransformation;
 import com.zenlenix.net.bean.IndexBean;
 import com.zenlenix.widgets.BaseListAdapter;
 import com.zenlenix.widgets.BaseViewHolder;
@@ -34,7 +34,7 @@ public class CourseAdapter extends BaseListAdapter<IndexBean.IndexItem> {
     }
 
     @Override
-    protected BaseViewHolder createHolder(ViewGroup viewGroup, int viewType) {
+    protected BaseViewHolder onCreateNormalViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.layout_item_horizontal, viewGroup, false);
         return new CourseHolder(view);
     }
@@ -55,7 +55,7 @@ public class CourseAdapter extends BaseListAdapter<IndexBean.IndexItem> {
             actionView = itemView.findViewById(R.id.btn_study);
         }
 
-        public void bind(int position) {
+        public void onBindViewHolder(int position) {
             IndexBean.IndexItem item = (IndexBean.IndexItem) getItem(position);
             titleView.setText(item.title);
             // A count of zero hides both the number and its label.
@@ -77,7 +77,7 @@ public class CourseAdapter extends BaseListAdapter<IndexBean.IndexItem> {
             // a URL without one. The processing parameter asks for a 724×724 crop anchored at the
             // bottom-right corner.
             String imgUrl = CommonUtils.INSTANCE.getImageUrl(item.image) + "?x-oss-process=image/crop,w_724,h_724,g_se";
-            Glide.with(context).load(imgUrl).transform(new RoundTransform(30)).placeholder(R.drawable.ic_default_169).into(coverView);
+            Glide.with(context).load(imgUrl).transform(new RoundedCornersTransformation(30)).placeholder(R.drawable.ic_default_169).into(coverView);
         }
 
         @Override

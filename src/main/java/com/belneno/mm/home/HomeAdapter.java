@@ -26,8 +26,8 @@ public class HomeAdapter extends BaseListAdapter {
     private static final int TYPE_HORIZONTAL = 0;
     private static final int TYPE_SQUARE = 1;
     /**
-     * View type values need not be contiguous, but createHolder must handle every value
-     * getViewType can return.
+     * View type values need not be contiguous, but onCreateNormalViewHolder must handle every value
+     * getDataViewType can return.
      */
     private static final int TYPE_TILED = 4;
 
@@ -46,13 +46,13 @@ public class HomeAdapter extends BaseListAdapter {
     }
 
     @Override
-    protected int getViewType(int position) {
+    protected int getDataViewType(int position) {
         IndexBean bean = getBean(position);
         if (bean.uiType.equals("horizontal")) return TYPE_HORIZONTAL;
         if (bean.uiType.equals("square")) return TYPE_SQUARE;
         if (bean.uiType.equals("tiled")) return TYPE_TILED;
         // Any other uiType string falls back to the square layout, so this method never leads to
-        // createHolder's null branch.
+        // onCreateNormalViewHolder's null branch.
         return TYPE_SQUARE;
     }
 
@@ -61,7 +61,7 @@ public class HomeAdapter extends BaseListAdapter {
     }
 
     @Override
-    protected BaseViewHolder createHolder(ViewGroup viewGroup, int viewType) {
+    protected BaseViewHolder onCreateNormalViewHolder(ViewGroup viewGroup, int viewType) {
         // The literals 0 and 1 match TYPE_HORIZONTAL and TYPE_SQUARE, so keep them in step if the
         // constants change.
         if (viewType == 0) {
@@ -121,7 +121,7 @@ public class HomeAdapter extends BaseListAdapter {
         }
 
         @Override
-        public void bind(int position) {
+        public void onBindViewHolder(int position) {
             IndexBean bean = getBean(position);
             titleView.setText(bean.title);
             adapter.setData(bean.list);
@@ -150,7 +150,7 @@ public class HomeAdapter extends BaseListAdapter {
         }
 
         @Override
-        public void bind(int position) {
+        public void onBindViewHolder(int position) {
             IndexBean bean = getBean(position);
             titleView.setText(bean.title);
             adapter.setData(bean.list);
@@ -174,7 +174,7 @@ public class HomeAdapter extends BaseListAdapter {
             tiledGridView.setAdapter(tiledAdapter);
         }
 
-        public void bind(int position) {
+        public void onBindViewHolder(int position) {
             IndexBean indexBean = getBean(position);
             titleView.setText(indexBean.title);
             // An empty list hides the title, so the section shows no heading.

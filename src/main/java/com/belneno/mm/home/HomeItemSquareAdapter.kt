@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import com.zenlenix.db.model.CommonDataModel
-import com.zenlenix.glide.GlideRoundTransform
+import com.zenlenix.glide.RoundedCornersTransformation
 import com.zenlenix.net.bean.IndexBean
 import com.zenlenix.utils.DensityUtils
 import com.zenlenix.widgets.BaseListAdapter
@@ -66,7 +66,7 @@ class HomeItemSquareAdapter(context: Context) : BaseListAdapter<IndexBean.IndexI
             // radius is 18.
             Glide.with(context)
                 .load(image_url)
-                .transform(GlideRoundTransform(18))
+                .transform(RoundedCornersTransformation(18))
                 .placeholder(R.drawable.ic_default_11)
                 .into(itemView.findViewById<ImageView>(R.id.iv_home_image))
 

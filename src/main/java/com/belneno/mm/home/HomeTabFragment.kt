@@ -19,14 +19,14 @@ import com.zenlenix.bus.LiveDataEventBus
 import com.zenlenix.db.Baby
 import com.zenlenix.db.model.BabyDbModel
 import com.zenlenix.db.model.CommonDataModel
-import com.zenlenix.util.DensityUtils
-import com.zenlenix.util.PrefsUtil
+import com.zenlenix.utils.DensityUtils
+import com.zenlenix.utils.PrefsUtil
 import com.zenlenix.net.response.AnnouncementResultResponse
 import com.zenlenix.widgets.fragments.LazyLoadFragment
 import com.bumptech.glide.Glide
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.a.j
-import com.scwang.smartrefresh.layout.c.d
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.belneno.app.AnnouncementEvent
 import com.belneno.app.MainActivity
 import com.belneno.app.R
@@ -45,7 +45,7 @@ import com.belneno.mm.activity.CommonUtils
 import com.belneno.mm.activity.obtainViewModel
 import com.belneno.mm.databinding.FragmentHomeBinding
 import com.belneno.mm.views.dialog.AnnouncementDialog
-import com.yuri.activity.lib.ActivityLauncher
+import com.yuri.activity.lib.launcher.ActivityLauncher
 import com.yuri.activity.lib.result.ActivityResult
 import com.yuri.activity.lib.result.ResultObserver
 import com.yuri.xlog.XLogger
@@ -90,16 +90,16 @@ class HomeTabFragment : LazyLoadFragment(), IBaseViewModel<HomeViewModel> {
         EventBus.getDefault().register(this)
         // Both LiveData observers are tied to the fragment lifecycle and are removed with it. A
         // baby switch reloads everything, while a baby info change only redraws the header.
-        LiveDataEventBus.get("baby_info_change").observe(this, Observer { setBabyUI() })
-        LiveDataEventBus.get("baby_switch", Baby::class.java).observe(this, Observer { baby -> reloadData() })
+        LiveDataEventBus.with("baby_info_change").observe(this, Observer { setBabyUI() })
+        LiveDataEventBus.with("baby_switch", Baby::class.java).observe(this, Observer { baby -> reloadData() })
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_home, container, false)
         dataBinding = FragmentHomeBinding.bind(view)
-        dataBinding.viewModel = getViewModel()
+        dataBinding.homeViewModel = getViewModel()
         dataBinding.handler = Presenter()
-        val viewModel = dataBinding.viewModel
+        val viewModel = dataBinding.homeViewModel
 
         // The view model was assigned on the binding just above, so it is never null here.
         subscribeToNavigationChanges(viewModel!!)
@@ -108,7 +108,7 @@ class HomeTabFragment : LazyLoadFragment(), IBaseViewModel<HomeViewModel> {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        registerLoadTarget(requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout))
+        setContentLayout(requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout))
 
         // Below API 21 the status-bar spacer is hidden and takes no space.
         if (Build.VERSION.SDK_INT < 21) {
@@ -116,16 +116,16 @@ class HomeTabFragment : LazyLoadFragment(), IBaseViewModel<HomeViewModel> {
             statusbar_view.visibility = View.GONE
         }
 
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).f(false)
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).b(false)
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).c(true)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableAutoLoadMore(false)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(false)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableRefresh(true)
 
         mLayoutManager = LinearLayoutManager(context)
         val layoutManager = mLayoutManager
         requireView().findViewById<RecyclerView>(R.id.recyclerView).setLayoutManager(layoutManager)
         // A pull to refresh clears any empty or error state before loading again.
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).a(object : d {
-            override fun b(it: j) {
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(it: RefreshLayout) {
                 showContent()
                 getData()
             }
@@ -161,11 +161,11 @@ class HomeTabFragment : LazyLoadFragment(), IBaseViewModel<HomeViewModel> {
         // The layout manager was set in onViewCreated, so here only the adapter is attached.
         mAdapter = HomeAdapter(context)
         requireView().findViewById<RecyclerView>(R.id.recyclerView).setAdapter(mAdapter)
-        setDataLoaded(true)
+        setPrepared(true)
     }
 
     override fun lazyLoad() {
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).k()
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
     }
 
     /**
@@ -175,12 +175,12 @@ class HomeTabFragment : LazyLoadFragment(), IBaseViewModel<HomeViewModel> {
         XLogger.trace()
         setBabyUI()
 
-        dataBinding.viewModel?.loadAward()
-        dataBinding.viewModel?.loadIndex()
+        dataBinding.homeViewModel?.loadAward()
+        dataBinding.homeViewModel?.loadIndex()
     }
 
     private fun refreshData() {
-        dataBinding.viewModel?.loadAnnouncement()
+        dataBinding.homeViewModel?.loadAnnouncement()
     }
 
     private fun setBabyUI() {
@@ -219,7 +219,7 @@ class HomeTabFragment : LazyLoadFragment(), IBaseViewModel<HomeViewModel> {
             param.courseProductId = item.courseProductId
             param.courseProductType = item.courseProductType
             param.lessonId = item.lessonId
-            ActivityLauncher.with(this).to(SectionListActivity::class.java).putExtras(BundleUtils.getSectionBundle(param)).start()
+            ActivityLauncher.from(this).target(SectionListActivity::class.java).putExtras(BundleUtils.getSectionBundle(param)).start()
         } else if ("lessonList" == item.pageName) {
             val param = LessonListFragment.LessonListParam()
             param.courseId = item.courseId
@@ -228,11 +228,11 @@ class HomeTabFragment : LazyLoadFragment(), IBaseViewModel<HomeViewModel> {
             param.courseProductType = item.courseProductType
             param.fromLesson = false
             param.lessonName = ""
-            ActivityLauncher.with(this)
-                    .to(LessonListActivity::class.java)
+            ActivityLauncher.from(this)
+                    .target(LessonListActivity::class.java)
                     .putExtras(BundleUtils.getLessonBundle(param))
                     .startForResult()
-                    .subscribe(object : ResultObserver<ActivityResult>() {
+                    .subscribe(object : ResultObserver() {
                         override fun onNext(t: ActivityResult) {
                             // The list is reloaded only when the opened screen returns RESULT_OK.
                             // A cancel leaves it as is.
@@ -245,7 +245,7 @@ class HomeTabFragment : LazyLoadFragment(), IBaseViewModel<HomeViewModel> {
             val param = LevelListFragment.LevelParam()
             param.courseIndexId = item.courseIndexId
             param.fromLesson = false
-            ActivityLauncher.with(this).to(LevelListActivity::class.java).putExtras(BundleUtils.getLevelBundle(param)).startForResult().subscribe(object : ResultObserver<ActivityResult>() {
+            ActivityLauncher.from(this).target(LevelListActivity::class.java).putExtras(BundleUtils.getLevelBundle(param)).startForResult().subscribe(object : ResultObserver() {
                 override fun onNext(t: ActivityResult) {
                     if (t.resultCode == Activity.RESULT_OK) {
                         lazyLoad()
@@ -253,7 +253,7 @@ class HomeTabFragment : LazyLoadFragment(), IBaseViewModel<HomeViewModel> {
                 }
             })
         } else if ("contentDetail" == item.pageName) {
-            ActivityLauncher.with(context!!).to(ClassDetailActivity::class.java)
+            ActivityLauncher.from(context!!).target(ClassDetailActivity::class.java)
                     .putExtra("extra_course_id", item.courseId)
                     .putExtra("extra_course_product_id", item.courseProductId)
                     .putExtra("extra_lesson_id", item.lessonId)
@@ -267,15 +267,15 @@ class HomeTabFragment : LazyLoadFragment(), IBaseViewModel<HomeViewModel> {
         // With no announcement the bar is hidden and the top area shrinks to 62dp. With one it
         // grows to 92dp.
         val announcement = event.announcement ?: let {
-            dataBinding.llAnnouncement.visibility = View.GONE
-            val layoutParams = dataBinding.viewTop.layoutParams
+            dataBinding.bannerLayout.visibility = View.GONE
+            val layoutParams = dataBinding.firstDivider.layoutParams
             layoutParams.height = DensityUtils.dp2px(context, 62f)
             return
         }
-        val layoutParams = dataBinding.viewTop.layoutParams
+        val layoutParams = dataBinding.firstDivider.layoutParams
         layoutParams.height = DensityUtils.dp2px(context, 92f)
-        dataBinding.llAnnouncement.visibility = View.VISIBLE
-        dataBinding.tvAnnouncementText.text = announcement.name
+        dataBinding.bannerLayout.visibility = View.VISIBLE
+        dataBinding.secondText.text = announcement.name
 
         try {
             val currentAnnouncement = PrefsUtil.getString(context, "announcement", "")
@@ -295,16 +295,16 @@ class HomeTabFragment : LazyLoadFragment(), IBaseViewModel<HomeViewModel> {
         // Each new index list ends the refresh, marks the first load as done and jumps back to the
         // top.
         viewModel.indexItems.observe(this, Observer {
-            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).g()
+            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
             showContent()
-            setHasLoadedOnce(true)
+            setDataLoaded(true)
             mAdapter?.setData(it)
             mAdapter?.notifyDataSetChanged()
             requireView().findViewById<RecyclerView>(R.id.recyclerView).scrollToPosition(0)
         })
 
         viewModel.failEvent.observe(this, Observer {
-            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).g()
+            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
             // A failure that was not cancelled shows its message as the empty state. A null or
             // cancelled failure shows the load-failure state.
             it?.takeIf { it.isNotCancelled() }?.run {
@@ -314,7 +314,7 @@ class HomeTabFragment : LazyLoadFragment(), IBaseViewModel<HomeViewModel> {
 
         viewModel.loginExpiredEvent.observe(this, Observer {
             // The refresh is ended before going to login, so the indicator does not keep spinning.
-            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).g()
+            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
             CommonUtils.toLogin(context)
         })
     }
@@ -383,14 +383,14 @@ class HomeTabFragment : LazyLoadFragment(), IBaseViewModel<HomeViewModel> {
                 }
                 R.id.view_top_avatar -> {
                     val baby = BaseApplication.getBabyId()
-                    ActivityLauncher.with(this@HomeTabFragment)
-                            .to(BabyEditActivity::class.java)
+                    ActivityLauncher.from(this@HomeTabFragment)
+                            .target(BabyEditActivity::class.java)
                             .putExtra("extra_baby_id", baby)
                             .start()
                 }
                 R.id.view_top_coin_icon -> {
-                    ActivityLauncher.with(this@HomeTabFragment)
-                            .to(AccountActivity::class.java)
+                    ActivityLauncher.from(this@HomeTabFragment)
+                            .target(AccountActivity::class.java)
                             .start()
                 }
             }

@@ -9,7 +9,7 @@ import com.zenlenix.callback.HttpCallback;
 import com.zenlenix.net.bean.IndexBean;
 import com.zenlenix.net.model.HttpModel;
 import com.zenlenix.net.response.AnnouncementResultResponse;
-import com.zenlenix.util.MoneyUtils;
+import com.zenlenix.utils.MoneyUtils;
 import com.belneno.mm.viewmodel.BaseViewModel;
 
 import org.jetbrains.annotations.NotNull;
@@ -60,14 +60,14 @@ public class HomeViewModel extends BaseViewModel<HttpModel> {
             public void onSuccess(Integer callbackBean) {
                 // A null amount leaves the current earnings text as it is.
                 if (callbackBean == null) return;
-                earnings.set(MoneyUtils.format(callbackBean));
+                earnings.set(MoneyUtils.formatMoney(callbackBean));
             }
 
             @Override
             public void onFailure(int code, @NotNull String message) {
-                com.yuri.xlog.f.i("code:" + code + ",msg:" + message);
+                com.yuri.xlog.XLogger.i("code:" + code + ",msg:" + message);
                 // On failure the text is reset to the formatted zero amount rather than kept.
-                earnings.set(MoneyUtils.format(0));
+                earnings.set(MoneyUtils.formatMoney(0));
             }
         });
 
@@ -84,7 +84,7 @@ public class HomeViewModel extends BaseViewModel<HttpModel> {
             @Override
             public void onFailure(int code, @Nullable String message) {
                 // Failure is only logged, and announcements keeps whatever it last held.
-                com.yuri.xlog.f.i("code: "+code +" , msg: "+ message);
+                com.yuri.xlog.XLogger.i("code: "+code +" , msg: "+ message);
             }
         });
     }

@@ -16,13 +16,13 @@ import com.zenlenix.db.model.BabyDbModel
 import com.zenlenix.db.model.CommonDataModel
 import com.zenlenix.net.bean.IndexBean
 import com.zenlenix.net.response.AnnouncementResultResponse
-import com.zenlenix.utils.DateUtil
+import com.zenlenix.utils.DateUtils
 import com.zenlenix.utils.PrefsUtil
 import com.zenlenix.widgets.BaseListAdapter
 import com.zenlenix.widgets.fragments.LazyLoadFragment
 import com.bumptech.glide.Glide
-import com.scwang.smartrefresh.layout.a.j
-import com.scwang.smartrefresh.layout.c.d
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.belneno.app.MainActivity
 import com.belneno.app.R
 import com.belneno.mm.activity.BundleUtils
@@ -30,7 +30,7 @@ import com.belneno.mm.activity.CommonUtils
 import com.belneno.mm.activity.obtainViewModel
 import com.belneno.mm.circle.CircleActivity
 import com.belneno.mm.clazz.ClassDetailActivity
-import com.belneno.mm.databinding.FragmentNewHomeBinding
+import com.belneno.mm.databinding.HomeFragmentBinding
 import com.belneno.mm.event.HomeItemEvent
 import com.belneno.mm.lesson.LessonListActivity
 import com.belneno.mm.lesson.LessonListFragment
@@ -42,8 +42,8 @@ import com.belneno.mm.mine.baby.BabyEditActivity
 import com.belneno.mm.section.SectionListActivity
 import com.belneno.mm.section.SectionListFragment
 import com.belneno.mm.views.dialog.AnnouncementDialog
-import com.yuri.activity.lib.ActivityRouter
-import com.yuri.activity.lib.result.ActivityResultInfo
+import com.yuri.activity.lib.launcher.ActivityLauncher
+import com.yuri.activity.lib.result.ActivityResult
 import com.yuri.activity.lib.result.ResultObserver
 import com.yuri.xlog.XLogger
 import kotlinx.android.synthetic.main.fragment_new_home.*
@@ -58,13 +58,13 @@ class NewHomeFragment: LazyLoadFragment(), IBaseViewModel<HomeViewModel> {
         fun newInstance(): NewHomeFragment = NewHomeFragment()
     }
 
-    private lateinit var dataBinding: FragmentNewHomeBinding
+    private lateinit var dataBinding: HomeFragmentBinding
 
     override fun getViewModel(): HomeViewModel = obtainViewModel(HomeViewModel::class.java)
 
     override fun subscribeToNavigationChanges(viewModel: HomeViewModel) {
         viewModel.indexItems.observe(this, Observer { list ->
-            refreshLayout.g()
+            refreshLayout.finishRefresh()
             showContent()
 
             setDataLoaded(true)
@@ -75,7 +75,7 @@ class NewHomeFragment: LazyLoadFragment(), IBaseViewModel<HomeViewModel> {
             recyclerView.scrollToPosition(0)
         })
         viewModel.failEvent.observe(this, Observer { failInfo ->
-            refreshLayout.g()
+            refreshLayout.finishRefresh()
             // A null fail info falls back to the load-fail state. Only a non-cancelled failure
             // shows its message in the empty state.
             failInfo?.let {
@@ -86,9 +86,14 @@ class NewHomeFragment: LazyLoadFragment(), IBaseViewModel<HomeViewModel> {
                 }
             } ?: showLoadFail()
         })
+        // A new announcement is shown once, then kept for the "more" button.
+        viewModel.announcements.observe(this, Observer { response ->
+            checkAnnouncement(response)
+            PrefsUtil.putObject(context, "announcement", response)
+        })
         // An expired login ends the refresh and sends the user to log in.
         viewModel.loginExpiredEvent.observe(this, Observer<Void> {
-            refreshLayout.g()
+            refreshLayout.finishRefresh()
             CommonUtils.toLogin(context)
         })
     }
@@ -105,13 +110,13 @@ class NewHomeFragment: LazyLoadFragment(), IBaseViewModel<HomeViewModel> {
             when (view.id) {
                 R.id.view_top_avatar -> {
                     val babyId = BaseApplication.getBabyId()
-                    ActivityRouter.request(this@NewHomeFragment).target(BabyEditActivity::class.java)
-                            .extra("extra_baby_id", babyId).navigate()
+                    ActivityLauncher.from(this@NewHomeFragment).target(BabyEditActivity::class.java)
+                            .putExtra("extra_baby_id", babyId).start()
                 }
-                R.id.tv_mine -> ActivityRouter.request(this@NewHomeFragment).target(MineActivity::class.java).navigate()
-                R.id.tv_circle -> ActivityRouter.request(this@NewHomeFragment).target(CircleActivity::class.java).navigate()
+                R.id.tv_mine -> ActivityLauncher.from(this@NewHomeFragment).target(MineActivity::class.java).start()
+                R.id.tv_circle -> ActivityLauncher.from(this@NewHomeFragment).target(CircleActivity::class.java).start()
                 R.id.tv_announcement_more -> checkAnnouncement(null)
-                R.id.view_badge -> ActivityRouter.request(this@NewHomeFragment).target(AccountActivity::class.java).navigate()
+                R.id.view_badge -> ActivityLauncher.from(this@NewHomeFragment).target(AccountActivity::class.java).start()
             }
         }
     }
@@ -197,25 +202,25 @@ class NewHomeFragment: LazyLoadFragment(), IBaseViewModel<HomeViewModel> {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_new_home, container, false)
-        dataBinding = FragmentNewHomeBinding.bind(view)
-        dataBinding.viewModel = getViewModel()
+        dataBinding = HomeFragmentBinding.bind(view)
+        dataBinding.homeViewModel = getViewModel()
         dataBinding.presenter = Presenter()
-        subscribeToNavigationChanges(dataBinding.viewModel!!)
+        subscribeToNavigationChanges(dataBinding.homeViewModel!!)
         return view
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        initRefreshLayout(refreshLayout)
-        refreshLayout.f(false)
-        refreshLayout.b(false)
-        refreshLayout.c(true)
+        setContentLayout(refreshLayout)
+        refreshLayout.setEnableAutoLoadMore(false)
+        refreshLayout.setEnableLoadMore(false)
+        refreshLayout.setEnableRefresh(true)
         mLayoutManager = LinearLayoutManager(context)
         // The home items scroll horizontally.
         mLayoutManager?.orientation = LinearLayoutManager.HORIZONTAL
         recyclerView.layoutManager = mLayoutManager
-        refreshLayout.a(object : d {
-            override fun b(it: j) {
+        refreshLayout.setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(it: RefreshLayout) {
                 // Content is shown again before reloading, so a previous empty or fail state is
                 // cleared.
                 showContent()
@@ -234,25 +239,26 @@ class NewHomeFragment: LazyLoadFragment(), IBaseViewModel<HomeViewModel> {
             // one is attached.
             override fun onItemClick(bean: IndexBean?, position: Int) {
                 if (CommonUtils.isFastClick()) return
-                mActivity?.onHomeItemClick()
+                mActivity?.openAdPage()
             }
         })
         getData()
     }
 
     override fun lazyLoad() {
-        refreshLayout.k()
+        refreshLayout.autoRefresh()
     }
 
     override fun getData() {
         XLogger.e()
         setBabyUI()
-        dataBinding.viewModel?.loadAward()
-        dataBinding.viewModel?.loadIndex()
+        dataBinding.homeViewModel?.loadAward()
+        dataBinding.homeViewModel?.loadIndex()
+        refreshData()
     }
 
     private fun refreshData() {
-        dataBinding.viewModel?.loadAnnouncement()
+        dataBinding.homeViewModel?.loadAnnouncement()
     }
 
     private fun setBabyUI() {
@@ -262,7 +268,7 @@ class NewHomeFragment: LazyLoadFragment(), IBaseViewModel<HomeViewModel> {
             tv_baby_name?.text = it.name
             // An empty stored age is computed from the birthday instead.
             if (it.age.isNullOrEmpty()) {
-                val babyAge = DateUtil.getBabyAge(it.birthday)
+                val babyAge = DateUtils.getBabyAge(it.birthday)
                 tv_baby_age?.text = babyAge
             } else {
                 tv_baby_age?.text = it.age
@@ -293,15 +299,15 @@ class NewHomeFragment: LazyLoadFragment(), IBaseViewModel<HomeViewModel> {
         when {
             "sectionList" == item.pageName -> {
                 val sectionParam = SectionListFragment.SectionParam()
-                sectionParam.setCourseId(item.courseId)
-                sectionParam.setCourseIndexId(item.courseIndexId)
-                sectionParam.setCourseProductId(item.courseProductId)
-                sectionParam.setCourseProductType(item.courseProductType)
-                sectionParam.setLessonId(item.lessonId)
-                ActivityRouter.request(this).target(SectionListActivity::class.java)
-                        .extras(BundleUtils.getSectionBundle(sectionParam)).forResult()
+                sectionParam.courseId = item.courseId
+                sectionParam.courseIndexId = item.courseIndexId
+                sectionParam.courseProductId = item.courseProductId
+                sectionParam.courseProductType = item.courseProductType
+                sectionParam.lessonId = item.lessonId
+                ActivityLauncher.from(this).target(SectionListActivity::class.java)
+                        .putExtras(BundleUtils.getSectionBundle(sectionParam)).startForResult()
                         .subscribe(object : ResultObserver() {
-                            override fun onNext(t: ActivityResultInfo) {
+                            override fun onNext(t: ActivityResult) {
                                 // the result is not used here
                             }
                         })
@@ -314,10 +320,10 @@ class NewHomeFragment: LazyLoadFragment(), IBaseViewModel<HomeViewModel> {
                 param.setCourseProductType(item.courseProductType)
                 param.setFromLesson(false)
                 param.setLessonName("")
-                ActivityRouter.request(this).target(LessonListActivity::class.java)
-                        .extras(BundleUtils.getLessonBundle(param)).forResult()
+                ActivityLauncher.from(this).target(LessonListActivity::class.java)
+                        .putExtras(BundleUtils.getLessonBundle(param)).startForResult()
                         .subscribe(object : ResultObserver() {
-                            override fun onNext(t: ActivityResultInfo) {
+                            override fun onNext(t: ActivityResult) {
                                 // Only RESULT_OK reloads the home data; a cancelled return leaves
                                 // the list as it is.
                                 if (t.resultCode == Activity.RESULT_OK) {
@@ -328,26 +334,26 @@ class NewHomeFragment: LazyLoadFragment(), IBaseViewModel<HomeViewModel> {
             }
             "indexClass" == item.pageName -> {
                 val param = LevelListFragment.LevelParam()
-                param.setCourseIndexId(item.courseIndexId)
-                param.setFromLesson(false)
-                ActivityRouter.request(this).target(LevelListActivity::class.java)
-                        .extras(BundleUtils.getLevelBundle(param)).forResult()
+                param.courseIndexId = item.courseIndexId
+                param.fromLesson = false
+                ActivityLauncher.from(this).target(LevelListActivity::class.java)
+                        .putExtras(BundleUtils.getLevelBundle(param)).startForResult()
                         .subscribe(object : ResultObserver() {
-                            override fun onNext(t: ActivityResultInfo) {
+                            override fun onNext(t: ActivityResult) {
                                 if (t.resultCode == Activity.RESULT_OK) {
                                     lazyLoad()
                                 }
                             }
                         })
             }
-            "contentDetail" == item.pageName -> ActivityRouter.request(context!!)
+            "contentDetail" == item.pageName -> ActivityLauncher.from(context!!)
                     .target(ClassDetailActivity::class.java)
-                    .extra("extra_course_id", item.courseId)
-                    .extra("extra_course_product_id", item.courseProductId)
-                    .extra("extra_lesson_id", item.lessonId)
-                    .extra("extra_section_id", item.sectionId)
-                    .extra("extra_course_product_type", item.courseProductType)
-                    .navigate()
+                    .putExtra("extra_course_id", item.courseId)
+                    .putExtra("extra_course_product_id", item.courseProductId)
+                    .putExtra("extra_lesson_id", item.lessonId)
+                    .putExtra("extra_section_id", item.sectionId)
+                    .putExtra("extra_course_product_type", item.courseProductType)
+                    .start()
         }
     }
 

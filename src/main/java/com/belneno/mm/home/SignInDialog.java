@@ -14,7 +14,7 @@ import com.zenlenix.dialog.DialogViewHolder;
 import com.zenlenix.net.model.HttpModel;
 import com.zenlenix.net.request.SignRequest;
 import com.zenlenix.net.response.SignResponse;
-import com.zenlenix.util.ToastUtils;
+import com.zenlenix.utils.ToastUtils;
 import com.belneno.app.R;
 import com.belneno.mm.activity.CommonUtils;
 import com.belneno.mm.calendar.view.CalendarView;
@@ -88,7 +88,7 @@ public class SignInDialog extends ClassBaseFragment<Integer, SignInDialog> {
 	}
 
 	@Override
-	protected void bindDialog(DialogViewHolder dialog) {
+	protected void populate(DialogViewHolder dialog) {
 
 	}
 
@@ -149,13 +149,13 @@ public class SignInDialog extends ClassBaseFragment<Integer, SignInDialog> {
 		// Ignores rapid repeated taps so the result is not delivered twice.
 		if(CommonUtils.INSTANCE.isFastClick()) return;
 		this.dismiss();
-		deliverResult(courseIndexId);
+		notifyResult(courseIndexId);
 	}
 
 	private void onCloseClick(View view) {
 		this.dismiss();
 		// Closing delivers -1 instead of courseIndexId.
-		deliverResult(-1);
+		notifyResult(-1);
 	}
 
 	public SignInDialog setCourse(int babyId, int courseProductId) {

@@ -7,10 +7,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import com.zenlenix.glide.RoundCornerTransform
+import com.zenlenix.glide.RoundedCornersTransformation
 import com.zenlenix.net.HomeworkItem
 import com.zenlenix.utils.DensityUtils
-import com.zenlenix.utils.TimeUtils
+import com.zenlenix.utils.DateUtils
 import com.zenlenix.widgets.BaseListAdapter
 import com.zenlenix.widgets.BaseViewHolder
 import com.bumptech.glide.Glide
@@ -19,7 +19,7 @@ import com.image.select.album.SingleImagePreviewActivity
 import com.belneno.app.R
 import com.belneno.mm.event.HomeworkEmptyEvent
 import com.belneno.mm.player.SimpleVideoPlayActivity
-import com.yuri.activity.lib.ActivityStarter
+import com.yuri.activity.lib.launcher.ActivityLauncher
 import com.yuri.xlog.XLogger
 import org.greenrobot.eventbus.EventBus
 
@@ -42,7 +42,7 @@ class AddListAdapter(val context: Context) : BaseListAdapter<HomeworkItem>(conte
 
         init {
             val radius = DensityUtils.dp2px(mContext, 5f);
-            requestOption = RequestOptions.bitmapTransform(RoundCornerTransform(radius))
+            requestOption = RequestOptions.bitmapTransform(RoundedCornersTransformation(radius))
             itemView.findViewById<ImageView>(R.id.iv_close).setOnClickListener {
                 // The position is -1 while the holder is detached or its removal is still
                 // animating, and it can be past the end after a quick double tap. Both cases are
@@ -50,7 +50,7 @@ class AddListAdapter(val context: Context) : BaseListAdapter<HomeworkItem>(conte
                 if (layoutPosition == -1 || layoutPosition >= itemCount) {
                     return@setOnClickListener
                 }
-                mList.remove(layoutPosition)
+                dataList.removeAt(layoutPosition)
                 notifyItemRemoved(layoutPosition)
                 // Posted only when the last item is removed, not on every removal.
                 if (itemCount == 0) {
@@ -79,7 +79,7 @@ class AddListAdapter(val context: Context) : BaseListAdapter<HomeworkItem>(conte
                 itemView.findViewById<TextView>(R.id.tv_hw_voice_text).visibility = View.VISIBLE
                 // The item time is in seconds and is scaled to milliseconds for the "mm:ss"
                 // format, so 75 shows as 01:15.
-                itemView.findViewById<TextView>(R.id.tv_hw_voice_text).text = TimeUtils.format(homeworkitem.time * 1000L, "mm:ss")
+                itemView.findViewById<TextView>(R.id.tv_hw_voice_text).text = DateUtils.format(homeworkitem.time * 1000L, "mm:ss")
             } else if (homeworkitem.type == 0) {
                 itemView.findViewById<ImageView>(R.id.iv_image).visibility = View.VISIBLE
                 itemView.findViewById<ImageView>(R.id.iv_hw_video_flag).visibility = View.VISIBLE
@@ -118,10 +118,10 @@ class AddListAdapter(val context: Context) : BaseListAdapter<HomeworkItem>(conte
                 // AudioPreviewActivity passes these extras on to its fragment unchanged.
                 bundle.putInt("duration", homeworkitem.time)
                 bundle.putString("url", homeworkitem.path)
-                ActivityStarter
-                    .with(mContext)
+                ActivityLauncher
+                    .from(mContext)
                     .target(AudioPreviewActivity::class.java)
-                    .extras(bundle)
+                    .putExtras(bundle)
                     .start()
             }
 

@@ -16,9 +16,9 @@ import android.view.View
 import android.view.ViewGroup
 import com.zenlenix.BaseApplication
 import com.zenlenix.IBaseViewModel
-import com.zenlenix.dialog.OnResultListener
+import com.zenlenix.callback.ResultCallback
 import com.zenlenix.net.HomeworkItem
-import com.zenlenix.utils.AppUtils
+import com.zenlenix.utils.ConfigUtil
 import com.zenlenix.utils.PrefsUtil
 import com.zenlenix.utils.ToastUtils
 import com.zenlenix.widgets.ScrollGridLayoutManager
@@ -32,19 +32,19 @@ import com.belneno.mm.event.HomeworkRefreshEvent
 import com.belneno.mm.homework.record.RecordDialog
 import com.belneno.mm.homework.record.RecordResult
 import com.belneno.mm.homework.video.LocalVideoListActivity
-import com.belneno.mm.upload.AudioUploadManager
+import com.belneno.mm.upload.AudioUploader
 import com.belneno.mm.upload.BaseUploader
-import com.belneno.mm.upload.PhotoUploadManager
-import com.belneno.mm.upload.UploadInfo
-import com.belneno.mm.upload.UploadingDialog
+import com.belneno.mm.upload.PhotoListUploader
+import com.belneno.mm.upload.UploadSession
+import com.belneno.mm.upload.UploadDialog
 import com.belneno.mm.upload.VideoUploadManager
 import com.belneno.mm.activity.CommonUtils
-import com.belneno.mm.utils.obtainViewModel
+import com.belneno.mm.activity.obtainViewModel
 import com.yanzhenjie.permission.AndPermission
-import com.yuri.activity.lib.XActivity
-import com.yuri.activity.lib.result.BaseObserver
-import com.yuri.activity.lib.result.CommonFilter
-import com.yuri.activity.lib.result.Result
+import com.yuri.activity.lib.launcher.ActivityLauncher
+import com.yuri.activity.lib.result.ResultObserver
+import com.yuri.activity.lib.result.ResultOkFilter
+import com.yuri.activity.lib.result.ActivityResult
 import com.yuri.xlog.XLogger
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -65,10 +65,10 @@ class HomeworkAddFragment : BaseFragment(), IBaseViewModel<HomeworkViewModel> {
     private var mSectionId: Int = 0
     private var mSectionName: String
     private var mCourseProductId: Int = 0
-    private var mUploadingDialog: UploadingDialog? = null
+    private var mUploadingDialog: UploadDialog? = null
     private var mVideoUploadManager: VideoUploadManager? = null
-    private var mAudioUploadManager: AudioUploadManager? = null
-    private var mImageUploadManager: PhotoUploadManager? = null
+    private var mAudioUploadManager: AudioUploader? = null
+    private var mImageUploadManager: PhotoListUploader? = null
     private var mCapturePath: String? = null
 
     private lateinit var dataBinding: FragmentHomeworkAddBinding
@@ -132,7 +132,7 @@ class HomeworkAddFragment : BaseFragment(), IBaseViewModel<HomeworkViewModel> {
         mBabyId = arguments?.getInt("extra_baby_id") ?: 0
         XLogger.e("babyId:" + mBabyId)
         if (mBabyId == 0) {
-            mBabyId = BaseApplication.babyId
+            mBabyId = BaseApplication.getBabyId()
         }
         mSectionId = arguments?.getInt("extra_section_id") ?: 0
         mSectionName = arguments?.getString("extra_section_name") ?: ""
@@ -151,9 +151,9 @@ class HomeworkAddFragment : BaseFragment(), IBaseViewModel<HomeworkViewModel> {
         super.onViewCreated(view, savedInstanceState)
 
         dataBinding = FragmentHomeworkAddBinding.bind(view)
-        dataBinding.viewModel = getViewModel()
+        dataBinding.homeworkViewModel = getViewModel()
         dataBinding.handler = Presenter()
-        subscribeToNavigationChanges(dataBinding.viewModel!!)
+        subscribeToNavigationChanges(dataBinding.homeworkViewModel!!)
         // Starts true and is passed to submit2 as mCanPublish. Each change is also stored under
         // "key_can_publish_hw".
         cb_homework.setOnCheckedChangeListener { buttonView, isChecked ->
@@ -211,7 +211,7 @@ class HomeworkAddFragment : BaseFragment(), IBaseViewModel<HomeworkViewModel> {
         val contentView = et_homework.text.toString()
         val text = contentView.trim()
         XLogger.e("text:" + text)
-        val items = mAdapter?.items
+        val items = mAdapter?.data
         val submissionCount = items?.size ?: 0
         // The button is enabled by raw text length, but this checks trimmed text. Whitespace-only
         // text with no items is rejected here.
@@ -221,7 +221,7 @@ class HomeworkAddFragment : BaseFragment(), IBaseViewModel<HomeworkViewModel> {
         }
         showLoading("提交作业中...")
         // The trimmed text is sent, and items may be null when the adapter was never created.
-        dataBinding.viewModel?.submit2(mBabyId, mSectionId, mCourseProductId, text, mCanPublish, items)
+        dataBinding.homeworkViewModel?.submit2(mBabyId, mSectionId, mCourseProductId, text, mCanPublish, items)
 
     }
 
@@ -268,11 +268,11 @@ class HomeworkAddFragment : BaseFragment(), IBaseViewModel<HomeworkViewModel> {
 
 
     private fun addVideo(){
-        XActivity.with(this)
+        ActivityLauncher.from(this)
                 .target(LocalVideoListActivity::class.java).startForResult()
-                .filter(CommonFilter())
-                .subscribe (object : BaseObserver<Result>(){
-                    override fun onNext(result:Result) {
+                .filter(ResultOkFilter())
+                .subscribe (object : ResultObserver(){
+                    override fun onNext(result:ActivityResult) {
                         val data = result.data
                         // A missing extra becomes "" or 0 and is passed on to the upload
                         // unchanged.
@@ -289,13 +289,13 @@ class HomeworkAddFragment : BaseFragment(), IBaseViewModel<HomeworkViewModel> {
         // One dialog is built on first use and reused by every later video, audio and image upload
         // from this fragment.
         if (mUploadingDialog == null) {
-            mUploadingDialog = UploadingDialog.newBuilder(context)
+            mUploadingDialog = UploadDialog.newBuilder(context)
                     .setOnCancelListener { dialog ->
                         if (mVideoUploadManager != null) {
                             mVideoUploadManager!!.cancel()
                         }
                     }
-                    .create()
+                    .create() as UploadDialog
         }
         mUploadingDialog!!.show(this)
         mUploadingDialog!!.setStatusText("视频等待上传")
@@ -304,13 +304,13 @@ class HomeworkAddFragment : BaseFragment(), IBaseViewModel<HomeworkViewModel> {
         }
         // The callback is reset on every call so its closure holds this call's videoPath, thumb
         // and duration. The manager instance is reused.
-        mVideoUploadManager?.setCallback( object : VideoUploadManager.UploadCallback {
+        mVideoUploadManager?.setCallback( object : AudioUploader.UploadCallback {
             override fun onPrepare() {
                 // Wrapped in runOnUiThread so the dialog text is set on the main thread whatever
                 // thread calls back.
                 activity?.runOnUiThread { mUploadingDialog?.setStatusText("视频等待上传") }
             }
-            override fun onUploaded() {
+            override fun onUploadStart() {
                 activity?.runOnUiThread { mUploadingDialog?.setStatusText("已上传") }
             }
             override fun onProgress(current: Long, total: Long) {
@@ -331,7 +331,7 @@ class HomeworkAddFragment : BaseFragment(), IBaseViewModel<HomeworkViewModel> {
                 tv_submit?.isEnabled = true
             }
 
-            override fun onError(errMsg:String?) {
+            override fun onError2(errMsg:String?) {
                 XLogger.i(errMsg)
                 ToastUtils.show(errMsg)
                 mUploadingDialog?.cancelUpload()
@@ -364,7 +364,7 @@ class HomeworkAddFragment : BaseFragment(), IBaseViewModel<HomeworkViewModel> {
         mCapturePath = f.absolutePath
         val photoURI: Uri
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            val providerKey = AppUtils.getAndroidManifestMeta(context, "FILE_PROVIDER")
+            val providerKey = ConfigUtil.getString(context, "FILE_PROVIDER")
             photoURI = FileProvider.getUriForFile(context!!, providerKey, f)
         } else {
             photoURI = Uri.fromFile(f)
@@ -382,8 +382,8 @@ class HomeworkAddFragment : BaseFragment(), IBaseViewModel<HomeworkViewModel> {
         if (remain < 15) {
             maxCount = remain
         }
-        ImageSelector.maxCount(maxCount)
-                .mode(1)
+        ImageSelector.instance.maxCount(maxCount)
+                .setMode(1)
                 .showCamera(false)
                 .start(this)
     }
@@ -397,13 +397,13 @@ class HomeworkAddFragment : BaseFragment(), IBaseViewModel<HomeworkViewModel> {
             return
         }
         if (mUploadingDialog == null) {
-            mUploadingDialog = UploadingDialog.newBuilder(context)
+            mUploadingDialog = UploadDialog.newBuilder(context)
                     .setOnCancelListener { dialog ->
                         if (mImageUploadManager != null) {
                             mImageUploadManager!!.cancel()
                         }
                     }
-                    .create()
+                    .create() as UploadDialog
         }
         mUploadingDialog!!.show(this)
         mUploadingDialog!!.setStatusText("图片等待上传")
@@ -411,30 +411,30 @@ class HomeworkAddFragment : BaseFragment(), IBaseViewModel<HomeworkViewModel> {
 
         // Each ImageInfo is wrapped in an UploadInfo.PhotoInfo. startImageUpload later relies on
         // this list's order.
-        val imageItems = ArrayList<UploadInfo.PhotoInfo>()
+        val imageItems = ArrayList<UploadSession.ImageItem>()
         for (imageInfo in imageInfos) {
-            val item = UploadInfo.PhotoInfo()
+            val item = UploadSession.ImageItem()
             item.fromInfo(imageInfo)
             imageItems.add(item)
         }
         // Pre-process the images off the main thread, then upload them all
         Observable.fromIterable(imageItems)
-                .doOnNext(Consumer<UploadInfo.PhotoInfo> { one -> one.doNeedle() })
+                .doOnNext(Consumer<UploadSession.ImageItem> { one -> one.doNeedle() })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(Consumer<UploadInfo.PhotoInfo> { one -> XLogger.e(one.watermarkLogo) },
+                .subscribe(Consumer<UploadSession.ImageItem> { one -> XLogger.e(one.watermarkLogo) },
                         Consumer<Throwable> { throwable -> XLogger.e(throwable.message ?: "preprocess image error") },
                         Action { startImageUpload(imageItems) })
     }
 
-    private fun startImageUpload(imageItems:List<UploadInfo.PhotoInfo>) {
-        val uploadInfo = UploadInfo()
+    private fun startImageUpload(imageItems:List<UploadSession.ImageItem>) {
+        val uploadInfo = UploadSession()
         uploadInfo.state = 3
         uploadInfo.items = imageItems
         uploadInfo.count = imageItems.size
 
         if (mImageUploadManager == null) {
-            mImageUploadManager = PhotoUploadManager(context)
+            mImageUploadManager = PhotoListUploader(context)
         }
         mImageUploadManager?.setUploadListener(object : BaseUploader.AvatarUploadListener<List<String>> {
             override fun onPrepare() {
@@ -462,7 +462,7 @@ class HomeworkAddFragment : BaseFragment(), IBaseViewModel<HomeworkViewModel> {
                         list.add(homeworkItem)
 
                     }
-                    mAdapter?.addItems(list)
+                    mAdapter?.addData(list)
                     mAdapter?.notifyDataSetChanged()
                     tv_submit?.isEnabled = true
                 }
@@ -479,10 +479,10 @@ class HomeworkAddFragment : BaseFragment(), IBaseViewModel<HomeworkViewModel> {
     private fun addVoice(){
         RecordDialog.createBuilder(context)
                 .build()
-                .setOnResultListener(OnResultListener<RecordResult> { recordInfo ->
+                .setOnResultListener(ResultCallback<RecordResult> { recordInfo ->
                     if(TextUtils.isEmpty(recordInfo.path)){
                         XLogger.e("no recrod file found")
-                        return@OnResultListener
+                        return@ResultCallback
                     }
                     attemptAudioUpload(recordInfo.path, recordInfo.duration)
                 })
@@ -497,28 +497,28 @@ class HomeworkAddFragment : BaseFragment(), IBaseViewModel<HomeworkViewModel> {
             return
         }
         if (mUploadingDialog == null) {
-            mUploadingDialog = UploadingDialog.newBuilder(context)
+            mUploadingDialog = UploadDialog.newBuilder(context)
                     .setOnCancelListener { dialog ->
                         if (mVideoUploadManager != null) {
                             mVideoUploadManager!!.cancel()
                         }
                     }
-                    .create()
+                    .create() as UploadDialog
         }
         mUploadingDialog!!.show(this)
         mUploadingDialog!!.setStatusText("语音等待上传")
         if (mAudioUploadManager == null) {
-            mAudioUploadManager = AudioUploadManager(context)
+            mAudioUploadManager = AudioUploader(context)
         }
         // As with video, the callback is reset per call so the closure holds this recording's
         // filePath and duration.
-        mAudioUploadManager?.setCallback(object : AudioUploadManager.UploadCallback{
+        mAudioUploadManager?.setCallback(object : AudioUploader.UploadCallback{
             override fun onPrepare() {
                 activity?.runOnUiThread { mUploadingDialog?.setStatusText("语音等待上传") }
 
             }
 
-            override fun onUploaded() {
+            override fun onUploadStart() {
                 activity?.runOnUiThread { mUploadingDialog?.setStatusText("已上传") }
             }
 
@@ -540,7 +540,7 @@ class HomeworkAddFragment : BaseFragment(), IBaseViewModel<HomeworkViewModel> {
                 tv_submit?.isEnabled = true
             }
 
-            override fun onError(errMsg:String?) {
+            override fun onError2(errMsg:String?) {
                 XLogger.i(errMsg)
                 ToastUtils.show(errMsg)
                 mUploadingDialog?.cancelUpload()

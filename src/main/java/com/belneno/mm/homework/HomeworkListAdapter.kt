@@ -92,7 +92,7 @@ class HomeworkListAdapter(val context: Context) : BaseListAdapter<HomeworkItemBe
     override fun onCreateNormalViewHolder(parent: ViewGroup?, viewType: Int): BaseViewHolder? {
         return when (viewType) {
             0 -> {
-                HeaderViewHolder(inflaterView(R.layout.layout_homework_item_header))
+                HeaderViewHolder(LayoutInflater.from(mContext).inflate(R.layout.layout_homework_item_header, parent, false))
             }
             1 -> {
                 MyViewHolder(
@@ -320,7 +320,7 @@ class HomeworkListAdapter(val context: Context) : BaseListAdapter<HomeworkItemBe
                     }
 
                     // A new list is built on every bind, so the whole inner grid is refreshed.
-                    adapter.setItems(contentList)
+                    adapter.setData(contentList)
                     adapter.notifyDataSetChanged()
 
                 }

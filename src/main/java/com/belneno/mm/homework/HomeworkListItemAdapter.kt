@@ -8,10 +8,10 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import com.zenlenix.glide.RoundCornerTransform
+import com.zenlenix.glide.RoundedCornersTransformation
 import com.zenlenix.net.bean.HomeworkContentBean
 import com.zenlenix.utils.DensityUtils
-import com.zenlenix.utils.TimeUtils
+import com.zenlenix.utils.DateUtils
 import com.zenlenix.widgets.BaseListAdapter
 import com.zenlenix.widgets.BaseViewHolder
 import com.bumptech.glide.Glide
@@ -66,14 +66,14 @@ class HomeworkListItemAdapter(context: Context) :
                 Glide.with(mContext)
                     .load(CommonUtils.getResizeImageUrl(bean.homeworkContent, 200))
                     .placeholder(R.drawable.ic_default_169)
-                    .transform(RoundCornerTransform(radius))
+                    .transform(RoundedCornersTransformation(radius))
                     .into(itemView.findViewById<ImageView>(R.id.imageView))
             } else {
                 itemView.findViewById<ImageView>(R.id.imageView).visibility = View.GONE
                 itemView.findViewById<FrameLayout>(R.id.fl_content_audio).visibility = View.VISIBLE
                 // The duration goes to the formatter without scaling, unlike AddListAdapter, which
                 // multiplies its seconds by 1000.
-                val s = TimeUtils.format(bean.duration, "mm:ss")
+                val s = DateUtils.format(bean.duration, "mm:ss")
                 itemView.findViewById<TextView>(R.id.tv_content_audio_time).text = s
             }
         }

@@ -18,19 +18,19 @@ import com.zenlenix.widgets.fragments.LazyLoadFragment
 import com.belneno.app.R
 import com.belneno.mm.activity.CommonUtils
 import com.belneno.mm.activity.obtainViewModel
-import com.belneno.mm.databinding.FragmentTabHomeworkBinding
+import com.belneno.mm.databinding.TabHomeworkFragmentBinding
 import com.belneno.mm.event.MainTabEvent
 import com.belneno.mm.homework.detail.HomeworkDetailActivity
 import com.belneno.mm.homework.unsub.HomeworkUnSubActivity
 import com.belneno.mm.viewmodel.FailInfo
-import com.yuri.activity.lib.Navigator
+import com.yuri.activity.lib.launcher.ActivityLauncher
 import com.yuri.activity.lib.result.ResultOkFilter
 import com.yuri.xlog.XLogger
 import org.greenrobot.eventbus.EventBus
 
 open class HomeworkTabFragment : LazyLoadFragment(), IBaseViewModel<HomeworkViewModel> {
 
-    private lateinit var dataBinding: FragmentTabHomeworkBinding
+    private lateinit var dataBinding: TabHomeworkFragmentBinding
 
     private var mAdapter: HomeworkListAdapter? = null
 
@@ -42,12 +42,12 @@ open class HomeworkTabFragment : LazyLoadFragment(), IBaseViewModel<HomeworkView
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        LiveDataEventBus.get("baby_info_change").observe(this, Observer {
+        LiveDataEventBus.with("baby_info_change").observe(this, Observer {
             // Only adapter position 0 is redrawn when the baby info changes.
             mAdapter?.notifyItemChanged(0)
         })
-        LiveDataEventBus.get("baby_switch", Baby::class.java).observe(this, Observer {
-            refreshData()
+        LiveDataEventBus.with("baby_switch", Baby::class.java).observe(this, Observer {
+            reloadData()
         })
     }
 
@@ -57,24 +57,24 @@ open class HomeworkTabFragment : LazyLoadFragment(), IBaseViewModel<HomeworkView
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        dataBinding = FragmentTabHomeworkBinding.bind(view)
-        setEmptyView(dataBinding.refreshLayout)
+        dataBinding = TabHomeworkFragmentBinding.bind(view)
+        setContentLayout(dataBinding.refreshLayout)
 
         dataBinding.viewModel = getViewModel().also {
             subscribeToNavigationChanges(it)
         }
 
         // Load more stays off until a response reports further pages.
-        dataBinding.refreshLayout.isEnableLoadmore = false
+        dataBinding.refreshLayout.isEnableLoadMore = false
         dataBinding.refreshLayout.setOnRefreshListener {
             mPageIndex = 1
             getData()
         }
-        dataBinding.refreshLayout.setOnLoadmoreListener {
+        dataBinding.refreshLayout.setOnLoadMoreListener {
             mPageIndex++
             getData()
         }
-        dataBinding.recyclerView.layoutManager = LinearLayoutManager(context)
+        dataBinding.homeworkList.layoutManager = LinearLayoutManager(context)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -82,15 +82,15 @@ open class HomeworkTabFragment : LazyLoadFragment(), IBaseViewModel<HomeworkView
         // The adapter is created here, after onViewCreated has set up dataBinding. context!!
         // throws if the fragment is detached.
         mAdapter = HomeworkListAdapter(context!!)
-        dataBinding.recyclerView.adapter = mAdapter
+        dataBinding.homeworkList.adapter = mAdapter
         mAdapter?.setOnItemClickListener(object : BaseListAdapter.OnItemClickListener<HomeworkItemBean> {
             override fun onItemClick(data: HomeworkItemBean, position: Int) {
                 // Fast repeated taps are ignored, so only one screen opens.
                 if (!CommonUtils.isFastClick()) {
-                    Navigator.withContext(context!!)
-                            .to(HomeworkDetailActivity::class.java)
-                            .putString("homeworkId", data.homeworkId)
-                            .request()
+                    ActivityLauncher.from(context!!)
+                            .target(HomeworkDetailActivity::class.java)
+                            .putExtra("homeworkId", data.homeworkId)
+                            .startForResult()
                             .filter(ResultOkFilter())
                             .subscribe {
                                 // The list is reloaded only when the detail screen returns
@@ -104,21 +104,21 @@ open class HomeworkTabFragment : LazyLoadFragment(), IBaseViewModel<HomeworkView
             override fun onItemChildClick(view: View, position: Int) {
                 if (!CommonUtils.isFastClick()) {
                     when (view.id) {
-                        R.id.lay_subscribe -> {
+                        R.id.tvReSubmit -> {
                             //订阅本学科练习按钮
-                            Navigator.withContext(context!!)
-                                    .to(HomeworkUnSubActivity::class.java)
-                                    .request()
+                            ActivityLauncher.from(context!!)
+                                    .target(HomeworkUnSubActivity::class.java)
+                                    .startForResult()
                                     .filter(ResultOkFilter())
                                     .subscribe {
                                         lazyLoad()
                                     }
                         }
-                        R.id.imgWeek -> {
+                        R.id.tv_empty_circle -> {
                             //本周练习
                             EventBus.getDefault().post(MainTabEvent("circle"))
                         }
-                        R.id.imgAccuracy -> {
+                        R.id.tv_empty_study -> {
                             //正确率按钮点击
                             EventBus.getDefault().post(MainTabEvent("home"))
                         }
@@ -127,7 +127,7 @@ open class HomeworkTabFragment : LazyLoadFragment(), IBaseViewModel<HomeworkView
             }
         })
         // The first-load progress stays visible until the data arrives.
-        setFirstDataProgressVisibility(true)
+        setPrepared(true)
     }
 
     override fun lazyLoad() {
@@ -164,7 +164,7 @@ open class HomeworkTabFragment : LazyLoadFragment(), IBaseViewModel<HomeworkView
             if (mPageIndex == 1) {
                 dataBinding.refreshLayout.finishRefresh()
             } else {
-                dataBinding.refreshLayout.finishLoadmore()
+                dataBinding.refreshLayout.finishLoadMore()
             }
             CommonUtils.toLogin(context)
         })
@@ -207,8 +207,8 @@ open class HomeworkTabFragment : LazyLoadFragment(), IBaseViewModel<HomeworkView
                     }
                 }
             } else {
-                fragment.dataBinding.refreshLayout.finishLoadmore()
-                ToastUtils.show(model.get(), t?.message ?: "加载失败")
+                fragment.dataBinding.refreshLayout.finishLoadMore()
+                ToastUtils.show(model.getApplication<android.app.Application>(), t?.message ?: "加载失败")
             }
         }
     }
@@ -220,8 +220,8 @@ open class HomeworkTabFragment : LazyLoadFragment(), IBaseViewModel<HomeworkView
                     fragment.dataBinding.refreshLayout.finishRefresh()
                     fragment.showLoadFail()
                 } else {
-                    fragment.dataBinding.refreshLayout.finishLoadmore()
-                    ToastUtils.show(model.get(), "加载失败")
+                    fragment.dataBinding.refreshLayout.finishLoadMore()
+                    ToastUtils.show(model.getApplication<android.app.Application>(), "加载失败")
                 }
                 return
             }
@@ -249,17 +249,17 @@ open class HomeworkTabFragment : LazyLoadFragment(), IBaseViewModel<HomeworkView
             // Load more stays on while the reported current page differs from the page count, e.g.
             // page 2 of 5.
             if (data.currentPage != data.pages) {
-                fragment.dataBinding.refreshLayout.isEnableLoadmore = true
-                fragment.mAdapter?.isShowEmpty = false
+                fragment.dataBinding.refreshLayout.isEnableLoadMore = true
+                fragment.mAdapter?.setShowEmpty(false)
             } else {
-                fragment.dataBinding.refreshLayout.isEnableLoadmore = false
-                fragment.mAdapter?.isShowEmpty = true
+                fragment.dataBinding.refreshLayout.isEnableLoadMore = false
+                fragment.mAdapter?.setShowEmpty(true)
             }
             // An empty result shows the footer and turns load more off, even where the page check
             // above turned it on.
             if (data.total == 0) {
                 fragment.mAdapter?.setShowFooter(true)
-                fragment.dataBinding.refreshLayout.setEnableLoadmore(false)
+                fragment.dataBinding.refreshLayout.setEnableLoadMore(false)
             } else {
                 fragment.mAdapter?.setShowFooter(false)
             }
@@ -267,11 +267,11 @@ open class HomeworkTabFragment : LazyLoadFragment(), IBaseViewModel<HomeworkView
             // mPageIndex. Page 1 replaces the list, later pages append.
             if (data.currentPage == 1) {
                 fragment.dataBinding.refreshLayout.finishRefresh()
-                fragment.mAdapter?.setList(data.list)
+                fragment.mAdapter?.setData(data.list)
                 fragment.mAdapter?.notifyDataSetChanged()
             } else {
-                fragment.dataBinding.refreshLayout.finishLoadmore()
-                fragment.mAdapter?.addToList(data.list)
+                fragment.dataBinding.refreshLayout.finishLoadMore()
+                fragment.mAdapter?.addData(data.list)
                 fragment.mAdapter?.notifyDataSetChanged()
             }
         }

@@ -18,7 +18,7 @@ class LessonListAdapter(context: Context, val courseProductType: String) : BaseL
         context) {
 
     override fun onCreateNormalViewHolder(parent: ViewGroup?, viewType: Int): BaseViewHolder {
-        val itemView = inflaterView(R.layout.layout_item_lesson_list, parent)
+        val itemView = android.view.LayoutInflater.from(context).inflate(R.layout.layout_item_lesson_list, parent, false)
         return MyViewHolder(itemView)
     }
 

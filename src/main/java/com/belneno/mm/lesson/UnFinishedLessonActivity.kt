@@ -20,7 +20,7 @@ import com.belneno.mm.section.SectionListActivity
 import com.belneno.mm.section.SectionListFragment
 import com.belneno.mm.viewmodel.AppViewModelFactory
 import com.belneno.mm.activity.BundleUtils
-import com.yuri.activity.lib.ActivityLauncher
+import com.yuri.activity.lib.launcher.ActivityLauncher
 
 /**
  * 未完成课程列表
@@ -119,8 +119,8 @@ class UnFinishedLessonActivity : BaseTitleActivity() {
                 sectionParam.levelName = currentCourse!!.courseMetadata.level
                 sectionParam.fromLesson = true
                 ActivityLauncher.from(this@UnFinishedLessonActivity)
-                        .to(SectionListActivity::class.java)
-                        .with(BundleUtils.getSectionBundle(sectionParam))
+                        .target(SectionListActivity::class.java)
+                        .putExtras(BundleUtils.getSectionBundle(sectionParam))
                         .start()
                 // The caller gets RESULT_OK, and this screen closes once the section list is
                 // launched.

@@ -1,7 +1,7 @@
 package com.belneno.mm.lesson
 
 import android.app.Application
-import com.zenlenix.SingleLiveEvent
+import com.zenlenix.ObservableResponse
 import com.zenlenix.callback.HttpCallback
 import com.zenlenix.net.bean.LessonBean
 import com.zenlenix.net.model.LessonHttpModel
@@ -16,8 +16,8 @@ class UnFinishedLessonViewModel(application: Application) :
         model = LessonHttpModel.getInstance()
     }
 
-    var lessonListEvent: SingleLiveEvent<List<LessonBean>> = SingleLiveEvent()
-    var courseListEvent: SingleLiveEvent<CourseListResponse> = SingleLiveEvent()
+    var lessonListEvent: ObservableResponse<List<LessonBean>> = ObservableResponse()
+    var courseListEvent: ObservableResponse<CourseListResponse> = ObservableResponse()
 
     fun getUnfinishedLessonList(courseId: Int, courseProductId: Int) {
 

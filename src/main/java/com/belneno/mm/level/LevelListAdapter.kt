@@ -20,7 +20,7 @@ import com.belneno.app.R
 class LevelListAdapter(context: Context, val courseIndexId: Int) :
     BaseListAdapter<CourseBean>(context) {
     override fun onCreateNormalViewHolder(parent: ViewGroup?, viewType: Int): BaseViewHolder {
-        val itemView = inflaterView(R.layout.layout_item_level_list, parent)
+        val itemView = android.view.LayoutInflater.from(mContext).inflate(R.layout.layout_item_level_list, parent, false)
         return MyViewHolder(itemView)
     }
 
@@ -35,7 +35,7 @@ class LevelListAdapter(context: Context, val courseIndexId: Int) :
         /**
          * One word-list adapter lives for the holder's lifetime; each bind only swaps its data.
          */
-        private var adapter: LevelWordListAdapter? = null
+        private var adapter: LevelWordAdapter? = null
 
         init {
             itemView.findViewById<RelativeLayout>(R.id.rl_level_content).setOnClickListener {
@@ -45,7 +45,7 @@ class LevelListAdapter(context: Context, val courseIndexId: Int) :
             linearLayoutManager.orientation = LinearLayoutManager.HORIZONTAL
             itemView.findViewById<ChildRecyclerView>(R.id.recyclerView).layoutManager =
                 linearLayoutManager
-            adapter = LevelWordListAdapter(mContext)
+            adapter = LevelWordAdapter(mContext)
             adapter!!.setOnItemClickListener(object : OnItemClickListener<LearningContentBean> {
                 override fun onItemClick(bean: LearningContentBean?, position: Int) {
                     // Any click inside the word strip is reported as a click on the whole row. The
@@ -135,7 +135,7 @@ class LevelListAdapter(context: Context, val courseIndexId: Int) :
             // null for null or empty input and throws on malformed JSON.
             val list = Gson().fromJson<List<LearningContentBean>>(content,type)
             adapter?.setLevel(position)
-            adapter?.dataList=list
+            adapter?.data=list
             adapter?.notifyDataSetChanged()
         }
 

@@ -17,22 +17,22 @@ import com.belneno.app.R
 import com.belneno.mm.activity.BundleUtils
 import com.belneno.mm.activity.CommonUtils
 import com.belneno.mm.activity.obtainViewModel
-import com.belneno.mm.databinding.FragmentLevelListBinding
+import com.belneno.mm.databinding.LevelListBinding
 import com.belneno.mm.lesson.LessonListActivity
-import com.belneno.mm.lesson.LessonParams
-import com.umeng.a.d
-import com.yuri.activity.lib.ActivityStarter
+import com.belneno.mm.lesson.LessonListFragment
+import com.umeng.analytics.MobclickAgent
+import com.yuri.activity.lib.launcher.ActivityLauncher
 import com.yuri.activity.lib.result.ActivityResult
-import com.yuri.activity.lib.result.ActivityResultFilter
-import com.yuri.activity.lib.result.ActivityResultObserver
+import com.yuri.activity.lib.result.ResultOkFilter
+import com.yuri.activity.lib.result.ResultObserver
 import com.yuri.xlog.XLogger
 import java.io.Serializable
-import liang.lollipop.rvbannerlib.BannerHelper
+import liang.lollipop.rvbannerlib.BannerUtil
 import liang.lollipop.rvbannerlib.banner.Orientation
 
 class LevelListFragment : BaseFragment(), IBaseViewModel<LevelViewModel> {
 
-    private lateinit var dataBinding: FragmentLevelListBinding
+    private lateinit var dataBinding: LevelListBinding
     private var adapter: LevelListAdapter? = null
     private var activity: LevelListActivity? = null
     private lateinit var mParam: LevelParam
@@ -53,11 +53,11 @@ class LevelListFragment : BaseFragment(), IBaseViewModel<LevelViewModel> {
     override fun subscribeToNavigationChanges(viewModel: LevelViewModel) {
         viewModel.courseListLive.observe(this, Observer { data ->
             if (!isAdded) {
-                d.b(viewModel.context, "LevelListFragment is not added")
+                MobclickAgent.reportError(viewModel.getApplication<android.app.Application>(), "LevelListFragment is not added")
                 return@Observer
             }
 
-            dismissLoading()
+            hideLoading()
 
             data?.list?.let {
                 // If several items are flagged latest, the last one wins. The position is kept
@@ -84,17 +84,17 @@ class LevelListFragment : BaseFragment(), IBaseViewModel<LevelViewModel> {
 
         viewModel.failEvent.observe(this, Observer {  failInfo ->
             if (!isAdded) {
-                d.b(viewModel.context, "LevelListFragment is not added")
+                MobclickAgent.reportError(viewModel.getApplication<android.app.Application>(), "LevelListFragment is not added")
                 return@Observer
             }
-            dismissLoading()
+            hideLoading()
             if (context == null) {
                 return@Observer
             }
             // Retry is offered only for a non-null failure whose isNotCancelled is false. A null
             // failure gets the default message and an exit-only dialog.
             if (failInfo != null && !failInfo.isNotCancelled) {
-                showErrorDialog(failInfo.message
+                showDialog(failInfo.message
                         ?: "加载失败",
                         "退出",
                         View.OnClickListener {
@@ -105,7 +105,7 @@ class LevelListFragment : BaseFragment(), IBaseViewModel<LevelViewModel> {
                             getData()
                         })
             } else {
-                showErrorDialog(failInfo?.message
+                showDialog(failInfo?.message
                         ?: "加载失败",
                         "退出",
                         View.OnClickListener {
@@ -115,7 +115,7 @@ class LevelListFragment : BaseFragment(), IBaseViewModel<LevelViewModel> {
         })
 
         viewModel.loginExpiredEvent.observe(this, Observer { _ ->
-            dismissLoading()
+            hideLoading()
             CommonUtils.toLogin(context)
         })
     }
@@ -142,7 +142,7 @@ class LevelListFragment : BaseFragment(), IBaseViewModel<LevelViewModel> {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_level_list, container, false)
-        dataBinding = FragmentLevelListBinding.bind(view)
+        dataBinding = LevelListBinding.bind(view)
         dataBinding.viewModel = getViewModel()
         dataBinding.level = Presenter()
         // The view model is assigned just above, so the non-null assertion holds. Observers are
@@ -153,7 +153,7 @@ class LevelListFragment : BaseFragment(), IBaseViewModel<LevelViewModel> {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        initView(view)
+        setContentLayout(view)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -163,11 +163,11 @@ class LevelListFragment : BaseFragment(), IBaseViewModel<LevelViewModel> {
         // adapter were null, the list would be dropped silently.
         adapter = LevelListAdapter(context!!, mParam.courseIndexId)
         adapter!!.setOnItemClickListener(BaseListAdapter.OnItemClickListener<CourseBean> { courseBean, position ->
-            val param = LessonParams.LessonListParam()
+            val param = LessonListFragment.LessonListParam()
             param.courseId = courseBean.courseId
             param.courseProductId = courseBean.courseProductId
             param.courseProductType = courseBean.courseProductType
-            param.level = courseBean.courseMetadata.level
+            param.levelName = courseBean.courseMetadata.level
             param.courseIndexId = mParam.courseIndexId
             param.fromLesson = mParam.fromLesson
             // In choose mode the picked course goes straight back to the caller and this screen
@@ -182,13 +182,13 @@ class LevelListFragment : BaseFragment(), IBaseViewModel<LevelViewModel> {
                 getActivity()?.setResult(Activity.RESULT_OK, intent)
                 getActivity()?.finish()
             } else {
-                ActivityStarter
+                ActivityLauncher
                         .from(this)
                         .target(LessonListActivity::class.java)
-                        .extras(BundleUtils.getLessonBundle(param))
+                        .putExtras(BundleUtils.getLessonBundle(param))
                         .startForResult()
-                        .filter(ActivityResultFilter())
-                        .subscribe(object : ActivityResultObserver() {
+                        .filter(ResultOkFilter())
+                        .subscribe(object : ResultObserver() {
                             override fun onNext(t: ActivityResult) {
                                 // RESULT_OK is set even when not coming from a lesson, so the
                                 // caller learns a lesson list was completed.
@@ -216,13 +216,13 @@ class LevelListFragment : BaseFragment(), IBaseViewModel<LevelViewModel> {
         })
         // Horizontal banner with 0.24 space ratio and 0.7 scale ratio. Looping is switched off
         // after build, so the ends do not wrap.
-        BannerHelper.with(requireView().findViewById(R.id.recyclerView))
-                .setAdapter(adapter)
-                .setSpaceRatio(0.24f)
-                .setScaleRatio(0.7f)
+        BannerUtil.with(requireView().findViewById(R.id.recyclerView))
+                .attachAdapter(adapter!!)
+                .setScaleGap(0.24f)
+                .setSecondaryExposedWeight(0.7f)
                 .setOrientation(Orientation.HORIZONTAL)
-                .build()
-                .setLoop(false)
+                .init()
+                .isAutoNext(false)
         getData()
     }
 

@@ -49,7 +49,7 @@ public class LevelWordAdapter extends BaseListAdapter<LearningContentBean> {
         }
 
         @Override
-        public void bind(int pos)
+        public void onBindViewHolder(int pos)
         {
             // Rows in this adapter are expected to hold LearningContentBean items.
             LearningContentBean data = (LearningContentBean) getItem(pos);
@@ -81,10 +81,10 @@ public class LevelWordAdapter extends BaseListAdapter<LearningContentBean> {
         @Override
         public void onItemClick(View view, int pos)
         {
-            if (itemClickListener != null)
+            if (onItemClickListener != null)
             {
                 // The listener gets a null view. Only the position identifies the clicked row.
-                itemClickListener.onItemClick(null, pos);
+                onItemClickListener.onItemClick(null, pos);
             }
         }
     }

@@ -27,7 +27,7 @@ import com.belneno.mm.views.MyWebActivity;
 import com.yuri.activity.lib.launcher.ActivityLauncher;
 import com.yuri.activity.lib.result.ActivityResult;
 import com.yuri.activity.lib.result.ResultOkFilter;
-import com.yuri.activity.lib.result.ResultSubscriber;
+import com.yuri.activity.lib.result.ResultObserver;
 import com.yuri.xlog.XLogger;
 
 import org.greenrobot.eventbus.EventBus;
@@ -43,13 +43,13 @@ public class WxLoginActivity extends BaseViewModelActivity implements IBaseViewM
     private IWXAPI wxApi;
 
     @Override
-    public Object provideViewModel() {
+    public Object getViewModel() {
         // Both hooks hand out and observe the same LoginViewModel type that onCreate uses.
         return obtainViewModel();
     }
 
     @Override
-    public void bindViewModel(Object viewModel) {
+    public void subscribeToNavigationChanges(Object viewModel) {
         observeViewModel((LoginViewModel) viewModel);
     }
 
@@ -80,7 +80,7 @@ public class WxLoginActivity extends BaseViewModelActivity implements IBaseViewM
         launchFromLauncher = getIntent().getBooleanExtra("launch", false);
         // When the session has expired, a notice is shown once on top of the login choices.
         if (getIntent().getBooleanExtra("loginExpire", false)) {
-            CommonDialog.newBuilder(WxLoginActivity.this).setTitle("温馨提示")
+            CommonDialog.builder(WxLoginActivity.this).setTitle("温馨提示")
                     .setMessage("此账号已在其他设备或在其他平台登录，请重新登录")
                     .setPositiveButton("确定", null)
                     .build()
@@ -113,12 +113,12 @@ public class WxLoginActivity extends BaseViewModelActivity implements IBaseViewM
         dismissProgressDialog();
         // 登陆成功，导航到相应的页面
         if (!result) {// 需要跳转到绑定号码页面
-            ActivityLauncher.from(this).to(PhoneBindActivity.class)
+            ActivityLauncher.from(this).target(PhoneBindActivity.class)
                     .startForResult()
                     .filter(new ResultOkFilter())
-                    .subscribe(new ResultSubscriber() {
+                    .subscribe(new ResultObserver() {
                         @Override
-                        public void onNext(Object o) {
+                        public void onNext(ActivityResult o) {
                             onResult((ActivityResult) o);
                         }
 
@@ -138,7 +138,7 @@ public class WxLoginActivity extends BaseViewModelActivity implements IBaseViewM
     }
 
     private void showAlert(String msg) {
-        CommonDialog.newBuilder(WxLoginActivity.this).setTitle("提示")
+        CommonDialog.builder(WxLoginActivity.this).setTitle("提示")
                 .setMessage(msg)
                 .setPositiveButton("我知道了", null)
                 .build()
@@ -208,13 +208,13 @@ public class WxLoginActivity extends BaseViewModelActivity implements IBaseViewM
                     // The launch flag is forwarded to LoginActivity. Only a RESULT_OK return
                     // continues to navigateAfterLogin.
                     ActivityLauncher.from(WxLoginActivity.this)
-                            .to(LoginActivity.class)
+                            .target(LoginActivity.class)
                             .putExtra("launch", launchFromLauncher)
                             .startForResult()
                             .filter(new ResultOkFilter())
-                            .subscribe(new ResultSubscriber() {
+                            .subscribe(new ResultObserver() {
                                 @Override
-                                public void onNext(Object o) {
+                                public void onNext(ActivityResult o) {
                                     onResult((ActivityResult) o);
                                 }
 
@@ -225,14 +225,14 @@ public class WxLoginActivity extends BaseViewModelActivity implements IBaseViewM
                     break;
                 case R.id.tv_user_agreement:
                     ActivityLauncher.from(WxLoginActivity.this)
-                            .to(MyWebActivity.class)
+                            .target(MyWebActivity.class)
                             .putExtra("title", "用户服务协议")
                             .putExtra("url", H5Urls.agreementUrl())
                             .start();
                     break;
                 case R.id.tv_private_agreement:
                     ActivityLauncher.from(WxLoginActivity.this)
-                            .to(MyWebActivity.class)
+                            .target(MyWebActivity.class)
                             .putExtra("title", "隐私协议")
                             .putExtra("url", H5Urls.privacyUrl())
                             .start();
@@ -252,7 +252,7 @@ public class WxLoginActivity extends BaseViewModelActivity implements IBaseViewM
         // At app start, success opens MainActivity and closes this screen. Otherwise RESULT_OK is
         // returned to the caller.
         if (launchFromLauncher) {
-            ActivityLauncher.from(WxLoginActivity.this).to(MainActivity.class).start();
+            ActivityLauncher.from(WxLoginActivity.this).target(MainActivity.class).start();
             finish();
         } else {
             setResult(Activity.RESULT_OK);

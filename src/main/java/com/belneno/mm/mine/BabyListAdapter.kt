@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.zenlenix.glide.AvatarTransformation
+import com.zenlenix.glide.RoundedCornersTransformation
 import com.zenlenix.net.bean.BabyInfoRes
 import com.zenlenix.utils.DensityUtils
 import com.zenlenix.widgets.BaseListAdapter
@@ -80,10 +80,10 @@ class BabyListAdapter(val context: Context) : BaseListAdapter<BabyInfoRes>(conte
                 // Holders are recycled, so one hidden for a -1 entry must be made visible again
                 // here.
                 itemView.visibility = View.VISIBLE
-                val headImg = CommonUtils.getImageUrl(babyInfoRes.headimg, 120)
+                val headImg = CommonUtils.getResizeImageUrl(babyInfoRes.headimg, 120)
                 Glide.with(mContext).load(headImg)
                         .placeholder(R.drawable.baselib_default_gray_place_holder)
-                        .transform(AvatarTransformation(100))
+                        .transform(RoundedCornersTransformation(100))
                         .into(itemView.findViewById<NiceImageView>(R.id.iv_baby_avatar))
             }
         }

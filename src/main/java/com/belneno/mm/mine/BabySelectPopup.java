@@ -9,29 +9,29 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.zenlenix.glide.RoundTransformation;
+import com.zenlenix.glide.RoundedCornersTransformation;
 import com.bumptech.glide.Glide;
 import com.belneno.app.R;
 import com.yuri.xlog.XLogger;
 
-import razerdp.basepopup.f;
+import razerdp.basepopup.BasePopupWindow;
 
 /**
  * Popup with edit, change and cancel options for the current baby. Edit and change are reported
  * through BabySelectListener.
  */
-public class BabySelectPopup extends f {
+public class BabySelectPopup extends BasePopupWindow {
 
 
-    @BindView(a = R.id.tv_baby_select_popup_edit)
+    @BindView(R.id.tv_baby_select_popup_edit)
     TextView tvEdit;
-    @BindView(a = R.id.tv_baby_select_popup_change)
+    @BindView(R.id.tv_baby_select_popup_change)
     TextView tvChange;
-    @BindView(a = 2131231055)
+    @BindView(2131231055)
     ImageView ivAvatar;
-    @BindView(a = R.id.tv_baby_select_cancel)
+    @BindView(R.id.tv_baby_select_cancel)
     TextView tvCancel;
-    @BindView(a = 2131231494)
+    @BindView(2131231494)
 
     TextView tvBabyName;
 
@@ -43,14 +43,14 @@ public class BabySelectPopup extends f {
         super(context);
         // The @BindView fields are filled here, in the constructor, so they are set before
         // setBabyInfo can use them.
-        ButterKnife.a(this, t());
+        ButterKnife.bind(this, getContentView());
         this.context = context;
 
     }
 
     @Override
-    public View a() {
-        return d(R.layout.layout_baby_select_popup);
+    public View onCreateContentView() {
+        return createPopupById(R.layout.layout_baby_select_popup);
     }
 
     /**
@@ -62,7 +62,7 @@ public class BabySelectPopup extends f {
         if (ivAvatar != null) {
             Glide.with(context).load(URI)
                     .placeholder(R.drawable.baselib_default_gray_place_holder)
-                    .transform(new RoundTransformation(100))
+                    .transform(new RoundedCornersTransformation(100))
                     .into(ivAvatar);
         }
         XLogger.e("ysl" + tvChange + "   " + showLoginOut);
@@ -85,26 +85,26 @@ public class BabySelectPopup extends f {
     }
 
 
-    @OnClick(a = R.id.tv_baby_select_cancel)
+    @OnClick(R.id.tv_baby_select_cancel)
     void onClick() {
-        F();
+        dismiss();
     }
 
-    @OnClick(a = R.id.tv_baby_select_popup_change)
+    @OnClick(R.id.tv_baby_select_popup_change)
     void onChange() {
-        // With no listener set, the tap does nothing and F() is not called. Otherwise the listener
-        // runs before F().
+        // With no listener set, the tap does nothing and dismiss() is not called. Otherwise the listener
+        // runs before dismiss().
         if (listener != null) {
             listener.onChange();
-            F();
+            dismiss();
         }
     }
 
-    @OnClick(a = R.id.tv_baby_select_popup_edit)
+    @OnClick(R.id.tv_baby_select_popup_edit)
     void onEdit() {
         if (listener != null) {
             listener.onEdit();
-            F();
+            dismiss();
         }
     }
 }

@@ -32,7 +32,7 @@ public class BabySelectPopup_ViewBinding implements Unbinder {
     View view;
     // Each clickable view is kept in a field so unbind can remove its listener later.
     view = Utils.findRequiredView(source, R.id.tv_baby_select_popup_edit, "field 'tvEdit' and method 'onEdit'");
-    target.tvEdit = Utils.c(view, R.id.tv_baby_select_popup_edit, "field 'tvEdit'", TextView.class);
+    target.tvEdit = Utils.castView(view, R.id.tv_baby_select_popup_edit, "field 'tvEdit'", TextView.class);
     view2131231503 = view;
     // The debouncing listener keeps a quick double tap from calling onEdit twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -42,7 +42,7 @@ public class BabySelectPopup_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_baby_select_popup_change, "field 'tvChange' and method 'onChange'");
-    target.tvChange = Utils.c(view, R.id.tv_baby_select_popup_change, "field 'tvChange'", TextView.class);
+    target.tvChange = Utils.castView(view, R.id.tv_baby_select_popup_change, "field 'tvChange'", TextView.class);
     view2131231502 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -50,9 +50,9 @@ public class BabySelectPopup_ViewBinding implements Unbinder {
         target.onChange();
       }
     });
-    target.ivAvatar = Utils.b(source, R.id.iv_avatar, "field 'ivAvatar'", ImageView.class);
+    target.ivAvatar = Utils.findRequiredViewAsType(source, R.id.iv_avatar, "field 'ivAvatar'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.tv_baby_select_cancel, "field 'tvCancel' and method 'onClick'");
-    target.tvCancel = Utils.c(view, R.id.tv_baby_select_cancel, "field 'tvCancel'", TextView.class);
+    target.tvCancel = Utils.castView(view, R.id.tv_baby_select_cancel, "field 'tvCancel'", TextView.class);
     view2131231501 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -60,7 +60,7 @@ public class BabySelectPopup_ViewBinding implements Unbinder {
         target.onClick();
       }
     });
-    target.tvBabyName = Utils.b(source, R.id.tv_baby_name, "field 'tvBabyName'", TextView.class);
+    target.tvBabyName = Utils.findRequiredViewAsType(source, R.id.tv_baby_name, "field 'tvBabyName'", TextView.class);
   }
 
   @Override

@@ -41,6 +41,7 @@ import com.belneno.mm.mine.account.AccountActivity
 import com.belneno.mm.mine.activecode.ActiveCodeActivity
 import com.belneno.mm.mine.baby.BabyEditActivity
 import com.belneno.mm.mine.family.FamilyManagerActivity
+import com.belneno.mm.mine.invite.InvitePosterActivity
 import com.belneno.mm.mine.order.OrderListActivity
 import com.belneno.mm.mine.product.ProductActivity
 import com.belneno.mm.mine.service.CustomerServiceActivity
@@ -48,8 +49,8 @@ import com.belneno.mm.mine.setting.SettingActivity
 import com.belneno.mm.section.EvaluatingBean
 import com.yanzhenjie.permission.Action
 import com.yanzhenjie.permission.AndPermission
-import com.yuri.activity.lib.ActivityLauncher
-import com.yuri.activity.lib.result.ActivityResultInfo
+import com.yuri.activity.lib.launcher.ActivityLauncher
+import com.yuri.activity.lib.result.ActivityResult
 import com.yuri.activity.lib.result.ResultObserver
 import com.yuri.activity.lib.result.ResultOkFilter
 import com.yuri.xlog.XLogger
@@ -95,8 +96,8 @@ class MineTabFragment : LazyLoadFragment(), IBaseViewModel<MineViewModel> {
         dataBinding.lifecycleOwner = this
         subscribeToNavigationChanges(viewModel)
 
-        dataBinding.refreshLayout.b(false)
-        dataBinding.refreshLayout.a(com.scwang.smartrefresh.layout.c.d {
+        dataBinding.refreshLayout.setEnableLoadMore(false)
+        dataBinding.refreshLayout.setOnRefreshListener(com.scwang.smartrefresh.layout.listener.OnRefreshListener {
             getData()
         })
 
@@ -153,7 +154,7 @@ class MineTabFragment : LazyLoadFragment(), IBaseViewModel<MineViewModel> {
                             }
                         }
 
-                    })?.show()
+                    })?.showPopupWindow()
             }
 
         })
@@ -167,7 +168,7 @@ class MineTabFragment : LazyLoadFragment(), IBaseViewModel<MineViewModel> {
      * Screens that return a result call this rather than getData directly.
      */
     override fun lazyLoad() {
-        dataBinding.refreshLayout.k()
+        dataBinding.refreshLayout.autoRefresh()
     }
 
     override fun getData() {
@@ -182,8 +183,8 @@ class MineTabFragment : LazyLoadFragment(), IBaseViewModel<MineViewModel> {
 
     override fun subscribeToNavigationChanges(viewModel: MineViewModel) {
         viewModel.babyList.observe(this, Observer { list ->
-            dataBinding.refreshLayout.g()
-            toggleLoading(true)
+            dataBinding.refreshLayout.finishRefresh()
+            setDataLoaded(true)
             XLogger.e()
             list?.let {
                 babyAdapter?.setData(it)
@@ -237,7 +238,7 @@ class MineTabFragment : LazyLoadFragment(), IBaseViewModel<MineViewModel> {
         })
     }
 
-    override fun getViewModel(): MineViewModel = obtainViewModel(this, MineViewModel::class.java)
+    override fun getViewModel(): MineViewModel = obtainViewModel(MineViewModel::class.java)
 
     inner class Presenter {
 
@@ -246,6 +247,7 @@ class MineTabFragment : LazyLoadFragment(), IBaseViewModel<MineViewModel> {
 
                 R.id.iv_mine_activity -> {
                     if (CommonUtils.isFastClick()) return
+                    ActivityLauncher.from(context!!).target(InvitePosterActivity::class.java).start()
                 }
                 R.id.tv_mine_money -> {
                     // When isFastClick reports true, the tap returns before anything is launched,
@@ -312,14 +314,14 @@ class MineTabFragment : LazyLoadFragment(), IBaseViewModel<MineViewModel> {
 
     private fun startScan() {
         AndPermission.with(this)
-            .a()
+            .runtime()
             .permission(android.Manifest.permission.CAMERA)
-            .a(object : Action<List<String>> {
+            .onGranted(object : Action<List<String>> {
                 override fun onAction(data: List<String>?) {
                     toScanActivity()
                 }
             })
-            .b(object : Action<List<String>> {
+            .onDenied(object : Action<List<String>> {
                 override fun onAction(data: List<String>?) {
                     context?.let {
                         CommonDialog.builder(it)
@@ -340,15 +342,15 @@ class MineTabFragment : LazyLoadFragment(), IBaseViewModel<MineViewModel> {
                 }
 
             })
-            .g_()
+            .start()
     }
 
     private fun toScanActivity() {
         IntentIntegrator.forSupportFragment(this)
-            .a(IntentIntegrator.q)
+            .setDesiredBarcodeFormats(IntentIntegrator.QR_CODE)
             .setPrompt("对准二维码/条码放入框内")
-            .a(false)
-            .d()
+            .setBeepEnabled(false)
+            .initiateScan()
     }
 
     /**
@@ -420,7 +422,7 @@ class MineTabFragment : LazyLoadFragment(), IBaseViewModel<MineViewModel> {
                         .startForResult()
                         .filter(ResultOkFilter())
                         .subscribe(object : ResultObserver() {
-                            override fun onNext(activityResultInfo: ActivityResultInfo) {
+                            override fun onNext(activityResultInfo: ActivityResult) {
                                 // homeworkId is 0 when the result has no intent or no "homeworkId"
                                 // extra.
                                 val homeworkId = activityResultInfo.data?.getIntExtra("homeworkId", 0) ?: 0
@@ -481,7 +483,7 @@ class MineTabFragment : LazyLoadFragment(), IBaseViewModel<MineViewModel> {
         val scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, data)
         if (scanResult != null) {
 
-            val result = scanResult.a()
+            val result = scanResult.contents
             // A null scan result means the scan was cancelled, so nothing is passed on to
             // handleQRcodeResult.
             if (result == null) {

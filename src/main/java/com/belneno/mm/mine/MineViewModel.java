@@ -20,7 +20,7 @@ import com.yuri.xlog.XLogger;
 
 import java.util.List;
 
-import org.c.a.d;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * View model for the mine screen. It covers the local user, the baby list, the privilege flag and
@@ -75,7 +75,7 @@ public class MineViewModel extends BaseViewModel<HttpModel> {
             }
 
             @Override
-            public void onFail(int code, @d String message) {
+            public void onFailure(int code, @NotNull String message) {
                 onError(code, message);
             }
         });
@@ -90,7 +90,7 @@ public class MineViewModel extends BaseViewModel<HttpModel> {
             }
 
             @Override
-            public void onFail(int code, @d String message) {
+            public void onFailure(int code, @NotNull String message) {
                 // A failed check only logs, so the visibility keeps its current value.
                 XLogger.i("code:" + code + ",msg:" + message);
             }
@@ -115,7 +115,7 @@ public class MineViewModel extends BaseViewModel<HttpModel> {
             }
 
             @Override
-            public void onFail(int code, @d String message) {
+            public void onFailure(int code, @NotNull String message) {
                 // The message is published only for codes that handleResultCode does not handle.
                 if (!handleResultCode(code)) {
                     errorMessage.setValue(message);

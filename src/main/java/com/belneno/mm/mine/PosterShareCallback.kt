@@ -1,17 +1,17 @@
 package com.belneno.mm.mine
 
-import com.zenlenix.mvp.SimpleMvpCallback
+import com.zenlenix.callback.HttpCallback
 import com.yuri.xlog.XLogger
 
 /**
  * Only logs the server's answer to the share report; the screen does not depend on it.
  */
-class PosterShareCallback: SimpleMvpCallback<Boolean?> {
+class PosterShareCallback: HttpCallback<Boolean?>() {
     override fun onSuccess(data: Boolean?) {
         XLogger.e("分享成功")
     }
 
-    override fun onError(code: Int, msg: String?) {
+    override fun onFailure(code: Int, msg: String?) {
         XLogger.i("code:$code,msg:$msg")
     }
 }

@@ -14,8 +14,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.zenlenix.listener.OnResultListener
-import com.zenlenix.mvp.SimpleMvpCallback
+import com.zenlenix.callback.ResultCallback
+import com.zenlenix.callback.HttpCallback
 import com.zenlenix.utils.BitmapUtils
 import com.zenlenix.utils.ToastUtils
 import com.zenlenix.net.bean.LessonPosterBean
@@ -35,10 +35,10 @@ import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.belneno.app.R
 import com.belneno.mm.activity.CommonUtils
-import com.belneno.mm.h5.H5Util
+import com.belneno.mm.h5.H5Urls
 import com.belneno.mm.mine.account.AccountActivity
 import com.belneno.mm.views.dialog.RewardSuccessDialog
-import com.yuri.activity.lib.starter.ActivityStarter
+import com.yuri.activity.lib.launcher.ActivityLauncher
 import com.yuri.xlog.XLogger
 import java.util.Hashtable
 
@@ -123,13 +123,13 @@ class PosterShareFragment: BaseFragment() {
     }
 
     override fun getData() {
-        showLoadingDialog()
-        LessonHttpModel.getInstance().getLessonPoster(mBabyId, mCourseId, mCourseProductId, mLessonId, object : SimpleMvpCallback<LessonPosterBean?> {
+        showLoading()
+        LessonHttpModel.getInstance().getLessonPoster(mBabyId, mCourseId, mCourseProductId, mLessonId, object : HttpCallback<LessonPosterBean?>() {
             override fun onSuccess(bean: LessonPosterBean?) {
                 if (bean != null) setData(bean)
             }
 
-            override fun onError(code: Int, msg: String?) {
+            override fun onFailure(code: Int, msg: String?) {
                 XLogger.i(msg)
                 ToastUtils.show(msg)
             }
@@ -151,7 +151,7 @@ class PosterShareFragment: BaseFragment() {
         val imgObj = WXImageObject(bitmap)
         val msg = WXMediaMessage()
         msg.mediaObject = imgObj
-        val thump = BitmapUtils.toThumbData(bitmap)
+        val thump = BitmapUtils.toThumbBytes(bitmap)
         msg.thumbData = thump
         val req = SendMessageToWX.Req()
         // The timestamp keeps the transaction tag distinct for each request.
@@ -176,12 +176,12 @@ class PosterShareFragment: BaseFragment() {
                 ToastUtils.show("分享成功")
                 XLogger.e("has get award")
             } else {
-                val dialog = RewardSuccessDialog.newBuilder().money(mMoney).build()
-                dialog.setOnResultListener(OnResultListener { integer: Int? ->
+                val dialog = RewardSuccessDialog.newBuilder().setMoney(mMoney).build()
+                dialog.setListener(object : ResultCallback<Int> { override fun onResult(integer: Int?) {
                             if (integer == 1) {
-                                ActivityStarter.from(this).to(AccountActivity::class.java).start()
+                                ActivityLauncher.from(this@PosterShareFragment).target(AccountActivity::class.java).start()
                             }
-                        })
+                        }})
                         .show(R.id.fl_content_dialog_poster, childFragmentManager)
             }
         }
@@ -252,15 +252,15 @@ class PosterShareFragment: BaseFragment() {
     }
 
     private fun getPrviledge() {
-        HttpModel.getInstance().privilege(object : SimpleMvpCallback<Boolean?> {
+        HttpModel.getInstance().privilege(object : HttpCallback<Boolean?>() {
             override fun onSuccess(data: Boolean?) {
                 val url: String
                 // Privileged users get the goods page for mGoodsId; everyone else gets the
                 // download page.
                 url = if (data == true) {
-                    H5Util.getGoodsUrl(mGoodsId)
+                    H5Urls.goodsUrl(mGoodsId)
                 } else {
-                    H5Util.getDownloadUrl()
+                    H5Urls.downloadUrl()
                 }
                 // createQRCode reads resources, which throws once the fragment is detached.
                 if (!isAdded) {
@@ -280,7 +280,7 @@ class PosterShareFragment: BaseFragment() {
                 attemptSave(mLayoutView)
             }
 
-            override fun onError(code: Int, msg: String?) {
+            override fun onFailure(code: Int, msg: String?) {
                 // A failed privilege request counts as a finished QR step, so rendering is not
                 // blocked.
                 qrcodeLoadStatus = -1
@@ -331,7 +331,7 @@ class PosterShareFragment: BaseFragment() {
         XLogger.e()
         // Dismissed before the isAdded check so the loading dialog closes even if the fragment has
         // detached.
-        dismissDialogToMain()
+        hideLoading()
         if (!isAdded) return
         val wm = activity!!.windowManager ?: return
         val displayMetrics = DisplayMetrics()

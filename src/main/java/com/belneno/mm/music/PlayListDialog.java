@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.zenlenix.dialog.ClassBaseFragment;
 import com.zenlenix.dialog.DialogViewHolder;
-import com.zenlenix.util.DensityUtils;
+import com.zenlenix.utils.DensityUtils;
 import com.zenlenix.widgets.CustomViewPager;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.belneno.app.R;
@@ -42,12 +42,12 @@ public class PlayListDialog extends ClassBaseFragment<PlayListDialog.TabSelectio
     private void onCloseClick(View view) {
         this.dismiss();
         // Closing delivers a null selection, which tells the receiver that no item was chosen.
-        this.deliverResult((TabSelection)null);
+        this.notifyResult((TabSelection)null);
     }
 
 
     @Override
-    protected void bindViews(DialogViewHolder savedInstanceState) {
+    protected void populate(DialogViewHolder savedInstanceState) {
         // Without setData no adapter is attached, which matters because getCount reads titles.
         if (titles == null) {
             return;
@@ -106,7 +106,7 @@ public class PlayListDialog extends ClassBaseFragment<PlayListDialog.TabSelectio
             // The tapped item sits on the visible page, so the pager's current item is its tab.
             ts.tab = viewPager.getCurrentItem();
             ts.position = position;
-            deliverResult(ts);
+            notifyResult(ts);
             PlayListDialog.this.dismiss();
         }
 
@@ -124,10 +124,10 @@ public class PlayListDialog extends ClassBaseFragment<PlayListDialog.TabSelectio
         int position;
     }
 
-    public static class Builder extends ClassBaseFragment.BaseBuilder {
+    public static class Builder extends ClassBaseFragment.Builder {
 
         @Override
-        public ClassBaseFragment createDialog() {
+        public ClassBaseFragment create() {
             PlayListDialog dialog = this.build();
             return dialog;
         }
@@ -137,7 +137,7 @@ public class PlayListDialog extends ClassBaseFragment<PlayListDialog.TabSelectio
         }
 
         public PlayListDialog build() {
-            this.initDefaults();
+            this.prepare();
             // Height is 78.7% of screen height, truncated: 2000 px gives 1574.
             setSize(-1, (int) ((int) DensityUtils.getScreenHeight(getContext()) * 0.787f));
             PlayListDialog dialog = new PlayListDialog();

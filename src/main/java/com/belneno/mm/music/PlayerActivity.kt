@@ -20,7 +20,7 @@ import com.zenlenix.IBaseViewModel
 import com.zenlenix.db.Music
 import com.zenlenix.db.model.MusicDbModel
 import com.zenlenix.dialog.CommonDialog
-import com.zenlenix.dialog.OnResultListener
+import com.zenlenix.callback.ResultCallback
 import com.zenlenix.widgets.BaseTitleActivity
 import com.bumptech.glide.Glide
 import com.shehuan.niv.NiceImageView
@@ -33,9 +33,9 @@ import com.belneno.mm.event.PlayModeEvent
 import com.belneno.mm.event.StatusChangedEvent
 import com.belneno.mm.music.color.UIUtils
 import com.belneno.mm.music.player.MusicPlayerService
-import com.belneno.mm.music.player.PlayManager
-import com.belneno.mm.music.player.PlayerServiceStub
-import com.belneno.mm.music.player.callback.ProgressListener
+import com.belneno.mm.music.player.MusicPlayerController as PlayManager
+import com.belneno.app.MusicService
+import com.belneno.mm.music.player.listener.ProgressListener
 import com.yuri.xlog.XLogger
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -52,7 +52,7 @@ class PlayerActivity : BaseTitleActivity(), IBaseViewModel<MusicViewModel> {
     private var mCourseProductId: Int = 0
     private var mPlayingMusic: Music? = null
     private var isPaused: Boolean = false
-    private var serviceToken: PlayManager.ServiceToken? = null
+    private var serviceToken: PlayManager.BoundContext? = null
     private var mPlayTabIndex: Int = 0
     private var mCoverAnimator: ObjectAnimator? = null
     private lateinit var mDataBinding: ActivityPlayerBinding
@@ -87,7 +87,7 @@ class PlayerActivity : BaseTitleActivity(), IBaseViewModel<MusicViewModel> {
 
             override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
                 XLogger.e()
-                PlayManager.playerService = PlayerServiceStub.asInterface(service)
+                PlayManager.playerService = MusicService.Stub.asInterface(service)
                 startPlay()
             }
         })
@@ -320,14 +320,14 @@ class PlayerActivity : BaseTitleActivity(), IBaseViewModel<MusicViewModel> {
             // Skip empty terms; give up once every term has been tried
             if (++mPlayTabIndex >= mCourseTermNames?.size ?: 0) {
                 dismissProgressDialog()
-                CommonDialog.newBuilder(this@PlayerActivity)
+                CommonDialog.builder(this@PlayerActivity)
                         .setMessage("播放列表为空")
                         .setCancelable(false)
                         .setPositiveButton("退出") { dialog, _ ->
                             dialog.dismiss()
                             finish()
                         }
-                        .create()
+                        .build()
                         .show(this@PlayerActivity)
                 return
             }
@@ -359,10 +359,10 @@ class PlayerActivity : BaseTitleActivity(), IBaseViewModel<MusicViewModel> {
         val position = PlayManager.getCurrentPosition()
 
         XLogger.e("position:$position")
-        PlayListDialog.create(this).setup()
+        PlayListDialog.create(this).build()
                 .setData(mCourseTermNames, mPlayTabIndex)
                 .setSelectedItem(position)
-                .setOnResultListener(OnResultListener<PlayListDialog.TabSelection> {
+                .setOnResultListener(ResultCallback<PlayListDialog.TabSelection> {
                     // A null selection, such as a dismissed dialog, does nothing.
                     it?.run { playPosition(it.tab, it.position) }
                 })
@@ -380,7 +380,7 @@ class PlayerActivity : BaseTitleActivity(), IBaseViewModel<MusicViewModel> {
                     XLogger.e("click next")
                     if (CommonUtils.isFastClick()) return
 
-                    PlayManager.previous()
+                    PlayManager.next()
                 }
                 R.id.iv_music_play_list->{
                     showPlayList()
@@ -396,7 +396,7 @@ class PlayerActivity : BaseTitleActivity(), IBaseViewModel<MusicViewModel> {
                     XLogger.e("click pre")
                     if (CommonUtils.isFastClick()) return
 
-                    PlayManager.next()
+                    PlayManager.previous()
                 }
                 R.id.back->{
                     XLogger.e("back")
@@ -433,7 +433,7 @@ class PlayerActivity : BaseTitleActivity(), IBaseViewModel<MusicViewModel> {
         XLogger.e()
         // Releases the player before unbinding; the token is cleared so a second unbind cannot
         // happen.
-        PlayManager.release()
+        PlayManager.clearQueue()
         serviceToken?.run {
             PlayManager.unbind(this)
             serviceToken = null

@@ -6,8 +6,9 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.WindowManager;
 
+import cn.jzvd.JZMediaInterface;
+import cn.jzvd.JZUtils;
 import cn.jzvd.JzvdStd;
-import cn.jzvd.e;
 
 public class JzvdStdAutoCompleteAfterFullscreen extends JzvdStd {
     public JzvdStdAutoCompleteAfterFullscreen(Context context) {
@@ -19,29 +20,29 @@ public class JzvdStdAutoCompleteAfterFullscreen extends JzvdStd {
     }
 
     @Override
-    public void l() {
-        // When D equals 1 this runs its own start sequence; any other D defers to the base l().
-        if (D == 1) {
+    public void startVideo() {
+        // In fullscreen this runs its own start sequence; any other screen defers to the base startVideo().
+        if (screen == SCREEN_FULLSCREEN) {
             Log.d("JZVD", "startVideo [" + this.hashCode() + "] ");
-            cn.jzvd.c.a = null;
-            m();
+            JZMediaInterface.SAVED_SURFACE = null;
+            addTextureView();
             AudioManager mAudioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
-            // Focus is requested as a transient gain on the music stream, with aq as the listener.
-            mAudioManager.requestAudioFocus(aq, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
-            e.b(getContext()).getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-            b();
+            // Focus is requested as a transient gain on the music stream.
+            mAudioManager.requestAudioFocus(onAudioFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
+            JZUtils.scanForActivity(getContext()).getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            onStatePreparing();
         } else {
-            super.l();
+            super.startVideo();
         }
     }
 
     @Override
-    public void j() {
-        // Same D == 1 check: i() runs in place of the base j().
-        if (D == 1) {
-            i();
+    public void onAutoCompletion() {
+        // Same fullscreen check: onStateAutoComplete() runs in place of the base onAutoCompletion().
+        if (screen == SCREEN_FULLSCREEN) {
+            onStateAutoComplete();
         } else {
-            super.j();
+            super.onAutoCompletion();
         }
     }
 }

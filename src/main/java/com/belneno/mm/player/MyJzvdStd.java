@@ -21,14 +21,14 @@ public class MyJzvdStd extends JzvdStd {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
-        // Visibility is set after super.a so the base setup does not overwrite it.
-        U.setVisibility(View.VISIBLE);
-        au.setVisibility(View.GONE);
-        aA.setVisibility(View.GONE);
-        // Tapping au stops playback through playListener; nothing happens when no listener is set.
-        au.setOnClickListener(view -> onFinishClick(view));
+    public void init(Context context) {
+        super.init(context);
+        // Visibility is set after super.init so the base setup does not overwrite it.
+        topContainer.setVisibility(View.VISIBLE);
+        backButton.setVisibility(View.GONE);
+        batteryTimeLayout.setVisibility(View.GONE);
+        // Tapping backButton stops playback through playListener; nothing happens when no listener is set.
+        backButton.setOnClickListener(view -> onFinishClick(view));
     }
 
     private void onFinishClick(View view) {
@@ -38,29 +38,30 @@ public class MyJzvdStd extends JzvdStd {
     }
 
     @Override
-    public void M() {
-        super.M();
-        // M() and O() hide aA and show au after the base work; N() hides au.
-        aA.setVisibility(GONE);
-        au.setVisibility(VISIBLE);
+    public void changeUiToPlayingShow() {
+        super.changeUiToPlayingShow();
+        // The two Show states hide batteryTimeLayout and show backButton after the base work;
+        // changeUiToPlayingClear hides backButton.
+        batteryTimeLayout.setVisibility(GONE);
+        backButton.setVisibility(VISIBLE);
     }
 
     @Override
-    public void N() {
-        super.N();
-        au.setVisibility(View.GONE);
+    public void changeUiToPlayingClear() {
+        super.changeUiToPlayingClear();
+        backButton.setVisibility(View.GONE);
     }
 
     @Override
-    public void O() {
-        super.O();
-        aA.setVisibility(View.GONE);
-        au.setVisibility(View.VISIBLE);
+    public void changeUiToPauseShow() {
+        super.changeUiToPauseShow();
+        batteryTimeLayout.setVisibility(View.GONE);
+        backButton.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void V() {
-        super.V();
+    public void dissmissControlView() {
+        super.dissmissControlView();
     }
 
     public void setOnPlayListener(PlaybackControl l ) {

@@ -2,7 +2,7 @@ package com.belneno.mm.player;
 
 import android.content.Context;
 
-import com.zenlenix.util.PrefsUtil;
+import com.zenlenix.utils.PrefsUtil;
 
 /**
  * One preference per url under "key_save_progress_" plus the url; a url never saved reads as 0.

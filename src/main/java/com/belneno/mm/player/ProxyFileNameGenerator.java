@@ -1,12 +1,12 @@
 package com.belneno.mm.player;
 
-import com.c.a.a.f;
+import com.danikula.videocache.file.Md5FileNameGenerator;
 
-public class ProxyFileNameGenerator extends f {
+public class ProxyFileNameGenerator extends Md5FileNameGenerator {
     @Override
-    public String a(String source) {
+    public String generate(String source) {
         // Swaps the last extension for ".o": "v.mp4" becomes "v.o"; a source without a dot throws.
         String name = source.substring(0, source.lastIndexOf("."));
-        return super.a(name + ".o");
+        return super.generate(name + ".o");
     }
 }

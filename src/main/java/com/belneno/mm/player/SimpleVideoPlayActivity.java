@@ -10,9 +10,9 @@ import android.text.TextUtils;
 import android.view.WindowManager;
 
 import cn.jzvd.Jzvd;
-import cn.jzvd.b_2;
+import cn.jzvd.JZDataSource;
 
-import com.zenlenix.dialog.DialogFactory;
+import com.zenlenix.dialog.CommonDialog;
 import com.zenlenix.widgets.BaseTitleActivity;
 import com.belneno.app.R;
 import com.belneno.mm.clazz.PlaybackControl;
@@ -62,7 +62,7 @@ public class SimpleVideoPlayActivity extends BaseTitleActivity {
         // activity, so videoPlayer stays null and playVideo is never reached.
         if (TextUtils.isEmpty(url)) {
             XLogger.e( "url:" + url);
-            DialogFactory.builder(this).setMessage("视频地址不能为空").setCancelable( false).setButton("退出", this::onExitClicked).build().show(this);
+            CommonDialog.builder(this).setMessage("视频地址不能为空").setCancelable( false).setPositiveButton("退出", this::onExitClicked).build().show(this);
             return;
         }
 
@@ -114,12 +114,12 @@ public class SimpleVideoPlayActivity extends BaseTitleActivity {
 
 
     private void playVideo() {
-        // The data source is built from url and title before a() is given it, 0 and
+        // The data source is built from url and title before setUp() is given it, 0 and
         // PlayerSettings.class.
-        b_2 jzDataSource = new b_2(url, title);
-        videoPlayer.a(jzDataSource, 0,
+        JZDataSource jzDataSource = new JZDataSource(url, title);
+        videoPlayer.setUp(jzDataSource, 0,
                 PlayerSettings.class);
-        videoPlayer.l();
+        videoPlayer.startVideo();
     }
 
     @Override
@@ -136,18 +136,18 @@ public class SimpleVideoPlayActivity extends BaseTitleActivity {
     protected void onPause() {
         super.onPause();
         // The static Jzvd calls follow this activity's pause, resume and destroy.
-        Jzvd.D();
+        Jzvd.goOnPlayOnPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        Jzvd.C();
+        Jzvd.goOnPlayOnResume();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Jzvd.E();
+        Jzvd.releaseAllVideos();
     }
 }

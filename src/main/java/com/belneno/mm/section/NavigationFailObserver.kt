@@ -26,7 +26,7 @@ class NavigationFailObserver(private val model: SectionViewModel,
         }
         if (!fragment.isAdded) {
             // 未加载
-            com.umeng.a.d.b(model.getApplication<Application>(), "SectionListFragment is not added")
+            com.umeng.analytics.MobclickAgent.reportError(model.getApplication<Application>(), "SectionListFragment is not added")
             return
         }
         // A failure with isNotCancelled false gets a retry button; a null failure or any other
@@ -43,7 +43,7 @@ class NavigationFailObserver(private val model: SectionViewModel,
                         activity?.onBackPressed()
                     },
                     "重试",
-                    View.OnClickListener { fragment.retry() })
+                    View.OnClickListener { fragment.getData() })
 
         } else {
 

@@ -20,7 +20,7 @@ class NavigationStatusObserver(private val model: SectionViewModel,
         // Returns before hideLoading, so the loading view is left as it is when not added.
         if (!fragment.isAdded) {
             // 未加载
-            com.umeng.a.d.b(model.getApplication<Application>(), "SectionListFragment is not added")
+            com.umeng.analytics.MobclickAgent.reportError(model.getApplication<Application>(), "SectionListFragment is not added")
             return
         }
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.zenlenix.BaseApplication;
 import com.zenlenix.net.bean.SectionBean;
 import com.zenlenix.utils.DateUtils;
 import com.zenlenix.utils.DensityUtils;
@@ -30,7 +31,7 @@ import com.belneno.mm.activity.CommonUtils;
 import com.belneno.mm.views.RoundCornerImageView;
 import com.yuri.activity.lib.launcher.ActivityLauncher;
 import com.yuri.activity.lib.result.ActivityResult;
-import com.yuri.activity.lib.result.ResultFilter;
+import com.yuri.activity.lib.result.ResultOkFilter;
 import com.yuri.activity.lib.result.ResultObserver;
 import com.yuri.xlog.XLogger;
 
@@ -58,7 +59,7 @@ public class SectionDayListAdapter extends BaseListAdapter<SectionBean> {
 	}
 
 	@Override
-	protected BaseViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+	protected BaseViewHolder onCreateNormalViewHolder(ViewGroup parent, int viewType) {
 		View view = LayoutInflater.from(mContext).inflate(R.layout.layout_item_section_day, parent, false);
 		return new MyViewHolder(view);
 	}
@@ -152,11 +153,11 @@ public class SectionDayListAdapter extends BaseListAdapter<SectionBean> {
 			if (sectionBean.process != 100) {
 				ToastUtils.show("请先学完课程再提交作业");
 			} else if ("3".equals(sectionBean.homeworkStatus) || "2".equals(sectionBean.homeworkStatus)) {
-				ActivityLauncher.with((Context) mContext).to(HomeworkDetailActivity.class)
-						.putExtra("homeworkId", sectionBean.homeworkId).startForResult().filter(new ResultFilter())
+				ActivityLauncher.from((Context) mContext).target(HomeworkDetailActivity.class)
+						.putExtra("homeworkId", sectionBean.homeworkId).putExtra("extra_baby_id", BaseApplication.instance.getBabyId()).startForResult().filter(new ResultOkFilter())
 						.subscribe(new ResultObserver() {
 					@Override
-					public void onNext(Object o) {
+					public void onNext(ActivityResult o) {
 						onResult((ActivityResult) o);
 					}
 
@@ -171,7 +172,7 @@ public class SectionDayListAdapter extends BaseListAdapter<SectionBean> {
 		}
 
 		@Override
-		public void bind(int position) {
+		public void onBindViewHolder(int position) {
 			SectionBean bean = getItem(position);
 			textView.setText(bean.name);
 			checkToolView.setVisibility(bean.hasTools() ? View.VISIBLE : View.GONE);
@@ -243,6 +244,7 @@ public class SectionDayListAdapter extends BaseListAdapter<SectionBean> {
 			if (bean.hasHomework()) {
 				homeworkLayout.setVisibility(View.VISIBLE);
 				homeworkComplete.setVisibility(View.GONE);
+				progressHomeworkLayout.setVisibility(View.VISIBLE);
 				// Before the lesson is finished, the icon is greyed regardless of homeworkStatus.
 				if (bean.process != 100) {// 课程还没上完
 					homeworkView.setImageResource(R.drawable.icon_homework_0);

@@ -22,7 +22,7 @@ import com.belneno.mm.views.dialog.RewardDialog
 import com.belneno.mm.views.dialog.RewardSuccessDialog
 import com.belneno.mm.views.dialog.StudyProcessDialog
 import com.belneno.mm.views.dialog.StudyTargetDialog
-import com.yuri.activity.lib.navigator.ActivityNavigator
+import com.yuri.activity.lib.launcher.ActivityLauncher
 import com.yuri.xlog.XLogger
 
 /**
@@ -31,7 +31,7 @@ import com.yuri.xlog.XLogger
  */
 class SectionListActivity : BaseTitleActivity() {
 
-    private var shareFragment: PosterShareFragment? = null
+    private var shareFragment: SectionPosterFragment? = null
     private var wxApi: IWXAPI? = null
     private var awaitingAward = false
     private var sectionParam: SectionListFragment.SectionParam? = null
@@ -87,12 +87,12 @@ class SectionListActivity : BaseTitleActivity() {
             RewardSuccessDialog.newBuilder()
                     .setMoney(param.money)
                     .build()
-                    .setCallback(object : ResultCallback<Int> {
+                    .setListener(object : ResultCallback<Int> {
                         override fun onResult(integer: Int?) {
                             // Only a result of 1 opens AccountActivity; null or any other value
                             // does nothing.
                             if (integer != null && integer == 1) {
-                                ActivityNavigator.from(this@SectionListActivity).target(AccountActivity::class.java).start()
+                                ActivityLauncher.from(this@SectionListActivity).target(AccountActivity::class.java).start()
                             }
                         }
 
@@ -127,7 +127,7 @@ class SectionListActivity : BaseTitleActivity() {
                         XLogger.i("fragment is null")
                         return@let
                     } else {
-                        (fragment as SectionListFragment).toClass()
+                        (fragment as SectionListFragment).onKeyBack()
                     }
                 }
             }
@@ -141,7 +141,7 @@ class SectionListActivity : BaseTitleActivity() {
     fun showShareFragment(param: SectionListFragment.SectionParam) {
         // Kept so onResume can read isAward and money after returning from WeChat.
         sectionParam = param
-        shareFragment = PosterShareFragment.newInstance(param.courseId, param.courseProductId, param.lessonId, param.goodsId)
+        shareFragment = SectionPosterFragment.newInstance(param.courseId, param.courseProductId, param.lessonId, param.goodsId)
 
         supportFragmentManager.beginTransaction()
                 .add(R.id.content_container_dialog, shareFragment!!)
@@ -177,7 +177,7 @@ class SectionListActivity : BaseTitleActivity() {
                 .setSectionId(sectionId)
                 .setSectionInfo(param)
                 .build()
-                .setCallback(object : ResultCallback<Int> {
+                .setListener(object : ResultCallback<Int> {
                     // Any result, including null, refreshes the scholarship.
                     override fun onResult(integer: Int?) {
                         // 刷新奖学金
@@ -208,7 +208,7 @@ class SectionListActivity : BaseTitleActivity() {
         StudyTargetDialog.newBuilder()
                 .build()
                 .setParams(param.courseId, param.courseProductId, param.lessonId)
-                .setCallback(NoOpResultCallback.INSTANCE)
+                .setListener(NoOpResultCallback.INSTANCE)
                 .show(R.id.content_container_dialog, supportFragmentManager)
     }
 

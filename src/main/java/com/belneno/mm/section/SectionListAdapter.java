@@ -40,7 +40,7 @@ public class SectionListAdapter extends BaseListAdapter<SectionDay> {
     private static final int VIEW_TYPE_END = 4;
 
     /**
-     * Recomputed on every getItemCount call; getViewType depends on them.
+     * Recomputed on every getItemCount call; getDataViewType depends on them.
      */
     private boolean hasPosterItem = false;
     private boolean hasQuizItem = false;
@@ -126,7 +126,7 @@ public class SectionListAdapter extends BaseListAdapter<SectionDay> {
     }
 
     @Override
-    protected int getViewType(int position) {
+    protected int getDataViewType(int position) {
         // Calling getItemCount first also refreshes the two flags. Example: 5 days plus a quiz and
         // a poster gives 8 rows: 0 to 4 are days, 5 is the quiz, 6 the poster and 7 the end row.
         int count = getItemCount();
@@ -153,7 +153,7 @@ public class SectionListAdapter extends BaseListAdapter<SectionDay> {
     }
 
     @Override
-    protected BaseViewHolder createHolder(ViewGroup parent, int viewType) {
+    protected BaseViewHolder onCreateNormalViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
             case VIEW_TYPE_DAY_LIST: {
                 View view = LayoutInflater.from(context).inflate(R.layout.layout_item_section_list, null);
@@ -216,7 +216,7 @@ public class SectionListAdapter extends BaseListAdapter<SectionDay> {
         }
 
         @Override
-        public void bind(int position) {
+        public void onBindViewHolder(int position) {
             SectionDay item = getItem(position);
             if (null == item) {
                 XLogger.i("item is null:" + position);
@@ -248,7 +248,7 @@ public class SectionListAdapter extends BaseListAdapter<SectionDay> {
         }
 
         @Override
-        public void bind(int position) {
+        public void onBindViewHolder(int position) {
             if (viewType == VIEW_TYPE_QUIZ_ITEM) {
                 if (null == quiz) {
                     return;
@@ -314,11 +314,11 @@ public class SectionListAdapter extends BaseListAdapter<SectionDay> {
         }
 
         @Override
-        public void bind(int position) {
+        public void onBindViewHolder(int position) {
             if (rewardClaimed) {
-                rewardText.setText(MoneyUtils.format(rewardAmount) + "已领取");
+                rewardText.setText(MoneyUtils.formatMoney(rewardAmount) + "已领取");
             } else {
-                rewardText.setText(MoneyUtils.format(rewardAmount) + "未领取");
+                rewardText.setText(MoneyUtils.formatMoney(rewardAmount) + "未领取");
             }
             if (null != posterStatus) {
                 // Selection reflects canView only. With no status, a recycled view keeps its
@@ -346,7 +346,7 @@ public class SectionListAdapter extends BaseListAdapter<SectionDay> {
         }
 
         @Override
-        public void bind(int position) {
+        public void onBindViewHolder(int position) {
             TextView endText = itemView.findViewById(R.id.tv_section_list_end);
             ImageView nextStateIcon = itemView.findViewById(R.id.iv_next_state);
             if (!allFinished) {
@@ -371,7 +371,7 @@ public class SectionListAdapter extends BaseListAdapter<SectionDay> {
         }
 
         @Override
-        public void bind(int position) {
+        public void onBindViewHolder(int position) {
         }
     }
 }

@@ -45,9 +45,9 @@ import com.belneno.mm.music.PlayerActivity
 import com.belneno.mm.activity.BundleUtils
 import com.belneno.mm.activity.CommonUtils
 import com.belneno.mm.activity.obtainViewModel
-import com.belneno.mm.databinding.FragmentSectionListBinding
-import com.yuri.activity.lib.ActivityStarter
-import com.yuri.activity.lib.result.ActivityResultInfo
+import com.belneno.mm.databinding.SectionListFragmentBinding
+import com.yuri.activity.lib.launcher.ActivityLauncher
+import com.yuri.activity.lib.result.ActivityResult
 import com.yuri.activity.lib.result.ResultObserver
 import com.yuri.activity.lib.result.ResultOkFilter
 import com.yuri.xlog.XLogger
@@ -59,7 +59,7 @@ import java.io.Serializable
  * 课程 单元
  */
 class SectionListFragment : BaseFragment(), IBaseViewModel<SectionViewModel> {
-    private lateinit var dataBinding: FragmentSectionListBinding
+    private lateinit var dataBinding: SectionListFragmentBinding
     private lateinit var param: SectionParam
 
     private var activity: SectionListActivity? = null
@@ -115,7 +115,7 @@ class SectionListFragment : BaseFragment(), IBaseViewModel<SectionViewModel> {
             savedInstanceState: Bundle?
     ): View? {
         val view = inflater.inflate(R.layout.fragment_section_list, container, false)
-        dataBinding = FragmentSectionListBinding.bind(view)
+        dataBinding = SectionListFragmentBinding.bind(view)
         dataBinding.viewModel = getViewModel()
         dataBinding.sectionListener = Presenter()
         subscribeToNavigationChanges(dataBinding.viewModel!!)
@@ -124,11 +124,11 @@ class SectionListFragment : BaseFragment(), IBaseViewModel<SectionViewModel> {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setRootLayout(rootView)
+        setContentLayout(dataBinding.rootLayout)
         val layoutManager = LinearLayoutManager(context)
         layoutManager.orientation = LinearLayoutManager.HORIZONTAL
-        recyclerView.layoutManager = layoutManager
-        recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        dataBinding.sectionList.layoutManager = layoutManager
+        dataBinding.sectionList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 // scrollX accumulates every dx since the last reset. The offset math in
@@ -182,7 +182,7 @@ class SectionListFragment : BaseFragment(), IBaseViewModel<SectionViewModel> {
         loadBackgroundImage()
 
         adapter = SectionListAdapter(context)
-        recyclerView.adapter = adapter
+        dataBinding.sectionList.adapter = adapter
         adapter?.setMiniProgramListener(object : SectionListAdapter.MiniProgramListener {
             @SuppressLint("CheckResult")
             override fun onMiniProgramClick(event: AiMiniProgranEvent) {
@@ -201,7 +201,7 @@ class SectionListFragment : BaseFragment(), IBaseViewModel<SectionViewModel> {
                 // until then.
                 if (hasQuizResult) return
                 hasQuizResult = true
-                resetProgress()
+                hideLoading()
                 dataBinding.viewModel?.loadQuizResult(babyId, param.courseId, param.courseProductId, param.lessonId, event.quizRes.id)
             }
 
@@ -209,7 +209,7 @@ class SectionListFragment : BaseFragment(), IBaseViewModel<SectionViewModel> {
                 showNextUnitDialog()
             }
         })
-        adapter?.setEventListener(object : SectionEventListener {
+        adapter?.setSectionListener(object : SectionEventListener {
             override fun onAddHomeworkEvent(event: AddHomeworkEvent) {
                 onAddHomework(event)
             }
@@ -235,7 +235,7 @@ class SectionListFragment : BaseFragment(), IBaseViewModel<SectionViewModel> {
             }
 
         })
-        babyId = BaseApplication.babyId
+        babyId = BaseApplication.getBabyId()
         getData()
     }
 
@@ -245,7 +245,7 @@ class SectionListFragment : BaseFragment(), IBaseViewModel<SectionViewModel> {
     }
 
     private fun updateListAndPosterState() {
-        resetProgress()
+        hideLoading()
         dataBinding.viewModel?.loadSectionList(param.courseId, param.courseProductId, param.lessonId)
         dataBinding.viewModel?.loadPosterStatus(param.courseId, param.courseProductId, param.lessonId)
     }
@@ -302,7 +302,7 @@ class SectionListFragment : BaseFragment(), IBaseViewModel<SectionViewModel> {
         val assets = resources.assets
         // The asset must exist, or open throws IOException. The stream is handed to the view.
         val istream = assets.open("bg_section.jpg")
-        scrollBigImageView?.setImage(istream)
+        dataBinding.bigImageView.setImage(istream)
     }
 
     /**
@@ -312,7 +312,7 @@ class SectionListFragment : BaseFragment(), IBaseViewModel<SectionViewModel> {
     private fun scrollBackground(scrollX: Int) {
         //以scrollX为因子来计算背景图的滑动距离
         val val2 = (scrollX * 0.3).toInt()
-        scrollBigImageView?.setScrollOffset(val2)
+        dataBinding.bigImageView.setScrollOffset(val2)
     }
 
     fun onSectionItemClick(event: SectionItemEvent) {
@@ -321,20 +321,20 @@ class SectionListFragment : BaseFragment(), IBaseViewModel<SectionViewModel> {
         gotoClassDetail(event.sectionBean.id)
     }
 
-    private fun gotoClassDetail(sectionId: Int) {
-        ActivityStarter
-                .with(context!!)
-                .to(ClassDetailActivity::class.java)
-                .extra("extra_course_id", param.courseId)
-                .extra("extra_course_product_id", param.courseProductId)
-                .extra("extra_lesson_id", param.lessonId)
-                .extra("extra_section_id", sectionId)
-                .startAndResult()
+    fun gotoClassDetail(sectionId: Int) {
+        ActivityLauncher
+                .from(context!!)
+                .target(ClassDetailActivity::class.java)
+                .putExtra("extra_course_id", param.courseId)
+                .putExtra("extra_course_product_id", param.courseProductId)
+                .putExtra("extra_lesson_id", param.lessonId)
+                .putExtra("extra_section_id", sectionId)
+                .startForResult()
                 .filter(ResultOkFilter())
                 .subscribe(object : ResultObserver() {
-                    override fun onNext(activityResultInfo: ActivityResultInfo) {
+                    override fun onNext(activityResultInfo: ActivityResult) {
                         resultCode = Activity.RESULT_OK
-                        resetProgress()
+                        hideLoading()
                         dataBinding.viewModel?.loadSectionList(param.courseId, param.courseProductId, param.lessonId)
                         dataBinding.viewModel?.loadPosterStatus(param.courseId, param.courseProductId, param.lessonId)
                     }
@@ -408,25 +408,25 @@ class SectionListFragment : BaseFragment(), IBaseViewModel<SectionViewModel> {
         extras.putInt("extra_section_id", event.sectionBean.id)
         extras.putInt("extra_course_product_id", param.courseProductId)
         extras.putString("extra_section_name", event.sectionBean.name)
-        extras.putInt("extra_baby_id", BaseApplication.babyId)
-        ActivityStarter
-                .with(this)
-                .to(HomeworkAddActivity::class.java)
-                .bundle(extras)
-                .startAndResult()
+        extras.putInt("extra_baby_id", BaseApplication.getBabyId())
+        ActivityLauncher
+                .from(this)
+                .target(HomeworkAddActivity::class.java)
+                .putExtras(extras)
+                .startForResult()
                 .filter(ResultOkFilter())
                 .subscribe(object : ResultObserver() {
-                    override fun onNext(activityResultInfo: ActivityResultInfo) {
-                        resetProgress()
+                    override fun onNext(activityResultInfo: ActivityResult) {
+                        hideLoading()
                         dataBinding.viewModel?.loadSectionList(param.courseId, param.courseProductId, param.lessonId)
                         dataBinding.viewModel?.loadPosterStatus(param.courseId, param.courseProductId, param.lessonId)
                         // The list is reloaded before the new homework's detail opens. A missing
                         // id reads as 0.
                         val homeworkId: Int = activityResultInfo.data?.getIntExtra("homeworkId", 0) ?: 0
                         getActivity()?.let {
-                            ActivityStarter.with(it).to(HomeworkDetailActivity::class.java)
-                                    .extra("extra_baby_id", BaseApplication.babyId)
-                                    .extra("homeworkId", homeworkId)
+                            ActivityLauncher.from(it).target(HomeworkDetailActivity::class.java)
+                                    .putExtra("extra_baby_id", BaseApplication.getBabyId())
+                                    .putExtra("homeworkId", homeworkId)
                                     .start()
                         }
                     }
@@ -453,7 +453,7 @@ class SectionListFragment : BaseFragment(), IBaseViewModel<SectionViewModel> {
         adapter?.setRewardClaimed(true)
     }
 
-    private fun showStudyProcessDialog(sectionId: Int) {
+    fun showStudyProcessDialog(sectionId: Int) {
         activity?.showStudyProcessFragment(sectionId, param)
     }
 
@@ -467,7 +467,7 @@ class SectionListFragment : BaseFragment(), IBaseViewModel<SectionViewModel> {
     private fun scrollToLatest() {
         val offset = latestOffset - scrollX
         XLogger.e("latestOffset:${latestOffset},scrollX:${scrollX},offset:${offset}")
-        recyclerView?.smoothScrollBy(offset, 0)
+        dataBinding.sectionList.smoothScrollBy(offset, 0)
     }
 
     /*
@@ -496,7 +496,7 @@ class SectionListFragment : BaseFragment(), IBaseViewModel<SectionViewModel> {
             params?.marginStart = defaultHandMarginStart
             dataBinding.handTipImage?.layoutParams = params
         }
-        recyclerView?.scrollBy(offset, 0)
+        dataBinding.sectionList.scrollBy(offset, 0)
         //小手动画
         isPlayingAnimation = true
         activity?.let {
@@ -560,7 +560,7 @@ class SectionListFragment : BaseFragment(), IBaseViewModel<SectionViewModel> {
 
         fun onClick(view: View) {
             // Clicks arriving too soon after the previous one are ignored.
-            if (CommonUtils.fastClick()) {
+            if (CommonUtils.isFastClick()) {
                 return
             }
             when (view.id) {
@@ -577,10 +577,10 @@ class SectionListFragment : BaseFragment(), IBaseViewModel<SectionViewModel> {
                 }
 
                 R.id.tv_section_headset -> {
-                    ActivityStarter.with(context!!)
-                            .to(PlayerActivity::class.java)
-                            .extra("extra_course_id", param.courseId)
-                            .extra("extra_course_product_id", param.courseProductId)
+                    ActivityLauncher.from(context!!)
+                            .target(PlayerActivity::class.java)
+                            .putExtra("extra_course_id", param.courseId)
+                            .putExtra("extra_course_product_id", param.courseProductId)
                             .start()
                 }
                 R.id.tv_section_study_target -> {
@@ -598,14 +598,14 @@ class SectionListFragment : BaseFragment(), IBaseViewModel<SectionViewModel> {
                     lessonParam.courseIndexId = param.courseIndexId
                     lessonParam.fromLesson = true
                     lessonParam.isFree = true
-                    ActivityStarter
-                            .with(this@SectionListFragment)
-                            .to(LessonListActivity::class.java)
-                            .bundle(BundleUtils.getLessonBundle(lessonParam))
-                            .startAndResult()
+                    ActivityLauncher
+                            .from(this@SectionListFragment)
+                            .target(LessonListActivity::class.java)
+                            .putExtras(BundleUtils.getLessonBundle(lessonParam))
+                            .startForResult()
                             .filter(ResultOkFilter())
                             .subscribe(object : ResultObserver() {
-                                override fun onNext(activityResultInfo: ActivityResultInfo) {
+                                override fun onNext(activityResultInfo: ActivityResult) {
                                     val lessonId = activityResultInfo.data?.getIntExtra("extra_lesson_id", 0) ?: 0
                                     val courseIndexId = activityResultInfo.data?.getIntExtra("extra_course_index_id", 0) ?: 0
                                     XLogger.e("lessonId:${lessonId}  courseIndexId:${courseIndexId}")
@@ -624,14 +624,14 @@ class SectionListFragment : BaseFragment(), IBaseViewModel<SectionViewModel> {
                     val levelParam = LevelListFragment.LevelParam()
                     levelParam.courseIndexId = param.courseIndexId
                     levelParam.fromLesson = true
-                    ActivityStarter
-                            .with(this@SectionListFragment)
-                            .to(LevelListActivity::class.java)
-                            .bundle(BundleUtils.getLevelBundle(levelParam))
-                            .startAndResult()
+                    ActivityLauncher
+                            .from(this@SectionListFragment)
+                            .target(LevelListActivity::class.java)
+                            .putExtras(BundleUtils.getLevelBundle(levelParam))
+                            .startForResult()
                             .filter(ResultOkFilter())
                             .subscribe(object : ResultObserver() {
-                                override fun onNext(activityResultInfo: ActivityResultInfo) {
+                                override fun onNext(activityResultInfo: ActivityResult) {
                                     XLogger.e("level choose result ok")
                                     val data = activityResultInfo.data
                                     val courseId = data?.getIntExtra("extra_course_id", 0) ?: 0
@@ -724,10 +724,10 @@ class SectionListFragment : BaseFragment(), IBaseViewModel<SectionViewModel> {
                 param.isFree = response.isFree
 
                 adapter?.let {
-                    it.setSections(sectionList)
+                    it.setData(sectionList)
                     it.setQuiz(quizRes)
                     it.setData(param.money, param.isAward, param.unlock, param.courseProductType)
-                    it.setFree(response.isFree)
+                    it.setPurchaseRequired(response.isFree)
                     it.notifyDataSetChanged()
                 }
                 var isLatestScrolled = false
@@ -761,7 +761,7 @@ class SectionListFragment : BaseFragment(), IBaseViewModel<SectionViewModel> {
                     }
                 }
                 latestOffset = if (isLatestScrolled) {
-                    DensityUtils.dp2px(context, latestDpOffset)
+                    DensityUtils.dp2px(context, latestDpOffset.toFloat())
                 } else 0
                 // The 100 + 300 is subtracted in pixels, after the dp conversion, so the latest
                 // card stops short of the left edge. With no latest section the result is 0 − 400,
@@ -811,21 +811,21 @@ class SectionListFragment : BaseFragment(), IBaseViewModel<SectionViewModel> {
                 }
                 XLogger.e(".unfinishedOffset...${unfinishedDpOffset}")
                 unfinishedOffset = if (isScrolled) {
-                    DensityUtils.dp2px(context, unfinishedDpOffset)
+                    DensityUtils.dp2px(context, unfinishedDpOffset.toFloat())
                 } else 0
 
                 setUIData()
                 showAwardDialog()
 
-                recyclerView?.scrollToPosition(0)
+                dataBinding.sectionList.scrollToPosition(0)
 
                 // The jump to the latest section runs 200 ms later, so it comes after the reset to
                 // position 0 and the data change above.
-                recyclerView?.postDelayed(Runnable {
+                dataBinding.sectionList.postDelayed(Runnable {
                     if (latestPosition == -1) {
-                        recyclerView?.scrollToPosition(0)
+                        dataBinding.sectionList.scrollToPosition(0)
                     } else {
-                        recyclerView?.scrollBy(latestOffset, 0)
+                        dataBinding.sectionList.scrollBy(latestOffset, 0)
                     }
                 }, 200)
             }
@@ -833,7 +833,7 @@ class SectionListFragment : BaseFragment(), IBaseViewModel<SectionViewModel> {
 
         viewModel.failEvent.observe(this, NavigationFailObserver(viewModel, this))
         viewModel.loginExpiredEvent.observe(this, Observer<Void?> {
-            dismissLoading()
+            hideLoading()
             CommonUtils.toLogin(context)
         })
 
@@ -890,15 +890,15 @@ class SectionListFragment : BaseFragment(), IBaseViewModel<SectionViewModel> {
         // A passed quiz opens the study log. Otherwise the child must confirm before the
         // evaluation starts.
         if (isGotoQuiz) {
-            ActivityStarter
-                    .with(this)
-                    .to(AIStudyLogActivity::class.java)
-                    .extra("evaluate", evaluatingData!!)
-                    .startAndResult()
-                    .subscribe(object : Consumer<ActivityResultInfo> {
-                        override fun accept(activityResultInfo: ActivityResultInfo) {
+            ActivityLauncher
+                    .from(this)
+                    .target(AIStudyLogActivity::class.java)
+                    .putExtra("evaluate", evaluatingData!!)
+                    .startForResult()
+                    .subscribe(object : Consumer<ActivityResult> {
+                        override fun accept(activityResultInfo: ActivityResult) {
                             resultCode = Activity.RESULT_OK
-                            resetProgress()
+                            hideLoading()
                             dataBinding.viewModel?.loadSectionList(param.courseId, param.courseProductId, param.lessonId)
                             dataBinding.viewModel?.loadPosterStatus(param.courseId, param.courseProductId, param.lessonId)
                         }
@@ -907,15 +907,15 @@ class SectionListFragment : BaseFragment(), IBaseViewModel<SectionViewModel> {
             hasQuizResult = false
         } else {
             showDialog("测评需要小朋友自己完成哦，准备好了么？\n", "准备好了", View.OnClickListener {
-                ActivityStarter
-                        .with(this)
-                        .to(AIActivity::class.java)
-                        .extra("evaluating", evaluatingData!!)
-                        .startAndResult()
-                        .subscribe(object : Consumer<ActivityResultInfo> {
-                            override fun accept(activityResultInfo: ActivityResultInfo) {
+                ActivityLauncher
+                        .from(this)
+                        .target(AIActivity::class.java)
+                        .putExtra("evaluating", evaluatingData!!)
+                        .startForResult()
+                        .subscribe(object : Consumer<ActivityResult> {
+                            override fun accept(activityResultInfo: ActivityResult) {
                                 resultCode = Activity.RESULT_OK
-                                resetProgress()
+                                hideLoading()
                                 dataBinding.viewModel?.loadSectionList(param.courseId, param.courseProductId, param.lessonId)
                                 dataBinding.viewModel?.loadPosterStatus(param.courseId, param.courseProductId, param.lessonId)
                             }

@@ -32,7 +32,7 @@ import com.zenlenix.net.bean.LessonPosterBean;
 import com.zenlenix.net.model.HttpModel;
 import com.zenlenix.net.model.LessonHttpModel;
 import com.zenlenix.widgets.LoadingView;
-import com.zenlenix.widgets.base.ClassBaseFragment;
+import com.zenlenix.widgets.fragments.ClassBaseFragment;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -213,12 +213,11 @@ public class SectionPosterFragment extends ClassBaseFragment {
     }
 
 
-    @Override
     protected void loadPoster() {
         // On error only a toast is shown. buildPoster, which starts the three loads, runs only on
         // success.
-        loadingView.show();
-        int userId = BaseApplication.instance.getUserId();
+        loadingView.showLoading();
+        int userId = UserDbModel.getUserId();
         LessonHttpModel.getInstance().getLessonPoster(userId, courseId, courseProductId, lessonId, new HttpCallback<LessonPosterBean>() {
             @Override
             public void onSuccess(LessonPosterBean s) {
@@ -226,7 +225,7 @@ public class SectionPosterFragment extends ClassBaseFragment {
             }
 
             @Override
-            public void onError(int errNo, @NotNull String err) {
+            public void onFailure(int errNo, @NotNull String err) {
                 XLogger.i(err);
                 ToastUtils.show(err);
             }
@@ -240,9 +239,9 @@ public class SectionPosterFragment extends ClassBaseFragment {
      */
     private void share(boolean finishRender, int shareType) {
         if (finishRender) {
-            showLoadingDialog("", false);
+            showLoading("", false);
         }
-        int userId = BaseApplication.instance.getUserId();
+        int userId = UserDbModel.getUserId();
         showLoading();
         LessonHttpModel.getInstance().lessonPosterShare(userId, courseId, courseProductId, lessonId, new HttpCallback<Boolean>() {
             @Override
@@ -280,11 +279,11 @@ public class SectionPosterFragment extends ClassBaseFragment {
             }
 
             @Override
-            public void onError(int errNo, @NotNull String err) {
+            public void onFailure(int errNo, @NotNull String err) {
                 hideLoading();
                 // On any failure the error is shown and the share fragment is closed, whatever the
                 // share type.
-                showAlertDialog(err, "确定", view -> {
+                showDialog(err, "确定", view -> {
                 });
                 if (null != sectionActivity) {
                     sectionActivity.hideShareFragment();
@@ -397,7 +396,7 @@ public class SectionPosterFragment extends ClassBaseFragment {
             }
 
             @Override
-            public void onError(int errNo, @NotNull String err) {
+            public void onFailure(int errNo, @NotNull String err) {
                 qrCodeLoadStatus = -1;
                 tryRenderPoster(posterLayout);
                 XLogger.i(err);
@@ -460,7 +459,7 @@ public class SectionPosterFragment extends ClassBaseFragment {
         XLogger.e();
         // Hidden before the isAdded check, so the spinner goes away even when rendering is
         // abandoned.
-        loadingView.hide();
+        loadingView.hideLoading();
         if (!isAdded()) return;
         WindowManager windowManager = getActivity().getWindowManager();
         if (windowManager == null) {

@@ -5,7 +5,7 @@ import android.databinding.ObservableField;
 import android.support.annotation.NonNull;
 import android.view.View;
 
-import com.zenlenix.BaseApplication;
+import com.zenlenix.db.model.UserDbModel;
 import com.zenlenix.ObservableResponse;
 import com.zenlenix.callback.HttpCallback;
 import com.zenlenix.db.Lesson;
@@ -173,7 +173,7 @@ public class SectionViewModel extends BaseViewModel<SectionHttpModel> {
 	}
 
 	public void loadLessonPoster(int courseId, int babyId, int lessonId) {
-		int userId = BaseApplication.instance.getUserId();
+		int userId = UserDbModel.getUserId();
 		lessonModel.getLessonPoster(userId, courseId, babyId, lessonId, new HttpCallback<LessonPosterBean>() {
 			@Override
 			public void onSuccess(LessonPosterBean lessonPosterBean) {

@@ -8,7 +8,7 @@ import com.zenlenix.net.HttpResponse;
 import com.zenlenix.net.RetrofitClient;
 import com.zenlenix.net.api.ApiService;
 import com.zenlenix.net.response.UploadParamResponse;
-import com.yuri.xlog.f;
+import com.yuri.xlog.XLogger;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -50,6 +50,8 @@ public class AudioUploader extends BaseUploader implements UploadEvents.UploadLi
         // Keys from an earlier file are dropped before a new upload begins.
         uploadedKeys.clear();
         this.filePath = file;
+        // Byte progress goes to the uploader that is sending now.
+        UploadSession.setUploadListener(this);
         start();
     }
 
@@ -60,7 +62,7 @@ public class AudioUploader extends BaseUploader implements UploadEvents.UploadLi
         // attempt.
         cancelled = false;
         failType = -1;
-        f.e("mFailType=" + failType);
+        XLogger.e("mFailType=" + failType);
 
         // Work runs on the io thread and results come back on the main thread; onPrepare and
         // onUploadStart are called inside flatMap, so they run on the io thread.
@@ -81,7 +83,7 @@ public class AudioUploader extends BaseUploader implements UploadEvents.UploadLi
                     }
 
                     public void handleSuccess(String objectKey) {
-                        f.c("音频文件上传成功.objectKey："+objectKey);
+                        XLogger.i("音频文件上传成功.objectKey："+objectKey);
                         failType = -1;
                         if(callback != null){
                             callback.onSuccess(objectKey);
@@ -90,7 +92,7 @@ public class AudioUploader extends BaseUploader implements UploadEvents.UploadLi
 
                     @Override
                     public void onError(Throwable e) {
-                        f.e(e.getMessage());
+                        XLogger.e(e.getMessage());
                         String err;
                         failType = -1;
                         // Tag to failType: 1 gives 0, 3 gives 3 (cancel), 4 gives 4, any other
@@ -113,7 +115,7 @@ public class AudioUploader extends BaseUploader implements UploadEvents.UploadLi
                             err = e.getMessage();
                         }
 
-                        f.e("mFailType=" + failType);
+                        XLogger.e("mFailType=" + failType);
                         if(callback != null){
                             callback.onError2(err);
                         }
@@ -135,7 +137,7 @@ public class AudioUploader extends BaseUploader implements UploadEvents.UploadLi
     }
 
     private ObservableSource<String> uploadWithParams(UploadParamResponse param) throws Exception {
-        f.c("获取OSS上传参数成功");
+        XLogger.i("获取OSS上传参数成功");
         setUploadParams(param);
         return uploadAudio();
     }
@@ -166,7 +168,7 @@ public class AudioUploader extends BaseUploader implements UploadEvents.UploadLi
     }
 
     private Observable<String> uploadAudio() {
-        f.d();
+        XLogger.d();
         // Tag 3 makes onError record failType 3, the user-cancel case.
         if (cancelled) {
             return Observable.error(new ApiException("用户已取消上传", 3));
@@ -198,7 +200,7 @@ public class AudioUploader extends BaseUploader implements UploadEvents.UploadLi
      * Also sets keyPrefix. At millis 1700000000000 the key is
      * app/audio/android_hw_audio_1700000000000.mp3.
      */
-    private String audioObjectKey(){
+    protected String audioObjectKey(){
         String prefix = "app/audio/android_hw_audio_";
         keyPrefix= prefix;
         return prefix + System.currentTimeMillis() + ".mp3";

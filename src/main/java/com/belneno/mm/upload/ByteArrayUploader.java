@@ -8,7 +8,7 @@ import com.zenlenix.net.HttpResponse;
 import com.zenlenix.net.RetrofitClient;
 import com.zenlenix.net.api.ApiService;
 import com.zenlenix.net.response.UploadParamResponse;
-import com.yuri.xlog.f;
+import com.yuri.xlog.XLogger;
 
 import io.reactivex.Observable;
 
@@ -36,7 +36,7 @@ public class ByteArrayUploader extends BaseUploader {
 
     @Override
     protected Observable<UploadParamResponse> fetchUploadParams() {
-        listener.onStart();
+        listener.onPrepare();
         return RetrofitClient.getInstance().create(ApiService.class)
                 .ossCertificateSTS()
                 .map(new ApiResponseFunc<>())   // 收到Http请求后，该方法会被调用
@@ -49,9 +49,9 @@ public class ByteArrayUploader extends BaseUploader {
 
     @Override
     protected Observable<String> doUpload() {
-        f.e();
+        XLogger.e();
         if (cancelled) {
-            f.e("cancel");
+            XLogger.e("cancel");
             // Cancel here uses tag 2, unlike the audio path's tag 3.
             return Observable.error(new ApiException("用户已取消上传", 2));
         }

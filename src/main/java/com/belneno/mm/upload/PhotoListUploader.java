@@ -8,7 +8,7 @@ import com.zenlenix.net.HttpResponse;
 import com.zenlenix.net.RetrofitClient;
 import com.zenlenix.net.api.ApiService;
 import com.zenlenix.net.response.UploadParamResponse;
-import com.yuri.xlog.f;
+import com.yuri.xlog.XLogger;
 
 import io.reactivex.Observable;
 
@@ -32,18 +32,18 @@ public class PhotoListUploader extends BaseUploader {
      * 设置要上传的图片
      */
     public void setUploadInfo(UploadSession info){
-        f.e("old.uploadInfo:" + uploadInfo);
-        f.e("new.uploadInfo:" + info);
+        XLogger.e("old.uploadInfo:" + uploadInfo);
+        XLogger.e("new.uploadInfo:" + info);
 
         if(info == uploadInfo){
-            f.e("uploadInfo is equals=================");
+            XLogger.e("uploadInfo is equals=================");
         }
 
-        f.e("old.photoList:" +(uploadInfo==null?"null":uploadInfo.items));
-        f.e("new.photoList:" + (info==null?"null":info.items));
+        XLogger.e("old.photoList:" +(uploadInfo==null?"null":uploadInfo.items));
+        XLogger.e("new.photoList:" + (info==null?"null":info.items));
 
         if(uploadInfo != null &&  uploadInfo.items == info.items){
-            f.e("photoInfoList is equals=================");
+            XLogger.e("photoInfoList is equals=================");
         }
 
         // info must not be null, since count is read from it unconditionally. totalCount follows
@@ -56,7 +56,7 @@ public class PhotoListUploader extends BaseUploader {
 
     @Override
     protected Observable<UploadParamResponse> fetchUploadParams() {
-        listener.onStart();
+        listener.onPrepare();
         return RetrofitClient.getInstance().create(ApiService.class)
                 .ossCertificateSTS()
                 .map(new ApiResponseFunc<>())   // 收到Http请求后，该方法会被调用
@@ -69,9 +69,9 @@ public class PhotoListUploader extends BaseUploader {
 
     @Override
     protected Observable<String> doUpload() {
-                f.e();
+                XLogger.e();
                 if (cancelled) {
-                    f.e("cancel");
+                    XLogger.e("cancel");
                     return Observable.error(new ApiException("用户已取消上传", 2));
                 }
                 return Observable.fromIterable(uploadInfo.items)
@@ -122,7 +122,7 @@ public class PhotoListUploader extends BaseUploader {
         // failed items.
         for(String key:objectKeys){
             boolean isSUccess = containsUploadedKey(key);
-            f.e("objectLey:" + key +",isSUccess:" + isSUccess);
+            XLogger.e("objectLey:" + key +",isSUccess:" + isSUccess);
             if(isSUccess){
                 list.add(key);
             }

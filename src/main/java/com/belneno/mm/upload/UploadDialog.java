@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.zenlenix.dialog.BaseDialog;
 import com.zenlenix.dialog.ClassBaseFragment;
-import com.zenlenix.dialog.DialogConfig;
+import com.zenlenix.dialog.DialogViewHolder;
 import com.zenlenix.util.FileSizeUtils;
 import com.belneno.app.R;
 
@@ -37,7 +37,7 @@ public class UploadDialog extends BaseDialog<String, UploadDialog> {
 
     public static class UploadDialogBuilder extends BaseDialog.AlertDialogBuilder {
         @Override
-        public ClassBaseFragment create() {
+        public UploadDialog create() {
             return buildDialog();
         }
 
@@ -58,7 +58,7 @@ public class UploadDialog extends BaseDialog<String, UploadDialog> {
             setLayoutId(R.layout.dialog_uploading);
             setCancelable(false);
             final UploadDialog dialog = new UploadDialog();
-            dialog.setArguments(getBundle());
+            dialog.setArguments(buildArguments());
 
             setNegativeButton("取消", new DialogInterface.OnClickListener() {
                 @Override
@@ -85,8 +85,8 @@ public class UploadDialog extends BaseDialog<String, UploadDialog> {
     private String title;
 
     @Override
-    protected void setupHandler(DialogConfig pdh) {
-        super.setupHandler(pdh);
+    protected void populate(DialogViewHolder pdh) {
+        super.populate(pdh);
         handler = new ProgressHandler(this);
     }
 
@@ -98,7 +98,7 @@ public class UploadDialog extends BaseDialog<String, UploadDialog> {
     }
 
     /**
-     * n is a percentage, since the bar's max is set to 100 in initViews. setupHandler must already
+     * n is a percentage, since the bar's max is set to 100 in initViews. populate must already
      * have run, because the handler is created there.
      */
     public void setProgress(int n) {
@@ -127,7 +127,7 @@ public class UploadDialog extends BaseDialog<String, UploadDialog> {
     }
 
     /**
-     * Does nothing if setupHandler has not run yet. Clearing lastBytes lets the byte counter show
+     * Does nothing if populate has not run yet. Clearing lastBytes lets the byte counter show
      * again at once on the next upload.
      */
     public void reset() {

@@ -7,12 +7,12 @@ public class FailInfo {
      */
     public int type;
     public int code;
-    public String errMsg;
+    public String message;
 
     public FailInfo(int type, int code, String errMsg) {
         this.type = type;
         this.code = code;
-        this.errMsg = errMsg;
+        this.message = errMsg;
     }
 
     /**
@@ -27,7 +27,7 @@ public class FailInfo {
         return "FailInfo{" +
                 "type=" + type +
                 ", code=" + code +
-                ", errMsg='" + errMsg + '\'' +
+                ", message='" + message + '\'' +
                 '}';
     }
 }

@@ -107,27 +107,27 @@ abstract class BaseWebFragment  : ClassBaseFragment() {
         webSettings.userAgentString = "QieClient"
         webSettings.mediaPlaybackRequiresUserGesture = false
 
-        mWebView!!.a("getUserInfo", object : WVJBWebView.c {
-            override fun a(data: Any?, callback: WVJBWebView.WVJBResponseCallback?) {
+        mWebView!!.registerHandler("getUserInfo", object : WVJBWebView.WVJBHandler {
+            override fun request(data: Any?, callback: WVJBWebView.WVJBResponseCallback?) {
                 if (isAdded) {
                     val json = PrefsUtil.getString(context, "key_login_json", "")
                     val jsonObject = JSONObject(json)
                     XLogger.d("getUserInfo:$json")
-                    callback!!.a(jsonObject)
+                    callback!!.callback(jsonObject)
                 }
             }
         })
 
-        mWebView!!.a("logout", object : WVJBWebView.c {
-            override fun a(data: Any?, callback: WVJBWebView.WVJBResponseCallback?) {
+        mWebView!!.registerHandler("logout", object : WVJBWebView.WVJBHandler {
+            override fun request(data: Any?, callback: WVJBWebView.WVJBResponseCallback?) {
                 XLogger.d("logout")
                 CommonUtils.logout()
                 CommonUtils.toLogin(context)
             }
         })
 
-        mWebView!!.a("updateUser", object : WVJBWebView.c {
-            override fun a(data: Any?, callback: WVJBWebView.WVJBResponseCallback?) {
+        mWebView!!.registerHandler("updateUser", object : WVJBWebView.WVJBHandler {
+            override fun request(data: Any?, callback: WVJBWebView.WVJBResponseCallback?) {
                 XLogger.d("updateUser")
                 val user = UserDbModel.getUser()
                 if (user != null) {
@@ -147,25 +147,25 @@ abstract class BaseWebFragment  : ClassBaseFragment() {
             }
         })
 
-        mWebView!!.a("getImage", object : WVJBWebView.c {
-            override fun a(data: Any?, callback: WVJBWebView.WVJBResponseCallback?) {
+        mWebView!!.registerHandler("getImage", object : WVJBWebView.WVJBHandler {
+            override fun request(data: Any?, callback: WVJBWebView.WVJBResponseCallback?) {
                 XLogger.d("getImage")
                 mImageCallback = callback
-                ImageSelector.Companion
+                ImageSelector.instance
                     .setMode(0)
                     .setCrop(true)
                     .start(this@BaseWebFragment)
             }
         })
-        mWebView!!.a("goBack", object : WVJBWebView.c {
-            override fun a(data: Any?, callback: WVJBWebView.WVJBResponseCallback?) {
+        mWebView!!.registerHandler("goBack", object : WVJBWebView.WVJBHandler {
+            override fun request(data: Any?, callback: WVJBWebView.WVJBResponseCallback?) {
                 XLogger.d("goBack")
                 activity?.setResult(Activity.RESULT_OK)
                 activity?.onBackPressed()
             }
         })
-        mWebView!!.a("wxShare", object : WVJBWebView.c {
-            override fun a(data: Any?, callback: WVJBWebView.WVJBResponseCallback?) {
+        mWebView!!.registerHandler("wxShare", object : WVJBWebView.WVJBHandler {
+            override fun request(data: Any?, callback: WVJBWebView.WVJBResponseCallback?) {
                 XLogger.d("wxShare")
                 XLogger.logObject(data)
                 val jsonObject = data as JSONObject
@@ -195,8 +195,8 @@ abstract class BaseWebFragment  : ClassBaseFragment() {
             }
         })
 
-        mWebView!!.a("wxShareImg", object : WVJBWebView.c {
-            override fun a(data: Any?, callback: WVJBWebView.WVJBResponseCallback?) {
+        mWebView!!.registerHandler("wxShareImg", object : WVJBWebView.WVJBHandler {
+            override fun request(data: Any?, callback: WVJBWebView.WVJBResponseCallback?) {
                 XLogger.d("wxShareImg")
                 val jsonObject = data as JSONObject
                 val type = WxShareImageTypeToken().type
@@ -215,7 +215,7 @@ abstract class BaseWebFragment  : ClassBaseFragment() {
     protected fun loadUrl(url: String) {
         showLoading()
         if (TextUtils.isEmpty(url)) {
-            dismissLoading()
+            hideLoading()
 
             mEmptyView?.visibility = View.VISIBLE
         } else {
@@ -275,7 +275,7 @@ abstract class BaseWebFragment  : ClassBaseFragment() {
         msg.title = share.title
         msg.description = share.description
         if (bitmap != null) {
-            msg.thumbData = BitmapUtils.bitmapToBytes(bitmap)
+            msg.thumbData = BitmapUtils.toThumbBytes(bitmap)
         }
 
         val req = SendMessageToWX.Req()
@@ -325,7 +325,7 @@ abstract class BaseWebFragment  : ClassBaseFragment() {
         val msg = WXMediaMessage()
         msg.mediaObject = imgObj
 
-        msg.thumbData = BitmapUtils.bitmapToBytes(bitmap)
+        msg.thumbData = BitmapUtils.toThumbBytes(bitmap)
 
         val req = SendMessageToWX.Req()
         req.transaction = "img" + System.currentTimeMillis()
@@ -354,7 +354,7 @@ abstract class BaseWebFragment  : ClassBaseFragment() {
             stringBuilder.append("\"}")
             XLogger.d(stringBuilder.toString())
             val jsonData = JSONObject(stringBuilder.toString())
-            mImageCallback?.a(jsonData)
+            mImageCallback?.callback(jsonData)
         }
 
     }

@@ -49,10 +49,10 @@ public class MyWebActivity extends BaseTitleActivity {
      */
     private void onDefaultAddressClick(View view) {
         ActivityLauncher.from(this)
-                .to(MyWebActivity.class)
+                .target(MyWebActivity.class)
                 .putExtra("title", "默认地址")
                 .putExtra("url", "https://m.shop.example/mine/address?type=default")
-                .launch();
+                .start();
     }
 
     @Subscribe

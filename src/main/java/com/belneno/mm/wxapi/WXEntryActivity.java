@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 
-import com.zenlenix.util.ToastUtils;
+import com.zenlenix.utils.ToastUtils;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -14,7 +14,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.belneno.mm.event.WXAuthEvent;
-import com.yuri.xlog.XLog;
+import com.yuri.xlog.XLogger;
 
 import java.lang.reflect.Field;
 
@@ -40,7 +40,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler
 		IWXAPI api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", true);
 
 		if (!api.handleIntent(getIntent(), this)) {
-			XLog.i("create wx api failed");
+			XLogger.i("create wx api failed");
 			finishOnResume = true;
 			return;
 		}
@@ -55,32 +55,32 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler
 	@Override
 	public void onReq(BaseReq req)
 	{
-		XLog.e("onReq.type:" + req.getType());
+		XLogger.e("onReq.type:" + req.getType());
 	}
 
 	@Override
 	public void onResp(BaseResp resp)
 	{
-		XLog.e("onResp.type:" + resp.getType());
+		XLogger.e("onResp.type:" + resp.getType());
 		if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
 			// The cast holds because the type check above matched the auth command.
 			String code = ((SendAuth.Resp) resp).code;
 			int error = resp.errCode;
-			XLog.e("errorcode:" + error);
+			XLogger.e("errorcode:" + error);
 			EventBus.getDefault().post(new WXAuthEvent(error, code));
 		} else if (resp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX){
-			XLog.e("onResp.this is share callBack ....");
-			XLog.e("errorcode:" + resp.errCode);
+			XLogger.e("onResp.this is share callBack ....");
+			XLogger.e("errorcode:" + resp.errCode);
 		} else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
 			try {
 				String str = ((WXLaunchMiniProgram.Resp) resp).extMsg;
-				XLog.e(str);
+				XLogger.e(str);
 				ToastUtils.show("小程序跳转返回：" + str);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		} else {
-			XLog.e("onResp =======");
+			XLogger.e("onResp =======");
 		}
 		// Every response type, including unknown ones, ends the activity here.
 		finish();

@@ -104,7 +104,7 @@ class ImagePreviewActivity : BaseActivity(), ViewPager.OnPageChangeListener, Vie
                     mCurrentPosition = preview_viewpager.currentItem
                     updateTitle()
                 })
-                .setNegativeButton("取消", null).create().show(this)
+                .setNegativeButton("取消", null).build().show(this)
         }
     }
 
@@ -112,7 +112,7 @@ class ImagePreviewActivity : BaseActivity(), ViewPager.OnPageChangeListener, Vie
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_album_preview)
-        com.githang.statusbar.e.d(window, true)
+        com.githang.statusbar.StatusBarCompat.setLightStatusBar(window, true)
         mImageInfos = intent.getParcelableArrayListExtra(EXTRA_IMAGE_LIST)
         mCurrentPosition = intent.getIntExtra(EXTRA_CURRENT_POSITION, 0)
         val previewType = intent.getIntExtra(EXTRA_PREVIEW_TYPE, PREVIEW_TYPE_ONLY)
@@ -268,7 +268,7 @@ class ImagePreviewActivity : BaseActivity(), ViewPager.OnPageChangeListener, Vie
             toggleFullScreen()
         }
 
-        override fun onOutsidePhotoTap() {
+        fun onOutsidePhotoTap() {
         }
     }
 }

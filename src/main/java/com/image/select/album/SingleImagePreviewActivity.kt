@@ -14,7 +14,7 @@ import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
-import com.githang.statusbar.e
+import com.githang.statusbar.StatusBarCompat
 import com.image.select.BaseActivity
 import com.image.select.R
 import uk.co.senab.photoview.PhotoView
@@ -48,7 +48,7 @@ class SingleImagePreviewActivity : BaseActivity(){
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_album_preview_single)
-        e.d(window, true)
+        StatusBarCompat.setLightStatusBar(window, true)
 
         // This is null when the extra is absent, and Glide then reports a failed load, which still
         // hides the spinner.
@@ -58,7 +58,7 @@ class SingleImagePreviewActivity : BaseActivity(){
         attacher.setOnPhotoTapListener(PhotoTapListener())
         setResult(Activity.RESULT_CANCELED)
         val loadingView = findViewById<LoadingView>(R.id.loading_view)
-        loadingView.show()
+        loadingView.showLoading()
         requestManager
             .load(imageUrl)
             .fitCenter()
@@ -72,7 +72,7 @@ class SingleImagePreviewActivity : BaseActivity(){
                     isFirstResource: Boolean
                 ): Boolean {
                     val loadingView = findViewById<LoadingView>(R.id.loading_view)
-                    loadingView.hide()
+                    loadingView.hideLoading()
                     // Returning false lets Glide go on to set the drawable into the PhotoView;
                     // returning true would leave the view empty.
                     return false
@@ -80,7 +80,7 @@ class SingleImagePreviewActivity : BaseActivity(){
 
                 override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
                     val loadingView = findViewById<LoadingView>(R.id.loading_view)
-                    loadingView.hide()
+                    loadingView.hideLoading()
                     // Returning false lets the target handle the failure as well, so the spinner
                     // is hidden on both outcomes.
                     return false
@@ -125,7 +125,7 @@ class SingleImagePreviewActivity : BaseActivity(){
             onBackPressed()
         }
 
-        override fun onOutsidePhotoTap() {
+        fun onOutsidePhotoTap() {
 
         }
     }

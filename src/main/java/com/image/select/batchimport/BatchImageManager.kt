@@ -1,6 +1,6 @@
 package com.image.select.batchimport
 
-import com.zenlenix.util.DateUtils
+import com.zenlenix.utils.DateUtils
 import com.image.select.bean.ImageInfo
 import com.yuri.xlog.XLogger
 

@@ -12,7 +12,7 @@ import android.widget.CheckBox
 import android.widget.CompoundButton
 import android.widget.TextView
 
-import com.zenlenix.util.ToastUtils
+import com.zenlenix.utils.ToastUtils
 import com.image.select.AlbumRepository
 import com.image.select.R
 import com.image.select.album.AlbumDetailActivity
@@ -69,7 +69,7 @@ class BatchImportActivity : AppCompatActivity() {
 
             }
 
-            override fun onCheckedCountChange(count: Int) {
+            override fun onItemCheckChange(count: Int) {
                 checkedCount = count
                 updateImportButton()
             }
@@ -183,7 +183,7 @@ class BatchImportActivity : AppCompatActivity() {
 
         findViewById<Button>(R.id.btn_import).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                val checkImageInfos = adapter.allCheckedItem
+                val checkImageInfos = adapter.getAllCheckedItem()
                 // With nothing checked, the screen stays open. Otherwise, the checked images are
                 // returned under "buckimport" with RESULT_OK.
                 if (checkImageInfos.size == 0) {

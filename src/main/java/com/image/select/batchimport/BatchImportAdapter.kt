@@ -96,7 +96,7 @@ class BatchImportAdapter(private val mContext: Context, private var mDataList: A
     override fun onBindViewHolder(holder: BatchHolder, position: Int) {
         val bachInfo = mDataList[position]
         //set date
-        val dateTime = DateUtils.formatDate(bachInfo.date * 1000)
+        val dateTime = DateUtils.formatDate(bachInfo.time * 1000)
         holder.dateView.text = dateTime
         //set photo list
         holder.adapter.setDataList(bachInfo.imageList!!)

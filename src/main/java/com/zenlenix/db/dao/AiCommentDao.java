@@ -1,20 +1,20 @@
 package com.zenlenix.db.dao;
 
-import android.arch.persistence.room.b_2;
-import android.arch.persistence.room.n;
-import android.arch.persistence.room.s;
+import android.arch.persistence.room.Dao;
+import android.arch.persistence.room.Insert;
+import android.arch.persistence.room.Query;
 
 import com.zenlenix.db.AIComment;
 
-@b_2
+@Dao
 public interface AiCommentDao {
 
-    @n
+    @Insert
     void insert(AIComment aiComment);
 
     /**
      * The :quizId name must match the parameter name.
      */
-    @s(a = "select * from ai_comment where quizId=:quizId")
+    @Query("select * from ai_comment where quizId=:quizId")
     AIComment load(int quizId);
 }

@@ -1,21 +1,21 @@
 package com.zenlenix.db.dao;
 
-import android.arch.persistence.a.h;
-import android.arch.persistence.room.j;
-import android.arch.persistence.room.w;
-import android.arch.persistence.room.z;
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
 import android.database.Cursor;
 
 import com.zenlenix.db.AIComment;
 
 public class AiCommentDao_Impl implements AiCommentDao {
 
-    private final w __db;
-    private final j __insertionAdapterOfAIComment;
+    private final RoomDatabase __db;
+    private final EntityInsertionAdapter __insertionAdapterOfAIComment;
 
-    public AiCommentDao_Impl(w db) {
+    public AiCommentDao_Impl(RoomDatabase db) {
         this.__db = db;
-        this.__insertionAdapterOfAIComment = new j<AIComment>(db) {
+        this.__insertionAdapterOfAIComment = new EntityInsertionAdapter<AIComment>(db) {
             @Override
             public String createQuery() {
                 // Placeholder order must follow this column list: quizId at 1, commentIndex at 2,
@@ -25,10 +25,10 @@ public class AiCommentDao_Impl implements AiCommentDao {
             }
 
             @Override
-            public void bind(h stmt, AIComment value) {
-                stmt.a(1, value.quizId);
-                stmt.a(2, value.commentIndex);
-                stmt.a(3, value.avatarIndex);
+            public void bind(SupportSQLiteStatement stmt, AIComment value) {
+                stmt.bindLong(1, value.quizId);
+                stmt.bindLong(2, value.commentIndex);
+                stmt.bindLong(3, value.avatarIndex);
             }
         };
     }
@@ -48,10 +48,10 @@ public class AiCommentDao_Impl implements AiCommentDao {
 
     @Override
     public AIComment load(int quizId) {
-        z _statement = z.a("select * from ai_comment where quizId=?", 1);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select * from ai_comment where quizId=?", 1);
         int _argIndex = 1;
         // Bind positions start at 1, and the int is widened to long before binding.
-        _statement.a(_argIndex, (long) quizId);
+        _statement.bindLong(_argIndex, (long) quizId);
         Cursor _cursor = this.__db.query(_statement);
         try {
             // Columns are looked up before moveToFirst, so a missing column throws even when no
@@ -73,7 +73,7 @@ public class AiCommentDao_Impl implements AiCommentDao {
         } finally {
             // Runs on every path, so the cursor is closed even if mapping throws.
             _cursor.close();
-            _statement.d();
+            _statement.release();
         }
     }
 }

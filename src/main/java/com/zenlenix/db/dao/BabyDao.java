@@ -1,30 +1,30 @@
 package com.zenlenix.db.dao;
 
-import android.arch.persistence.room.ah;
-import android.arch.persistence.room.b_2;
-import android.arch.persistence.room.n;
-import android.arch.persistence.room.s;
+import android.arch.persistence.room.Update;
+import android.arch.persistence.room.Dao;
+import android.arch.persistence.room.Insert;
+import android.arch.persistence.room.Query;
 
 import com.zenlenix.db.Baby;
 
-@b_2
+@Dao
 public interface BabyDao {
-    @n
+    @Insert
     void insert(Baby baby);
 
-    @ah
+    @Update
     void update(Baby baby);
 
-    @s(a = "delete from baby")
+    @Query("delete from baby")
     void deleteAll();
 
     /**
      * Any one row, or null for an empty table. With no ORDER BY, which row comes back is not
      * fixed.
      */
-    @s(a = "select * from baby limit(1)")
+    @Query("select * from baby limit(1)")
     Baby load();
 
-    @s(a = "select * from baby where id=:id")
+    @Query("select * from baby where id=:id")
     Baby load(int id);
 }

@@ -1,25 +1,25 @@
 package com.zenlenix.db.dao;
 
-import android.arch.persistence.a.h;
-import android.arch.persistence.room.ac;
-import android.arch.persistence.room.i;
-import android.arch.persistence.room.j;
-import android.arch.persistence.room.w;
-import android.arch.persistence.room.z;
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.SharedSQLiteStatement;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
 import android.database.Cursor;
 
 import com.zenlenix.db.Baby;
 
 public class BabyDao_Impl implements BabyDao {
 
-    private final w __db;
-    private final j __insertionAdapterOfBaby;
-    private final i __updateAdapterOfBaby;
-    private final ac __preparedStmtOfDeleteAll;
+    private final RoomDatabase __db;
+    private final EntityInsertionAdapter __insertionAdapterOfBaby;
+    private final EntityDeletionOrUpdateAdapter __updateAdapterOfBaby;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-    public BabyDao_Impl(w db) {
+    public BabyDao_Impl(RoomDatabase db) {
         this.__db = db;
-        this.__insertionAdapterOfBaby = new j<Baby>(db) {
+        this.__insertionAdapterOfBaby = new EntityInsertionAdapter<Baby>(db) {
             @Override
             public String createQuery() {
                 // Ten columns bound 1 to 10 in this order. A new column needs the list, the VALUES
@@ -29,39 +29,39 @@ public class BabyDao_Impl implements BabyDao {
             }
 
             @Override
-            public void bind(h stmt, Baby value) {
-                stmt.a(1, value.id);
+            public void bind(SupportSQLiteStatement stmt, Baby value) {
+                stmt.bindLong(1, value.id);
                 // String fields branch on null and use the one-argument form. The int and long
                 // fields are bound as they are, with no null check.
                 if (value.name == null)
-                    stmt.a(2);
+                    stmt.bindNull(2);
                 else
-                    stmt.a(2, value.name);
+                    stmt.bindString(2, value.name);
                 if (value.gender == null)
-                    stmt.a(3);
+                    stmt.bindNull(3);
                 else
-                    stmt.a(3, value.gender);
+                    stmt.bindString(3, value.gender);
                 if (value.headimg == null)
-                    stmt.a(4);
+                    stmt.bindNull(4);
                 else
-                    stmt.a(4, value.headimg);
+                    stmt.bindString(4, value.headimg);
                 if (value.birthday == null)
-                    stmt.a(5);
+                    stmt.bindNull(5);
                 else
-                    stmt.a(5, value.birthday);
-                stmt.a(6, value.familyId);
+                    stmt.bindString(5, value.birthday);
+                stmt.bindLong(6, value.familyId);
                 if (value.age == null)
-                    stmt.a(7);
+                    stmt.bindNull(7);
                 else
-                    stmt.a(7, value.age);
-                stmt.a(8, value.dateCreated);
+                    stmt.bindString(7, value.age);
+                stmt.bindLong(8, value.dateCreated);
                 // Booleans are stored as 1 or 0. Both load methods read any nonzero value back as
                 // true.
-                stmt.a(9, (long) (value.isSelect ? 1 : 0));
-                stmt.a(10, (long) (value.isExchangeCourseProduct ? 1 : 0));
+                stmt.bindLong(9, (long) (value.isSelect ? 1 : 0));
+                stmt.bindLong(10, (long) (value.isExchangeCourseProduct ? 1 : 0));
             }
         };
-        this.__updateAdapterOfBaby = new i<Baby>(db) {
+        this.__updateAdapterOfBaby = new EntityDeletionOrUpdateAdapter<Baby>(db) {
             @Override
             public String createQuery() {
                 // The id appears twice, as SET id at 1 and WHERE id at 11. Both take value.id, so
@@ -70,37 +70,37 @@ public class BabyDao_Impl implements BabyDao {
             }
 
             @Override
-            public void bind(h stmt, Baby value) {
-                stmt.a(1, value.id);
+            public void bind(SupportSQLiteStatement stmt, Baby value) {
+                stmt.bindLong(1, value.id);
                 if (value.name == null)
-                    stmt.a(2);
+                    stmt.bindNull(2);
                 else
-                    stmt.a(2, value.name);
+                    stmt.bindString(2, value.name);
                 if (value.gender == null)
-                    stmt.a(3);
+                    stmt.bindNull(3);
                 else
-                    stmt.a(3, value.gender);
+                    stmt.bindString(3, value.gender);
                 if (value.headimg == null)
-                    stmt.a(4);
+                    stmt.bindNull(4);
                 else
-                    stmt.a(4, value.headimg);
+                    stmt.bindString(4, value.headimg);
                 if (value.birthday == null)
-                    stmt.a(5);
+                    stmt.bindNull(5);
                 else
-                    stmt.a(5, value.birthday);
-                stmt.a(6, value.familyId);
+                    stmt.bindString(5, value.birthday);
+                stmt.bindLong(6, value.familyId);
                 if (value.age == null)
-                    stmt.a(7);
+                    stmt.bindNull(7);
                 else
-                    stmt.a(7, value.age);
-                stmt.a(8, value.dateCreated);
-                stmt.a(9, (long) (value.isSelect ? 1 : 0));
-                stmt.a(10, (long) (value.isExchangeCourseProduct ? 1 : 0));
+                    stmt.bindString(7, value.age);
+                stmt.bindLong(8, value.dateCreated);
+                stmt.bindLong(9, (long) (value.isSelect ? 1 : 0));
+                stmt.bindLong(10, (long) (value.isExchangeCourseProduct ? 1 : 0));
                 // Must be the same id as position 1. For id 7 the statement ends WHERE `id` = 7.
-                stmt.a(11, value.id);
+                stmt.bindLong(11, value.id);
             }
         };
-        this.__preparedStmtOfDeleteAll = new ac(db) {
+        this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(db) {
             @Override
             public String createQuery() {
                 return "delete from baby";
@@ -139,10 +139,10 @@ public class BabyDao_Impl implements BabyDao {
         // The statement is taken before the transaction and handed back in finally, after
         // endTransaction, so it is returned even when execution throws. The SQL has no WHERE, so
         // every row goes, and an empty table is not an error.
-        h _stmt = this.__preparedStmtOfDeleteAll.acquire();
+        SupportSQLiteStatement _stmt = this.__preparedStmtOfDeleteAll.acquire();
         this.__db.beginTransaction();
         try {
-            _stmt.b();
+            _stmt.executeUpdateDelete();
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();
@@ -154,7 +154,7 @@ public class BabyDao_Impl implements BabyDao {
     public Baby load() {
         // limit(1) with no ORDER BY gives one row of SQLite's choosing, or null for an empty
         // table.
-        z _statement = z.a("select * from baby limit(1)", 0);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select * from baby limit(1)", 0);
         Cursor _cursor = this.__db.query(_statement);
         try {
             // Looked up before moveToFirst, so a renamed or missing column throws even on an empty
@@ -191,7 +191,7 @@ public class BabyDao_Impl implements BabyDao {
         } finally {
             // Closes the cursor on every path, including a throw while mapping a row.
             _cursor.close();
-            _statement.d();
+            _statement.release();
         }
     }
 
@@ -199,9 +199,9 @@ public class BabyDao_Impl implements BabyDao {
     public Baby load(int id) {
         // Same mapping as load(), filtered by id. The int is widened to long, and positions start
         // at 1.
-        z _statement = z.a("select * from baby where id=?", 1);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select * from baby where id=?", 1);
         int _argIndex = 1;
-        _statement.a(_argIndex, (long) id);
+        _statement.bindLong(_argIndex, (long) id);
         Cursor _cursor = this.__db.query(_statement);
         try {
             int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
@@ -234,7 +234,7 @@ public class BabyDao_Impl implements BabyDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.d();
+            _statement.release();
         }
     }
 }

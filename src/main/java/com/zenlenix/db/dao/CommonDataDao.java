@@ -1,33 +1,33 @@
 package com.zenlenix.db.dao;
 
-import android.arch.persistence.room.ah;
-import android.arch.persistence.room.b_2;
-import android.arch.persistence.room.n;
-import android.arch.persistence.room.s;
+import android.arch.persistence.room.Update;
+import android.arch.persistence.room.Dao;
+import android.arch.persistence.room.Insert;
+import android.arch.persistence.room.Query;
 
 import com.zenlenix.db.CommonData;
 
-@b_2
+@Dao
 public interface CommonDataDao {
-    @n
+    @Insert
     void insert(CommonData data);
 
-    @ah
+    @Update
     void update(CommonData data);
 
-    @s(a = "delete from common_data")
+    @Query("delete from common_data")
     void deleteAll();
 
     /**
      * One row or null. With no ORDER BY, which row is not fixed.
      */
-    @s(a = "select * from common_data limit(1)")
+    @Query("select * from common_data limit(1)")
     CommonData load();
 
     /**
      * The :id name must match the parameter name.
      */
-    @s(a = "select * from common_data where id=:id")
+    @Query("select * from common_data where id=:id")
     CommonData load(int id);
 
 }

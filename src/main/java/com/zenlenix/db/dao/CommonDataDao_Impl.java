@@ -1,25 +1,25 @@
 package com.zenlenix.db.dao;
 
-import android.arch.persistence.a.h;
-import android.arch.persistence.room.ac;
-import android.arch.persistence.room.i;
-import android.arch.persistence.room.j;
-import android.arch.persistence.room.w;
-import android.arch.persistence.room.z;
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.SharedSQLiteStatement;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
 import android.database.Cursor;
 
 import com.zenlenix.db.CommonData;
 
 public class CommonDataDao_Impl implements CommonDataDao {
 
-    private final w __db;
-    private final j __insertionAdapterOfCommonData;
-    private final i __updateAdapterOfCommonData;
-    private final ac __preparedStmtOfDeleteAll;
+    private final RoomDatabase __db;
+    private final EntityInsertionAdapter __insertionAdapterOfCommonData;
+    private final EntityDeletionOrUpdateAdapter __updateAdapterOfCommonData;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-    public CommonDataDao_Impl(w db) {
+    public CommonDataDao_Impl(RoomDatabase db) {
         this.__db = db;
-        this.__insertionAdapterOfCommonData = new j<CommonData>(db) {
+        this.__insertionAdapterOfCommonData = new EntityInsertionAdapter<CommonData>(db) {
             @Override
             public String createQuery() {
                 // Eleven columns bound 1 to 11 in this order. The column list, the VALUES count
@@ -29,32 +29,32 @@ public class CommonDataDao_Impl implements CommonDataDao {
             }
 
             @Override
-            public void bind(h stmt, CommonData value) {
+            public void bind(SupportSQLiteStatement stmt, CommonData value) {
                 // The eight int fields, at positions 1 to 8, are bound with no null check. From
                 // position 9 on, the String fields branch on null.
-                stmt.a(1, value.id);
-                stmt.a(2, value.babyId);
-                stmt.a(3, value.courseId);
-                stmt.a(4, value.courseProductId);
-                stmt.a(5, value.lessonId);
-                stmt.a(6, value.sectionId);
-                stmt.a(7, value.contentId);
-                stmt.a(8, value.goodsId);
+                stmt.bindLong(1, value.id);
+                stmt.bindLong(2, value.babyId);
+                stmt.bindLong(3, value.courseId);
+                stmt.bindLong(4, value.courseProductId);
+                stmt.bindLong(5, value.lessonId);
+                stmt.bindLong(6, value.sectionId);
+                stmt.bindLong(7, value.contentId);
+                stmt.bindLong(8, value.goodsId);
                 if (value.courseProductType == null)
-                    stmt.a(9);
+                    stmt.bindNull(9);
                 else
-                    stmt.a(9, value.courseProductType);
+                    stmt.bindString(9, value.courseProductType);
                 if (value.levelName == null)
-                    stmt.a(10);
+                    stmt.bindNull(10);
                 else
-                    stmt.a(10, value.levelName);
+                    stmt.bindString(10, value.levelName);
                 if (value.lessonName == null)
-                    stmt.a(11);
+                    stmt.bindNull(11);
                 else
-                    stmt.a(11, value.lessonName);
+                    stmt.bindString(11, value.lessonName);
             }
         };
-        this.__updateAdapterOfCommonData = new i<CommonData>(db) {
+        this.__updateAdapterOfCommonData = new EntityDeletionOrUpdateAdapter<CommonData>(db) {
             @Override
             public String createQuery() {
                 // Twelve placeholders: id is set at 1 and matched at 12, both from value.id, so
@@ -63,32 +63,32 @@ public class CommonDataDao_Impl implements CommonDataDao {
             }
 
             @Override
-            public void bind(h stmt, CommonData value) {
-                stmt.a(1, value.id);
-                stmt.a(2, value.babyId);
-                stmt.a(3, value.courseId);
-                stmt.a(4, value.courseProductId);
-                stmt.a(5, value.lessonId);
-                stmt.a(6, value.sectionId);
-                stmt.a(7, value.contentId);
-                stmt.a(8, value.goodsId);
+            public void bind(SupportSQLiteStatement stmt, CommonData value) {
+                stmt.bindLong(1, value.id);
+                stmt.bindLong(2, value.babyId);
+                stmt.bindLong(3, value.courseId);
+                stmt.bindLong(4, value.courseProductId);
+                stmt.bindLong(5, value.lessonId);
+                stmt.bindLong(6, value.sectionId);
+                stmt.bindLong(7, value.contentId);
+                stmt.bindLong(8, value.goodsId);
                 if (value.courseProductType == null)
-                    stmt.a(9);
+                    stmt.bindNull(9);
                 else
-                    stmt.a(9, value.courseProductType);
+                    stmt.bindString(9, value.courseProductType);
                 if (value.levelName == null)
-                    stmt.a(10);
+                    stmt.bindNull(10);
                 else
-                    stmt.a(10, value.levelName);
+                    stmt.bindString(10, value.levelName);
                 if (value.lessonName == null)
-                    stmt.a(11);
+                    stmt.bindNull(11);
                 else
-                    stmt.a(11, value.lessonName);
+                    stmt.bindString(11, value.lessonName);
                 // Must equal position 1. For id 3 the statement ends WHERE `id` = 3.
-                stmt.a(12, value.id);
+                stmt.bindLong(12, value.id);
             }
         };
-        this.__preparedStmtOfDeleteAll = new ac(db) {
+        this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(db) {
             @Override
             public String createQuery() {
                 return "delete from common_data";
@@ -127,10 +127,10 @@ public class CommonDataDao_Impl implements CommonDataDao {
         // Taken before the transaction and handed back in finally after endTransaction, so it is
         // returned even on a throw. The SQL has no WHERE, so the whole table is cleared, and
         // clearing an empty table is not an error.
-        h _stmt = this.__preparedStmtOfDeleteAll.acquire();
+        SupportSQLiteStatement _stmt = this.__preparedStmtOfDeleteAll.acquire();
         this.__db.beginTransaction();
         try {
-            _stmt.b();
+            _stmt.executeUpdateDelete();
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();
@@ -142,7 +142,7 @@ public class CommonDataDao_Impl implements CommonDataDao {
     public CommonData load() {
         // No ORDER BY, so with several rows the one returned is SQLite's choice. An empty table
         // gives null.
-        z _statement = z.a("select * from common_data limit(1)", 0);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select * from common_data limit(1)", 0);
         Cursor _cursor = this.__db.query(_statement);
         try {
             // All eleven lookups run before moveToFirst, so a missing column throws even when the
@@ -181,16 +181,16 @@ public class CommonDataDao_Impl implements CommonDataDao {
         } finally {
             // Closes the cursor on every path, including a throw inside the mapping.
             _cursor.close();
-            _statement.d();
+            _statement.release();
         }
     }
 
     @Override
     public CommonData load(int id) {
         // Same mapping as load(), filtered by id. Position 1 takes the id widened to long.
-        z _statement = z.a("select * from common_data where id=?", 1);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select * from common_data where id=?", 1);
         int _argIndex = 1;
-        _statement.a(_argIndex, (long) id);
+        _statement.bindLong(_argIndex, (long) id);
         Cursor _cursor = this.__db.query(_statement);
         try {
             int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
@@ -225,7 +225,7 @@ public class CommonDataDao_Impl implements CommonDataDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.d();
+            _statement.release();
         }
     }
 }

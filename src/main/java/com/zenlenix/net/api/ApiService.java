@@ -43,6 +43,12 @@ import com.zenlenix.net.response.QuizResultResponse;
 import com.zenlenix.net.response.SignResponse;
 import com.zenlenix.net.response.UploadParamResponse;
 import com.zenlenix.net.response.VersionUpdateResponse;
+import com.zenlenix.net.bean.CircleBean;
+import com.zenlenix.net.bean.HomeworkItemBean;
+import com.zenlenix.net.bean.HomeworkUnsubmitBean;
+import com.zenlenix.net.bean.HomeworkUnsubmitCourseBean;
+import com.zenlenix.net.request.HomeworkRequest;
+import com.zenlenix.net.response.HomeworkStatisticsResponse;
 
 import io.reactivex.Observable;
 
@@ -428,4 +434,84 @@ public interface ApiService {
      */
     @GET("wx/api/aliyun/play/auth")
     Observable<HttpResponse<String>> aliyunPlayAuth(@Query("videoId") String attachKey);
+
+    /**
+     * 手机号验证码登录
+     */
+    @POST("wx/api/login/mobile")
+    Observable<HttpResponse<LoginResponse>> loginMobile(@Query("mobile") String mobile, @Query("code") String code);
+
+    /**
+     * 微信登录，code 为微信授权返回的 code
+     */
+    @POST("wx/api/login/wechat")
+    Observable<HttpResponse<LoginResponse>> loginWechat(@Query("type") int type, @Query("code") String code);
+
+    /**
+     * 绑定手机号
+     */
+    @PUT("wx/api/customers/mobile")
+    Observable<HttpResponse<Boolean>> bindPhone(@Query("mobile") String mobile, @Query("code") String code);
+
+    /**
+     * 作业列表
+     */
+    @GET("wx/api/homework/list")
+    Observable<HttpResponse<ListResponse<HomeworkItemBean>>> homeworkList(@Query("babyId") int babyId,
+                                                                         @Query("currentPage") int currentPage,
+                                                                         @Query("pageSize") int pageSize);
+
+    /**
+     * 作业统计
+     */
+    @GET("wx/api/homework/statistics")
+    Observable<HttpResponse<HomeworkStatisticsResponse>> homeworkStatistics(@Query("babyId") int babyId);
+
+    /**
+     * 作业详情
+     */
+    @GET("wx/api/homework/detail")
+    Observable<HttpResponse<HomeworkItemBean>> homeworkDetail(@Query("homeworkId") int homeworkId);
+
+    /**
+     * 提交作业，返回作业id
+     */
+    @POST("wx/api/homework")
+    Observable<HttpResponse<Integer>> homeworkSubmit(@Body HomeworkRequest request);
+
+    /**
+     * 圈子列表
+     */
+    @GET("wx/api/circle/list")
+    Observable<HttpResponse<ListResponse<CircleBean>>> circleList(@Query("customerId") int customerId,
+                                                                  @Query("offset") int offset,
+                                                                  @Query("pageSize") int pageSize);
+
+    /**
+     * 点赞或取消点赞
+     */
+    @PUT("wx/api/circle/praise")
+    Observable<HttpResponse<Boolean>> circlePraise(@Query("postId") int postId);
+
+    /**
+     * 圈子数量
+     */
+    @GET("wx/api/circle/count")
+    Observable<HttpResponse<Integer>> circleCount(@Query("customerId") int customerId);
+
+    /**
+     * 有未提交作业的课程
+     */
+    @GET("wx/api/homework/unsubmit/courses")
+    Observable<HttpResponse<List<HomeworkUnsubmitCourseBean>>> homeworkUnsubmitCourses(@Query("babyId") int babyId);
+
+    /**
+     * 未提交的作业，按小节时间 sort（ASC/DESC）排序
+     */
+    @GET("wx/api/homework/unsubmit")
+    Observable<HttpResponse<ListResponse<HomeworkUnsubmitBean>>> homeworkUnsubmitList(@Query("babyId") int babyId,
+                                                                                      @Query("courseProductId") int courseProductId,
+                                                                                      @Query("currentPage") int currentPage,
+                                                                                      @Query("pageSize") int pageSize,
+                                                                                      @Query("sort") String sort);
 }

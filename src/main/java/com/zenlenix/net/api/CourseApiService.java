@@ -13,6 +13,12 @@ import com.zenlenix.net.request.BabySelectRequest;
 import com.zenlenix.net.request.CourseProcessRequest;
 import com.zenlenix.net.response.CourseAppreciateResponse;
 import com.zenlenix.net.response.CourseComposeResponse;
+import com.zenlenix.net.bean.LessonMetaData;
+import com.zenlenix.net.bean.LessonPosterBean;
+import com.zenlenix.net.response.LessonPosterStatusResponse;
+import com.zenlenix.net.response.LessonViewStatusResponse;
+import com.zenlenix.net.response.SectionListResponse;
+import com.zenlenix.net.response.SectionViewStatusResponse;
 
 import io.reactivex.Observable;
 
@@ -20,6 +26,7 @@ import java.util.List;
 
 import retrofit2.http.Body;
 import retrofit2.http.GET;
+import retrofit2.http.POST;
 import retrofit2.http.PUT;
 import retrofit2.http.Query;
 
@@ -122,4 +129,67 @@ public interface CourseApiService {
      */
     @PUT("wx/api/course/process")
     Observable<HttpResponse<String>> courseProcess(@Body CourseProcessRequest courseProcess);
+
+    /**
+     * 课的小节列表
+     */
+    @GET("wx/api/sections/list")
+    Observable<HttpResponse<SectionListResponse>> sectionList(@Query("babyId") int babyId,
+                                                              @Query("courseId") int courseId,
+                                                              @Query("courseProductId") int courseProductId,
+                                                              @Query("lessonId") int lessonId);
+
+    /**
+     * 小节是否可看
+     */
+    @GET("wx/api/sections/status")
+    Observable<HttpResponse<SectionViewStatusResponse>> sectionStatus(@Query("babyId") int babyId,
+                                                                      @Query("courseId") int courseId,
+                                                                      @Query("courseProductId") int courseProductId,
+                                                                      @Query("lessonId") int lessonId,
+                                                                      @Query("sectionId") int sectionId);
+
+    /**
+     * 课的海报
+     */
+    @GET("wx/api/lessons/poster")
+    Observable<HttpResponse<LessonPosterBean>> lessonPoster(@Query("customerId") int customerId,
+                                                            @Query("courseId") int courseId,
+                                                            @Query("courseProductId") int courseProductId,
+                                                            @Query("lessonId") int lessonId);
+
+    /**
+     * 海报已分享
+     */
+    @POST("wx/api/lessons/poster/share")
+    Observable<HttpResponse<Boolean>> lessonPosterShare(@Query("customerId") int customerId,
+                                                        @Query("courseId") int courseId,
+                                                        @Query("courseProductId") int courseProductId,
+                                                        @Query("lessonId") int lessonId);
+
+    /**
+     * 海报是否可看
+     */
+    @GET("wx/api/lessons/poster/status")
+    Observable<HttpResponse<LessonPosterStatusResponse>> lessonPosterStatus(@Query("babyId") int babyId,
+                                                                            @Query("courseId") int courseId,
+                                                                            @Query("courseProductId") int courseProductId,
+                                                                            @Query("lessonId") int lessonId);
+
+    /**
+     * 奖励提示
+     */
+    @GET("wx/api/lessons/award/toast")
+    Observable<HttpResponse<LessonViewStatusResponse>> lessonAwardToast(@Query("babyId") int babyId,
+                                                                        @Query("courseId") int courseId,
+                                                                        @Query("courseProductId") int courseProductId,
+                                                                        @Query("lessonId") int lessonId);
+
+    /**
+     * 课的学习目标（单词、句型、绘本、儿歌数）
+     */
+    @GET("wx/api/lessons/metadata")
+    Observable<HttpResponse<LessonMetaData>> lessonMetaData(@Query("courseId") int courseId,
+                                                            @Query("courseProductId") int courseProductId,
+                                                            @Query("lessonId") int lessonId);
 }

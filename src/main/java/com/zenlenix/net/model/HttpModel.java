@@ -214,10 +214,9 @@ public class HttpModel extends BaseModel<ApiService> {
      * @param callback
      */
     public void getIndexData(HttpCallback<List<IndexBean>> callback) {
-        // The customer id comes from the session, not from UserDbModel, and is read fresh on every
-        // call.
-        int customerId = BaseApplication.session.customerId();
-        mApi.index(customerId).map(new ApiResponseFunc<>()).map(r -> r.data)
+        // The current baby's id is read fresh on every call.
+        int babyId = BaseApplication.Companion.getBabyId();
+        mApi.index(babyId).map(new ApiResponseFunc<>()).map(r -> r.data)
                 .compose(RxUtils.scheduler.transformer())
                 .subscribe(new RxHttpObserver<>(callback));
     }
@@ -254,10 +253,9 @@ public class HttpModel extends BaseModel<ApiService> {
      * @param callback
      */
     public void getIndexCourseList(int catelogId, HttpCallback<CourseListResponse> callback) {
-        // The customer id is taken from the session at call time and sent alongside the catalog
-        // id.
-        int customerId = BaseApplication.session.customerId();
-        mApi.courseListIndex(customerId, catelogId).map(new ApiResponseFunc<>()).map(r -> r.data)
+        // The current baby's id is taken at call time and sent alongside the catalog id.
+        int babyId = BaseApplication.Companion.getBabyId();
+        mApi.courseListIndex(babyId, catelogId).map(new ApiResponseFunc<>()).map(r -> r.data)
                 .compose(RxUtils.scheduler.transformer())
                 .subscribe(new RxHttpObserver<>(callback));
     }
@@ -270,10 +268,10 @@ public class HttpModel extends BaseModel<ApiService> {
      * @param callback
      */
     public void getContentList(int courseId, int sectionId, int pageNum, int pageSize, HttpCallback<List<SectionContentItem>> callback) {
-        // The customer id is added from the session; the caller supplies only course, section and
+        // The current baby's id is added here; the caller supplies only course, section and
         // paging values.
-        int customerId = BaseApplication.session.customerId();
-        mApi.contentList(customerId, courseId, sectionId, pageNum, pageSize).map(new ApiResponseFunc<>()).map(r -> r.data)
+        int babyId = BaseApplication.Companion.getBabyId();
+        mApi.contentList(babyId, courseId, sectionId, pageNum, pageSize).map(new ApiResponseFunc<>()).map(r -> r.data)
                 .compose(RxUtils.scheduler.transformer())
                 .subscribe(new RxHttpObserver<>(callback));
     }
@@ -319,9 +317,9 @@ public class HttpModel extends BaseModel<ApiService> {
      * @param callback
      */
     public void babysAward(HttpCallback<Integer> callback) {
-        // The customer id is read from the session at call time.
-        int customerId = BaseApplication.session.customerId();
-        mApi.babyAward(customerId).map(new ApiResponseFunc<>()).map(r -> r.data)
+        // The current baby's id is read at call time.
+        int babyId = BaseApplication.Companion.getBabyId();
+        mApi.babyAward(babyId).map(new ApiResponseFunc<>()).map(r -> r.data)
                 .compose(RxUtils.scheduler.transformer())
                 .subscribe(new RxHttpObserver<>(callback));
     }

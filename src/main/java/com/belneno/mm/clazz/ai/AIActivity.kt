@@ -12,11 +12,12 @@ import com.zenlenix.db.model.UserDbModel
 import com.zenlenix.net.bean.QuizContent
 import com.zenlenix.net.request.AiResultRequest
 import com.zenlenix.net.response.QuizResponse
-import com.zenlenix.rx.RxSchedulerTransformer
+import com.zenlenix.rx.RxSchedulers
 import com.zenlenix.widgets.BaseTitleActivity
 import com.belneno.app.R
 import com.belneno.mm.section.EvaluatingBean
 import com.belneno.mm.viewmodel.AppViewModelFactory
+import com.yuri.activity.lib.launcher.ActivityLauncher
 import io.reactivex.Observable
 import kotlinx.android.synthetic.main.activity_ai.*
 import java.util.concurrent.TimeUnit
@@ -64,7 +65,7 @@ class AIActivity : BaseTitleActivity() {
         user = UserDbModel.getUser()
         viewModel = AppViewModelFactory.getInstance(application).create(AIViewModel::class.java)
         observeViewModel(viewModel!!)
-        PracticeSoundPlayer.getInstance()?.loadSounds(this)
+        PracticeSoundPlayer.instance?.loadSounds(this)
         menuAdapter = AiMenuAdapter(this)
         recyclerView?.adapter = menuAdapter
         val linearLayoutManager = LinearLayoutManager(this)
@@ -87,7 +88,7 @@ class AIActivity : BaseTitleActivity() {
     }
 
     override fun getData() {
-        viewModel?.loadQuizList(quizId, courseProductId, babyId)
+        viewModel?.getQuizList(quizId, courseProductId, babyId)
     }
 
     /**
@@ -141,9 +142,9 @@ class AIActivity : BaseTitleActivity() {
         // Type "3" items use the listen-and-pick screen; every other type uses the pronunciation
         // screen.
         if ("3" == quizContent.type) {
-            return ListenImageFragment.creator.create(index)
+            return ListenImageFragment.newInstance(index)
         }
-        return PronounceFragment.creator.create(index)
+        return PronounceFragment.newInstance(index)
     }
 
     fun getQuizContent(index: Int): QuizContent? {
@@ -151,7 +152,7 @@ class AIActivity : BaseTitleActivity() {
         if (quizContentList != null && quizContentList!!.isEmpty()) {
             return null
         }
-        return if ((quizContentList?.size ?: 0) < index) {
+        return if ((quizContentList?.size ?: 0) <= index) {
             null
         } else {
             quizContentList?.get(index)
@@ -162,7 +163,7 @@ class AIActivity : BaseTitleActivity() {
         if (quizContentList != null && quizContentList!!.isEmpty()) {
             return null
         }
-        return if ((quizContentList?.size ?: 0) < index) {
+        return if ((quizContentList?.size ?: 0) <= index) {
             null
         } else {
             quizContentList?.get(index)
@@ -170,12 +171,12 @@ class AIActivity : BaseTitleActivity() {
     }
 
     private fun observeViewModel(viewModel: AIViewModel) {
-        viewModel.getQuizResult().observe(this, object : Observer<QuizResponse?> {
+        viewModel.quizListEvent.observe(this, object : Observer<QuizResponse?> {
             override fun onChanged(t: QuizResponse?) {
                 handleQuizListResult(t)
             }
         })
-        viewModel.getSubmitResult().observe(this, object : Observer<Boolean?> {
+        viewModel.quizSubmitEvent.observe(this, object : Observer<Boolean?> {
             override fun onChanged(t: Boolean?) {
                 // Only a confirmed true submit advances; false or null keeps the current item on
                 // screen.
@@ -276,7 +277,7 @@ class AIActivity : BaseTitleActivity() {
         scoreDialog = ScoreDialog.newBuilder().setScore(score).build()
         scoreDialog?.show(R.id.dialog_container, supportFragmentManager)
         // The dialog closes and dismiss runs on the main thread after mill milliseconds.
-        Observable.timer(mill, TimeUnit.MILLISECONDS).compose(RxSchedulerTransformer.ioToMain())
+        Observable.timer(mill, TimeUnit.MILLISECONDS).compose(RxSchedulers.ioToMain())
                 .subscribe {
                     scoreDialog?.dismissDialog()
                     dismiss?.invoke()
@@ -284,7 +285,7 @@ class AIActivity : BaseTitleActivity() {
     }
 
     private fun gotoLoading() {
-        AiFinishDialog.newBuilder().build().setOnResultListener(object : ResultCallback<Int> {
+        AiFinishDialog.with().build().setListener(object : ResultCallback<Int> {
             override fun onResult(result: Int?) {
                 // 1 just closes; 2 opens the study log, but only for a full session, then closes.
                 if (result == 1) {
@@ -292,7 +293,7 @@ class AIActivity : BaseTitleActivity() {
                 }
                 if (result == 2) {
                     if (targetContentId == -1) {
-                        com.yuri.activity.lib.c.a.a(this@AIActivity).a(AIStudyLogActivity::class.java).a("evaluate", evaluating!!).a()
+                        ActivityLauncher.from(this@AIActivity).target(AIStudyLogActivity::class.java).putExtra("evaluate", evaluating!!).start()
                     }
                     finish()
                 }
@@ -317,14 +318,14 @@ class AIActivity : BaseTitleActivity() {
         childRequest.quizContentId = quizContentId
         childRequest.quizId = quizId
         childRequest.originalResult = ""
-        viewModel?.submitResult(childRequest)
+        viewModel?.submitQuizResult2(childRequest)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        viewModel?.dispose()
+        viewModel?.cancelRequest()
         // Releases the sounds loaded in onCreate.
-        PracticeSoundPlayer.getInstance()?.release()
+        PracticeSoundPlayer.instance?.release()
     }
 
     fun showToast(msg: String) {

@@ -84,7 +84,7 @@ class AILogDetailAdapter(val context: Context) : BaseListAdapter<QuizContentResu
 
             // The play button reuses the shared item click listener, not the retry listener.
             itemView.findViewById<ImageView>(R.id.iv_player).setOnClickListener {
-                onItemClickListener?.onClick(quizContentResult, position)
+                onItemClickListener?.onItemClick(quizContentResult, position)
             }
 
 

@@ -69,7 +69,7 @@ class AILogJoyAdapter(val context: Context) : BaseListAdapter<QuizContentResult>
         override fun onItemClick(view: View?, position: Int) {
             super.onItemClick(view, position)
             val bean =getItem(position)
-            onItemClickListener?.onClick(bean, position)
+            onItemClickListener?.onItemClick(bean, position)
         }
     }
 }

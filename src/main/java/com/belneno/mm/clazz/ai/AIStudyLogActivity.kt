@@ -33,7 +33,7 @@ import com.belneno.mm.section.EvaluatingBean
 import com.belneno.mm.activity.AudioUtil
 import com.belneno.mm.activity.CommonUtils
 import com.belneno.mm.viewmodel.AppViewModelFactory
-import com.yuri.activity.lib.ActivityLauncher
+import com.yuri.activity.lib.launcher.ActivityLauncher
 import kotlinx.android.synthetic.main.activity_ai_study_log.*
 
 class AIStudyLogActivity : BaseTitleActivity() {
@@ -95,7 +95,7 @@ class AIStudyLogActivity : BaseTitleActivity() {
     private var mCourseId = -1
     private var mLessonId = -1
 
-    private val mAudioUtil by lazy { AudioUtil.getInstance() }
+    private val mAudioUtil by lazy { AudioUtil.instance }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -131,7 +131,7 @@ class AIStudyLogActivity : BaseTitleActivity() {
             if (CommonUtils.isFastClick()) return@setOnClickListener
 
             mEvaluating?.let {
-                ActivityLauncher.with(this).target(AIActivity::class.java).putExtra("evaluating", it).start()
+                ActivityLauncher.from(this).target(AIActivity::class.java).putExtra("evaluating", it).start()
             }
             // This retry repeats the whole quiz and closes this screen. Per-item retries go
             // through gotoRetry and keep it open.
@@ -171,7 +171,7 @@ class AIStudyLogActivity : BaseTitleActivity() {
     private fun onResult(viewModel: AIViewModel) {
         // Observed with this activity as lifecycle owner, so every loadQuizResult triggered from
         // onResume redraws the whole screen.
-        viewModel.getQuizResultData().observe(this, Observer { data ->
+        viewModel.quizResult.observe(this, Observer { data ->
             if (data == null) return@Observer
             mData = data
             Glide.with(this).load(CommonUtils.getImageUrl(mUser?.headimg
@@ -278,7 +278,7 @@ class AIStudyLogActivity : BaseTitleActivity() {
                 mModule1Adapter?.setData(list1)
                 mModule1Adapter?.notifyDataSetChanged()
                 mModule1Adapter?.setRetryListener(object : AILogDetailAdapter.ReTryListener {
-                    override fun onClick2(item: QuizContentResult, index: Int) {
+                    override fun onClick(item: QuizContentResult, index: Int) {
                         gotoRetry(item)
                     }
                 })
@@ -326,7 +326,7 @@ class AIStudyLogActivity : BaseTitleActivity() {
                 mModule3Adapter?.setData(list3)
                 mModule3Adapter?.notifyDataSetChanged()
                 mModule3Adapter?.setRetryListener(object : AILogDetailAdapter.ReTryListener {
-                    override fun onClick2(item: QuizContentResult, index: Int) {
+                    override fun onClick(item: QuizContentResult, index: Int) {
                         gotoRetry(item)
                     }
                 })
@@ -350,7 +350,7 @@ class AIStudyLogActivity : BaseTitleActivity() {
                 mModule4Adapter?.setData(list4)
                 mModule4Adapter?.notifyDataSetChanged()
                 mModule4Adapter?.setRetryListener(object : AILogDetailAdapter.ReTryListener {
-                    override fun onClick2(item: QuizContentResult, index: Int) {
+                    override fun onClick(item: QuizContentResult, index: Int) {
                         gotoRetry(item)
                     }
                 })
@@ -378,7 +378,7 @@ class AIStudyLogActivity : BaseTitleActivity() {
         // quiz.
         evaluating.targetQuizContentId = data.quizContentId.toInt()
 
-        ActivityLauncher.with(this).target(AIActivity::class.java).putExtra("evaluating", evaluating).start()
+        ActivityLauncher.from(this).target(AIActivity::class.java).putExtra("evaluating", evaluating).start()
     }
 
 

@@ -4,9 +4,9 @@ import android.view.View
 import android.widget.TextView
 import com.belneno.app.R
 import com.belneno.mm.activity.CommonUtils
-import com.belneno.mm.views.dialog.BaseQieDialogFragment
+import com.belneno.mm.views.dialog.BaseQieDialog
 
-class AiFinishDialog : BaseQieDialogFragment<Int>() {
+class AiFinishDialog : BaseQieDialog<Int>() {
 
     companion object {
         fun with(): Builder {
@@ -20,15 +20,15 @@ class AiFinishDialog : BaseQieDialogFragment<Int>() {
         }
     }
 
-    override fun bindViews(view: View?) {
+    override fun initViews(view: View?) {
 
     }
 
-    override fun getContentResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.layout_dialog_ai_pronounce_finish
     }
 
-    override fun initData() {
+    override fun bindData() {
         val ivListBtn: TextView? = getCachedView(R.id.tv_list) as TextView?
         ivListBtn?.let {
             it.setOnClickListener(object : View.OnClickListener {
@@ -37,7 +37,7 @@ class AiFinishDialog : BaseQieDialogFragment<Int>() {
                     // reported before the dialog dismisses itself.
                     if (CommonUtils.isFastClick()) return
                     // tv_list reports choice 1 and tv_log reports choice 2.
-                    selectChoice(1)
+                    notifyResult(1)
                     dismissSelf()
                 }
             })
@@ -48,7 +48,7 @@ class AiFinishDialog : BaseQieDialogFragment<Int>() {
             it.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(p0: View?) {
                     if (CommonUtils.isFastClick()) return
-                    selectChoice(2)
+                    notifyResult(2)
                     dismissSelf()
                 }
             })

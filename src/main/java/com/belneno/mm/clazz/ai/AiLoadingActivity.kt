@@ -10,7 +10,7 @@ import com.zenlenix.widgets.BaseTitleActivity
 import com.belneno.app.R
 import com.belneno.mm.section.EvaluatingBean
 import com.belneno.mm.viewmodel.AppViewModelFactory
-import com.yuri.activity.lib.ActivityLauncher
+import com.yuri.activity.lib.launcher.ActivityLauncher
 import java.io.Serializable
 
 /**
@@ -104,8 +104,8 @@ class AiLoadingActivity : BaseTitleActivity() {
     fun onResult() {
         // Both !! operators throw if this runs before the quiz list has loaded or without the
         // "evaluating" extra.
-        ActivityLauncher.with(this)
-            .to(AIActivity::class.java)
+        ActivityLauncher.from(this)
+            .target(AIActivity::class.java)
             .putExtra("list", mQuizContentList!!.toTypedArray() as Serializable)
             .putExtra("evaluating", mEvaluating!! as Serializable)
             .start()

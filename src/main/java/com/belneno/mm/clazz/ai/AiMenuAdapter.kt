@@ -45,7 +45,7 @@ class AiMenuAdapter(private val context: Context) : BaseListAdapter<AIMenu>(cont
             dotsTextView.setSelected(selected)
             // The last row hides its dots with INVISIBLE, so the row keeps its layout space. Other
             // rows must set VISIBLE again because holders are reused.
-            if (position == getItems().size - 1) {
+            if (position == getData().size - 1) {
                 dotsTextView.visibility = View.INVISIBLE
             } else {
                 dotsTextView.visibility = View.VISIBLE

@@ -11,6 +11,6 @@ object AudioUtilProvider : () -> AudioUtil {
     }
 
     fun getAudioUtil(): AudioUtil {
-        return AudioUtil.getInstance()
+        return AudioUtil.instance
     }
 }

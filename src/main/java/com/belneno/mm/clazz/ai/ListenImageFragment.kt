@@ -44,7 +44,7 @@ class ListenImageFragment : BaseAiFragment() {
 
     private var mData: QuizContent? = null
 
-    private val mAudioUtil: AudioUtil by lazy { AudioUtil.getInstance() }
+    private val mAudioUtil: AudioUtil by lazy { AudioUtil.instance }
 
     /**
      * 音频动画
@@ -95,12 +95,12 @@ class ListenImageFragment : BaseAiFragment() {
                     mIsFinish = true
                     requireView().findViewById<ConstraintLayout>(R.id.rootView).isEnabled = false
                     // 播放成功
-                    PracticeSoundPlayer.getInstance()?.playSuccessThen {
+                    PracticeSoundPlayer.instance?.playSuccessThen {
                         nextQuestion()
                     }
                 } else {
                     // 播放错误
-                    PracticeSoundPlayer.getInstance()?.playErrorWithDelay(500) {
+                    PracticeSoundPlayer.instance?.playErrorWithDelay(500) {
                         // After a wrong answer the mark is cleared and mIsFinish stays false, so
                         // another choice can be tried.
                         mAdapter?.resetState() // 延迟后执行的操作
@@ -138,7 +138,7 @@ class ListenImageFragment : BaseAiFragment() {
         super.onActivityCreated(savedInstanceState)
         // -1 is the default when no index was passed to newInstance.
         if (mIndex == -1) {
-            ToastUtils.showToast("数据异常")
+            ToastUtils.show("数据异常")
             mActivity?.finish()
         }
         // If no content is returned, nothing is loaded and mIsAudioComplete stays false, so no
@@ -160,7 +160,7 @@ class ListenImageFragment : BaseAiFragment() {
     override fun nextQuestion() {
         mData?.let {
             // Full marks are always sent because this is only reached after a correct choice.
-            mActivity?.submitResult(it.id, it.quizId, 100f, 100f, 100f, "")
+            mActivity?.submitResult(it.id, 100, 100f, 100f, 100f, "")
         }
     }
 

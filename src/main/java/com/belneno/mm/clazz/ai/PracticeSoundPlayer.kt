@@ -4,7 +4,7 @@ import android.content.Context
 import android.media.AudioManager
 import android.media.SoundPool
 import android.os.Build
-import com.zenlenix.helper.rx.RxSchedulers
+import com.zenlenix.rx.RxSchedulers
 import com.belneno.app.R
 import com.yuri.xlog.XLogger
 import io.reactivex.Observable
@@ -77,7 +77,7 @@ class PracticeSoundPlayer private constructor() {
         //回调一下
         callback?.apply {
             Observable.timer(1000, TimeUnit.MILLISECONDS)
-                .compose(RxSchedulers.applySchedulers())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe{
                     this@apply.invoke()
                 }
@@ -90,7 +90,7 @@ class PracticeSoundPlayer private constructor() {
         //回调一下
         callback?.apply {
             Observable.timer(delay, TimeUnit.MILLISECONDS)
-                .compose(RxSchedulers.applySchedulers())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe{
                     this@apply.invoke()
                 }
@@ -106,7 +106,7 @@ class PracticeSoundPlayer private constructor() {
         //回调一下
         callback?.apply {
             Observable.timer(delay, TimeUnit.MILLISECONDS)
-                .compose(RxSchedulers.applySchedulers())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe{
                     this@apply.invoke()
                 }
@@ -132,7 +132,7 @@ class PracticeSoundPlayer private constructor() {
         //回调一下
         callback?.apply {
             Observable.timer(2000, TimeUnit.MILLISECONDS)
-                .compose(RxSchedulers.applySchedulers())
+                .compose(RxSchedulers.ioToMain())
                 .subscribe{
                     this@apply.invoke()
                 }

@@ -5,16 +5,16 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.belneno.app.R
-import com.belneno.mm.views.dialog.BaseQieDialogFragment
+import com.belneno.mm.views.dialog.BaseQieDialog
 
-class ScoreDialog : BaseQieDialogFragment<Int>() {
-    override fun getContentResId() = R.layout.layout_dialog_ai_pronounce_score
+class ScoreDialog : BaseQieDialog<Int>() {
+    override fun getLayoutId() = R.layout.layout_dialog_ai_pronounce_score
 
-    override fun bindViews(view: View?) {
+    override fun initViews(view: View?) {
 
     }
 
-    override fun initData() {
+    override fun bindData() {
         arguments?.let { bundle ->
             //分数
             val score = bundle.getInt("score")
@@ -40,7 +40,7 @@ class ScoreDialog : BaseQieDialogFragment<Int>() {
     }
 
     fun dismissDialog() {
-        dismiss()
+        dismissSelf()
     }
 
     override fun onDestroyView() {

@@ -13,6 +13,6 @@ class ToastRunnable : Runnable {
     }
 
     override fun run() {
-        ToastUtils.showToast(msg)
+        ToastUtils.show(msg)
     }
 }

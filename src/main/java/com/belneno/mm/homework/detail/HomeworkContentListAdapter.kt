@@ -7,10 +7,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import com.zenlenix.glide.GlideCircleTransform
+import com.zenlenix.glide.RoundedCornersTransformation
 import com.zenlenix.net.bean.HomeworkContentBean
 import com.zenlenix.utils.DensityUtils
-import com.zenlenix.utils.TimeUtils
+import com.zenlenix.utils.DateUtils
 import com.zenlenix.widgets.BaseListAdapter
 import com.zenlenix.widgets.BaseViewHolder
 import com.bumptech.glide.Glide
@@ -20,7 +20,7 @@ import com.belneno.app.R
 import com.belneno.mm.activity.CommonUtils
 import com.belneno.mm.homework.AudioPreviewActivity
 import com.belneno.mm.player.SimpleVideoPlayActivity
-import com.yuri.activity.lib.ActivityLauncher
+import com.yuri.activity.lib.launcher.ActivityLauncher
 import com.yuri.xlog.XLogger
 
 class HomeworkContentListAdapter(val context: Context)
@@ -36,10 +36,10 @@ class HomeworkContentListAdapter(val context: Context)
         private val requestOption: RequestOptions
 
         init {
-            val size = DensityUtils.dp(mContext, 6F)
-            requestOption = RequestOptions.bitmapTransform(GlideCircleTransform(size))
+            val size = DensityUtils.dp2px(mContext, 6F)
+            requestOption = RequestOptions.bitmapTransform(RoundedCornersTransformation(size))
             // square items, three per row
-            val width: Float = ((DensityUtils.screenWidth(mContext) - DensityUtils.dp(mContext, (16 + 16 + 8 + 8).toFloat())) / 3).toFloat()
+            val width: Float = ((DensityUtils.getScreenWidth(mContext) - DensityUtils.dp2px(mContext, (16 + 16 + 8 + 8).toFloat())) / 3).toFloat()
             val params = itemView.layoutParams
             params.height = width.toInt()
             params.width = width.toInt()
@@ -58,7 +58,7 @@ class HomeworkContentListAdapter(val context: Context)
                 itemView.findViewById<ImageView>(R.id.iv_image).visibility = View.GONE
                 itemView.findViewById<ImageView>(R.id.iv_hw_video_flag).visibility = View.GONE
                 itemView.findViewById<TextView>(R.id.tv_hw_voice_text).visibility = View.VISIBLE
-                itemView.findViewById<TextView>(R.id.tv_hw_voice_text).text = TimeUtils.formatTime(contentBean.getDuration(), "mm:ss")
+                itemView.findViewById<TextView>(R.id.tv_hw_voice_text).text = DateUtils.format(contentBean.getDuration().toLong(), "mm:ss")
             } else {
                 //判断视频和图片
                 if (contentBean.homeworkType == "2") {//视频
@@ -103,9 +103,9 @@ class HomeworkContentListAdapter(val context: Context)
                     // becomes 65, and integer division drops any remainder.
                     putInt("duration", contentBean.getDuration() / 1000)
                     putString("url", CommonUtils.getAudioUrl(contentBean.homeworkContent))
-                    ActivityLauncher.from(mContext).to(
+                    ActivityLauncher.from(mContext).target(
                             AudioPreviewActivity::class.java
-                    ).extras(this)
+                    ).putExtras(this)
                             .start()
                 }
             }

@@ -24,14 +24,14 @@ import com.bumptech.glide.Glide
 import com.shehuan.niv.NiceImageView
 import com.belneno.app.R
 import com.belneno.mm.activity.CommonUtils
-import com.belneno.mm.utils.obtainViewModel
+import com.belneno.mm.activity.obtainViewModel
 import com.belneno.mm.databinding.FragmentHomeworkDetailBinding
 import com.belneno.mm.homework.AudioPreviewActivity
 import com.belneno.mm.homework.HomeworkAddActivity
 import com.belneno.mm.homework.HomeworkViewModel
-import com.yuri.activity.lib.a.b_2
-import com.yuri.activity.lib.a.f
-import com.yuri.activity.lib.c
+import com.yuri.activity.lib.result.ActivityResult
+import com.yuri.activity.lib.result.ResultObserver
+import com.yuri.activity.lib.launcher.ActivityLauncher
 
 class HomeworkDetailFragment : BaseFragment(), IBaseViewModel<HomeworkViewModel> {
 
@@ -88,7 +88,7 @@ class HomeworkDetailFragment : BaseFragment(), IBaseViewModel<HomeworkViewModel>
                 val bundle = Bundle()
                 bundle.putInt("duration", homeworkItem!!.audioDuration)
                 bundle.putString("url", CommonUtils.getAudioUrl(homeworkItem!!.evaluateAudio))
-                c.a.a(this@HomeworkDetailFragment).a(AudioPreviewActivity::class.java).a(bundle).a()
+                ActivityLauncher.from(this@HomeworkDetailFragment).target(AudioPreviewActivity::class.java).putExtras(bundle).start()
             }
         })
     }
@@ -116,7 +116,7 @@ class HomeworkDetailFragment : BaseFragment(), IBaseViewModel<HomeworkViewModel>
         requireView().findViewById<TextView>(R.id.tv_commit_time)?.text = DateUtils.format(item.homeworkCommitTime, "MM-dd HH:mm:ss")
         requireView().findViewById<NiceImageView>(R.id.iv_user_avatar)?.run {
             Glide.with(this@HomeworkDetailFragment)
-                .load(CommonUtils.getImageUrl(item.customerHeadimg, 100))
+                .load(CommonUtils.getResizeImageUrl(item.customerHeadimg, 100))
                 .placeholder(R.drawable.baselib_default_gray_place_holder)
                 .into(this)
         }
@@ -160,7 +160,7 @@ class HomeworkDetailFragment : BaseFragment(), IBaseViewModel<HomeworkViewModel>
             requireView().findViewById<TextView>(R.id.tv_teacher_commit_time)?.text = DateUtils.format(item.homeworkEvaluateTime, "MM-dd HH:mm:ss")
             requireView().findViewById<NiceImageView>(R.id.iv_teacher_avatar)?.run {
                 Glide.with(this@HomeworkDetailFragment)
-                    .load(CommonUtils.getImageUrl(item.teacherHeadimg, 100))
+                    .load(CommonUtils.getResizeImageUrl(item.teacherHeadimg, 100))
                     .placeholder(R.drawable.baselib_default_gray_place_holder)
                     .error(R.drawable.ic_teacher_default)
                     .into(this)
@@ -216,23 +216,23 @@ class HomeworkDetailFragment : BaseFragment(), IBaseViewModel<HomeworkViewModel>
         bundle.putString("extra_section_name", homeworkItem!!.sectionName)
         bundle.putInt("extra_baby_id", babyId)
 
-        c.a.a(this).a(HomeworkAddActivity::class.java)
-            .a(bundle).b()
-            .filter(com.yuri.activity.lib.a.c())
-            .subscribe(object : f<b_2>(){
-                override fun onNext(bean: b_2) {
+        ActivityLauncher.from(this).target(HomeworkAddActivity::class.java)
+            .putExtras(bundle).startForResult()
+            .filter(com.yuri.activity.lib.result.ResultOkFilter())
+            .subscribe(object : ResultObserver(){
+                override fun onNext(bean: ActivityResult) {
                     // Marks the hosting activity's result as OK so its caller learns that a
                     // homework was added.
                     this@HomeworkDetailFragment.activity?.setResult(Activity.RESULT_OK)
                     getData()
                     // Falls back to 0 when the result has no intent or no "homeworkId" extra.
-                    val newHomeworkId = bean.c()?.getIntExtra("homeworkId", 0)?: 0
+                    val newHomeworkId = bean.data?.getIntExtra("homeworkId", 0)?: 0
                     // A fresh detail screen is opened for the new homework before this one
                     // finishes.
                     this@HomeworkDetailFragment.activity?.let {
-                        c.a.a(it).a(HomeworkDetailActivity::class.java)
-                            .a("homeworkId", newHomeworkId)
-                            .a()
+                        ActivityLauncher.from(it).target(HomeworkDetailActivity::class.java)
+                            .putExtra("homeworkId", newHomeworkId)
+                            .start()
                     }
                     this@HomeworkDetailFragment.activity?.finish()
                 }

@@ -8,9 +8,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zenlenix.audio.AudioRecorder;
-import com.zenlenix.base.ClassBaseFragment;
-import com.zenlenix.base.DialogParams;
-import com.zenlenix.utils.TimeUtils;
+import com.zenlenix.dialog.ClassBaseFragment;
+import com.zenlenix.dialog.DialogViewHolder;
+import com.zenlenix.utils.DateUtils;
 import com.zenlenix.utils.ToastUtils;
 import com.zenlenix.widgets.CircleProgressBar;
 import com.belneno.app.R;
@@ -46,7 +46,7 @@ public class RecordDialog extends ClassBaseFragment<RecordResult,RecordDialog> {
     }
 
     @Override
-    protected void initView(View view) {
+    protected void initViews(View view) {
         progressBar = view.findViewById(R.id.progress_bar1);
         recordButton = view.findViewById(R.id.iv_record);
         titleText = view.findViewById(R.id.tv_record_title);
@@ -87,14 +87,14 @@ public class RecordDialog extends ClassBaseFragment<RecordResult,RecordDialog> {
         // With no recorder, an empty result is delivered (null path, duration 0) and the dialog
         // stays open.
         if(recorder == null){
-            deliverResult(new RecordResult());
+            notifyResult(new RecordResult());
         }else{
             RecordResult r = new RecordResult();
             // Path and duration are read before release(). The recorder is then nulled so onDetach
             // does not release it a second time.
             r.path = recorder.getFilePath();
             r.duration = recorder.getDuration();
-            deliverResult(r);
+            notifyResult(r);
             recorder.release();
             recorder = null;
             dismiss();
@@ -151,7 +151,7 @@ public class RecordDialog extends ClassBaseFragment<RecordResult,RecordDialog> {
                 int progress = time * 360 / (60 * 10);
                 progressBar.setProgress(progress);
                 // Recording time is multiplied by 1000 before formatting as mm:ss.
-                titleText.setText("录音中" + TimeUtils.format(time * 1000,"mm:ss"));
+                titleText.setText("录音中" + DateUtils.format(time * 1000,"mm:ss"));
             }
 
             @Override
@@ -182,7 +182,7 @@ public class RecordDialog extends ClassBaseFragment<RecordResult,RecordDialog> {
             public void onPlayProgress(int time) {
                 // Playback time is formatted as passed, without the * 1000 applied to recording
                 // time.
-                titleText.setText("试听中" + TimeUtils.format(time,"mm:ss"));
+                titleText.setText("试听中" + DateUtils.format(time,"mm:ss"));
             }
 
             @Override
@@ -248,7 +248,7 @@ public class RecordDialog extends ClassBaseFragment<RecordResult,RecordDialog> {
     }
 
     @Override
-    protected void initParams(DialogParams params) {
+    protected void populate(DialogViewHolder params) {
         if(getArguments() == null) return;
     }
 

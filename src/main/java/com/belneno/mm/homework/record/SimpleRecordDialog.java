@@ -7,9 +7,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zenlenix.audio.AudioRecorder;
-import com.zenlenix.base.ClassBaseFragment;
-import com.zenlenix.base.DialogParams;
-import com.zenlenix.utils.TimeUtils;
+import com.zenlenix.dialog.ClassBaseFragment;
+import com.zenlenix.dialog.DialogViewHolder;
+import com.zenlenix.utils.DateUtils;
 import com.zenlenix.utils.ToastUtils;
 import com.zenlenix.widgets.CircleProgressBar;
 import com.belneno.app.R;
@@ -38,7 +38,7 @@ public class SimpleRecordDialog extends ClassBaseFragment<RecordResult,SimpleRec
     }
 
     @Override
-    protected void initView(View view) {
+    protected void initViews(View view) {
         progressBar = view.findViewById(R.id.progress_bar1);
         recordButton = view.findViewById(R.id.iv_record);
         titleText = view.findViewById(R.id.tv_record_title);
@@ -71,14 +71,14 @@ public class SimpleRecordDialog extends ClassBaseFragment<RecordResult,SimpleRec
         // With no recorder, an empty result is delivered (null path, duration 0) and the dialog
         // stays open.
         if(recorder == null){
-            deliverResult(new RecordResult());
+            notifyResult(new RecordResult());
         }else{
             RecordResult r = new RecordResult();
             // Path and duration are read before release(). Nulling the recorder keeps onDetach
             // from releasing it again.
             r.path = recorder.getFilePath();
             r.duration = recorder.getDuration();
-            deliverResult(r);
+            notifyResult(r);
             recorder.release();
             recorder = null;
             dismiss();
@@ -121,7 +121,7 @@ public class SimpleRecordDialog extends ClassBaseFragment<RecordResult,SimpleRec
                 // Elapsed seconds to a 0..360 circle, e.g. 300 s gives 300 * 360 / 600 = 180.
                 int progress = time * 360 / (60 * 10);
                 progressBar.setProgress(progress);
-                titleText.setText("录音中" + TimeUtils.format(time * 1000,"mm:ss"));
+                titleText.setText("录音中" + DateUtils.format(time * 1000,"mm:ss"));
             }
 
             @Override
@@ -179,7 +179,7 @@ public class SimpleRecordDialog extends ClassBaseFragment<RecordResult,SimpleRec
     }
 
     @Override
-    protected void initParams(DialogParams params) {
+    protected void populate(DialogViewHolder params) {
         if(getArguments() == null) return;
     }
 

@@ -11,18 +11,18 @@ import android.view.ViewGroup
 import com.zenlenix.IBaseViewModel
 import com.zenlenix.callback.ResultCallback
 import com.zenlenix.net.bean.HomeworkUnsubmitCourseBean
-import com.zenlenix.util.ToastUtils
+import com.zenlenix.utils.ToastUtils
 import com.zenlenix.widgets.fragments.BaseFragment
-import com.scwang.smartrefresh.layout.c.b_2
-import com.scwang.smartrefresh.layout.c.d
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.belneno.app.R
 import com.belneno.mm.activity.CommonUtils
 import com.belneno.mm.activity.obtainViewModel
 import com.belneno.mm.databinding.FragmentHomeworkUnsubBinding
 import com.belneno.mm.homework.HomeworkAddActivity
 import com.belneno.mm.homework.detail.HomeworkDetailActivity
-import com.yuri.activity.lib.ActivityLauncher
-import com.yuri.activity.lib.result.ResultFilter
+import com.yuri.activity.lib.launcher.ActivityLauncher
+import com.yuri.activity.lib.result.ResultOkFilter
 import com.yuri.xlog.XLogger
 import kotlinx.android.synthetic.main.fragment_homework_unsub.*
 
@@ -48,15 +48,15 @@ class HomeworkUnSubFragment : BaseFragment(), IBaseViewModel<HomeworkUnSubViewMo
             bundle.putInt("extra_course_product_id", model.courseProductId)
             bundle.putString("extra_section_name", model.sectionName)
             ActivityLauncher.from(this@HomeworkUnSubFragment)
-                .to(HomeworkAddActivity::class.java)
+                .target(HomeworkAddActivity::class.java)
                 .putExtras(bundle)
                 .startForResult()
-                .filter(ResultFilter())
+                .filter(ResultOkFilter())
                 .subscribe {
                     // This runs when HomeworkAddActivity returns a result that passes
                     // ResultFilter. The host is marked RESULT_OK, the detail screen opens from the
                     // host activity, and then the host finishes.
-                    refreshLayout?.k()
+                    refreshLayout?.autoRefresh()
                     activity?.setResult(Activity.RESULT_OK)
                     // Stays 0 when the result carries no intent data.
                     var homeworkId: Int = 0
@@ -65,12 +65,12 @@ class HomeworkUnSubFragment : BaseFragment(), IBaseViewModel<HomeworkUnSubViewMo
                     }
                     activity?.let {
                         ActivityLauncher.from(it)
-                            .to(HomeworkDetailActivity::class.java)
+                            .target(HomeworkDetailActivity::class.java)
                             .putExtra("homeworkId", homeworkId)
                             .startForResult()
-                            .filter(ResultFilter())
+                            .filter(ResultOkFilter())
                             .subscribe {
-                                refreshLayout?.k()
+                                refreshLayout?.autoRefresh()
                             }
                     }
                     activity?.finish()
@@ -88,7 +88,7 @@ class HomeworkUnSubFragment : BaseFragment(), IBaseViewModel<HomeworkUnSubViewMo
         // homework cannot be requested before then.
         if (mCourse==null){
             XLogger.i("course is null")
-            refreshLayout?.g()
+            refreshLayout?.finishRefresh()
             return
         }
         dataBinding.viewModel?.loadHomework(mCurrentPage, mSortType, mCourse)
@@ -124,7 +124,7 @@ class HomeworkUnSubFragment : BaseFragment(), IBaseViewModel<HomeworkUnSubViewMo
                 // Page 1 replaces the adapter data and later pages append to it. An empty first
                 // page returns early, so the last-page check below does not run.
                 if (it.currentPage == 1) {
-                    refreshLayout?.g()
+                    refreshLayout?.finishRefresh()
                     if (it.total == 0) {
                         showEmpty("作业已全部提交")
                         return@Observer
@@ -133,21 +133,21 @@ class HomeworkUnSubFragment : BaseFragment(), IBaseViewModel<HomeworkUnSubViewMo
                         mAdapter?.notifyDataSetChanged()
                     }
                 } else {
-                    refreshLayout?.h()
+                    refreshLayout?.finishLoadMore()
                     mAdapter?.addData(it.list)
                     mAdapter?.notifyDataSetChanged()
                 }
                 // Comparing currentPage with pages decides the argument here. For example, page 3
                 // of 3 passes false.
                 if (it.currentPage == it.pages) {
-                    refreshLayout?.b(false)
+                    refreshLayout?.setEnableLoadMore(false)
                 } else {
-                    refreshLayout?.b(true)
+                    refreshLayout?.setEnableLoadMore(true)
                 }
             }
         })
 
-        viewModel.failInfo.observe(this, Observer { failInfo ->
+        viewModel.failEvent.observe(this, Observer { failInfo ->
             hideLoading()
             // The retry button is offered only when failInfo is non-null and isNotCancelled() is
             // false. A null failInfo falls to the else branch with the default message.
@@ -156,10 +156,10 @@ class HomeworkUnSubFragment : BaseFragment(), IBaseViewModel<HomeworkUnSubViewMo
                 if (failInfo?.message != null) {
                     message = failInfo!!.message!!
                 }
-                showError(message, "退出", View.OnClickListener { activity?.finish() }, "重试", View.OnClickListener { refreshLayout?.k() })
+                showDialog(message, "退出", View.OnClickListener { activity?.finish() }, "重试", View.OnClickListener { refreshLayout?.autoRefresh() })
             } else {
                 var message = failInfo?.message ?: "加载失败"
-                showError(message, "退出", View.OnClickListener { activity?.finish() })
+                showDialog(message, "退出", View.OnClickListener { activity?.finish() })
             }
         })
 
@@ -172,13 +172,13 @@ class HomeworkUnSubFragment : BaseFragment(), IBaseViewModel<HomeworkUnSubViewMo
                 tv_select_course?.visibility = View.GONE
                 iv_sort?.visibility=View.GONE
                 tv_unsubmit_count?.visibility = View.GONE
-                refreshLayout?.c(false)
+                refreshLayout?.setEnableRefresh(false)
             } else {
                 mCourseList = list
                 if (mCourseList!!.size > 0) {
                     mCourse = mCourseList!![0]
                     tv_select_course?.text = mCourse?.courseProductName
-                    refreshLayout?.k()
+                    refreshLayout?.autoRefresh()
                 }
             }
         })
@@ -188,10 +188,10 @@ class HomeworkUnSubFragment : BaseFragment(), IBaseViewModel<HomeworkUnSubViewMo
             tv_select_course?.visibility = View.GONE
             iv_sort?.visibility=View.GONE
             tv_unsubmit_count?.visibility = View.GONE
-            refreshLayout?.c(false)
+            refreshLayout?.setEnableRefresh(false)
         })
 
-        viewModel.loginEvent.observe(this, Observer { aVoid ->
+        viewModel.loginExpiredEvent.observe(this, Observer { aVoid ->
             CommonUtils.toLogin(context)
         })
     }
@@ -209,12 +209,12 @@ class HomeworkUnSubFragment : BaseFragment(), IBaseViewModel<HomeworkUnSubViewMo
         dataBinding.handler = Presenter()
         // subscribe to navigation changes
         subscribeToNavigationChanges(viewModel)
-        refreshLayout.b(false)
-        refreshLayout.a(d { refreshlayout ->
+        refreshLayout.setEnableLoadMore(false)
+        refreshLayout.setOnRefreshListener(OnRefreshListener { refreshlayout ->
             mCurrentPage = 1
             getData()
         })
-        refreshLayout.a(b_2 { refreshlayout ->
+        refreshLayout.setOnLoadMoreListener(OnLoadMoreListener { refreshlayout ->
             mCurrentPage += 1
             getData()
         })
@@ -240,7 +240,7 @@ class HomeworkUnSubFragment : BaseFragment(), IBaseViewModel<HomeworkUnSubViewMo
                         mSortType="ASC"
                         iv_sort?.setImageResource(R.drawable.ic_homework_sort_down)
                     }
-                    refreshLayout?.k()
+                    refreshLayout?.autoRefresh()
                 }
             }
         }
@@ -251,7 +251,7 @@ class HomeworkUnSubFragment : BaseFragment(), IBaseViewModel<HomeworkUnSubViewMo
         // The dialog needs the course list, which is only set once a non-null courseList is
         // observed.
         if (mCourseList == null) {
-            ToastUtils.showToast("课程数据异常")
+            ToastUtils.show("课程数据异常")
             return
         }
         CourseSelectDialogBuilder.with(context)
@@ -266,7 +266,7 @@ class HomeworkUnSubFragment : BaseFragment(), IBaseViewModel<HomeworkUnSubViewMo
                     if (mCourse == null || courseId != mCourse!!.courseProductId) {
                         mCourse = data
                         tv_select_course?.text = mCourse!!.courseProductName
-                        refreshLayout?.k()
+                        refreshLayout?.autoRefresh()
                     }
                 }
             })

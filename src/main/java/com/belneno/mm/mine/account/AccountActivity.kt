@@ -20,7 +20,7 @@ import com.belneno.mm.activity.obtainViewModel
 import com.belneno.mm.databinding.ActivityAccountBinding
 import com.belneno.mm.mine.account.dialog.AccountWithdrawDialog
 import com.belneno.mm.viewmodel.FailInfo
-import com.yuri.activity.lib.ActivityLauncher
+import com.yuri.activity.lib.launcher.ActivityLauncher
 
 /**
  * 我的收益
@@ -48,7 +48,7 @@ class AccountActivity : BaseTitleActivity(), IBaseViewModel<AccountViewModel> {
         subscribeToNavigationChanges(viewModel)
         val user = UserDbModel.getUser()
         findViewById<TextView>(R.id.tv_username).text = user.nickname
-        Glide.with(this).load(CommonUtils.getImageUrl(user.headimg, 140))
+        Glide.with(this).load(CommonUtils.getResizeImageUrl(user.headimg, 140))
                 .placeholder(R.drawable.baselib_default_gray_place_holder)
                 .centerCrop()
                 .transform(RoundedCorners(8))
@@ -67,7 +67,7 @@ class AccountActivity : BaseTitleActivity(), IBaseViewModel<AccountViewModel> {
             if (CommonUtils.isFastClick()) return
             when (view.id) {
                 R.id.tv_account_detail -> {
-                    ActivityLauncher.with(this@AccountActivity)
+                    ActivityLauncher.from(this@AccountActivity)
                             .target(AccountDetailActivity::class.java)
                             .start()
                 }
@@ -76,7 +76,7 @@ class AccountActivity : BaseTitleActivity(), IBaseViewModel<AccountViewModel> {
                 }
 
                 R.id.tv_check_detail_group -> {
-                    ActivityLauncher.with(this@AccountActivity)
+                    ActivityLauncher.from(this@AccountActivity)
                             .target(AccountGroupDetailActivity::class.java)
                             .start()
                 }
@@ -128,7 +128,7 @@ class AccountActivity : BaseTitleActivity(), IBaseViewModel<AccountViewModel> {
         if (failData != null && !failData.isNotCancelled()) {
             showDialog(failData.message ?: "加载失败", "退出", View.OnClickListener {
                 onBackPressed()
-            }, "重试", View.OnClickListener { getData() })
+            }, "重试", View.OnClickListener { dataBinding.viewModel?.loadAccount() })
         } else {
             showDialog(failData?.message ?: "加载失败", "退出", View.OnClickListener {
                 onBackPressed()

@@ -19,7 +19,7 @@ import com.yuri.xlog.XLogger;
 
 import java.util.List;
 
-import org.c.a.d;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * View model for the account screen: the account summary, the paged withdraw, invite and award
@@ -63,7 +63,7 @@ public class AccountViewModel extends BaseViewModel<HttpModel> {
             }
 
             @Override
-            public void onFail(int code, @d String message) {
+            public void onFailure(int code, @NotNull String message) {
                 onError(code, message);
             }
         });
@@ -82,7 +82,7 @@ public class AccountViewModel extends BaseViewModel<HttpModel> {
             }
 
             @Override
-            public void onFail(int code, @d String message) {
+            public void onFailure(int code, @NotNull String message) {
                 onError(code, message);
             }
         });
@@ -97,7 +97,7 @@ public class AccountViewModel extends BaseViewModel<HttpModel> {
             }
 
             @Override
-            public void onFail(int code, @d String message) {
+            public void onFailure(int code, @NotNull String message) {
                 onError(code, message);
             }
         });
@@ -114,7 +114,7 @@ public class AccountViewModel extends BaseViewModel<HttpModel> {
             }
 
             @Override
-            public void onFail(int code, @d String message) {
+            public void onFailure(int code, @NotNull String message) {
                 // Unlike the other loads here, this failure only logs and never reaches onError.
                 XLogger.i("code:" + code + ",msg:" + message);
             }
@@ -129,7 +129,7 @@ public class AccountViewModel extends BaseViewModel<HttpModel> {
             }
 
             @Override
-            public void onFail(int code, @d String message) {
+            public void onFailure(int code, @NotNull String message) {
                 onError(code, message);
             }
         });
@@ -147,7 +147,7 @@ public class AccountViewModel extends BaseViewModel<HttpModel> {
             }
 
             @Override
-            public void onFail(int code, @d String message) {
+            public void onFailure(int code, @NotNull String message) {
                 onError(code, message);
             }
         });

@@ -47,7 +47,7 @@ class AwardListFragment : LazyLoadFragment(), IBaseViewModel<AccountViewModel> {
         subscribeToNavigationChanges(viewModel)
 
         // The refresh layout hosts the empty / content / failure states
-        initStateView(refreshLayout)
+        setContentLayout(refreshLayout)
         // Load-more starts off and is turned on only once a loaded page reports that more pages
         // remain.
         refreshLayout.setEnableLoadMore(false)
@@ -69,7 +69,7 @@ class AwardListFragment : LazyLoadFragment(), IBaseViewModel<AccountViewModel> {
         super.onActivityCreated(savedInstanceState)
         mAdapter = AccountAwardListAdapter(context!!)
         recyclerView.adapter = mAdapter
-        isPrepared = true
+        setPrepared(true)
 
     }
 
@@ -84,7 +84,7 @@ class AwardListFragment : LazyLoadFragment(), IBaseViewModel<AccountViewModel> {
 
     override fun subscribeToNavigationChanges(viewModel: AccountViewModel) {
         viewModel.awardsData.observe(this, Observer { it ->
-            setLoaded(true)
+            setDataLoaded(true)
             it?.let {
                // Page 1 replaces the list and ends the refresh; any later page is appended and
                // ends the load-more instead.

@@ -42,11 +42,11 @@ class InviteListFragment: LazyLoadFragment(), IBaseViewModel<AccountViewModel> {
         dataBinding.viewModel = viewModel
         subscribeToNavigationChanges(viewModel)
 
-        bindRefreshLayout(refreshLayout)
-        refreshLayout.b(false)
+        setContentLayout(refreshLayout)
+        refreshLayout.setEnableLoadMore(false)
         // Refresh resets to page 1, while load-more bumps the index before fetching.
-        refreshLayout.a(com.scwang.smartrefresh.layout.c.d { mPageIndex = 1;getData() })
-        refreshLayout.a(com.scwang.smartrefresh.layout.c.b { mPageIndex += 1;getData() })
+        refreshLayout.setOnRefreshListener(com.scwang.smartrefresh.layout.listener.OnRefreshListener { mPageIndex = 1;getData() })
+        refreshLayout.setOnLoadMoreListener(com.scwang.smartrefresh.layout.listener.OnLoadMoreListener { mPageIndex += 1;getData() })
 
         recyclerView.layoutManager = LinearLayoutManager(this.context)
     }
@@ -59,7 +59,7 @@ class InviteListFragment: LazyLoadFragment(), IBaseViewModel<AccountViewModel> {
     }
 
     override fun lazyLoad() {
-        refreshLayout.k()
+        refreshLayout.autoRefresh()
     }
 
     override fun getData() {
@@ -81,12 +81,12 @@ class InviteListFragment: LazyLoadFragment(), IBaseViewModel<AccountViewModel> {
 
     private fun handleResponse(response: ListResponse<AccountInviteBean>?) {
         // This is marked loaded before the null check, so a null response still counts as loaded.
-        setLoaded(true)
+        setDataLoaded(true)
         response?.let{
             // Page 1 replaces the whole list and decides between the empty view and the content
             // view; later pages only append.
             if (it.currentPage == 1) {
-                refreshLayout?.g()
+                refreshLayout?.finishRefresh()
                 mAdapter?.setData(it.list)
                 mAdapter?.notifyDataSetChanged()
                 if (mAdapter?.itemCount==0){
@@ -96,16 +96,16 @@ class InviteListFragment: LazyLoadFragment(), IBaseViewModel<AccountViewModel> {
                 }
 
             }else{
-                refreshLayout?.h()
+                refreshLayout?.finishLoadMore()
                 mAdapter?.addData(it.list)
                 mAdapter?.notifyDataSetChanged()
             }
             // The last page is reached when currentPage equals pages, for example page 3 of 3. Any
             // other page passes true so that more can load.
             if (it.currentPage == it.pages) {
-                refreshLayout?.b(false)
+                refreshLayout?.setEnableLoadMore(false)
             } else {
-                refreshLayout?.b(true)
+                refreshLayout?.setEnableLoadMore(true)
             }
         }
     }
@@ -114,10 +114,10 @@ class InviteListFragment: LazyLoadFragment(), IBaseViewModel<AccountViewModel> {
         // A page above 1 means a load-more failed, so the rows already shown stay and only a toast
         // appears. A first-page failure switches to the load-fail view.
         if (mPageIndex>1){
-            refreshLayout?.h()
+            refreshLayout?.finishLoadMore()
             ToastUtils.show(failInfo?.message ?:"获取失败")
         }else{
-            refreshLayout?.g()
+            refreshLayout?.finishRefresh()
             ToastUtils.show(failInfo?.message ?:"获取失败")
             showLoadFail()
         }

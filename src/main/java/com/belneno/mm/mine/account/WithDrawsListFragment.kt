@@ -53,7 +53,7 @@ class WithDrawsListFragment : LazyLoadFragment(), IBaseViewModel<AccountViewMode
         dataBinding.viewModel = viewModel
         //接收viewmodel通知
         subscribeToNavigationChanges(viewModel)
-        setRefreshLayout(view.findViewById(R.id.refreshLayout))
+        setContentLayout(view.findViewById(R.id.refreshLayout))
         // Load-more stays off until the first page arrives. The data observer then turns it on
         // only while currentPage differs from pages.
         view.findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(false)
@@ -80,7 +80,7 @@ class WithDrawsListFragment : LazyLoadFragment(), IBaseViewModel<AccountViewMode
         super.onActivityCreated(savedInstanceState)
         mAdapter = AccountWithDrawsListAdapter(context!!)
         view!!.findViewById<RecyclerView>(R.id.recyclerView).adapter = mAdapter
-        showLoading(true)
+        setPrepared(true)
     }
 
     override fun lazyLoad() {
@@ -103,16 +103,16 @@ class WithDrawsListFragment : LazyLoadFragment(), IBaseViewModel<AccountViewMode
      */
     override fun subscribeToNavigationChanges(viewModel: AccountViewModel) {
         viewModel.withdrawsData.observe(this, Observer<ListResponse<AccountWithDrawsBean>> {
-            setLoading(true)
+            setDataLoaded(true)
             if (it != null) {
                 // This branches on the page number the response reports, not on mPageIndex. Page 1
                 // replaces the list and any other page appends to it.
                 if (it.currentPage == 1) {
                     //刷新
                     view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
-                    mAdapter?.setList(it.list)
+                    mAdapter?.setData(it.list)
                     mAdapter?.notifyDataSetChanged()
-                    // This is checked after setList, so an empty first page shows the empty state.
+                    // This is checked after setData, so an empty first page shows the empty state.
                     if (mAdapter?.itemCount == 0) {
                         showEmpty("暂无提现记录")
                     } else {
@@ -121,7 +121,7 @@ class WithDrawsListFragment : LazyLoadFragment(), IBaseViewModel<AccountViewMode
                 } else {
                     //加载更多
                     view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
-                    mAdapter?.addList(it.list)
+                    mAdapter?.addData(it.list)
                     mAdapter?.notifyDataSetChanged()
                 }
                 // If the last page is reached, load-more is switched off. For example, with pages

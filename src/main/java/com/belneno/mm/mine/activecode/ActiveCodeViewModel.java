@@ -8,7 +8,7 @@ import com.zenlenix.db.User;
 import com.zenlenix.db.model.UserDbModel;
 import com.zenlenix.net.model.HttpModel;
 import com.zenlenix.net.response.MainCustomerResponse;
-import com.zenlenix.util.ToastUtils;
+import com.zenlenix.utils.ToastUtils;
 import com.belneno.mm.viewmodel.BaseViewModel;
 
 import org.jetbrains.annotations.NotNull;

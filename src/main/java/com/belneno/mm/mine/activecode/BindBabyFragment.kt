@@ -19,7 +19,7 @@ import com.belneno.mm.activity.obtainViewModel
 import com.belneno.mm.databinding.FragmentBindBabyBinding
 import com.belneno.mm.mine.address.AddressActivity
 import com.belneno.mm.mine.baby.BabyEditActivity
-import com.yuri.activity.lib.c
+import com.yuri.activity.lib.launcher.ActivityLauncher
 
 class BindBabyFragment : LazyLoadFragment(), View.OnClickListener, IBaseViewModel<BindBabyViewModel> {
 
@@ -88,14 +88,14 @@ class BindBabyFragment : LazyLoadFragment(), View.OnClickListener, IBaseViewMode
         super.onActivityCreated(savedInstanceState)
         mBabyAdapter = BindBabyListAdapter(context!!)
         dataBinding.bindBabyBabyList.adapter = mBabyAdapter
-        mBabyAdapter!!.onItemClickListener = object : BaseListAdapter.OnItemClickListener<ActiveCodeBabyListResponse>() {
+        mBabyAdapter!!.onItemClickListener = object : BaseListAdapter.OnItemClickListener<ActiveCodeBabyListResponse> {
             override fun onItemClick(itemData: ActiveCodeBabyListResponse, position: Int) {
                 // babyId -1 marks the add-baby placeholder appended in the babyList observer, not
                 // a real baby.
                 if (itemData.babyId == -1) {
-                    c.a(this@BindBabyFragment)
-                            .a(BabyEditActivity::class.java)
-                            .b().filter(com.yuri.activity.lib.a.c())
+                    ActivityLauncher.from(this@BindBabyFragment)
+                            .target(BabyEditActivity::class.java)
+                            .startForResult().filter(com.yuri.activity.lib.result.ResultOkFilter())
                             .subscribe {
                                 // A new baby changes data the caller shows, so RESULT_OK is set
                                 // before the list and detail are reloaded.
@@ -109,7 +109,7 @@ class BindBabyFragment : LazyLoadFragment(), View.OnClickListener, IBaseViewMode
             }
         }
         // All three loads run even when orderId is empty; getData repeats them for reloads.
-        enableLazyLoad(true)
+        setPrepared(true)
         dataBinding.viewModel?.loadBabyList(code)
         dataBinding.viewModel?.loadActiveCodeDetail(code)
         dataBinding.viewModel?.loadBabyListByOrderId(orderId)
@@ -131,7 +131,7 @@ class BindBabyFragment : LazyLoadFragment(), View.OnClickListener, IBaseViewMode
             if (it != null) {
                 // The first baby is preselected, so pressing the button without tapping a card
                 // binds that baby.
-                selectedBabyId = it[0].babyId
+                selectedBabyId = it.firstOrNull()?.babyId ?: -1
                 // Fewer than three babies means a free slot, so an entry with babyId -1 is
                 // appended to the received list itself; tapping it opens baby creation instead of
                 // selecting.
@@ -140,7 +140,7 @@ class BindBabyFragment : LazyLoadFragment(), View.OnClickListener, IBaseViewMode
                     createBabyResponse.babyId = -1
                     it.add(createBabyResponse)
                 }
-                mBabyAdapter?.setList(it)
+                mBabyAdapter?.setData(it)
                 mBabyAdapter?.notifyDataSetChanged()
 
                 var i = 0
@@ -204,10 +204,10 @@ class BindBabyFragment : LazyLoadFragment(), View.OnClickListener, IBaseViewMode
             dataBinding.btnBindBabyNext.isClickable = true
             if (it != null && it.isNotEmpty()) {
                 if (hasMaterial) {
-                    c.a(context!!).a(AddressActivity::class.java)
-                            .b("materialList", materialNameList)
-                            .a("from", "bindBaby")
-                            .a("orderId", it).a()
+                    ActivityLauncher.from(context!!).target(AddressActivity::class.java)
+                            .putStringArrayListExtra("materialList", materialNameList)
+                            .putExtra("from", "bindBaby")
+                            .putExtra("orderId", it).start()
                 }
                 // The caller gets RESULT_OK and this screen finishes whether or not the address
                 // screen was started.

@@ -8,8 +8,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 
-import com.zenlenix.glide.GlideRoundTransform
-import com.zenlenix.j.DensityUtils
+import com.zenlenix.glide.RoundedCornersTransformation
+import com.zenlenix.utils.DensityUtils
 import com.zenlenix.net.response.ActiveCodeBabyListResponse
 import com.zenlenix.widgets.BaseListAdapter
 import com.zenlenix.widgets.BaseViewHolder
@@ -39,7 +39,7 @@ class BindBabyListAdapter(context: Context) : BaseListAdapter<ActiveCodeBabyList
     }
 
     fun babySelect(babyId: Int) {
-        getList()?.run {
+        getData()?.run {
             for (item in this) {
                 item.let {
                     // Selection is exclusive: every entry is reassigned, so an unknown babyId
@@ -47,7 +47,7 @@ class BindBabyListAdapter(context: Context) : BaseListAdapter<ActiveCodeBabyList
                     it.isSelect = it.babyId == babyId
                 }
             }
-            setList(this)
+            setData(this)
             notifyDataSetChanged()
         }
     }
@@ -106,7 +106,7 @@ class BindBabyListAdapter(context: Context) : BaseListAdapter<ActiveCodeBabyList
                 // The placeholder covers the avatar while the load runs, so a recycled row does
                 // not show the previous baby's picture.
                 val requestBuilder = glideRequests.load(resizeImageUrl).placeholder(R.drawable.baselib_default_gray_place_holder)
-                requestBuilder.transform(GlideRoundTransform(100)).into(itemView.findViewById<NiceImageView>(R.id.bind_baby_baby_item_avatar))
+                requestBuilder.transform(RoundedCornersTransformation(100)).into(itemView.findViewById<NiceImageView>(R.id.bind_baby_baby_item_avatar))
             }
         }
 

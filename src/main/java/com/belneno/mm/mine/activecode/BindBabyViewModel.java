@@ -11,7 +11,7 @@ import com.zenlenix.net.response.ActiveCodeBabyListResponse;
 import com.zenlenix.net.response.ActiveCodeDetailResponse;
 import com.zenlenix.net.response.ActiveCodeRequest;
 import com.zenlenix.net.response.ActiveCodeResultResponse;
-import com.zenlenix.util.ToastUtils;
+import com.zenlenix.utils.ToastUtils;
 import com.belneno.mm.viewmodel.BaseViewModel;
 import com.yuri.xlog.XLogger;
 

@@ -9,9 +9,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zenlenix.dialog.ClassBaseFragment;
-import com.zenlenix.dialog.ViewConverter;
+import com.zenlenix.dialog.DialogViewHolder;
 import com.zenlenix.net.response.MainCustomerResponse;
-import com.zenlenix.util.DensityUtils;
+import com.zenlenix.utils.DensityUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.belneno.app.R;
@@ -41,7 +41,7 @@ public class NotMainCustomerDialog extends ClassBaseFragment<Boolean, NotMainCus
     }
 
     @Override
-    protected void initView(View contentView) {
+    protected void initViews(View contentView) {
         closeButton = contentView.findViewById(R.id.iv_close);
         closeButton.setOnClickListener(v -> onCloseClick(v));
 
@@ -58,16 +58,16 @@ public class NotMainCustomerDialog extends ClassBaseFragment<Boolean, NotMainCus
      */
     private void onCloseClick(View v) {
         dismiss();
-        dispatchResult(false);
+        notifyResult(false);
     }
 
     private void onFaqClick(View v){
         dismiss();
-        dispatchResult(true);
+        notifyResult(true);
     }
 
     @Override
-    protected void onBindView(ViewConverter converter) {
+    protected void populate(DialogViewHolder converter) {
         // setCustomer must be called before the view is bound. Without a customer, the fields keep
         // their layout defaults.
         if (customer == null) {

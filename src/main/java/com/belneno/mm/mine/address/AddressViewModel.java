@@ -10,7 +10,7 @@ import com.zenlenix.net.bean.AddressBean;
 import com.zenlenix.net.model.HttpModel;
 import com.zenlenix.net.request.SmsCodeRequest;
 import com.zenlenix.net.request.SmsValidCodeRequest;
-import com.zenlenix.util.ToastUtils;
+import com.zenlenix.utils.ToastUtils;
 import com.belneno.mm.viewmodel.BaseViewModel;
 
 import java.util.List;

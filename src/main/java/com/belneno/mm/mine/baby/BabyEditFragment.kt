@@ -15,7 +15,7 @@ import com.zenlenix.BaseApplication
 import com.zenlenix.IBaseViewModel
 import com.zenlenix.db.model.UserDbModel
 import com.zenlenix.dialog.BaseDialog
-import com.zenlenix.event.LiveDataEventBus
+import com.zenlenix.bus.LiveDataEventBus
 import com.zenlenix.net.bean.BabyInfoRes
 import com.zenlenix.utils.DateUtils
 import com.zenlenix.utils.KeyboardUtils
@@ -31,17 +31,17 @@ import com.belneno.app.R
 import com.belneno.mm.activity.CommonUtils
 import com.belneno.mm.activity.obtainViewModel
 import com.belneno.mm.databinding.FragmentBabyEditBinding
-import com.belneno.mm.upload.AvatarUploadManager
+import com.belneno.mm.upload.ByteArrayUploader
 import com.belneno.mm.upload.BaseUploader
-import com.belneno.mm.upload.UploadingDialog
+import com.belneno.mm.upload.UploadDialog
 import com.yuri.xlog.XLogger
 
 class BabyEditFragment : BaseFragment(), IBaseViewModel<BabyViewModel> {
 
     private var babyId: Int = 0
     private lateinit var dataBinding: FragmentBabyEditBinding
-    private var imageUploadManager: AvatarUploadManager? = null
-    private var uploadingDialog: UploadingDialog? = null
+    private var imageUploadManager: ByteArrayUploader? = null
+    private var uploadingDialog: UploadDialog? = null
     private var gender = "1"
     private var headImg = "app/img/img_baby.png"
     private var customerType = ""
@@ -144,7 +144,7 @@ class BabyEditFragment : BaseFragment(), IBaseViewModel<BabyViewModel> {
                 ToastUtils.show(if (0 == babyId) "添加成功" else "保存成功")
                 // Listeners on "baby_info_change" are notified only when the saved baby is the one
                 // currently selected in the app.
-                if (babyId == BaseApplication.instance.getCurrentBabyId()) {
+                if (babyId == BaseApplication.instance.getBabyId()) {
                     LiveDataEventBus.with("baby_info_change").value = null
                 }
                 activity?.setResult(Activity.RESULT_OK)
@@ -154,7 +154,7 @@ class BabyEditFragment : BaseFragment(), IBaseViewModel<BabyViewModel> {
         viewModel.loadError.observe(this, Observer<Boolean> {
             ToastUtils.show("请稍后重试")
         })
-        viewModel.toLoginEvent.observe(this, object : Observer<Void> {
+        viewModel.loginExpiredEvent.observe(this, object : Observer<Void> {
             override fun onChanged(t: Void?) {
                 CommonUtils.toLogin(context)
             }
@@ -190,23 +190,23 @@ class BabyEditFragment : BaseFragment(), IBaseViewModel<BabyViewModel> {
             // The identity is stored as the picked index, not the label. Picking "妈妈" at index 2
             // sets customerType to "2".
             customerType = options1.toString()
-        }).b("取消").a("确定")
-                .b(resources.getColor(R.color.baselib_picker_color))
-                .a(resources.getColor(R.color.baselib_picker_color))
-                .a<String>()
-        pvOptions.a(parentList)
-        pvOptions.d()
+        }).setCancelText("取消").setSubmitText("确定")
+                .setCancelColor(resources.getColor(R.color.baselib_picker_color))
+                .setSubmitColor(resources.getColor(R.color.baselib_picker_color))
+                .build<String>()
+        pvOptions.setPicker(parentList)
+        pvOptions.show()
     }
 
     fun showBirthPickerView() {
         val pvTime = TimePickerBuilder(context, OnTimeSelectListener { date, _ -> dataBinding.tvBabyBirthday.text = DateUtils.formatDate(date.time).toString() }
-        ).b("取消")
-                .a("确定")
-                .c(resources.getColor(R.color.baselib_picker_color))
-                .b(resources.getColor(R.color.baselib_picker_color))
-                .a()
+        ).setCancelText("取消")
+                .setSubmitText("确定")
+                .setSubmitColor(resources.getColor(R.color.baselib_picker_color))
+                .setCancelColor(resources.getColor(R.color.baselib_picker_color))
+                .build()
 
-        pvTime.d()
+        pvTime.show()
     }
 
     // 弹出图片选择界面
@@ -238,25 +238,25 @@ class BabyEditFragment : BaseFragment(), IBaseViewModel<BabyViewModel> {
         // The dialog and the upload manager are created once and reused for later uploads.
         // Cancelling the dialog cancels the upload in progress.
         if (uploadingDialog == null) {
-            uploadingDialog = (UploadingDialog.newBuilder(context)
+            uploadingDialog = (UploadDialog.newBuilder(context)
                     .setOnCancelListener(DialogInterface.OnCancelListener {
                         // 上传取消
                         imageUploadManager?.cancel()
-                    }) as BaseDialog.Builder).build() as UploadingDialog
+                    }) as BaseDialog.Builder).build() as UploadDialog
         }
         uploadingDialog!!.show(this)
 
         if (imageUploadManager == null) {
-            imageUploadManager = AvatarUploadManager(context)
+            imageUploadManager = ByteArrayUploader(context)
         }
 
         // The listener is set again on every upload, replacing the one from the previous upload.
         imageUploadManager?.setUploadListener(object : BaseUploader.AvatarUploadListener<String> {
-            override fun onWaiting() {
+            override fun onPrepare() {
                 uploadingDialog?.setStatusText("图片等待上传")
             }
 
-            override fun onUploaded() {
+            override fun onUploadStart() {
                 uploadingDialog?.setStatusText("已上传")
             }
 
@@ -278,7 +278,7 @@ class BabyEditFragment : BaseFragment(), IBaseViewModel<BabyViewModel> {
                 }
             }
 
-            override fun onFailure(message: String?) {
+            override fun onError(message: String?) {
                 XLogger.i(message)
                 ToastUtils.show(message ?: "上传失败")
                 uploadingDialog?.cancelUpload()

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.zenlenix.glide.GlideTransformation
+import com.zenlenix.glide.RoundedCornersTransformation
 import com.zenlenix.net.bean.BabyInfoRes
 import com.zenlenix.widgets.BaseListAdapter
 import com.zenlenix.widgets.BaseViewHolder
@@ -66,7 +66,7 @@ class BabyListAdapter(context: Context) : BaseListAdapter<BabyInfoRes>(context) 
                 Glide.with(mContext)
                     .load(imgUrl)
                     .placeholder(R.drawable.baselib_default_gray_place_holder)
-                    .transform(GlideTransformation(120))
+                    .transform(RoundedCornersTransformation(120))
                     .into(itemView.findViewById<NiceImageView>(R.id.iv_baby_avatar))
             }
         }

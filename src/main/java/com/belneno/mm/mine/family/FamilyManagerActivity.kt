@@ -17,7 +17,7 @@ import com.zenlenix.IBaseViewModel
 import com.zenlenix.bus.LiveDataEventBus
 import com.zenlenix.db.model.BabyDbModel
 import com.zenlenix.db.model.UserDbModel
-import com.zenlenix.dialog.AlertDialogBuilder
+import com.zenlenix.dialog.CommonDialog
 import com.zenlenix.net.bean.BabyInfoRes
 import com.zenlenix.net.bean.FamilyCustomerBean
 import com.zenlenix.net.response.FamilyCustomerResponse
@@ -42,7 +42,7 @@ import com.belneno.mm.activity.obtainViewModel
 import com.belneno.mm.databinding.ActivityFamilyManagerBinding
 import com.belneno.mm.mine.baby.BabyEditActivity
 import com.belneno.mm.viewmodel.FailInfo
-import com.yuri.activity.lib.launcher.RxActivityResult
+import com.yuri.activity.lib.launcher.ActivityLauncher
 import com.yuri.activity.lib.result.ResultOkFilter
 import com.yuri.xlog.XLogger
 import kotlinx.android.synthetic.main.activity_family_manager.*
@@ -82,7 +82,7 @@ class FamilyManagerActivity : BaseTitleActivity(), IBaseViewModel<FamilyViewMode
         // Corner radius and shadow are given in dp and converted to pixels for the screen density.
         val radius = DensityUtils.dp2px(applicationContext, 8.0f)//圆角弧度
         val shadow = DensityUtils.dp2px(applicationContext, 4.0f)//阴影长度
-        ViewShadowHelper.setShadowBackground(dataBinding.viewBottom, Color.parseColor("#FFFFFF"), radius,
+        ViewShadowHelper.setShadow(dataBinding.viewBottom, Color.parseColor("#FFFFFF"), radius,
                 Color.parseColor("#1a424242"), shadow, 0, 0)
 
         val spannableBuilder = SpannableBuilder()
@@ -158,7 +158,7 @@ class FamilyManagerActivity : BaseTitleActivity(), IBaseViewModel<FamilyViewMode
         dataBinding.babyRecyclerView.layoutManager = mBabyLayoutManager
         val r = DensityUtils.dp2px(this, 8.0f)//圆角弧度
         val s = DensityUtils.dp2px(this, 4.0f)//阴影长度
-        ViewShadowHelper.setShadowBackground(dataBinding.viewTop, Color.parseColor("#FFFFFF"), r,
+        ViewShadowHelper.setShadow(dataBinding.viewTop, Color.parseColor("#FFFFFF"), r,
                 Color.parseColor("#1a424242"), s, 0, 0)
 
         mBabyAdapter = BabyListAdapter(this)
@@ -174,7 +174,7 @@ class FamilyManagerActivity : BaseTitleActivity(), IBaseViewModel<FamilyViewMode
                 // babyId -1 is the "add baby" tile, so the editor opens without extra_baby_id.
                 // Other tiles pass their id to edit that baby.
                 if (bean.babyId == -1) {
-                    RxActivityResult.with(this@FamilyManagerActivity)
+                    ActivityLauncher.from(this@FamilyManagerActivity)
                             .target(BabyEditActivity::class.java)
                             .startForResult().filter(ResultOkFilter()).subscribe {
                                 LiveDataEventBus.with("baby_info_change").value = null
@@ -182,7 +182,7 @@ class FamilyManagerActivity : BaseTitleActivity(), IBaseViewModel<FamilyViewMode
                             }
 
                 } else {
-                    RxActivityResult.with(this@FamilyManagerActivity)
+                    ActivityLauncher.from(this@FamilyManagerActivity)
                             .target(BabyEditActivity::class.java)
                             .putExtra("extra_baby_id", bean.babyId)
                             .startForResult().filter(ResultOkFilter()).subscribe {
@@ -223,7 +223,7 @@ class FamilyManagerActivity : BaseTitleActivity(), IBaseViewModel<FamilyViewMode
         val span2 = ForegroundColorSpan(Color.parseColor("#666666"))
         spannableBuilder.append("确定删除吗？删除后将不可恢复", span2)
 
-        AlertDialogBuilder.with(this)
+        CommonDialog.builder(this)
                 .setTitle("您真的要删除吗？")
                 .setMessage(spannableBuilder)
                 .setPositiveButton("确定") { dialogInterface, _ ->
@@ -295,7 +295,7 @@ class FamilyManagerActivity : BaseTitleActivity(), IBaseViewModel<FamilyViewMode
         msg.description = ""
         if (bmp != null) {
             val thumbBmp = bmp
-            msg.thumbData = BitmapUtils.bitmapToByteArray(thumbBmp)
+            msg.thumbData = BitmapUtils.toThumbBytes(thumbBmp)
         }
         val req = SendMessageToWX.Req()
         // Timestamp suffix gives each request its own transaction id, so a response can be matched
@@ -346,7 +346,7 @@ class FamilyManagerActivity : BaseTitleActivity(), IBaseViewModel<FamilyViewMode
                     }
                 })
 
-        viewModel.loadFailEvent.observe(this,
+        viewModel.failEvent.observe(this,
                 Observer<FailInfo> { failInfo ->
                     dismissProgressDialog()
                     // A failure with isNotCancelled false offers retry, which reloads both lists.
@@ -379,7 +379,7 @@ class FamilyManagerActivity : BaseTitleActivity(), IBaseViewModel<FamilyViewMode
             ToastUtils.show(it ?: "删除失败")
         })
 
-        viewModel.toLoginEvent.observe(this, Observer {
+        viewModel.loginExpiredEvent.observe(this, Observer {
             CommonUtils.toLogin(this)
         })
     }

@@ -187,7 +187,7 @@ class InviteItemFragment : LazyLoadFragment() {
         val imageObject = WXImageObject(bitmap)
         val msg = WXMediaMessage()
         msg.mediaObject = imageObject
-        msg.thumbData = BitmapUtils.toByteArray(bitmap)
+        msg.thumbData = BitmapUtils.toThumbBytes(bitmap)
 
         val sendReq = SendMessageToWX.Req()
         // The timestamp keeps the transaction unique, so a response can be matched to this

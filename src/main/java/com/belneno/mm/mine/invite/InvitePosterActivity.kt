@@ -15,7 +15,7 @@ import com.belneno.mm.activity.CommonUtils
 import com.belneno.mm.activity.obtainViewModel
 import com.belneno.mm.databinding.ActivityInvitePosterBinding
 import com.belneno.mm.mine.account.AccountActivity
-import com.yuri.activity.lib.c
+import com.yuri.activity.lib.launcher.ActivityLauncher
 import kotlinx.android.synthetic.main.activity_invite_poster.*
 
 class InvitePosterActivity : BaseTitleActivity(), IBaseViewModel<InviteViewModel> {
@@ -32,7 +32,7 @@ class InvitePosterActivity : BaseTitleActivity(), IBaseViewModel<InviteViewModel
         setContentView(dataBinding.root)
         setTitleText("邀请好友得奖励")
         tv_invite_record.setOnClickListener {
-            c.a(this).a(AccountActivity::class.java).a()
+            ActivityLauncher.from(this).target(AccountActivity::class.java).start()
         }
 
         val viewModel = getViewModel()

@@ -1,7 +1,7 @@
 package com.belneno.mm.mine.invite
 
 import android.app.Application
-import com.zenlenix.SingleLiveEvent
+import com.zenlenix.ObservableResponse
 import com.zenlenix.callback.HttpCallback
 import com.zenlenix.net.bean.GoodsPosterBean
 import com.zenlenix.net.model.HttpModel
@@ -9,7 +9,7 @@ import com.belneno.mm.viewmodel.BaseViewModel
 
 class InviteViewModel(application: Application) : BaseViewModel<HttpModel>(application) {
 
-    var posterResultEvent = SingleLiveEvent<List<GoodsPosterBean>>()
+    var posterResultEvent = ObservableResponse<List<GoodsPosterBean>>()
 
     init {
         model = HttpModel.getInstance()

@@ -26,7 +26,7 @@ class OrderListActivity : BaseTitleActivity() {
             override fun onClick(v: View?) {
                 // Only a result that passes ResultOkFilter reaches onNext; then the shown order
                 // list is refreshed.
-                ActivityLauncher.with(this@OrderListActivity)
+                ActivityLauncher.from(this@OrderListActivity)
                     .target(AddressActivity::class.java)
                     .startForResult()
                     .filter(ResultOkFilter())

@@ -8,8 +8,8 @@ import android.view.View
 import android.view.ViewGroup
 import com.zenlenix.net.bean.AddressBean
 import com.zenlenix.net.bean.OrderBean
-import com.zenlenix.utils.PriceUtils
-import com.zenlenix.utils.TimeUtils
+import com.zenlenix.utils.MoneyUtils
+import com.zenlenix.utils.DateUtils
 import com.zenlenix.widgets.BaseListAdapter
 import com.zenlenix.widgets.BaseViewHolder
 import com.bumptech.glide.Glide
@@ -35,7 +35,7 @@ class OrderListAdapter(context: Context) : BaseListAdapter<OrderBean>(context) {
     }
 
     // This is an inner class so it can reach the outer adapter's mContext, getItem and
-    // mOnItemClickListener.
+    // onItemChildClickListener.
     private inner class MyViewHolder(itemView: View) : BaseViewHolder(itemView) {
 
         private var adapter: OrderSkuListAdapter? = null
@@ -67,9 +67,9 @@ class OrderListAdapter(context: Context) : BaseListAdapter<OrderBean>(context) {
 
             // All three address buttons go through the same item listener. The receiver tells them
             // apart by the clicked view.
-            itemView!!.tv_material_address_add.setOnClickListener { v -> mOnItemClickListener?.onItemClick(v, layoutPosition) }
-            itemView!!.tv_material_address_confirm.setOnClickListener { v -> mOnItemClickListener?.onItemClick(v, layoutPosition) }
-            itemView!!.tv_material_address_modify.setOnClickListener { v -> mOnItemClickListener?.onItemClick(v, layoutPosition) }
+            itemView!!.tv_material_address_add.setOnClickListener { v -> onItemChildClickListener?.onItemChildClick(v, layoutPosition) }
+            itemView!!.tv_material_address_confirm.setOnClickListener { v -> onItemChildClickListener?.onItemChildClick(v, layoutPosition) }
+            itemView!!.tv_material_address_modify.setOnClickListener { v -> onItemChildClickListener?.onItemChildClick(v, layoutPosition) }
             itemView!!.tv_material_kuaidi_copy.setOnClickListener({
                 val bean = this@OrderListAdapter.getItem(layoutPosition)
                 // With no courier data, an empty string is copied.
@@ -90,7 +90,7 @@ class OrderListAdapter(context: Context) : BaseListAdapter<OrderBean>(context) {
             // holder may still show them from a refunded order. Only the payStatus "2" branch
             // shows them again.
             itemView!!.tv_order_status_tip.visibility = View.GONE
-            itemView!!.tv_pay_price.text = PriceUtils.formatPrice(bean.price)
+            itemView!!.tv_pay_price.text = MoneyUtils.formatMoney(bean.price)
             itemView!!.ll_order_price_refund.visibility = View.GONE
             if (bean.payStatus == "0") {
                 itemView!!.tv_order_status.text = "未支付"
@@ -103,15 +103,15 @@ class OrderListAdapter(context: Context) : BaseListAdapter<OrderBean>(context) {
                 itemView!!.tv_order_status.setTextColor(mContext.resources.getColor(R.color.priceRefunded))
                 itemView!!.tv_order_status_tip.visibility = View.VISIBLE
                 itemView!!.ll_order_price_refund.visibility = View.VISIBLE
-                itemView!!.tv_pay_price_refund.text = PriceUtils.formatPrice(bean.refundPrice)
+                itemView!!.tv_pay_price_refund.text = MoneyUtils.formatMoney(bean.refundPrice)
                 itemView!!.tv_refund_time.text =
-                        "退款时间：${TimeUtils.format(bean.refundTime, "yyyy-MM-dd HH:mm:ss")}"
+                        "退款时间：${DateUtils.format(bean.refundTime, "yyyy-MM-dd HH:mm:ss")}"
                 itemView!!.cl_order_courier.visibility = View.GONE
             }
 
             itemView!!.tv_material_title.text = bean.goodsName
             itemView!!.tv_material_time.text =
-                    "购买时间：${TimeUtils.format(bean.orderTime, "yyyy-MM-dd HH:mm:ss")}"
+                    "购买时间：${DateUtils.format(bean.orderTime, "yyyy-MM-dd HH:mm:ss")}"
             // The courier block is hidden for materialStatus "0". Any other value shows it and
             // fills it through setCourierData.
             if (bean.materialStatus == "0") {
@@ -145,7 +145,7 @@ class OrderListAdapter(context: Context) : BaseListAdapter<OrderBean>(context) {
                 itemView!!.recyclerViewSku.visibility = View.GONE
                 itemView!!.tv_check_detail.text = "查看详情"
             }
-            adapter?.setSkuList(bean.skuRes?.skuProductList)
+            adapter?.setData(bean.skuRes?.skuProductList)
             adapter?.setMaterialList(bean.skuRes?.skuMaterialList)
             // Both lists were replaced, so a full refresh is needed.
             adapter?.notifyDataSetChanged()

@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.zenlenix.IBaseViewModel
-import com.zenlenix.dialog.AlertDialogBuilder
+import com.zenlenix.dialog.CommonDialog
 import com.zenlenix.net.ListResponse
 import com.zenlenix.net.bean.AddressBean
 import com.zenlenix.net.bean.OrderBean
@@ -18,10 +18,10 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.belneno.app.R
-import com.belneno.mm.databinding.FragmentOrderListBinding
+import com.belneno.mm.databinding.OrderListFragmentBinding
 import com.belneno.mm.mine.address.AddressActivity
 import com.belneno.mm.activity.CommonUtils
-import com.belneno.mm.utils.obtainViewModel
+import com.belneno.mm.activity.obtainViewModel
 import com.belneno.mm.viewmodel.FailInfo
 import com.yuri.activity.lib.launcher.ActivityLauncher
 import com.yuri.activity.lib.result.ActivityResult
@@ -42,7 +42,7 @@ class OrderListFragment : LazyLoadFragment(), IBaseViewModel<OrderViewModel> {
     }
 
 
-    private lateinit var dataBinding: FragmentOrderListBinding
+    private lateinit var dataBinding: OrderListFragmentBinding
     private var adapter: OrderListAdapter? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -53,12 +53,12 @@ class OrderListFragment : LazyLoadFragment(), IBaseViewModel<OrderViewModel> {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        dataBinding = FragmentOrderListBinding.bind(view)
+        dataBinding = OrderListFragmentBinding.bind(view)
         val viewModel = getViewModel()
         dataBinding.viewModel = viewModel
         subscribeToNavigationChanges(viewModel)
-        setRefreshLayout(refreshLayout)
-        refreshLayout.b(false)
+        setContentLayout(refreshLayout)
+        refreshLayout.setEnableLoadMore(false)
         refreshLayout.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 // Pull-to-refresh restarts at page 1, which the orderList observer treats as
@@ -86,19 +86,19 @@ class OrderListFragment : LazyLoadFragment(), IBaseViewModel<OrderViewModel> {
         super.onActivityCreated(savedInstanceState)
         adapter = OrderListAdapter(context!!)
         recyclerView.adapter = adapter
-        adapter?.setOnItemClickListener(object : BaseListAdapter.OnItemClickListener {
-            override fun onItemClick(view: View?, position: Int) {
+        adapter?.setOnItemChildClickListener(object : BaseListAdapter.OnItemChildClickListener {
+            override fun onItemChildClick(view: View?, position: Int) {
                 // A position with no item is ignored.
-                var model = adapter?.get(position) as OrderBean?
+                var model = adapter?.getItem(position) as OrderBean?
                 if (model == null) return
                 // Material names are collected only for the AddressActivity extra below.
                 var list = ArrayList<String>()
                 model.skuRes?.skuMaterialList?.forEach {
                     list.add(it.materialName)
                 }
-                // A tap on submitBtn confirms the order's existing courier address instead of
+                // A tap on the confirm button confirms the order's existing courier address instead of
                 // opening the address picker. Any other tap in the row opens AddressActivity.
-                if (view!!.id == R.id.submitBtn) {
+                if (view!!.id == R.id.tv_material_address_confirm) {
                     showLoading("确认地址...")
                     val addressBean = AddressBean()
                     addressBean.address = model.courierRes?.address
@@ -118,7 +118,7 @@ class OrderListFragment : LazyLoadFragment(), IBaseViewModel<OrderViewModel> {
                     dataBinding.viewModel?.confirmAddress(addressBean)
                     return
                 }
-                ActivityLauncher.with(this@OrderListFragment)
+                ActivityLauncher.from(this@OrderListFragment)
                     .target(AddressActivity::class.java)
                     .putExtra("orderId", model.id.toString())
                     .putStringArrayListExtra("materialList", list)
@@ -147,11 +147,11 @@ class OrderListFragment : LazyLoadFragment(), IBaseViewModel<OrderViewModel> {
     }
 
     override fun lazyLoad() {
-        refreshLayout.k()
+        refreshLayout.autoRefresh()
     }
 
     fun refresh(){
-        refreshLayout.k()
+        refreshLayout.autoRefresh()
     }
 
 
@@ -168,8 +168,8 @@ class OrderListFragment : LazyLoadFragment(), IBaseViewModel<OrderViewModel> {
                     // Page 1 replaces the adapter contents and decides between the empty and
                     // content views. Later pages are appended.
                     if (this.currentPage == 1) {
-                        refreshLayout.g()
-                        adapter?.setList(this.list)
+                        refreshLayout.finishRefresh()
+                        adapter?.setData(this.list)
                         adapter?.notifyDataSetChanged()
                         if (adapter?.itemCount == 0) {
                             showEmpty("暂无订单")
@@ -177,16 +177,16 @@ class OrderListFragment : LazyLoadFragment(), IBaseViewModel<OrderViewModel> {
                             showContent()
                         }
                     } else {
-                        refreshLayout.h()
-                        adapter?.addAll(this.list)
+                        refreshLayout.finishLoadMore()
+                        adapter?.addData(this.list)
                         adapter?.notifyDataSetChanged()
                     }
                     // Load-more is turned off once the last page is reached. For example,
                     // currentPage 3 of pages 3 turns it off, and 2 of 3 keeps it on.
                     if(this.currentPage==this.pages){
-                        refreshLayout.b(false)
+                        refreshLayout.setEnableLoadMore(false)
                     }else{
-                        refreshLayout.b(true)
+                        refreshLayout.setEnableLoadMore(true)
                     }
 
                 }
@@ -195,20 +195,20 @@ class OrderListFragment : LazyLoadFragment(), IBaseViewModel<OrderViewModel> {
         viewModel.failEvent
             .observe(this, Observer<FailInfo?> { t ->
                 if (pageIndex > 1) {
-                    refreshLayout.h()
+                    refreshLayout.finishLoadMore()
                     ToastUtils.show(t?.message ?: "获取失败")
                 } else {
-                    refreshLayout.g()
+                    refreshLayout.finishRefresh()
                     val message = t?.message ?: "获取失败"
-                    AlertDialogBuilder
-                        .with(context)
+                    CommonDialog
+                        .builder(context)
                         .setMessage(message)
                         .setCancelable(false)
                         .setPositiveButton("退出") { dialog, _ ->
                             dialog.dismiss()
                             activity?.finish()
 
-                        }.create().show(this)
+                        }.build().show(this)
 
                 }
             })

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zenlenix.dialog.ClassBaseFragment;
-import com.zenlenix.dialog.DialogParams;
+import com.zenlenix.dialog.DialogViewHolder;
 import com.zenlenix.callback.HttpCallback;
 import com.zenlenix.utils.DensityUtils;
 import com.zenlenix.utils.ToastUtils;
@@ -24,9 +24,9 @@ import com.shehuan.niv.NiceImageView;
 import com.belneno.app.R;
 import com.belneno.mm.mine.baby.BabyEditActivity;
 import com.belneno.mm.activity.CommonUtils;
-import com.yuri.activity.lib.core.ActivityResultStarter;
+import com.yuri.activity.lib.launcher.ActivityLauncher;
 import com.yuri.activity.lib.result.ActivityResult;
-import com.yuri.activity.lib.result.ResultFilter;
+import com.yuri.activity.lib.result.ResultOkFilter;
 import com.yuri.activity.lib.result.ResultObserver;
 import com.yuri.xlog.XLogger;
 
@@ -79,7 +79,7 @@ public class BindBabyDialog extends ClassBaseFragment<Integer, BindBabyDialog> {
     }
 
     @Override
-    protected void initView(View view) {
+    protected void initViews(View view) {
         XLogger.e();
         this.confirmButton = (TextView) view.findViewById(R.id.tv_confirm);
         this.confirmButton.setOnClickListener(v -> onConfirmClick(v));
@@ -149,10 +149,10 @@ public class BindBabyDialog extends ClassBaseFragment<Integer, BindBabyDialog> {
     private void onAddBabyClick(View v) {
         // When BabyEditActivity returns a result that passes ResultFilter, the list is reloaded so
         // the new baby appears.
-        ActivityResultStarter.with(getContext()).target(BabyEditActivity.class)
-                .start()
-                .filter(new ResultFilter())
-                .subscribe(new ResultObserver<ActivityResult>() {
+        ActivityLauncher.from(getContext()).target(BabyEditActivity.class)
+                .startForResult()
+                .filter(new ResultOkFilter())
+                .subscribe(new ResultObserver() {
                                @Override
                                public void onNext(ActivityResult response) {
                                    loadBabies(course.courseProductId);
@@ -190,7 +190,7 @@ public class BindBabyDialog extends ClassBaseFragment<Integer, BindBabyDialog> {
                 if (data) {
                     ToastUtils.show("绑定成功");
                     dismiss();
-                    postResult(1);
+                    notifyResult(1);
                 }
             }
 
@@ -250,7 +250,7 @@ public class BindBabyDialog extends ClassBaseFragment<Integer, BindBabyDialog> {
     }
 
     @Override
-    protected void initData(DialogParams params) {
+    protected void populate(DialogViewHolder params) {
         // course is dereferenced here, so setCourse must be called before the dialog initialises
         // its data.
         loadBabies(course.courseProductId);
@@ -327,7 +327,7 @@ public class BindBabyDialog extends ClassBaseFragment<Integer, BindBabyDialog> {
             BindBabyDialog bindBabyDialog = new BindBabyDialog();
             // The builder's bundle becomes the fragment arguments. course is not read from them
             // and is set through setCourse.
-            bindBabyDialog.setArguments(getBundle());
+            bindBabyDialog.setArguments(buildArguments());
             return bindBabyDialog;
         }
     }

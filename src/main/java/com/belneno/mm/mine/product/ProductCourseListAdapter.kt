@@ -27,13 +27,13 @@ class ProductCourseListAdapter(context: Context) : BaseListAdapter<ProductCourse
             // Set once per holder. layoutPosition is read at click time, so a recycled holder
             // reports the row it now shows.
             itemView.findViewById<TextView>(R.id.tv_bindbay).setOnClickListener {
-                onItemViewClickListener?.onItemClick(it, layoutPosition)
+                onItemChildClickListener?.onItemChildClick(it, layoutPosition)
             }
         }
         override fun onBindViewHolder(position: Int) {
             val bean = getItem(position)
             itemView.findViewById<TextView>(R.id.tv_product_name).text = bean.courseProductName
-            itemView.findViewById<TextView>(R.id.tv_product_time).text = "有效期至:" + DateUtils.formatTime(bean.courseEndTime, "yyyy-MM-dd HH:mm:ss")
+            itemView.findViewById<TextView>(R.id.tv_product_time).text = "有效期至:" + DateUtils.format(bean.courseEndTime, "yyyy-MM-dd HH:mm:ss")
             itemView.findViewById<TextView>(R.id.tv_baby_name).text = bean.babyName
 
             // Restore the defaults on every bind because views are recycled. Otherwise a row bound

@@ -14,18 +14,18 @@ import com.zenlenix.net.ListResponse
 import com.zenlenix.net.bean.AddressBean
 import com.zenlenix.net.bean.ProductMaterialBean
 import com.zenlenix.utils.ToastUtils
-import com.zenlenix.widgets.adapter.OnItemClickListener
+import com.zenlenix.widgets.BaseListAdapter.OnItemChildClickListener
 import com.zenlenix.widgets.fragments.LazyLoadFragment
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.a.j
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.belneno.app.R
 import com.belneno.mm.activity.CommonUtils
 import com.belneno.mm.activity.obtainViewModel
-import com.belneno.mm.databinding.FragmentMaterialPurchaseBinding
+import com.belneno.mm.databinding.MaterialPurchaseBinding
 import com.belneno.mm.mine.address.AddressActivity
 import com.belneno.mm.viewmodel.FailInfo
-import com.yuri.activity.lib.a.b_2
-import com.yuri.activity.lib.a.f
+import com.yuri.activity.lib.result.ActivityResult
+import com.yuri.activity.lib.result.ResultObserver
 
 /**
  * 已购原料
@@ -35,7 +35,7 @@ class ProductMaterialFragment : LazyLoadFragment(), IBaseViewModel<ProductViewMo
     /**
      * Bound in onViewCreated, so getData() and every observer need the view to exist first.
      */
-    private lateinit var dataBinding: FragmentMaterialPurchaseBinding
+    private lateinit var dataBinding: MaterialPurchaseBinding
     private var mAdapter: ProductMaterialListAdapter? = null
     /**
      * Page numbers start at 1; page 1 replaces the list, later pages append.
@@ -54,22 +54,22 @@ class ProductMaterialFragment : LazyLoadFragment(), IBaseViewModel<ProductViewMo
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        dataBinding = FragmentMaterialPurchaseBinding.bind(view)
+        dataBinding = MaterialPurchaseBinding.bind(view)
         val viewModel = getViewModel()
         dataBinding.viewModel = viewModel
         subscribeToNavigationChanges(viewModel)
 
-        initRefreshLayout(requireView().findViewById(R.id.refreshLayout))
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).b(false)
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).a(object : com.scwang.smartrefresh.layout.c.d {
-            override fun b(layout: j) {
+        setContentLayout(requireView().findViewById(R.id.refreshLayout))
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(false)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener(object : com.scwang.smartrefresh.layout.listener.OnRefreshListener {
+            override fun onRefresh(layout: RefreshLayout) {
                 // Pulling again restarts from the first page.
                 mPageIndex = 1
                 getData()
             }
         })
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).a(object : com.scwang.smartrefresh.layout.c.b_2 {
-            override fun a(layout: j) {
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnLoadMoreListener(object : com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
+            override fun onLoadMore(layout: RefreshLayout) {
                 // Loads the next page after the current one.
                 mPageIndex = mPageIndex + 1
                 getData()
@@ -85,14 +85,14 @@ class ProductMaterialFragment : LazyLoadFragment(), IBaseViewModel<ProductViewMo
         // then their safe calls on mAdapter drop any data, so loads are only requested below.
         mAdapter = ProductMaterialListAdapter(context!!)
         requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = mAdapter
-        mAdapter?.setOnItemClickListener(object : OnItemClickListener {
-            override fun onItemClick(view: View?, position: Int) {
+        mAdapter?.setOnItemChildClickListener(object : OnItemChildClickListener {
+            override fun onItemChildClick(view: View?, position: Int) {
                 // The confirm button only sends a confirmation when a default address is known.
                 // Without one, or for any other view, the tap opens the address screen.
-                if (view?.id == R.id.tvConfirmAddress) {
-                    val defaultAddress = mAdapter?.defaultAddress
+                if (view?.id == R.id.tv_material_address_confirm) {
+                    val defaultAddress = mAdapter?.getDefaultAddress()
                     defaultAddress?.let {
-                        showMessage("确认地址...")
+                        showLoading("确认地址...")
                         // The same default address object is reused, so each confirmation
                         // overwrites its orderId with the tapped item's order.
                         it.orderId = (mAdapter?.getItem(position) as ProductMaterialBean?)?.orderId.toString()
@@ -104,11 +104,11 @@ class ProductMaterialFragment : LazyLoadFragment(), IBaseViewModel<ProductViewMo
             }
         })
         dataBinding.viewModel?.loadDefaultAddress()
-        setLoading(true)
+        setPrepared(true)
     }
 
     override fun lazyLoad() {
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).k()
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
     }
 
     override fun getData() {
@@ -118,21 +118,21 @@ class ProductMaterialFragment : LazyLoadFragment(), IBaseViewModel<ProductViewMo
     private fun toAddressActivity(bean: ProductMaterialBean?) {
         if (null == bean) return
         // Passes a one-item material list built from this item's name, plus its order id.
-        com.yuri.activity.lib.c.a.a(this@ProductMaterialFragment)
-                .a(AddressActivity::class.java)
-                .b("materialList", arrayListOf(bean.materialName))
-                .a("orderId", bean.orderId.toString())
-                .b()
-                .filter(com.yuri.activity.lib.a.c())
-                .subscribe(object : f() {
-                    override fun onNext(t: b_2) {
+        com.yuri.activity.lib.launcher.ActivityLauncher.from(this@ProductMaterialFragment)
+                .target(AddressActivity::class.java)
+                .putStringArrayListExtra("materialList", arrayListOf(bean.materialName))
+                .putExtra("orderId", bean.orderId.toString())
+                .startForResult()
+                .filter(com.yuri.activity.lib.result.ResultOkFilter())
+                .subscribe(object : ResultObserver() {
+                    override fun onNext(t: ActivityResult) {
                         handleResult(t)
                     }
 
-                    private fun handleResult(t: b_2) {
+                    private fun handleResult(t: ActivityResult) {
                         // After returning, the default address is fetched again only if none is
                         // known yet, then the list is reloaded.
-                        if (null == mAdapter?.defaultAddress) {
+                        if (null == mAdapter?.getDefaultAddress()) {
                             dataBinding.viewModel?.loadDefaultAddress()
                         }
                         lazyLoad()
@@ -147,26 +147,26 @@ class ProductMaterialFragment : LazyLoadFragment(), IBaseViewModel<ProductViewMo
                 // A response for page 1 replaces the adapter data and decides between the empty
                 // view and the content.
                 if (it.currentPage == 1) {
-                    requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).g()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
                     mAdapter?.setData(response.list)
                     mAdapter?.notifyDataSetChanged()
                     if (mAdapter?.itemCount == 0) showEmpty("暂无已购产品") else showContent()
                 } else {
-                    requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).h()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
                     mAdapter?.addData(response.list)
                     mAdapter?.notifyDataSetChanged()
                 }
                 // The flag is false only when the response's current page equals its page count.
-                if (it.currentPage == it.pages) requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).b(false) else requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).b(true)
+                if (it.currentPage == it.pages) requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(false) else requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(true)
             }
         })
         viewModel.failEvent.observe(this, Observer<FailInfo> { failInfo ->
             if (mPageIndex > 1) {
-                requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).h()
+                requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
                 ToastUtils.show(failInfo?.message ?: "获取失败")
             } else {
-                requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).g()
-                CommonDialog.newBuilder(context)
+                requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
+                CommonDialog.builder(context)
                         .setMessage(failInfo?.message ?: "获取失败")
                         .setCancelable(false)
                         .setPositiveButton("退出", object : DialogInterface.OnClickListener {
@@ -186,7 +186,7 @@ class ProductMaterialFragment : LazyLoadFragment(), IBaseViewModel<ProductViewMo
         })
 
         viewModel.addressConfirmed.observe(this, Observer {
-            reloadFirstPage()
+            setDataLoaded(false)
             lazyLoad()
         })
 

@@ -61,13 +61,13 @@ class ProductMaterialListAdapter(context: Context) : BaseListAdapter<ProductMate
             // The add, confirm and modify buttons share one callback, so the receiver must tell
             // them apart by the clicked view's id.
             itemView.findViewById<TextView>(R.id.tv_material_address_add).setOnClickListener {
-                childClickListener?.onChildClick(it, layoutPosition)
+                onItemChildClickListener?.onItemChildClick(it, layoutPosition)
             }
             itemView.findViewById<TextView>(R.id.tv_material_address_confirm).setOnClickListener {
-                childClickListener?.onChildClick(it, layoutPosition)
+                onItemChildClickListener?.onItemChildClick(it, layoutPosition)
             }
             itemView.findViewById<TextView>(R.id.tv_material_address_modify).setOnClickListener {
-                childClickListener?.onChildClick(it, layoutPosition)
+                onItemChildClickListener?.onItemChildClick(it, layoutPosition)
             }
         }
 
@@ -81,7 +81,7 @@ class ProductMaterialListAdapter(context: Context) : BaseListAdapter<ProductMate
             val bean = getItem(position)
             itemView.findViewById<TextView>(R.id.tv_material_title).text = bean.materialName
             itemView.findViewById<TextView>(R.id.tv_material_time).text =
-                "购买时间:${DateUtils.formatDate(bean.orderTime, "yyyy-MM-dd HH:mm:ss")}"
+                "购买时间:${DateUtils.format(bean.orderTime, "yyyy-MM-dd HH:mm:ss")}"
             // Recycled holders keep whatever visibility the previous row left, so every branch
             // sets each toggled view explicitly. Status "0" hides the courier row, both dividers
             // and all address controls, then returns before setCourierData runs.
@@ -219,7 +219,7 @@ class ProductMaterialListAdapter(context: Context) : BaseListAdapter<ProductMate
          */
         override fun onItemClick(view: View?, position: Int) {
             super.onItemClick(view, position)
-            itemClickListener?.onItemClick(getItem(position), position)
+            onItemClickListener?.onItemClick(getItem(position), position)
         }
     }
 }

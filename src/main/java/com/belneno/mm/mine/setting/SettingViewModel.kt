@@ -3,7 +3,7 @@ package com.belneno.mm.mine.setting
 import android.app.Application
 import android.databinding.ObservableField
 import android.view.View
-import com.zenlenix.SingleLiveEvent
+import com.zenlenix.ObservableResponse
 import com.zenlenix.callback.HttpCallback
 import com.zenlenix.db.VersionUpdate
 import com.zenlenix.db.model.VersionDbModel
@@ -19,17 +19,17 @@ class SettingViewModel(application: Application) : BaseViewModel<HttpModel>(appl
 
     var mLatestVersion = false
 
-    var newVersionEvent = SingleLiveEvent<VersionUpdate>()
-    var newVersionFailEvent = SingleLiveEvent<String>()
+    var newVersionEvent = ObservableResponse<VersionUpdate>()
+    var newVersionFailEvent = ObservableResponse<String>()
 
-    var newVesionField = ObservableField<Int>()
+    var visibility = ObservableField<Int>()
 
     init {
         model = HttpModel.getInstance()
     }
 
     fun start() {
-        newVesionField.set(View.GONE)
+        visibility.set(View.GONE)
         checkUpdate(false)
     }
 
@@ -53,7 +53,7 @@ class SettingViewModel(application: Application) : BaseViewModel<HttpModel>(appl
                 val version = response?.version ?: ""
                 if (CommonUtils.isNeedVersionUpdate(version)) {
                     XLogger.e("found new version")
-                    newVesionField.set(View.VISIBLE)
+                    visibility.set(View.VISIBLE)
                     // The record is saved before any event, so the user receives the saved copy.
                     mVersionUpdate = VersionDbModel.save(response)
                     if (byUser) {
@@ -65,7 +65,7 @@ class SettingViewModel(application: Application) : BaseViewModel<HttpModel>(appl
                 }
             }
 
-            override fun onError(code: Int, msg: String?) {
+            override fun onFailure(code: Int, msg: String?) {
                 XLogger.i("code:$code,msg:$msg")
                 mLatestVersion = false
                 // Failures reach the screen only on a user-started check; background checks just

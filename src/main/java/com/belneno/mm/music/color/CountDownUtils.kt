@@ -2,6 +2,7 @@ package com.belneno.mm.music.color
 
 import android.os.CountDownTimer
 import android.widget.TextView
+import com.zenlenix.utils.DateUtils
 import com.belneno.mm.music.player.MusicPlayerController
 
 /**
@@ -55,7 +56,7 @@ object CountDownUtils {
 
         override fun onTick(millisUntilFinished: Long) {
             textViewList.forEach {
-                it?.text = TimeUtils.formatTime(millisUntilFinished)
+                it?.text = DateUtils.format(millisUntilFinished, "mm:ss")
             }
         }
 

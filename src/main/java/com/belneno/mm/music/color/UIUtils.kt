@@ -3,6 +3,7 @@ package com.belneno.mm.music.color
 import android.widget.ImageView
 import com.belneno.app.R
 import com.belneno.mm.music.player.PlayerConfig
+import com.zenlenix.utils.ToastUtils
 
 object UIUtils {
 

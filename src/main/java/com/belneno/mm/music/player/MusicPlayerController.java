@@ -57,7 +57,7 @@ public class MusicPlayerController {
     public static void pause() {
         try {
             if(playerService != null)
-                playerService.stop();
+                playerService.pause();
         }catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -75,7 +75,7 @@ public class MusicPlayerController {
     public static void playAt(int position) {
         try {
             if(playerService != null)
-                playerService.setPlayMode(position);
+                playerService.playAt(position);
         }catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -143,7 +143,7 @@ public class MusicPlayerController {
     public static int getCurrentPosition() {
         try {
             if(playerService != null) {
-                return playerService.getDuration();
+                return playerService.getCurrentPosition();
             }
         }catch (RemoteException e) {
             e.printStackTrace();

@@ -34,7 +34,7 @@ import com.aliyun.player.nativeclass.PlayerConfig;
 import com.aliyun.player.nativeclass.TrackInfo;
 import com.aliyun.player.source.UrlSource;
 import com.aliyun.player.source.VidAuth;
-import com.zenlenix.util.ToastUtils;
+import com.zenlenix.utils.ToastUtils;
 import com.belneno.app.R;
 import com.belneno.mm.player.PlaybackProgressStore;
 import com.yuri.xlog.XLogger;
@@ -515,10 +515,10 @@ public abstract class AliyunVideoView extends FrameLayout implements View.OnClic
             return;
         }
 
-        player.reset();
-
-        // Saving 0 makes the next open of this video start from the beginning.
+        // Saving 0 makes the next open of this video start from the beginning; it reads the media
+        // info, so it comes before the reset.
         PlaybackProgressStore.saveProgress(getContext(), player.getMediaInfo().getVideoId(), 0);
+        player.reset();
     }
 
     public void onControlsHide() {

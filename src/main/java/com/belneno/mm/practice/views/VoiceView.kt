@@ -25,7 +25,7 @@ class VoiceView : FrameLayout {
     private var mIsPlayingRightAudio: Boolean = false
     private var mListener: IListener? = null
 
-    private val mAudioUtil: AudioUtil by lazy { AudioUtil.getInstance() }
+    private val mAudioUtil: AudioUtil by lazy { AudioUtil.instance }
     var callback: (result: Boolean) -> Unit = { }
 
     override fun setEnabled(enabled: Boolean) {
@@ -156,7 +156,7 @@ class VoiceView : FrameLayout {
     }
 
     fun getDuration():Int{
-        return mAudioUtil.duration
+        return mAudioUtil.getDuration()
     }
 
     private fun startAnimation() {

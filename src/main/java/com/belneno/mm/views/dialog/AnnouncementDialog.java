@@ -79,7 +79,7 @@ public class AnnouncementDialog extends ClassBaseFragment<Integer, AnnouncementD
             image.setVisibility(View.VISIBLE);
             // getContext is required to be non-null, so populating after detach throws. 602 is the
             // width passed to the resize helper.
-            Glide.with(Objects.requireNonNull(getContext())).load(CommonUtils.getResizeImageUrl(response.image, 602))
+            Glide.with(Objects.requireNonNull(getContext())).load(CommonUtils.INSTANCE.getResizeImageUrl(response.image, 602))
                     .into(image);
         } else {
             // Both branches set every view's visibility, so populating again with the other type

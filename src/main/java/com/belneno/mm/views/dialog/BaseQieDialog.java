@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.zenlenix.dialog.ResultListener;
+import com.zenlenix.callback.ResultCallback;
 import com.belneno.app.R;
 
 /**
@@ -25,7 +25,7 @@ import com.belneno.app.R;
  */
 public abstract class BaseQieDialog<T> extends Fragment {
     private AppCompatActivity activity;
-    private ResultListener<T> listener;
+    private ResultCallback<T> listener;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -73,6 +73,9 @@ public abstract class BaseQieDialog<T> extends Fragment {
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) frameContainer.getLayoutParams();
         // Subclasses override getGravity to place their content inside the full-screen frame.
         params.gravity = getGravity();
+        if (getHeightPercent() > 0) {
+            params.height = getResources().getDisplayMetrics().heightPixels * getHeightPercent() / 100;
+        }
         int layoutId = getLayoutId();
         // With a layout id of 0 the frame stays empty and initViews is never called.
         if (layoutId != 0) {
@@ -101,7 +104,14 @@ public abstract class BaseQieDialog<T> extends Fragment {
         return Gravity.CENTER;
     }
 
-    public BaseQieDialog setListener(ResultListener<T> listener) {
+    /**
+     * Share of the screen height the content frame takes; 0 keeps the frame's own height.
+     */
+    public int getHeightPercent() {
+        return 0;
+    }
+
+    public BaseQieDialog setListener(ResultCallback<T> listener) {
         this.listener = listener;
         return this;
     }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.zenlenix.dialog.ClassBaseFragment;
 import com.zenlenix.dialog.DialogViewHolder;
-import com.zenlenix.util.DensityUtils;
+import com.zenlenix.utils.DensityUtils;
 import com.belneno.app.R;
 
 /**

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zenlenix.util.DensityUtils;
+import com.zenlenix.utils.DensityUtils;
 import com.zenlenix.net.bean.ToolBean;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
@@ -97,7 +97,7 @@ public class ClassToolsDialog extends BaseQieDialog<Integer> {
         }
 
         @Override
-        protected com.zenlenix.widgets.BaseViewHolder createHolder(ViewGroup parent, int viewType) {
+        protected com.zenlenix.widgets.BaseViewHolder onCreateNormalViewHolder(ViewGroup parent, int viewType) {
             // Inflating with the parent but not attaching keeps the item's layout params for the
             // RecyclerView.
             View view = LayoutInflater.from(ClassToolsDialog.this.getContext()).inflate(R.layout.layout_item_tools, parent, false);
@@ -115,11 +115,11 @@ public class ClassToolsDialog extends BaseQieDialog<Integer> {
             }
 
             @Override
-            public void bindItem(int position) {
+            public void onBindViewHolder(int position) {
                 ToolBean bean = ToolsAdapter.this.getItem(position);
                 name.setText(bean.name);
                 // 100 is the width passed to the resize helper.
-                String url = CommonUtils.getResizeImageUrl(bean.image, 100);
+                String url = CommonUtils.INSTANCE.getResizeImageUrl(bean.image, 100);
                 XLogger.e("url:" + url);
                 // The placeholder shows until the image loads; options rounds its corners.
                 Glide.with((Context) ToolsAdapter.this.context)

@@ -7,8 +7,8 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
-import com.zenlenix.util.PrefsUtil;
-import com.zenlenix.util.RxUtils;
+import com.zenlenix.utils.PrefsUtil;
+import com.zenlenix.rx.RxUtils;
 import com.belneno.app.R;
 import com.yuri.xlog.XLogger;
 

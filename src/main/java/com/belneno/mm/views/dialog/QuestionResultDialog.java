@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zenlenix.util.CountdownUtils;
+import com.zenlenix.rx.RxUtils;
 import com.belneno.app.R;
 
 import io.reactivex.Observer;
@@ -54,7 +54,7 @@ public class QuestionResultDialog extends BaseQieDialog<Integer> {
     }
 
     @Override
-    protected void bindViews(View v) {
+    protected void initViews(View v) {
         resultText = v.findViewById(R.id.tv_question_result_text);
         resultIcon = v.findViewById(R.id.iv_question_result_icon);
         answerA = v.findViewById(R.id.iv_answer_a);
@@ -105,7 +105,7 @@ public class QuestionResultDialog extends BaseQieDialog<Integer> {
     }
 
     private void startCountdown() {
-        CountdownUtils.countdown(2)
+        RxUtils.countdown(2)
                 .subscribe(new Observer<Integer>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -120,8 +120,8 @@ public class QuestionResultDialog extends BaseQieDialog<Integer> {
                         // Dismissing comes before posting, so the listener sees the dialog already
                         // closing.
                         if (number == 0) {
-                            dismissDialog();
-                            populate(0);
+                            dismissSelf();
+                            notifyResult(0);
                         }
                     }
 

@@ -5,7 +5,7 @@ import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.TextView;
 
-import com.zenlenix.util.PriceUtils;
+import com.zenlenix.utils.MoneyUtils;
 import com.belneno.app.R;
 
 /**
@@ -32,18 +32,18 @@ public class RewardDialog extends BaseQieDialog<Integer> {
     }
 
     @Override
-    protected void bindViews(View v) {
+    protected void initViews(View v) {
         rewardText = v.findViewById(R.id.tv_reward);
         v.findViewById(R.id.btn_study).setOnClickListener(this::onStudyClick);
         v.findViewById(R.id.iv_close).setOnClickListener(this::onCloseClick);
     }
 
     private void onStudyClick(View v) {
-        dismissDialog();
+        dismissSelf();
     }
 
     private void onCloseClick(View v) {
-        dismissDialog();
+        dismissSelf();
     }
 
     /**
@@ -57,7 +57,7 @@ public class RewardDialog extends BaseQieDialog<Integer> {
 
     @Override
     protected void bindData() {
-        rewardText.setText(PriceUtils.format(amount) + "元");
+        rewardText.setText(MoneyUtils.formatMoney(amount) + "元");
     }
 
     @Override

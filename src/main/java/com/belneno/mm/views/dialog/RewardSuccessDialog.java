@@ -5,7 +5,7 @@ import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.TextView;
 
-import com.zenlenix.util.PriceUtils;
+import com.zenlenix.utils.MoneyUtils;
 import com.belneno.app.R;
 
 /**
@@ -42,7 +42,7 @@ public class RewardSuccessDialog extends BaseQieDialog<Integer> {
     }
 
     @Override
-    protected void bindViews(View v) {
+    protected void initViews(View v) {
         rewardText = v.findViewById(R.id.tv_reward);
         v.findViewById(R.id.iv_close).setOnClickListener(this::onCloseClick);
         v.findViewById(R.id.btn_no_check).setOnClickListener(this::onNoCheckClick);
@@ -50,18 +50,18 @@ public class RewardSuccessDialog extends BaseQieDialog<Integer> {
     }
 
     private void onCloseClick(View v) {
-        dismissDialog();
+        dismissSelf();
     }
 
     private void onNoCheckClick(View v) {
-        dismissDialog();
+        dismissSelf();
     }
 
     private void onCheckClick(View v) {
-        dismissDialog();
+        dismissSelf();
         // Posts 1 only for the check button. The close and no-check buttons dismiss without a
         // result.
-        populate(1);
+        notifyResult(1);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class RewardSuccessDialog extends BaseQieDialog<Integer> {
         // getInt returns 0 if the key is absent. The arguments are always set when the dialog is
         // made through Builder.
         int money = bundle.getInt("money");
-        rewardText.setText(PriceUtils.format(money) + "元");
+        rewardText.setText(MoneyUtils.formatMoney(money) + "元");
     }
 
     @Override

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.zenlenix.callback.HttpCallback;
 import com.zenlenix.net.bean.SectionContentItem;
 import com.zenlenix.net.model.HttpModel;
-import com.zenlenix.util.ToastUtils;
+import com.zenlenix.utils.ToastUtils;
 import com.zenlenix.widgets.BaseListAdapter;
 import com.zenlenix.widgets.BaseViewHolder;
 import com.zenlenix.widgets.LoadingView;
@@ -27,11 +27,11 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.belneno.app.R;
 import com.belneno.mm.clazz.ClassDetailActivity;
-import com.belneno.mm.section.SectionParam;
+import com.belneno.mm.section.SectionListFragment.SectionParam;
 import com.belneno.mm.activity.CommonUtils;
 import com.yuri.activity.lib.launcher.ActivityLauncher;
 import com.yuri.activity.lib.result.ActivityResult;
-import com.yuri.activity.lib.result.ActivityResultObserver;
+import com.yuri.activity.lib.result.ResultObserver;
 import com.yuri.xlog.XLogger;
 
 import org.jetbrains.annotations.NotNull;
@@ -85,7 +85,7 @@ public class StudyProcessDialog extends BaseQieDialog<Integer> {
     }
 
     @Override
-    protected void bindViews(View v) {
+    protected void initViews(View v) {
         FrameLayout rootView = v.findViewById(R.id.fl_process_root_view);
         // getActivity() must be non-null here, so views are only bound while attached.
         Display display = ((WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -111,7 +111,7 @@ public class StudyProcessDialog extends BaseQieDialog<Integer> {
     }
 
     private void onCloseClick(View v) {
-        dismissDialog();
+        dismissSelf();
     }
 
     @Override
@@ -125,12 +125,12 @@ public class StudyProcessDialog extends BaseQieDialog<Integer> {
             return;
         }
 
-        loadingView.startLoading();
+        loadingView.showLoading();
         HttpModel.getInstance().getContentList(sectionInfo.getCourseId(), sectionInfo.getCourseProductId(), sectionInfo.getLessonId(),
                 sectionId, new HttpCallback<List<SectionContentItem>>() {
                     @Override
                     public void onSuccess(List<SectionContentItem> data) {
-                        loadingView.stopLoading();
+                        loadingView.hideLoading();
                         // An empty list still leaves the empty view hidden. It is only shown on
                         // failure.
                         adapter.setData(data);
@@ -140,7 +140,7 @@ public class StudyProcessDialog extends BaseQieDialog<Integer> {
                     @Override
                     public void onFailure(int code, @NotNull String msg) {
                         XLogger.i("code:" + code + ",msg:" + msg);
-                        loadingView.stopLoading();
+                        loadingView.hideLoading();
                         ToastUtils.show(msg);
                         // The server message doubles as the empty-view text.
                         emptyView.setVisibility(View.VISIBLE);
@@ -167,7 +167,7 @@ public class StudyProcessDialog extends BaseQieDialog<Integer> {
         }
 
         @Override
-        protected BaseViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+        protected BaseViewHolder onCreateNormalViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(StudyProcessDialog.this.getContext())
                     .inflate(R.layout.layout_item_study_process, parent, false);
             return new ProcessViewHolder(view);
@@ -197,15 +197,15 @@ public class StudyProcessDialog extends BaseQieDialog<Integer> {
                 int position = getLayoutPosition();
                 ActivityLauncher.from(StudyProcessDialog.this.getContext())
                         .target(ClassDetailActivity.class)
-                        .extra("position", position)
-                        .extra("extra_course_id", sectionInfo.getCourseId())
-                        .extra("extra_course_product_id", sectionInfo.getCourseProductId())
-                        .extra("extra_lesson_id", sectionInfo.getLessonId())
-                        .extra("extra_section_id", sectionId)
+                        .putExtra("position", position)
+                        .putExtra("extra_course_id", sectionInfo.getCourseId())
+                        .putExtra("extra_course_product_id", sectionInfo.getCourseProductId())
+                        .putExtra("extra_lesson_id", sectionInfo.getLessonId())
+                        .putExtra("extra_section_id", sectionId)
                         .startForResult()
-                        .subscribe(new ActivityResultObserver() {
+                        .subscribe(new ResultObserver() {
                             @Override
-                            public void onNext(Object o) {
+                            public void onNext(ActivityResult o) {
                                 onResult((ActivityResult) o);
                             }
 
@@ -213,16 +213,16 @@ public class StudyProcessDialog extends BaseQieDialog<Integer> {
                                 XLogger.e("resultCode:" + result.getResultCode());
                                 // Any result, whatever its result code, posts 1 to this dialog's
                                 // listener.
-                                StudyProcessDialog.this.populate(1);
+                                StudyProcessDialog.this.notifyResult(1);
                             }
                         });
                 // The dialog is dismissed right after the launch. The result still reaches the
                 // listener through the subscription above.
-                StudyProcessDialog.this.dismissDialog();
+                StudyProcessDialog.this.dismissSelf();
             }
 
             @Override
-            public void bind(int position) {
+            public void onBindViewHolder(int position) {
                 SectionContentItem item = (SectionContentItem) ProcessAdapter.this.getItem(position);
                 // Only a process value of exactly 100 counts as complete and hides the continue
                 // button.
@@ -233,7 +233,7 @@ public class StudyProcessDialog extends BaseQieDialog<Integer> {
                     continueText.setVisibility(View.VISIBLE);
                     completeText.setVisibility(View.GONE);
                 }
-                String imageUrl = CommonUtils.getResizeImageUrl(item.picture, 480);
+                String imageUrl = CommonUtils.INSTANCE.getResizeImageUrl(item.picture, 480);
                 XLogger.e("imageUrl:" + imageUrl);
                 // Binding Glide to the fragment cancels the load when the dialog is destroyed.
                 Glide.with(StudyProcessDialog.this)

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.zenlenix.callback.HttpCallback;
 import com.zenlenix.net.bean.LessonMetaData;
 import com.zenlenix.net.model.LessonHttpModel;
-import com.zenlenix.util.ToastUtils;
+import com.zenlenix.utils.ToastUtils;
 import com.zenlenix.widgets.LoadingView;
 import com.belneno.app.R;
 import com.yuri.xlog.XLogger;
@@ -78,11 +78,11 @@ public class StudyTargetDialog extends BaseQieDialog<Integer> {
     }
 
     private void onCloseClick(View v) {
-        dismissDialog();
+        dismissSelf();
     }
 
     @Override
-    protected void bindViews(View v) {
+    protected void initViews(View v) {
         v.findViewById(R.id.iv_close).setOnClickListener(this::onCloseClick);
         wordCountText = v.findViewById(R.id.tv_st_word);
         sentenceCountText = v.findViewById(R.id.tv_st_juzi);
@@ -98,14 +98,14 @@ public class StudyTargetDialog extends BaseQieDialog<Integer> {
         if (getArguments() == null) {
             return;
         }
-        loadingView.startLoading();
-        LessonHttpModel.getInstance().getLessonMetaData(lessonId, courseId, productId,
+        loadingView.showLoading();
+        LessonHttpModel.getInstance().getLessonMetaData(courseId, productId, lessonId,
                 new HttpCallback<LessonMetaData>() {
                     @Override
                     public void onSuccess(LessonMetaData data) {
                         // The loading view is stopped on both paths, so it never stays visible
                         // after a reply.
-                        loadingView.stopLoading();
+                        loadingView.hideLoading();
                         wordCountText.setText(data.wordNum + "单词");
                         sentenceCountText.setText(data.sentencesNum + "句型");
                         bookCountText.setText(data.pictureBookNum + "绘本");
@@ -118,7 +118,7 @@ public class StudyTargetDialog extends BaseQieDialog<Integer> {
                         // shown only as a toast.
                         XLogger.i(msg);
                         ToastUtils.show(msg);
-                        loadingView.stopLoading();
+                        loadingView.hideLoading();
                     }
                 });
     }

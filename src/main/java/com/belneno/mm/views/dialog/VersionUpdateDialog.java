@@ -8,9 +8,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zenlenix.db.VersionUpdate;
-import com.zenlenix.dialog.BaseDialogFragment;
-import com.zenlenix.dialog.DialogConfig;
-import com.zenlenix.util.DensityUtils;
+import com.zenlenix.dialog.ClassBaseFragment;
+import com.zenlenix.dialog.DialogViewHolder;
+import com.zenlenix.utils.DensityUtils;
 import com.belneno.app.R;
 import com.yuri.xlog.XLogger;
 
@@ -18,7 +18,7 @@ import com.yuri.xlog.XLogger;
  * Asks the user to update. Download posts the held VersionUpdate as the result, and close posts
  * nothing.
  */
-public class VersionUpdateDialog extends BaseDialogFragment<VersionUpdate, VersionUpdateDialog> {
+public class VersionUpdateDialog extends ClassBaseFragment<VersionUpdate, VersionUpdateDialog> {
     private TextView titleText;
     private TextView descText;
     private ImageView closeButton;
@@ -30,7 +30,7 @@ public class VersionUpdateDialog extends BaseDialogFragment<VersionUpdate, Versi
     }
 
     @Override
-    protected void bindViews(View view) {
+    protected void initViews(View view) {
         XLogger.e();
         titleText = view.findViewById(R.id.tv_version_title);
         descText = view.findViewById(R.id.tv_update_desc);
@@ -42,7 +42,7 @@ public class VersionUpdateDialog extends BaseDialogFragment<VersionUpdate, Versi
     private void onDownloadClick(View v) {
         // Dismissing before posting means the listener sees the dialog already gone.
         dismiss();
-        postResult(versionUpdate);
+        notifyResult(versionUpdate);
     }
 
     private void onCloseClick(View v) {
@@ -52,7 +52,7 @@ public class VersionUpdateDialog extends BaseDialogFragment<VersionUpdate, Versi
     }
 
     /**
-     * The value is held in a field, not in the arguments. It must be set before bindData runs, or
+     * The value is held in a field, not in the arguments. It must be set before populate runs, or
      * the texts stay empty.
      */
     public VersionUpdateDialog setVersionUpdate(VersionUpdate versionUpdate) {
@@ -62,7 +62,7 @@ public class VersionUpdateDialog extends BaseDialogFragment<VersionUpdate, Versi
     }
 
     @Override
-    protected void bindData(DialogConfig options) {
+    protected void populate(DialogViewHolder options) {
         XLogger.e();
         if (versionUpdate == null) {
             return;
@@ -81,22 +81,22 @@ public class VersionUpdateDialog extends BaseDialogFragment<VersionUpdate, Versi
         return R.layout.layout_dialog_version_update;
     }
 
-    public static class Builder extends BaseDialogFragment.Builder {
+    public static class Builder extends ClassBaseFragment.Builder {
         public Builder(@NonNull Context context) {
             super(context);
         }
 
         public VersionUpdateDialog create() {
-            setCapable(false);
+            setCancelable(false);
             // The width is half the screen width, and the height wraps the content.
-            setWidthHeight((int) DensityUtils.getScreenWidth(getContext()) / 2, ViewGroup.LayoutParams.WRAP_CONTENT);
+            setSize((int) DensityUtils.getScreenWidth(getContext()) / 2, ViewGroup.LayoutParams.WRAP_CONTENT);
             VersionUpdateDialog dialog = new VersionUpdateDialog();
             dialog.setArguments(buildArguments());
             return dialog;
         }
 
         @Override
-        public BaseDialogFragment build() {
+        public ClassBaseFragment build() {
             return create();
         }
     }

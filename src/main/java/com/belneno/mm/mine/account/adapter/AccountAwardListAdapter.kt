@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.zenlenix.utils.DateUtils
-import com.zenlenix.utils.NumberUtils
+import com.zenlenix.utils.MoneyUtils
 import com.zenlenix.net.bean.AccountAwardBean
 import com.zenlenix.widgets.BaseListAdapter
 import com.zenlenix.widgets.BaseViewHolder
@@ -36,10 +36,10 @@ class AccountAwardListAdapter(context:Context): BaseListAdapter<AccountAwardBean
             val bean = getItem(position)
 
             itemView.findViewById<TextView>(R.id.tv_time).text =
-                DateUtils.formatDate(bean.dateCreated, "yyyy.MM.dd")
+                DateUtils.format(bean.dateCreated, "yyyy.MM.dd")
 
             // The "+" is always prepended to whatever formatMoney returns.
-            itemView.findViewById<TextView>(R.id.tv_money).text = "+" + NumberUtils.formatMoney(bean.money)
+            itemView.findViewById<TextView>(R.id.tv_money).text = "+" + MoneyUtils.formatMoney(bean.money)
 
             // Both branches set visibility, so a recycled row never keeps an earlier item's refund
             // badge. Only the exact string "1" shows it.

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.zenlenix.utils.DateUtils
-import com.zenlenix.utils.NumberUtils
+import com.zenlenix.utils.MoneyUtils
 import com.zenlenix.net.bean.AccountInviteBean
 import com.zenlenix.widgets.BaseListAdapter
 import com.zenlenix.widgets.BaseViewHolder
@@ -41,9 +41,9 @@ class AccountInviteListAdapter(context: Context): BaseListAdapter<AccountInviteB
             itemView.findViewById<TextView>(R.id.tv_username).text = bean.nickname
 
             itemView.findViewById<TextView>(R.id.tv_time).text =
-                DateUtils.formatDate(bean.dateCreated, "yyyy.MM.dd")
+                DateUtils.format(bean.dateCreated, "yyyy.MM.dd")
 
-            itemView.findViewById<TextView>(R.id.tv_money).text = "+" + NumberUtils.formatMoney(bean.money)
+            itemView.findViewById<TextView>(R.id.tv_money).text = "+" + MoneyUtils.formatMoney(bean.money)
             // A null goodsName shows as empty text rather than "null".
             itemView.findViewById<TextView>(R.id.tv_course_name).text = bean.goodsName ?: ""
 

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.zenlenix.utils.DateUtils
-import com.zenlenix.utils.NumberUtils
+import com.zenlenix.utils.MoneyUtils
 import com.zenlenix.net.bean.AccountWithDrawsBean
 import com.zenlenix.widgets.BaseListAdapter
 import com.zenlenix.widgets.BaseViewHolder
@@ -41,10 +41,10 @@ class AccountWithDrawsListAdapter(context:Context): BaseListAdapter<AccountWithD
 
             // The creation date goes in tv_subtitle because tv_title carries the status.
             itemView.findViewById<TextView>(R.id.tv_subtitle).text =
-                DateUtils.formatDate(bean.dateCreated, "yyyy.MM.dd")
+                DateUtils.format(bean.dateCreated, "yyyy.MM.dd")
 
             // Withdrawals are also shown with a "+" sign.
-            itemView.findViewById<TextView>(R.id.tv_money).text = "+" + NumberUtils.formatMoney(bean.money)
+            itemView.findViewById<TextView>(R.id.tv_money).text = "+" + MoneyUtils.formatMoney(bean.money)
 
 
             // Codes 0–3 map to fixed titles. Null or any other code falls through to "提现失败", so

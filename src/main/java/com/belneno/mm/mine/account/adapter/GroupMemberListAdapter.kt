@@ -52,7 +52,7 @@ class GroupMemberListAdapter(context: Context) : BaseListAdapter<GroupMemberBean
                 // View holders are reused, so a row hidden for an earlier member with no join date
                 // must be made visible again here.
                 itemView.findViewById<TextView>(R.id.tv_join_time).visibility = View.VISIBLE
-                itemView.findViewById<TextView>(R.id.tv_join_time).text = "加入时间：" + DateUtils.formatDate(item.joinDate, "yyyy/MM/dd")
+                itemView.findViewById<TextView>(R.id.tv_join_time).text = "加入时间：" + DateUtils.format(item.joinDate, "yyyy/MM/dd")
             }
         }
     }

@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zenlenix.dialog.BaseDialog;
-import com.zenlenix.dialog.ViewHolder;
-import com.zenlenix.util.DensityUtils;
+import com.zenlenix.dialog.DialogViewHolder;
+import com.zenlenix.utils.DensityUtils;
 import com.belneno.app.R;
 import com.yuri.xlog.XLogger;
 
@@ -27,7 +27,7 @@ public class AccountQuestionDialog extends BaseDialog<Integer, AccountQuestionDi
     }
 
     @Override
-    protected void initView(View contentView) {
+    protected void initViews(View contentView) {
         titleView = (TextView) contentView.findViewById(R.id.tv_content);
         ((ImageView) contentView.findViewById(R.id.iv_close)).setOnClickListener(this::onCloseClick);
     }
@@ -37,11 +37,11 @@ public class AccountQuestionDialog extends BaseDialog<Integer, AccountQuestionDi
      */
     private void onCloseClick(View close) {
         dismiss();
-        setResult(0);
+        notifyResult(0);
     }
 
     /**
-     * The text is only stored here and reaches the view in onBindData, so set it before the dialog
+     * The text is only stored here and reaches the view in populate, so set it before the dialog
      * binds its data.
      */
     public AccountQuestionDialog setContent(String content) {
@@ -51,7 +51,7 @@ public class AccountQuestionDialog extends BaseDialog<Integer, AccountQuestionDi
     }
 
     @Override
-    protected void onBindData(ViewHolder param) {
+    protected void populate(DialogViewHolder param) {
         XLogger.e();
         titleView.setText(content);
     }
@@ -80,7 +80,7 @@ public class AccountQuestionDialog extends BaseDialog<Integer, AccountQuestionDi
             AccountQuestionDialog dialog = new AccountQuestionDialog();
             // The dialog receives the builder's arguments, which are the only way it is
             // configured.
-            dialog.setArguments(getArguments());
+            dialog.setArguments(buildArguments());
             return dialog;
         }
     }

@@ -7,10 +7,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.zenlenix.dialog.BaseDialog;
-import com.zenlenix.dialog.ViewHolder;
+import com.zenlenix.dialog.DialogViewHolder;
 import com.belneno.app.R;
 import com.belneno.mm.activity.CommonUtils;
-import com.zenlenix.util.DensityUtils;
+import com.zenlenix.utils.DensityUtils;
 
 /**
  * Dialog with a close button and a button that copies a fixed account text to the clipboard. It
@@ -24,7 +24,7 @@ public class AccountWithdrawDialog extends BaseDialog<Integer, AccountWithdrawDi
     }
 
     @Override
-    protected void initView(View contentView) {
+    protected void initViews(View contentView) {
         ((ImageView) contentView.findViewById(R.id.iv_close)).setOnClickListener(this::onCloseClick);
         contentView.findViewById(R.id.tv_account_copy).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -40,7 +40,7 @@ public class AccountWithdrawDialog extends BaseDialog<Integer, AccountWithdrawDi
      */
     private void onCloseClick(View close) {
         dismiss();
-        setResult(0);
+        notifyResult(0);
     }
 
     @Override
@@ -49,7 +49,7 @@ public class AccountWithdrawDialog extends BaseDialog<Integer, AccountWithdrawDi
     }
 
     @Override
-    protected void onBindData(ViewHolder param) {
+    protected void populate(DialogViewHolder param) {
 
     }
 
@@ -69,7 +69,7 @@ public class AccountWithdrawDialog extends BaseDialog<Integer, AccountWithdrawDi
             int width = (int) DensityUtils.getScreenWidth(getContext()) - DensityUtils.dp2px(getContext(), 32.0F) * 2;
             setSize(width, ViewGroup.LayoutParams.WRAP_CONTENT);
             AccountWithdrawDialog dialog = new AccountWithdrawDialog();
-            dialog.setArguments(getArguments());
+            dialog.setArguments(buildArguments());
             return dialog;
         }
     }

@@ -26,7 +26,7 @@ public class NotificationHelper {
     private final static String SET_IMAGE_ALPHA_METHOD = "setImageAlpha";
     private RemoteViews collapsedViews;
     private RemoteViews expandedViews;
-    private PlayerServiceStub player;
+    private com.belneno.app.MusicService player;
     private Context context;
     private Notification notification;
     private NotificationCompat.Builder builder;

@@ -1,0 +1,8 @@
+package com.belneno.app;
+
+/**
+ * Build constants of this build, taken from BuildInfo.
+ */
+public final class BuildConfig {
+    public static final String BUILD_TYPE = BuildInfo.BUILD_TYPE;
+}

@@ -1,0 +1,195 @@
+package com.belneno.mm.music.player
+
+import android.app.Service
+import android.content.Intent
+import android.media.MediaPlayer
+import android.os.Handler
+import android.os.IBinder
+import android.os.Looper
+import com.zenlenix.db.Music
+import com.belneno.app.MusicService
+import com.belneno.mm.activity.CommonUtils
+import com.belneno.mm.event.MetaChangedEvent
+import com.belneno.mm.event.StatusChangedEvent
+import com.belneno.mm.music.player.listener.ProgressListener
+import com.yuri.xlog.XLogger
+import org.greenrobot.eventbus.EventBus
+import java.io.IOException
+import java.util.Random
+
+/**
+ * 音乐播放服务：播放列表、播放模式，曲目变化和播放状态通过 EventBus 通知，进度通过 ProgressListener 回调
+ */
+class MusicPlayerService : Service() {
+
+    companion object {
+        private var progressListener: ProgressListener? = null
+
+        fun setProgressListener(listener: ProgressListener?) {
+            progressListener = listener
+        }
+    }
+
+    private val playlist = ArrayList<Music>()
+    private var index = -1
+    private var player: MediaPlayer? = null
+    private var prepared = false
+    private var volume = 100
+    private val handler = Handler(Looper.getMainLooper())
+    private val progressTask = object : Runnable {
+        override fun run() {
+            val mp = player ?: return
+            if (prepared && mp.isPlaying) {
+                progressListener?.onProgress(mp.currentPosition.toLong(), mp.duration.toLong())
+                handler.postDelayed(this, 500)
+            }
+        }
+    }
+
+    private val binder = object : MusicService.Stub() {
+        override fun setPlaylist(songs: MutableList<Music>?, position: Int, uri: String?) {
+            playlist.clear()
+            songs?.let { playlist.addAll(it) }
+            play(position)
+        }
+
+        override fun addMusic(music: Music?) {
+            music?.let { playlist.add(it) }
+        }
+
+        override fun setCurrentMusic(music: Music?) {
+            music ?: return
+            var position = playlist.indexOfFirst { it.musicId == music.musicId }
+            if (position < 0) {
+                playlist.add(music)
+                position = playlist.size - 1
+            }
+            play(position)
+        }
+
+        override fun playAt(position: Int) = play(position)
+
+        override fun pause() {
+            val mp = player ?: return
+            if (!prepared) return
+            if (mp.isPlaying) mp.pause() else mp.start()
+            notifyStatus(0)
+        }
+
+        override fun next() = play(nextIndex(1))
+
+        override fun previous() = play(nextIndex(-1))
+
+        override fun seekTo(position: Int) {
+            if (prepared) player?.seekTo(position)
+        }
+
+        override fun clearQueue() {
+            release()
+            playlist.clear()
+            index = -1
+        }
+
+        override fun setShuffle(shuffle: Boolean) {
+            PlayerConfig.settings.playMode.setMode(if (shuffle) 2 else 0)
+        }
+
+        override fun setRepeatMode(mode: Int) {
+            PlayerConfig.settings.playMode.setMode(mode)
+        }
+
+        override fun getPlayMode(): Int = PlayerConfig.settings.playMode.currentMode()
+
+        override fun isPlaying(): Boolean = prepared && player?.isPlaying == true
+
+        override fun isLooping(): Boolean = getPlayMode() == 1
+
+        override fun getVolume(): Int = volume
+
+        override fun setVolume(volume: Int) {
+            this@MusicPlayerService.volume = volume
+            player?.setVolume(volume / 100f, volume / 100f)
+        }
+
+        override fun getPosition(): Int = if (prepared) player?.currentPosition ?: 0 else 0
+
+        override fun getDuration(): Int = if (prepared) player?.duration ?: 0 else 0
+
+        override fun getCurrentPosition(): Int = index
+
+        override fun getTitle(): String? = getCurrentMusic()?.name
+
+        override fun getArtist(): String? = getCurrentMusic()?.lessonName
+
+        override fun getCurrentMusic(): Music? = playlist.getOrNull(index)
+
+        override fun getPlaylist(): MutableList<Music> = ArrayList(playlist)
+    }
+
+    override fun onBind(intent: Intent?): IBinder = binder
+
+    /**
+     * 按播放模式取下一首：单曲循环和顺序播放按方向循环，随机播放任取一首
+     */
+    private fun nextIndex(step: Int): Int {
+        if (playlist.isEmpty()) return -1
+        if (PlayerConfig.settings.playMode.currentMode() == 2) {
+            return Random().nextInt(playlist.size)
+        }
+        return (index + step + playlist.size) % playlist.size
+    }
+
+    private fun play(position: Int) {
+        val music = playlist.getOrNull(position) ?: return
+        index = position
+        release()
+        EventBus.getDefault().post(MetaChangedEvent(music))
+        val mp = MediaPlayer()
+        player = mp
+        mp.setVolume(volume / 100f, volume / 100f)
+        mp.setOnPreparedListener {
+            prepared = true
+            it.start()
+            notifyStatus(0)
+            handler.post(progressTask)
+        }
+        mp.setOnBufferingUpdateListener { _, percent -> notifyStatus(percent.toLong()) }
+        mp.setOnCompletionListener {
+            // 单曲循环重播当前曲目，其它模式播下一首
+            play(if (PlayerConfig.settings.playMode.currentMode() == 1) index else nextIndex(1))
+        }
+        mp.setOnErrorListener { _, what, extra ->
+            XLogger.i("what:$what,extra:$extra")
+            prepared = false
+            notifyStatus(0)
+            true
+        }
+        try {
+            mp.setDataSource(CommonUtils.getAudioUrl(music.url))
+            mp.prepareAsync()
+        } catch (e: IOException) {
+            XLogger.logException(e)
+        }
+    }
+
+    private fun notifyStatus(percent: Long) {
+        val playing = prepared && player?.isPlaying == true
+        EventBus.getDefault().post(StatusChangedEvent(prepared, playing, percent))
+        if (playing) {
+            handler.removeCallbacks(progressTask)
+            handler.post(progressTask)
+        }
+    }
+
+    private fun release() {
+        handler.removeCallbacks(progressTask)
+        prepared = false
+        player?.release()
+        player = null
+    }
+
+    override fun onDestroy() {
+        release()
+        super.onDestroy()
+    }
+}

@@ -1,0 +1,7 @@
+package com.zenlenix.event;
+
+/**
+ * Posted on the EventBus when the app leaves the current session (going back to login).
+ */
+public class AppExitEvent {
+}

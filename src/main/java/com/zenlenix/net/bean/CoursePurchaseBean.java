@@ -1,0 +1,4 @@
+package com.zenlenix.net.bean;
+
+public class CoursePurchaseBean {
+}

@@ -1,0 +1,6 @@
+package com.zenlenix.net.bean;
+
+public class LearningContentBean {
+    public String key;
+    public String value;
+}

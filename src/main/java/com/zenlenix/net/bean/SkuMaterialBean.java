@@ -1,0 +1,5 @@
+package com.zenlenix.net.bean;
+
+public class SkuMaterialBean {
+    public String materialName;
+}

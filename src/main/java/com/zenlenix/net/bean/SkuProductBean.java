@@ -1,0 +1,6 @@
+package com.zenlenix.net.bean;
+
+public class SkuProductBean {
+    public String courseName;
+    public String courseProductName;
+}

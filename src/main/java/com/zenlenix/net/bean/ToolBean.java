@@ -1,0 +1,6 @@
+package com.zenlenix.net.bean;
+
+public class ToolBean {
+    public String name;
+    public String image;
+}

@@ -1,0 +1,6 @@
+package com.zenlenix.net.request;
+
+public class BindCourseByPurchaseIdRequest {
+    public int babyId;
+    public int purchasedId;
+}

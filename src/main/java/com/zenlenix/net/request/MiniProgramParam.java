@@ -1,0 +1,4 @@
+package com.zenlenix.net.request;
+
+public class MiniProgramParam {
+}

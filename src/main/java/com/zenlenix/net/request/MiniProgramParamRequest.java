@@ -1,0 +1,5 @@
+package com.zenlenix.net.request;
+
+public class MiniProgramParamRequest {
+    public String value; //MiniProgramParam的JSON
+}

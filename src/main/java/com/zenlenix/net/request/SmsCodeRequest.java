@@ -1,0 +1,6 @@
+package com.zenlenix.net.request;
+
+public class SmsCodeRequest {
+    public String mobile;
+    public String type;
+}

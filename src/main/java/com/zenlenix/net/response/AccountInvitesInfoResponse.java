@@ -1,0 +1,6 @@
+package com.zenlenix.net.response;
+
+public class AccountInvitesInfoResponse {
+    public int inviteCustomerNum;
+    public int inviteOrderNum;
+}

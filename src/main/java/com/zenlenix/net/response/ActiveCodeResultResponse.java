@@ -1,0 +1,5 @@
+package com.zenlenix.net.response;
+
+public class ActiveCodeResultResponse {
+    public String orderId;
+}

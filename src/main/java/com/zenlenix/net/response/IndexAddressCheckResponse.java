@@ -1,0 +1,4 @@
+package com.zenlenix.net.response;
+
+public class IndexAddressCheckResponse {
+}

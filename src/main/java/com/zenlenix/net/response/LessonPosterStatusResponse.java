@@ -1,0 +1,7 @@
+package com.zenlenix.net.response;
+
+public class LessonPosterStatusResponse {
+    public boolean canView;
+    public boolean finishProcess;
+    public boolean finishAllHomework;
+}

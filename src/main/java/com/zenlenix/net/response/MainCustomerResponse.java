@@ -1,0 +1,7 @@
+package com.zenlenix.net.response;
+
+public class MainCustomerResponse {
+    public String nickname;
+    public String mobile;
+    public String headimg;
+}

@@ -1,0 +1,6 @@
+package com.zenlenix.qrcode;
+
+public class QRCodeHomeworkView {
+    public int babyId;
+    public int homeworkId;
+}

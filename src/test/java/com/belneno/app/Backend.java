@@ -1,0 +1,43 @@
+package com.belneno.app;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.zenlenix.net.RetrofitClient;
+
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/**
+ * The stand-in server, started once per test JVM on a free loopback port, and the app pointed at
+ * it through its SERVICE_URL setting (RetrofitClient.BASE_URL).
+ */
+public final class Backend {
+    private static StubServer server;
+
+    private Backend() {
+    }
+
+    public static synchronized StubServer use() throws Exception {
+        if (server == null) {
+            server = StubServer.start(0);
+        }
+        RetrofitClient.BASE_URL = server.baseUrl();
+        RetrofitClient.release();
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds, letting io threads answer in between. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+        }
+    }
+}
