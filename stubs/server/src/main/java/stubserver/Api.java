@@ -74,6 +74,8 @@ public class Api {
                 return babyAward(call);
             case "GET wx/api/app/notice":
                 return notice();
+            case "GET wx/api/app/version":
+                return version(call);
             default:
                 throw new NotFound();
         }
@@ -192,6 +194,13 @@ public class Api {
     private Object babyAward(Call call) {
         Store.Baby baby = baby(call, customer(call));
         return baby == null ? 0 : baby.award;
+    }
+
+    /** The latest release for the platform the app names ("android"). */
+    private Object version(Call call) {
+        JsonElement release = store.versions.get(call.param("type"));
+        if (release == null) throw new Failure(400, "unknown platform");
+        return release;
     }
 
     /** The newest notice whose time window holds now, or none. */

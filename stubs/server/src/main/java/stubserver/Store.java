@@ -52,6 +52,7 @@ public class Store {
     public final Map<Integer, Set<Integer>> purchases = new HashMap<>();
     final JsonArray index;
     final JsonArray notices;
+    final JsonObject versions;
     private final SecureRandom random = new SecureRandom();
 
     private Store(JsonObject seed) {
@@ -60,6 +61,7 @@ public class Store {
         for (Baby b : gson.fromJson(seed.get("babies"), Baby[].class)) babies.add(b);
         index = seed.getAsJsonArray("index");
         notices = seed.getAsJsonArray("notices");
+        versions = seed.getAsJsonObject("versions");
     }
 
     static Store seeded() {

@@ -378,8 +378,6 @@ class PlayerActivity : BaseTitleActivity(), IBaseViewModel<MusicViewModel> {
             when(v.id){
                 R.id.iv_music_next ->{
                     XLogger.e("click next")
-                    if (CommonUtils.isFastClick()) return
-
                     PlayManager.next()
                 }
                 R.id.iv_music_play_list->{
@@ -394,8 +392,6 @@ class PlayerActivity : BaseTitleActivity(), IBaseViewModel<MusicViewModel> {
                 }
                 R.id.iv_music_pre->{
                     XLogger.e("click pre")
-                    if (CommonUtils.isFastClick()) return
-
                     PlayManager.previous()
                 }
                 R.id.back->{

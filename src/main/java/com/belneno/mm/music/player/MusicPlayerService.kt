@@ -30,11 +30,11 @@ class MusicPlayerService : Service() {
         }
     }
 
-    private val playlist = ArrayList<Music>()
+    private val tracks = ArrayList<Music>()
     private var index = -1
     private var player: MediaPlayer? = null
     private var prepared = false
-    private var volume = 100
+    private var volumeLevel = 100
     private val handler = Handler(Looper.getMainLooper())
     private val progressTask = object : Runnable {
         override fun run() {
@@ -48,21 +48,21 @@ class MusicPlayerService : Service() {
 
     private val binder = object : MusicService.Stub() {
         override fun setPlaylist(songs: MutableList<Music>?, position: Int, uri: String?) {
-            playlist.clear()
-            songs?.let { playlist.addAll(it) }
+            tracks.clear()
+            songs?.let { tracks.addAll(it) }
             play(position)
         }
 
         override fun addMusic(music: Music?) {
-            music?.let { playlist.add(it) }
+            music?.let { tracks.add(it) }
         }
 
         override fun setCurrentMusic(music: Music?) {
             music ?: return
-            var position = playlist.indexOfFirst { it.musicId == music.musicId }
+            var position = tracks.indexOfFirst { it.musicId == music.musicId }
             if (position < 0) {
-                playlist.add(music)
-                position = playlist.size - 1
+                tracks.add(music)
+                position = tracks.size - 1
             }
             play(position)
         }
@@ -86,7 +86,7 @@ class MusicPlayerService : Service() {
 
         override fun clearQueue() {
             release()
-            playlist.clear()
+            tracks.clear()
             index = -1
         }
 
@@ -104,10 +104,10 @@ class MusicPlayerService : Service() {
 
         override fun isLooping(): Boolean = getPlayMode() == 1
 
-        override fun getVolume(): Int = volume
+        override fun getVolume(): Int = volumeLevel
 
         override fun setVolume(volume: Int) {
-            this@MusicPlayerService.volume = volume
+            volumeLevel = volume
             player?.setVolume(volume / 100f, volume / 100f)
         }
 
@@ -121,9 +121,9 @@ class MusicPlayerService : Service() {
 
         override fun getArtist(): String? = getCurrentMusic()?.lessonName
 
-        override fun getCurrentMusic(): Music? = playlist.getOrNull(index)
+        override fun getCurrentMusic(): Music? = tracks.getOrNull(index)
 
-        override fun getPlaylist(): MutableList<Music> = ArrayList(playlist)
+        override fun getPlaylist(): MutableList<Music> = ArrayList(tracks)
     }
 
     override fun onBind(intent: Intent?): IBinder = binder
@@ -132,21 +132,21 @@ class MusicPlayerService : Service() {
      * 按播放模式取下一首：单曲循环和顺序播放按方向循环，随机播放任取一首
      */
     private fun nextIndex(step: Int): Int {
-        if (playlist.isEmpty()) return -1
+        if (tracks.isEmpty()) return -1
         if (PlayerConfig.settings.playMode.currentMode() == 2) {
-            return Random().nextInt(playlist.size)
+            return Random().nextInt(tracks.size)
         }
-        return (index + step + playlist.size) % playlist.size
+        return (index + step + tracks.size) % tracks.size
     }
 
     private fun play(position: Int) {
-        val music = playlist.getOrNull(position) ?: return
+        val music = tracks.getOrNull(position) ?: return
         index = position
         release()
         EventBus.getDefault().post(MetaChangedEvent(music))
         val mp = MediaPlayer()
         player = mp
-        mp.setVolume(volume / 100f, volume / 100f)
+        mp.setVolume(volumeLevel / 100f, volumeLevel / 100f)
         mp.setOnPreparedListener {
             prepared = true
             it.start()
