@@ -6,7 +6,9 @@ import com.google.gson.JsonObject;
 
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.HashMap;
 import java.util.Map;
+import java.util.function.Function;
 
 /** The endpoints: each computes its data from the store and the request. */
 public class Api {
@@ -50,10 +52,22 @@ public class Api {
 
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
-    private final Store store;
+    final Store store;
+    /** The endpoints of each area ("METHOD path" -> answer), registered by the area classes. */
+    final Map<String, Function<Call, Object>> routes = new HashMap<>();
 
     Api(Store store) {
         this.store = store;
+        new HomeApi(this);
+        new SectionApi(this);
+        new ClassApi(this);
+        new QuizApi(this);
+        new HomeworkApi(this);
+        new MineApi(this);
+        new ShopApi(this);
+        new MusicApi(this);
+        new CircleApi(this);
+        new WebApi(this);
     }
 
     Object answer(Call call) {
@@ -77,12 +91,14 @@ public class Api {
             case "GET wx/api/app/version":
                 return version(call);
             default:
-                throw new NotFound();
+                Function<Call, Object> route = routes.get(call.method + " " + call.path);
+                if (route == null) throw new NotFound();
+                return route.apply(call);
         }
     }
 
     /** The signed-in customer of this request; an unknown token means the login has expired. */
-    private Store.Customer customer(Call call) {
+    Store.Customer customer(Call call) {
         Store.Customer c = store.byToken(call.token);
         if (c == null) throw new Failure(StubServer.LOGIN_EXPIRED, "登录已过期，请重新登录");
         return c;
@@ -184,7 +200,7 @@ public class Api {
     }
 
     /** babyId 0 (the app knows no baby yet) means the caller's selected baby. */
-    private Store.Baby baby(Call call, Store.Customer c) {
+    Store.Baby baby(Call call, Store.Customer c) {
         int babyId = call.intParam("babyId");
         Store.Baby baby = store.baby(babyId == 0 ? c.selectedBabyId : babyId);
         if (baby != null && baby.familyId != c.familyId) throw new Failure(403, "不是本家庭的宝贝");

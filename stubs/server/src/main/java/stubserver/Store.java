@@ -53,6 +53,8 @@ public class Store {
     final JsonArray index;
     final JsonArray notices;
     final JsonObject versions;
+    /** The shared course catalogue (seed/catalog.json): course indexes, courses, lessons, sections. */
+    final JsonObject catalog = seed("catalog");
     private final SecureRandom random = new SecureRandom();
 
     private Store(JsonObject seed) {
@@ -65,10 +67,19 @@ public class Store {
     }
 
     static Store seeded() {
-        try (Reader in = new InputStreamReader(Store.class.getResourceAsStream("/seed.json"), StandardCharsets.UTF_8)) {
-            return new Store(new Gson().fromJson(in, JsonObject.class));
+        return new Store(read("/seed.json"));
+    }
+
+    /** An area's seed content: resources/seed/NAME.json (the shared catalogue is seed/catalog.json). */
+    static JsonObject seed(String name) {
+        return read("/seed/" + name + ".json");
+    }
+
+    private static JsonObject read(String resource) {
+        try (Reader in = new InputStreamReader(Store.class.getResourceAsStream(resource), StandardCharsets.UTF_8)) {
+            return new Gson().fromJson(in, JsonObject.class);
         } catch (Exception e) {
-            throw new IllegalStateException("seed.json", e);
+            throw new IllegalStateException(resource, e);
         }
     }
 
