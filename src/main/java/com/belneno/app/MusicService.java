@@ -17,7 +17,12 @@ public interface MusicService extends IInterface {
 
     void setPlaylist(List<Music> songs, int position, String uri) throws RemoteException;
 
+    /**
+     * Adds the track to the playlist when it is not there yet, and plays it.
+     */
     void addMusic(Music music) throws RemoteException;
+
+    void deleteMusic(Music music) throws RemoteException;
 
     void setCurrentMusic(Music music) throws RemoteException;
 

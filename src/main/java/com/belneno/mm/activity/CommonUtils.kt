@@ -3,6 +3,8 @@ package com.belneno.mm.activity
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import android.text.TextUtils
 import com.zenlenix.BaseApplication
 import com.zenlenix.db.model.BabyDbModel
@@ -179,6 +181,9 @@ object CommonUtils {
 
     private var lastClickTime: Long = 0
 
+    /** True while the tap just accepted is still being handled on the main thread. */
+    private var inAcceptedTap = false
+
 
 
     /**
@@ -187,6 +192,11 @@ object CommonUtils {
     @Suppress("NAME_SHADOWING")
     @Synchronized
     fun isFastClick(): Boolean {
+        // A click handler may check once for all its controls and again for one of them: the
+        // checks made while the accepted tap is still being handled belong to that tap.
+        if (inAcceptedTap) {
+            return false
+        }
         val time = System.currentTimeMillis()
         // A tap within 500 ms of the last accepted tap counts as fast. Only accepted taps move
         // lastClickTime.
@@ -194,6 +204,8 @@ object CommonUtils {
             return true
         }
         lastClickTime = time
+        inAcceptedTap = true
+        Handler(Looper.getMainLooper()).post { inAcceptedTap = false }
         return false
     }
 

@@ -140,7 +140,7 @@ class PlayerActivity : BaseTitleActivity(), IBaseViewModel<MusicViewModel> {
 
     private fun playMusic(music: Music) {
         showProgressDialog()
-        PlayManager.deleteMusic(music)
+        PlayManager.addMusic(music)
     }
 
     private fun stopRotateAnimation() {
@@ -378,6 +378,8 @@ class PlayerActivity : BaseTitleActivity(), IBaseViewModel<MusicViewModel> {
             when(v.id){
                 R.id.iv_music_next ->{
                     XLogger.e("click next")
+                    if (CommonUtils.isFastClick()) return
+
                     PlayManager.next()
                 }
                 R.id.iv_music_play_list->{
@@ -392,6 +394,8 @@ class PlayerActivity : BaseTitleActivity(), IBaseViewModel<MusicViewModel> {
                 }
                 R.id.iv_music_pre->{
                     XLogger.e("click pre")
+                    if (CommonUtils.isFastClick()) return
+
                     PlayManager.previous()
                 }
                 R.id.back->{

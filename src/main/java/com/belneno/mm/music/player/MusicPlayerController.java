@@ -47,7 +47,7 @@ public class MusicPlayerController {
     public static void deleteMusic(Music music) {
         try {
             if(playerService != null){
-                playerService.addMusic(music);
+                playerService.deleteMusic(music);
             }
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -102,7 +102,7 @@ public class MusicPlayerController {
     public static int getProgress() {
         try {
             if(playerService != null) {
-                return playerService.getVolume();
+                return playerService.getPosition();
             }
         }catch (RemoteException e) {
             e.printStackTrace();
@@ -132,7 +132,7 @@ public class MusicPlayerController {
     public static int getDuration() {
         try {
             if(playerService != null) {
-                return playerService.getPosition();
+                return playerService.getDuration();
             }
         }catch (RemoteException e) {
             e.printStackTrace();
@@ -166,7 +166,7 @@ public class MusicPlayerController {
     public static String getArtist() {
         try {
             if(playerService != null){
-                return playerService.getTitle();
+                return playerService.getArtist();
             }
         }catch (RemoteException e) {
             e.printStackTrace();
@@ -242,7 +242,7 @@ public class MusicPlayerController {
     public static void addMusic(Music music) {
         try {
             if(playerService != null)
-                playerService.setCurrentMusic(music);
+                playerService.addMusic(music);
         }catch (RemoteException e) {
             e.printStackTrace();
         }

@@ -1,7 +1,11 @@
 package com.belneno.mm.music.player
 
 import android.app.Service
+import android.content.BroadcastReceiver
+import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
+import android.os.Build
 import android.media.MediaPlayer
 import android.os.Handler
 import android.os.IBinder
@@ -12,6 +16,7 @@ import com.belneno.mm.activity.CommonUtils
 import com.belneno.mm.event.MetaChangedEvent
 import com.belneno.mm.event.StatusChangedEvent
 import com.belneno.mm.music.player.listener.ProgressListener
+import com.belneno.mm.music.player.notification.NotificationHelper
 import com.yuri.xlog.XLogger
 import org.greenrobot.eventbus.EventBus
 import java.io.IOException
@@ -23,6 +28,11 @@ import java.util.Random
 class MusicPlayerService : Service() {
 
     companion object {
+        // the actions of NotificationHelper's buttons
+        private const val ACTION_PLAY_STATE = "com.cyl.music_lake.notify.play_state"
+        private const val ACTION_CLOSE = "com.cyl.music_lake.notify.close"
+        private const val ACTION_PREV = "com.cyl.music_lake.notify.prev"
+        private const val ACTION_NEXT = "com.cyl.music_lake.notify.next"
         private var progressListener: ProgressListener? = null
 
         fun setProgressListener(listener: ProgressListener?) {
@@ -53,8 +63,17 @@ class MusicPlayerService : Service() {
             play(position)
         }
 
-        override fun addMusic(music: Music?) {
-            music?.let { tracks.add(it) }
+        override fun addMusic(music: Music?) = setCurrentMusic(music)
+
+        override fun deleteMusic(music: Music?) {
+            val position = tracks.indexOfFirst { it.musicId == music?.musicId }
+            if (position < 0) return
+            tracks.removeAt(position)
+            when {
+                tracks.isEmpty() -> clearQueue()
+                position < index -> index--
+                position == index -> play(index % tracks.size)
+            }
         }
 
         override fun setCurrentMusic(music: Music?) {
@@ -74,6 +93,7 @@ class MusicPlayerService : Service() {
             if (!prepared) return
             if (mp.isPlaying) mp.pause() else mp.start()
             notifyStatus(0)
+            showNotification()
         }
 
         override fun next() = play(nextIndex(1))
@@ -86,6 +106,7 @@ class MusicPlayerService : Service() {
 
         override fun clearQueue() {
             release()
+            notificationHelper.cancel()
             tracks.clear()
             index = -1
         }
@@ -126,7 +147,42 @@ class MusicPlayerService : Service() {
         override fun getPlaylist(): MutableList<Music> = ArrayList(tracks)
     }
 
+    private val notificationHelper by lazy { NotificationHelper(this) }
+
+    /**
+     * 通知栏按钮的广播：播放/暂停、上一首、下一首、关闭
+     */
+    private val notificationReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context?, intent: Intent?) {
+            when (intent?.action) {
+                ACTION_PLAY_STATE -> binder.pause()
+                ACTION_PREV -> binder.previous()
+                ACTION_NEXT -> binder.next()
+                ACTION_CLOSE -> binder.clearQueue()
+            }
+        }
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        val filter = IntentFilter().apply {
+            addAction(ACTION_PLAY_STATE)
+            addAction(ACTION_PREV)
+            addAction(ACTION_NEXT)
+            addAction(ACTION_CLOSE)
+        }
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(notificationReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
+        } else {
+            registerReceiver(notificationReceiver, filter)
+        }
+    }
+
     override fun onBind(intent: Intent?): IBinder = binder
+
+    private fun showNotification() {
+        binder.getCurrentMusic()?.let { notificationHelper.show(binder, it, binder.isPlaying()) }
+    }
 
     /**
      * 按播放模式取下一首：单曲循环和顺序播放按方向循环，随机播放任取一首
@@ -151,6 +207,7 @@ class MusicPlayerService : Service() {
             prepared = true
             it.start()
             notifyStatus(0)
+            showNotification()
             handler.post(progressTask)
         }
         mp.setOnBufferingUpdateListener { _, percent -> notifyStatus(percent.toLong()) }
@@ -189,6 +246,8 @@ class MusicPlayerService : Service() {
     }
 
     override fun onDestroy() {
+        unregisterReceiver(notificationReceiver)
+        notificationHelper.cancel()
         release()
         super.onDestroy()
     }

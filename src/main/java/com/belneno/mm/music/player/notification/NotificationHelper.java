@@ -1,15 +1,18 @@
 package com.belneno.mm.music.player.notification;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.support.annotation.IntRange;
 import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
 import com.belneno.app.R;
+import com.zenlenix.db.Music;
 
 /**
  * Builds and posts the ongoing player notification, with separate collapsed and expanded custom
@@ -36,13 +39,34 @@ public class NotificationHelper {
         this.context = context;
     }
 
+    /**
+     * Posts (or refreshes) the notification of the player's current track, with the play/pause
+     * icon for its state.
+     */
+    public void show(com.belneno.app.MusicService player, Music music, boolean isPlaying) {
+        this.player = player;
+        if (this.notificationManager == null) {
+            this.notificationManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
+            if (Build.VERSION.SDK_INT >= 26) {
+                String channelId = this.context.getString(R.string.notification_channel_id);
+                this.notificationManager.createNotificationChannel(
+                        new NotificationChannel(channelId, channelId, NotificationManager.IMPORTANCE_LOW));
+            }
+        }
+        if (this.builder == null) {
+            rebuild();
+        }
+        this.builder.setContentTitle(music.name).setContentText(music.lessonName);
+        updatePlayIcon(isPlaying ? R.drawable.ic_music_pause : R.drawable.ic_music_play);
+    }
+
     private void rebuild() {
         this.builder = this.createBuilder();
     }
 
     private NotificationCompat.Builder createBuilder() {
-        this.collapsedViews = new RemoteViews("com.belneno.mm", R.layout.player_notification);
-        this.expandedViews = new RemoteViews("com.belneno.mm", R.layout.player_notification_expanded);
+        this.collapsedViews = new RemoteViews(this.context.getPackageName(), R.layout.player_notification);
+        this.expandedViews = new RemoteViews(this.context.getPackageName(), R.layout.player_notification_expanded);
         this.attachPendingIntents(this.collapsedViews);
         this.attachPendingIntents(this.expandedViews);
         return (new NotificationCompat.Builder(this.context, this.context.getString(R.string.notification_channel_id)))
