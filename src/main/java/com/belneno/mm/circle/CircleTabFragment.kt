@@ -45,6 +45,7 @@ class CircleTabFragment : Fragment(), IBaseViewModel<CircleViewModel> {
         dataBinding.refreshLayout.setOnRefreshListener {
             offset = 0
             dataBinding.viewModel?.loadCircleList(offset)
+            dataBinding.viewModel?.loadCircleCount()
         }
         dataBinding.refreshLayout.setOnLoadMoreListener {
             dataBinding.viewModel?.loadCircleList(offset)
