@@ -50,6 +50,12 @@ public class Store {
     public final Map<String, String> smsCodes = new HashMap<>();
     /** courseProductIds bought per family; purchases stay unpaid here unless a test adds one. */
     public final Map<Integer, Set<Integer>> purchases = new HashMap<>();
+    /** Days signed in (yyyyMMdd) per baby and course product, keyed "babyId:courseProductId". */
+    public final Map<String, Set<String>> signDays = new HashMap<>();
+    /** Sign-in scholarships claimed, keyed "babyId:courseProductId". */
+    public final Set<String> signAwards = new HashSet<>();
+    /** The lessons each baby has finished (by baby id). */
+    public final Map<Integer, Set<Integer>> finishedLessons = new HashMap<>();
     final JsonArray index;
     final JsonArray notices;
     final JsonObject versions;

@@ -219,6 +219,8 @@ class NewHomeFragment: LazyLoadFragment(), IBaseViewModel<HomeViewModel> {
         // The home items scroll horizontally.
         mLayoutManager?.orientation = LinearLayoutManager.HORIZONTAL
         recyclerView.layoutManager = mLayoutManager
+        // The announcement "more" button is not among the bound views; it goes to the same presenter.
+        tv_announcement_more.setOnClickListener { dataBinding.presenter?.onClick(it) }
         refreshLayout.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(it: RefreshLayout) {
                 // Content is shown again before reloading, so a previous empty or fail state is

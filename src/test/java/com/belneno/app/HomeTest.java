@@ -1,0 +1,258 @@
+package com.belneno.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.belneno.mm.activity.BundleUtils;
+import com.belneno.mm.circle.CircleActivity;
+import com.belneno.mm.clazz.ClassDetailActivity;
+import com.belneno.mm.home.NewHomeFragment;
+import com.belneno.mm.lesson.LessonListActivity;
+import com.belneno.mm.lesson.LessonListFragment;
+import com.belneno.mm.level.LevelListActivity;
+import com.belneno.mm.level.LevelListFragment;
+import com.belneno.mm.login.WxLoginActivity;
+import com.belneno.mm.mine.MineActivity;
+import com.belneno.mm.mine.account.AccountActivity;
+import com.belneno.mm.mine.baby.BabyEditActivity;
+import com.belneno.mm.section.SectionListActivity;
+import com.belneno.mm.section.SectionListFragment;
+import com.belneno.mm.views.MyWebActivity;
+import com.belneno.mm.views.dialog.AnnouncementDialog;
+import com.zenlenix.bus.LiveDataEventBus;
+import com.zenlenix.callback.HttpCallback;
+import com.zenlenix.db.Baby;
+import com.zenlenix.db.model.BabyDbModel;
+import com.zenlenix.net.bean.BabyInfoRes;
+import com.zenlenix.net.model.LoginHttpModel;
+import com.zenlenix.net.response.LoginResponse;
+import com.zenlenix.utils.DateUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import stubserver.StubServer;
+
+/** The home screen as the app opens it for a signed-in parent: header, rows, cards, notice, expiry. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+    private StubServer server;
+    private static long lastClick;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Backend.use();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        signIn("wx-lily-mum");
+    }
+
+    /** Signs in through the app's login model, and stores the family's baby as the selected one. */
+    static void signIn(String wxCode) throws InterruptedException {
+        boolean[] answered = {false};
+        new LoginHttpModel().loginWX(4, wxCode, new HttpCallback<LoginResponse>() {
+            @Override
+            public void onSuccess(LoginResponse data) {
+                answered[0] = true;
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                throw new AssertionError(code + " " + msg);
+            }
+        });
+        Backend.waitFor(() -> answered[0]);
+        BabyInfoRes lily = new BabyInfoRes();
+        lily.babyId = 1;
+        lily.familyId = 1;
+        lily.name = "Lily";
+        lily.gender = "2";
+        lily.birthday = "2019-05-01";
+        lily.headimg = "baby/1.png";
+        BabyDbModel.save(lily);
+    }
+
+    /** The app's start for a signed-in user: the splash routes to MainActivity. */
+    static MainActivity openHome() {
+        Intent next = StartTest.splashRoute();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+    }
+
+    static NewHomeFragment homeOf(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof NewHomeFragment) return (NewHomeFragment) f;
+        }
+        throw new AssertionError("no home fragment");
+    }
+
+    /** Clicks after the app's fast-click window has passed since the last click. */
+    static void click(View view) throws InterruptedException {
+        Backend.waitFor(() -> System.currentTimeMillis() - lastClick > 600);
+        assertTrue(view.performClick());
+        lastClick = System.currentTimeMillis();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static Intent nextStarted(android.app.Activity activity, Class<?> target) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("nothing started, expected " + target.getSimpleName(), intent);
+        assertEquals(target.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private static RecyclerView loadedRows(NewHomeFragment home) throws InterruptedException {
+        RecyclerView rows = home.getView().findViewById(R.id.recyclerView);
+        Backend.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 3);
+        return rows;
+    }
+
+    /** The row at a position, scrolled into view and laid out. */
+    private static View row(RecyclerView rows, int position) throws InterruptedException {
+        rows.scrollToPosition(position);
+        Backend.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return rows.findViewHolderForAdapterPosition(position) != null;
+        });
+        return rows.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The card at a position of a row's inner list. */
+    private static View card(View row, int position) throws InterruptedException {
+        RecyclerView cards = row.findViewById(R.id.grid_view);
+        Backend.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return cards.findViewHolderForAdapterPosition(position) != null;
+        });
+        return cards.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void homeShowsBabyAwardRowsAndOpensHeaderTargets() throws Exception {
+        MainActivity main = openHome();
+        NewHomeFragment home = homeOf(main);
+        RecyclerView rows = loadedRows(home);
+        View page = home.getView();
+
+        assertEquals("Lily", ((TextView) page.findViewById(R.id.tv_baby_name)).getText().toString());
+        String age = DateUtils.getBabyAge("2019-05-01");
+        assertFalse(age.isEmpty());
+        assertEquals(age, ((TextView) page.findViewById(R.id.tv_baby_age)).getText().toString());
+        Backend.waitFor(() -> StartTest.texts(page.findViewById(R.id.view_badge)).contains("3.50"));
+
+        // horizontal (course strip with the ad image), square and tiled rows, as the server sends them
+        assertNotNull(row(rows, 0).findViewById(R.id.iv_pen));
+        assertTrue(StartTest.texts(row(rows, 0)).contains("我的课程"));
+        assertTrue(StartTest.texts(row(rows, 1)).contains("分级阅读"));
+        assertTrue(StartTest.texts(row(rows, 2)).contains("免费试听"));
+        assertTrue(StartTest.texts(card(row(rows, 0), 0)).contains("立即试听"));
+
+        // a purchase shows after the baby switch reloads the home data
+        server.store.purchase(1, 1001);
+        LiveDataEventBus.with("baby_switch", Baby.class).setValue(BabyDbModel.getBaby());
+        Backend.waitFor(() -> {
+            try {
+                return StartTest.texts(card(row(rows, 0), 0)).contains("立即学习");
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        server.store.purchases.clear();
+
+        click(page.findViewById(R.id.view_top_avatar));
+        assertEquals(1, nextStarted(main, BabyEditActivity.class).getIntExtra("extra_baby_id", 0));
+        click(page.findViewById(R.id.tv_mine));
+        nextStarted(main, MineActivity.class);
+        click(page.findViewById(R.id.tv_circle));
+        nextStarted(main, CircleActivity.class);
+        click(page.findViewById(R.id.view_badge));
+        nextStarted(main, AccountActivity.class);
+    }
+
+    @Test
+    public void homeCardsRouteByPageName() throws Exception {
+        MainActivity main = openHome();
+        RecyclerView rows = loadedRows(homeOf(main));
+
+        click(card(row(rows, 0), 0));
+        SectionListFragment.SectionParam section = BundleUtils.INSTANCE.getSectionParam(
+                nextStarted(main, SectionListActivity.class).getExtras());
+        assertEquals(101, section.getCourseId());
+        assertEquals(1001, section.getCourseProductId());
+        assertEquals(1, section.getCourseIndexId());
+
+        click(card(row(rows, 0), 1));
+        LessonListFragment.LessonListParam lessons = BundleUtils.INSTANCE.getLessonParam(
+                nextStarted(main, LessonListActivity.class).getExtras());
+        assertEquals(102, lessons.getCourseId());
+        assertEquals(1002, lessons.getCourseProductId());
+        assertEquals("2", lessons.getCourseProductType());
+        assertFalse(lessons.getFromLesson());
+
+        click(card(row(rows, 1), 0));
+        LevelListFragment.LevelParam level = BundleUtils.INSTANCE.getLevelParam(
+                nextStarted(main, LevelListActivity.class).getExtras());
+        assertEquals(3, level.getCourseIndexId());
+        assertFalse(level.getFromLesson());
+
+        click(card(row(rows, 2), 0));
+        Intent detail = nextStarted(main, ClassDetailActivity.class);
+        assertEquals(101, detail.getIntExtra("extra_course_id", 0));
+        assertEquals(1, detail.getIntExtra("extra_lesson_id", 0));
+        assertEquals(1, detail.getIntExtra("extra_section_id", 0));
+
+        click(row(rows, 0).findViewById(R.id.iv_pen));
+        nextStarted(main, MyWebActivity.class);
+    }
+
+    @Test
+    public void noticeIsKeptAndShownFromMore() throws Exception {
+        MainActivity main = openHome();
+        NewHomeFragment home = homeOf(main);
+        loadedRows(home);
+        Backend.waitFor(() -> com.zenlenix.utils.PrefsUtil.getString(main, "announcement", "").contains("寒假课表"));
+
+        click(home.getView().findViewById(R.id.tv_announcement_more));
+        AnnouncementDialog dialog = null;
+        for (Fragment f : home.getChildFragmentManager().getFragments()) {
+            if (f instanceof AnnouncementDialog) dialog = (AnnouncementDialog) f;
+        }
+        assertNotNull(dialog);
+        assertTrue(StartTest.texts(dialog.getView()).contains("寒假课表"));
+        assertTrue(StartTest.texts(dialog.getView()).contains("寒假期间每天更新一节新课。"));
+    }
+
+    @Test
+    public void expiredLoginOnHomeGoesToLogin() throws Exception {
+        synchronized (server.store) {
+            server.store.tokens.clear();
+        }
+        MainActivity main = openHome();
+        Backend.waitFor(() -> {
+            Intent next = shadowOf(main).peekNextStartedActivity();
+            if (next != null && !WxLoginActivity.class.getName().equals(next.getComponent().getClassName())) {
+                shadowOf(main).getNextStartedActivity();
+            }
+            return next != null && WxLoginActivity.class.getName().equals(next.getComponent().getClassName());
+        });
+        Intent login = nextStarted(main, WxLoginActivity.class);
+        assertTrue(login.getBooleanExtra("loginExpire", false));
+    }
+}
