@@ -38,6 +38,7 @@ import com.zenlenix.net.bean.BabyInfoRes;
 import com.zenlenix.net.model.LoginHttpModel;
 import com.zenlenix.net.response.LoginResponse;
 import com.zenlenix.utils.DateUtils;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,13 +60,13 @@ public class HomeTest {
     @Before
     public void setUp() throws Exception {
         server = Backend.use();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         signIn("wx-lily-mum");
     }
 
-    /** Signs in through the app's login model, and stores the family's baby as the selected one. */
+    /** Grants the start's permissions, signs in through the app's login model, and stores the family's baby as the selected one. */
     static void signIn(String wxCode) throws InterruptedException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         boolean[] answered = {false};
         new LoginHttpModel().loginWX(4, wxCode, new HttpCallback<LoginResponse>() {
             @Override
@@ -174,7 +175,18 @@ public class HomeTest {
                 throw new RuntimeException(e);
             }
         });
-        server.store.purchases.clear();
+        // and its end shows after a pull to refresh
+        synchronized (server.store) {
+            server.store.purchases.clear();
+        }
+        assertTrue(((SmartRefreshLayout) page.findViewById(R.id.refreshLayout)).autoRefresh());
+        Backend.waitFor(() -> {
+            try {
+                return StartTest.texts(card(row(rows, 0), 0)).contains("立即试听");
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
 
         click(page.findViewById(R.id.view_top_avatar));
         assertEquals(1, nextStarted(main, BabyEditActivity.class).getIntExtra("extra_baby_id", 0));

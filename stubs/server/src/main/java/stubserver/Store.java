@@ -134,6 +134,13 @@ public class Store {
         return null;
     }
 
+    /** Publishes a release for a platform ("android"), as the back office does; returns the one it replaces. */
+    public synchronized JsonObject release(String platform, JsonObject release) {
+        JsonObject previous = versions.getAsJsonObject(platform);
+        versions.add(platform, release);
+        return previous;
+    }
+
     public synchronized void purchase(int familyId, int courseProductId) {
         purchases.computeIfAbsent(familyId, k -> new HashSet<>()).add(courseProductId);
     }

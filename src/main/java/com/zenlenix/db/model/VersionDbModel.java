@@ -18,6 +18,7 @@ public class VersionDbModel {
         version.title = response.title;
         version.desc = response.desc;
         version.forcedUpdate = response.forcedUpdate;
+        version.downloadUrl = response.downloadUrl;
         version.save();
         return version;
     }

@@ -5,4 +5,6 @@ public class VersionUpdateResponse {
     public String title;
     public String desc;
     public boolean forcedUpdate;
+    /** Where the package of this version is downloaded from (VersionUpdate.downloadUrl). */
+    public String downloadUrl;
 }
