@@ -211,18 +211,23 @@ public class HomeTest {
         assertEquals(1, section.getCourseIndexId());
 
         click(card(row(rows, 0), 1));
-        LessonListFragment.LessonListParam lessons = BundleUtils.INSTANCE.getLessonParam(
-                nextStarted(main, LessonListActivity.class).getExtras());
+        Intent lessonList = nextStarted(main, LessonListActivity.class);
+        LessonListFragment.LessonListParam lessons = BundleUtils.INSTANCE.getLessonParam(lessonList.getExtras());
         assertEquals(102, lessons.getCourseId());
         assertEquals(1002, lessons.getCourseProductId());
         assertEquals("2", lessons.getCourseProductType());
         assertFalse(lessons.getFromLesson());
+        // the lesson list opened with these extras shows that course's lessons
+        LessonListActivity lessonScreen = Robolectric.buildActivity(LessonListActivity.class, lessonList).setup().get();
+        Backend.waitFor(() -> StartTest.texts(lessonScreen.findViewById(R.id.recyclerView)).contains("Songs 1"));
 
         click(card(row(rows, 1), 0));
-        LevelListFragment.LevelParam level = BundleUtils.INSTANCE.getLevelParam(
-                nextStarted(main, LevelListActivity.class).getExtras());
+        Intent levelList = nextStarted(main, LevelListActivity.class);
+        LevelListFragment.LevelParam level = BundleUtils.INSTANCE.getLevelParam(levelList.getExtras());
         assertEquals(3, level.getCourseIndexId());
         assertFalse(level.getFromLesson());
+        LevelListActivity levelScreen = Robolectric.buildActivity(LevelListActivity.class, levelList).setup().get();
+        Backend.waitFor(() -> StartTest.texts(levelScreen.findViewById(R.id.recyclerView)).contains("Level A"));
 
         click(card(row(rows, 2), 0));
         Intent detail = nextStarted(main, ClassDetailActivity.class);
