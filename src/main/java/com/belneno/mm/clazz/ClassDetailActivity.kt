@@ -161,7 +161,7 @@ class ClassDetailActivity : BaseTitleActivity(), IBaseViewModel<ClassViewModel> 
         when (mCurrentContentType) {//创建对应fragment
             "0" -> {//视频
                 findViewById<ImageView>(R.id.iv_video_dlna)?.visibility = View.VISIBLE
-                mFragment = ClassOnlineVideoFragment.newInstance(position, true, item.videoId, item.contentVideo)
+                mFragment = ClassVideoFragment.newInstance(position, true, item.contentVideo)
             }
             "1" -> {//音乐
                 mFragment = ClassMusicFragment.newInstance(position, item.audio, item.picture, item.title, item.subTitle)
@@ -238,13 +238,13 @@ class ClassDetailActivity : BaseTitleActivity(), IBaseViewModel<ClassViewModel> 
         hideNavigateBar()//隐藏底部导航条
     }
 
-    /*当前内容播放完毕*/
+    /*当前内容播放完毕：进入下一个*/
     fun onPlayComplete() {
-        showControlBar()
+        next()
     }
 
     fun onMusicComplete() {
-        showControlBar()
+        next()
     }
 
     /*下一个*/

@@ -72,7 +72,7 @@ class ClassVideoFragment : ClassBaseFragment(), IBaseViewModel<LoginViewModel> {
         super.onViewCreated(view, savedInstanceState)
         XLogger.e(logTag())
         dataBinding = ClassVideoBinding.bind(view).apply {
-            viewModel = getViewModel()
+            viewModel = this@ClassVideoFragment.getViewModel()
             item = Presenter()
         }
         subscribeToNavigationChanges(dataBinding.viewModel!!)
