@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.app.AlertDialog;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
@@ -19,6 +20,10 @@ import com.belneno.mm.clazz.ClassQuestionFragment;
 import com.belneno.mm.clazz.ClassVideoFragment;
 import com.belneno.mm.views.dialog.CourseExitDialog;
 import com.belneno.mm.views.dialog.CourseOverDialog;
+import com.zenlenix.BaseApplication;
+import com.zenlenix.db.model.SectionDbModel;
+import com.zenlenix.db.model.UserDbModel;
+import com.zenlenix.net.bean.SectionBean;
 import com.zenlenix.net.bean.SectionContentItem;
 import com.zenlenix.net.model.HttpModel;
 import com.zenlenix.callback.HttpCallback;
@@ -32,7 +37,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
@@ -136,5 +143,53 @@ public class ClassTest {
         dialog(activity, CourseExitDialog.class).getView().findViewById(R.id.btn_exit).performClick();
         // The exit waits for the progress upload to end.
         Backend.waitFor(activity::isFinishing);
+    }
+
+    /** Job 1, the end of a section: the over dialog offers the next stored section and opens it. */
+    @Test
+    public void lastItemOffersNextSection() throws Exception {
+        List<SectionBean> list = new ArrayList<>();
+        for (int id : new int[]{1, 2, 3}) {
+            SectionBean bean = new SectionBean();
+            bean.id = id;
+            bean.dayOfTheWeek = id == 3 ? 2 : 1;
+            list.add(bean);
+        }
+        SectionDbModel.save(list);
+        ClassDetailActivity activity = Robolectric.buildActivity(ClassDetailActivity.class, detail(101, 1001, 1, 2)).setup().get();
+        TextView count = activity.findViewById(R.id.tv_class_count);
+        Backend.waitFor(() -> "1/1".equals(count.getText().toString()) && page(activity) instanceof ClassMusicFragment);
+
+        activity.next();
+        Backend.waitFor(() -> dialog(activity, CourseOverDialog.class) != null);
+        View next = dialog(activity, CourseOverDialog.class).getView().findViewById(R.id.btn_next_course);
+        assertTrue(next.isShown());
+        next.performClick();
+        Backend.waitFor(() -> page(activity) instanceof ClassMixFragment);
+        assertEquals("1/1", count.getText().toString());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    /** Job 1, a refused load: a paid section the family has not bought offers only exit. */
+    @Test
+    public void refusedLoadOffersExit() throws Exception {
+        ClassDetailActivity activity = Robolectric.buildActivity(ClassDetailActivity.class, detail(101, 1001, 2, 5)).setup().get();
+        Backend.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("购买课程后才能学习", shadowOf(dialog).getMessage().toString());
+        assertFalse(dialog.getButton(AlertDialog.BUTTON_NEGATIVE).isShown());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Backend.waitFor(activity::isFinishing);
+    }
+
+    /** Job 1, login expiry: the token is unknown, the user is signed out and the screen leaves without asking. */
+    @Test
+    public void expiredLoginSignsOut() throws Exception {
+        BaseApplication.Companion.setToken("expired");
+        ClassDetailActivity activity = Robolectric.buildActivity(ClassDetailActivity.class, detail(101, 1001, 1, 1)).setup().get();
+        Backend.waitFor(() -> "登录失效，请重新登录".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertFalse(UserDbModel.isLogin());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 }
