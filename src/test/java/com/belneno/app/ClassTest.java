@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.app.AlertDialog;
 import android.support.v4.app.Fragment;
@@ -14,6 +15,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.belneno.mm.clazz.ClassDetailActivity;
+import com.belneno.mm.clazz.ClassJzvdStd;
+import com.belneno.mm.player.media.PlayerSettings;
+import com.belneno.mm.player.media.PlayerTypeOne;
+import com.zenlenix.utils.PrefsUtil;
 import com.belneno.mm.clazz.ClassMixFragment;
 import com.belneno.mm.clazz.ClassMusicFragment;
 import com.belneno.mm.clazz.ClassQuestionFragment;
@@ -191,5 +196,39 @@ public class ClassTest {
         assertFalse(UserDbModel.isLogin());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    static ClassDetailActivity openSection1() throws Exception {
+        ClassDetailActivity activity = Robolectric.buildActivity(ClassDetailActivity.class, detail(101, 1001, 1, 1)).setup().get();
+        Backend.waitFor(() -> page(activity) instanceof ClassVideoFragment && page(activity).getView() != null);
+        return activity;
+    }
+
+    /** Job 2: the video item plays the stored clarity on the stored player; the clarity picker switches and remembers. */
+    @Test
+    public void videoItemClarityAndPlayerType() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        PrefsUtil.put(app, "key_player_type", 1);
+        ClassDetailActivity activity = openSection1();
+        ClassJzvdStd video = page(activity).getView().findViewById(R.id.videoView);
+        assertEquals(PlayerTypeOne.class, video.mediaInterfaceClass);
+        // A fresh install plays 480 (标清).
+        assertEquals("http://media.example/video/hello-sun-480.mp4", video.jzDataSource.getCurrentUrl());
+
+        video.clarity.performClick();
+        assertTrue(activity.findViewById(R.id.fl_clarity_root).isShown());
+        activity.findViewById(R.id.tv_clarity_720).performClick();
+        assertFalse(activity.findViewById(R.id.fl_clarity_root).isShown());
+        assertEquals("已切换至高清", ShadowToast.getTextOfLatestToast());
+        assertEquals("http://media.example/video/hello-sun-720.mp4", video.jzDataSource.getCurrentUrl());
+        assertEquals(720, (int) PrefsUtil.get(app, "key_clarity", 0));
+
+        // After five playback errors the next start moves to another player and stores it.
+        video.errorCount = 5;
+        video.clarity.performClick();
+        activity.findViewById(R.id.tv_clarity_360).performClick();
+        assertEquals(PlayerSettings.class, video.mediaInterfaceClass);
+        assertEquals(0, (int) PrefsUtil.get(app, "key_player_type", -1));
+        assertEquals(360, (int) PrefsUtil.get(app, "key_clarity", 0));
     }
 }

@@ -2,12 +2,15 @@ package com.belneno.mm.clazz;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
+
+import com.zenlenix.utils.PrefsUtil;
 
 import cn.jzvd.JzvdStd;
 
 /**
- * Lesson video player: remembers which player engine it runs on and how often playback failed,
- * and reports completion to its host.
+ * Lesson video player: remembers which player engine it runs on (stored under key_player_type)
+ * and how often playback failed, and reports completion to its host.
  */
 public class ClassJzvdStd extends JzvdStd {
 
@@ -24,10 +27,25 @@ public class ClassJzvdStd extends JzvdStd {
 
     public ClassJzvdStd(Context context) {
         super(context);
+        playerType = PrefsUtil.get(context, "key_player_type", 0);
     }
 
     public ClassJzvdStd(Context context, AttributeSet attrs) {
         super(context, attrs);
+        playerType = PrefsUtil.get(context, "key_player_type", 0);
+    }
+
+    /**
+     * The clarity button opens the lesson screen's own clarity picker (360/480/720), which
+     * remembers the choice.
+     */
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == cn.jzvd.R.id.clarity && getContext() instanceof ClassDetailActivity) {
+            ((ClassDetailActivity) getContext()).showVideoClarity();
+            return;
+        }
+        super.onClick(v);
     }
 
     public void setOnPlayListener(PlaybackControl listener) {
