@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.SeekBar;
 import android.app.AlertDialog;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -47,12 +49,15 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 /** The lesson player: ClassDetailActivity and the pages it shows, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassTest {
+    /** What the media player was asked to play, in order. */
+    static final List<DataSource> played = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -71,7 +76,11 @@ public class ClassTest {
         });
         Backend.waitFor(() -> answered[0]);
         // The host's media player knows every address: each lasts 3 s and prepares at once.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        played.clear();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(source);
+            return new ShadowMediaPlayer.MediaInfo(3000, 0);
+        });
     }
 
     /** The extras the home "contentDetail" card and the section list send. */
@@ -93,7 +102,7 @@ public class ClassTest {
         return type.isInstance(f) && f.isResumed() ? type.cast(f) : null;
     }
 
-    static List<SectionContentItem> contents(int sectionId) throws Exception {
+    static List<SectionContentItem> contents(int sectionId) {
         List<List<SectionContentItem>> out = new ArrayList<>();
         HttpModel.getInstance().getContentList(101, 1001, 1, sectionId, new HttpCallback<List<SectionContentItem>>() {
             @Override
@@ -106,7 +115,11 @@ public class ClassTest {
                 throw new AssertionError(code + " " + msg);
             }
         });
-        Backend.waitFor(() -> !out.isEmpty());
+        try {
+            Backend.waitFor(() -> !out.isEmpty());
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
         return out.get(0);
     }
 
@@ -230,5 +243,44 @@ public class ClassTest {
         assertEquals(PlayerSettings.class, video.mediaInterfaceClass);
         assertEquals(0, (int) PrefsUtil.get(app, "key_player_type", -1));
         assertEquals(360, (int) PrefsUtil.get(app, "key_clarity", 0));
+    }
+
+    /** Job 3: the audio item plays through the caching proxy with cover, seek bar and times; its end moves on. */
+    @Test
+    public void audioItemPlaysAndMovesOn() throws Exception {
+        ClassDetailActivity activity = openSection1();
+        activity.next();
+        Backend.waitFor(() -> page(activity) instanceof ClassMusicFragment && page(activity).getView() != null);
+        View view = page(activity).getView();
+        String proxied = MyApplication.getProxy().getProxyUrl("http://media.example/audio/hello-sun.mp3");
+        assertTrue(proxied.startsWith("http://127.0.0.1:"));
+        Backend.waitFor(() -> played.contains(DataSource.toDataSource(proxied)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals("00:03", ((TextView) view.findViewById(R.id.tv_class_music_duration)).getText().toString());
+        assertEquals(3000, ((SeekBar) view.findViewById(R.id.sb_class_music)).getMax());
+        Backend.waitFor(() -> view.findViewById(R.id.iv_class_music_fm).getRotation() > 0);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        Backend.waitFor(() -> page(activity) instanceof ClassMixFragment);
+        assertEquals("3/4", ((TextView) activity.findViewById(R.id.tv_class_count)).getText().toString());
+    }
+
+    /** Job 4: the mixed item shows its picture and plays its lines in turn with their text; its end moves on and counts as learnt. */
+    @Test
+    public void mixedItemPlaysLinesInTurn() throws Exception {
+        ClassDetailActivity activity = openSection1();
+        activity.next();
+        activity.next();
+        Backend.waitFor(() -> page(activity) instanceof ClassMixFragment && page(activity).getView() != null);
+        TextView text = page(activity).getView().findViewById(R.id.tv_class_mix_text);
+        Backend.waitFor(() -> played.contains(DataSource.toDataSource("http://media.example/audio/sun-line-1.mp3")));
+        assertEquals("Hello, Sun!", text.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        Backend.waitFor(() -> played.contains(DataSource.toDataSource("http://media.example/audio/sun-line-2.mp3")));
+        assertEquals("Good morning, Sun!", text.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        Backend.waitFor(() -> page(activity) instanceof ClassQuestionFragment);
+        // Both lines were heard, so the item is stored as learnt.
+        Backend.waitFor(() -> contents(1).get(2).process == 100);
     }
 }
