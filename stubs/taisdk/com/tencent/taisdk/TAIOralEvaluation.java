@@ -1,6 +1,8 @@
 // Stand-in for the Tencent TAI oral-evaluation SDK's recorder/evaluator (device SDK, not served).
 // It neither records nor scores: start and stop answer through their callbacks; stopping ends the
-// session and delivers its final result, unscored (see TAIOralEvaluationRet), to the listener.
+// session and delivers its final result to the listener. The vendor's service computes the scores;
+// here a run or test sets the one given with the system property taisdk.score (0..100, default 0):
+// suggested score and accuracy take it, fluency and completion its fraction (0..1), as the SDK gives them.
 // Listener calls arrive on the main thread.
 package com.tencent.taisdk;
 
@@ -34,6 +36,11 @@ public class TAIOralEvaluation {
             data.bEnd = true;
             TAIOralEvaluationRet ret = new TAIOralEvaluationRet();
             ret.sessionId = session;
+            double score = Double.parseDouble(System.getProperty("taisdk.score", "0"));
+            ret.suggestedScore = score;
+            ret.pronAccuracy = score;
+            ret.pronFluency = score / 100;
+            ret.pronCompletion = score / 100;
             listener.onEndOfSpeech(false);
             listener.onFinalEvaluationData(data, ret);
         });

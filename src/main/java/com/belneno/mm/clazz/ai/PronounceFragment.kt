@@ -41,6 +41,7 @@ class PronounceFragment : BaseAiFragment() {
     private var mOral: TAIOralEvaluation? = null
     private var mRecording = false
     private var mResult: TAIOralEvaluationRet? = null
+    private var mRetried = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -148,12 +149,17 @@ class PronounceFragment : BaseAiFragment() {
     }
 
     /**
-     * 显示本题得分，随后提交结果（提交成功后进入下一题）
+     * 显示本题得分，随后提交结果（提交成功后进入下一题）；第一次读得分在 40 及以下（soso）时先请小朋友再读一次
      */
     override fun nextQuestion() {
         val data = mData ?: return
         val result = mResult ?: return
         val score = result.suggestedScore.toInt()
+        if (score <= 40 && !mRetried) {
+            mRetried = true
+            PracticeSoundPlayer.instance?.playTryAgain { playQuestion() }
+            return
+        }
         mActivity?.showAiScoreDialog(score, 1500) {
             mActivity?.submitResult(data.id, score, result.pronAccuracy.toFloat(),
                     result.pronCompletion.toFloat(), result.pronFluency.toFloat(), result.audioUrl ?: "")
