@@ -1,6 +1,9 @@
 package com.belneno.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +16,24 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import android.media.SoundPool;
+import android.os.Parcel;
+import android.widget.ImageView;
+
+import com.belneno.mm.activity.AudioUtil;
 import com.belneno.mm.clazz.ai.AIActivity;
+import com.belneno.mm.clazz.ai.AIShareFragment;
+import com.belneno.mm.clazz.ai.AiLoadingActivity;
+import com.belneno.mm.clazz.ai.PracticeSoundPlayer;
+import com.belneno.mm.clazz.ai.ScoreDialog;
+import com.belneno.mm.practice.views.VoiceView;
+import com.zenlenix.db.AIComment;
+import com.zenlenix.db.model.AiCommentDbModel;
+import com.zenlenix.db.model.UserDbModel;
+import com.zenlenix.net.bean.QuizContentResult;
+import com.zenlenix.net.model.HttpModel;
+import com.zenlenix.net.request.AiResultRequest;
+import com.zenlenix.net.response.QuizResultResponse;
 import com.belneno.mm.clazz.ai.AIStudyLogActivity;
 import com.belneno.mm.clazz.ai.AiFinishDialog;
 import com.belneno.mm.clazz.ai.ListenImageFragment;
@@ -30,9 +50,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.time.Duration;
 
 import stubserver.Store;
@@ -182,5 +207,270 @@ public class AITest {
         AIStudyLogActivity log = Robolectric.buildActivity(AIStudyLogActivity.class, report).setup().get();
         Backend.waitFor(() -> "5".equals(text(log.getWindow().getDecorView(), R.id.tv_submit_num)));
         assertEquals("Excellent", text(log.getWindow().getDecorView(), R.id.tv_state));
+    }
+
+    /** The sounds the practice player has played (its SoundPool), by raw resource. */
+    private static boolean soundPlayed(int rawId) {
+        try {
+            Field pool = PracticeSoundPlayer.class.getDeclaredField("soundPool");
+            pool.setAccessible(true);
+            return shadowOf((SoundPool) pool.get(PracticeSoundPlayer.Companion.getInstance())).wasResourcePlayed(rawId);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static QuizResultResponse report() throws InterruptedException {
+        QuizResultResponse[] out = {null};
+        HttpModel.getInstance().getAIQuizResult(1, 101, 1001, BaseApplication.Companion.getBabyId(), 1,
+                new HttpCallback<QuizResultResponse>() {
+                    @Override
+                    public void onSuccess(QuizResultResponse data) {
+                        out[0] = data;
+                    }
+
+                    @Override
+                    public void onFailure(int code, String msg) {
+                        throw new AssertionError(code + " " + msg);
+                    }
+                });
+        Backend.waitFor(() -> out[0] != null);
+        return out[0];
+    }
+
+    @Test
+    public void listenAndPickWaitsForTheAudioAndSubmitsOnlyTheRightPicture() throws Exception {
+        AIActivity quiz = startQuiz(unitQuiz(11));
+        Backend.waitFor(() -> fragment(quiz, ListenImageFragment.class) != null);
+        ListenImageFragment listen = fragment(quiz, ListenImageFragment.class);
+        assertEquals("sun", text(listen.getView(), R.id.tv_text));
+        RecyclerView choices = listen.getView().findViewById(R.id.recyclerView);
+        View wrong = choices.findViewHolderForAdapterPosition(0).itemView;
+        View right = choices.findViewHolderForAdapterPosition(1).itemView;
+
+        // while the question plays, a pick counts for nothing
+        tap(right);
+        assertEquals(View.INVISIBLE, right.findViewById(R.id.iv_state).getVisibility());
+        playThrough();
+
+        tap(wrong);
+        assertEquals(View.VISIBLE, wrong.findViewById(R.id.iv_state).getVisibility());
+        assertTrue(soundPlayed(R.raw.voice_error));
+        Backend.waitFor(() -> wrong.findViewById(R.id.iv_state).getVisibility() == View.INVISIBLE);
+        assertEquals(0, report().totalSubmitNum);
+
+        tap(right);
+        assertTrue(soundPlayed(R.raw.voice_success));
+        Backend.waitFor(() -> fragment(quiz, AiFinishDialog.class) != null);
+        QuizResultResponse result = report();
+        assertEquals(1, result.totalSubmitNum);
+        assertEquals("11", result.quizContentResultList.get(0).quizContentId);
+        assertEquals(100f, result.quizContentResultList.get(0).score, 0f);
+
+        // a one-item run closes without opening the report
+        tap(fragment(quiz, AiFinishDialog.class).getView().findViewById(R.id.tv_log));
+        assertTrue(quiz.isFinishing());
+        assertNull(shadowOf(quiz).getNextStartedActivity());
+    }
+
+    @Test
+    public void pronounceAsksForASecondTryOnALowScoreThenScoresAndSubmits() throws Exception {
+        System.setProperty("taisdk.score", "30");
+        AIActivity quiz = startQuiz(unitQuiz(12));
+        Backend.waitFor(() -> fragment(quiz, PronounceFragment.class) != null);
+        pronounce(quiz);
+        Backend.waitFor(() -> soundPlayed(R.raw.ai_try_again));
+        assertNull(fragment(quiz, ScoreDialog.class));
+        assertEquals(0, report().totalSubmitNum);
+
+        System.setProperty("taisdk.score", "85");
+        pronounce(quiz);
+        Backend.waitFor(() -> fragment(quiz, ScoreDialog.class) != null);
+        ScoreDialog score = fragment(quiz, ScoreDialog.class);
+        Backend.waitFor(() -> score.getView() != null && "85".equals(text(score.getView(), R.id.tv_score)));
+        ImageView face = score.getView().findViewById(R.id.iv_main);
+        assertEquals(R.drawable.bg_image_pronounce_great, shadowOf(face.getDrawable()).getCreatedFromResId());
+
+        Backend.waitFor(() -> fragment(quiz, AiFinishDialog.class) != null);
+        QuizResultResponse result = report();
+        assertEquals(1, result.totalSubmitNum);
+        QuizContentResult item = result.quizContentResultList.get(0);
+        assertEquals("12", item.quizContentId);
+        assertEquals(85f, item.score, 0f);
+        assertEquals(85f, item.accuracyNum, 0.01f);
+        assertEquals(0.85f, item.fluentNum, 0.01f);
+        assertEquals(0.85f, item.completionNum, 0.01f);
+    }
+
+    /** Answers as the quiz screens send them (item, score, accuracy, fluency and completion as given). */
+    private void answer(int quizContentId, int score, float accuracy, float fluent, float completion) throws InterruptedException {
+        AiResultRequest request = new AiResultRequest();
+        request.quizId = 1;
+        request.courseId = 101;
+        request.courseProductId = 1001;
+        request.lessonId = 1;
+        request.babyId = BaseApplication.Companion.getBabyId();
+        request.customerId = UserDbModel.getUser().id;
+        request.quizContentId = quizContentId;
+        request.score = score;
+        request.accuracyNum = accuracy;
+        request.fluentNum = fluent;
+        request.completionNum = completion;
+        request.audio = "";
+        Boolean[] ok = {null};
+        HttpModel.getInstance().submitQuizResult(request, new HttpCallback<Boolean>() {
+            @Override
+            public void onSuccess(Boolean data) {
+                ok[0] = data;
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                throw new AssertionError(code + " " + msg);
+            }
+        });
+        Backend.waitFor(() -> ok[0] != null);
+        assertTrue(ok[0]);
+    }
+
+    private AIStudyLogActivity openReport() throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AIStudyLogActivity.class).putExtra("evaluate", unitQuiz(-1));
+        AIStudyLogActivity log = Robolectric.buildActivity(AIStudyLogActivity.class, intent).setup().get();
+        Backend.waitFor(() -> !text(log.getWindow().getDecorView(), R.id.tv_submit_num).isEmpty());
+        return log;
+    }
+
+    @Test
+    public void reportShowsTheAnswersByModuleAndRetriesOneItemOrAll() throws Exception {
+        answer(11, 100, 100f, 100f, 100f);
+        answer(12, 50, 50f, 0.5f, 0.5f);
+        answer(13, 40, 40f, 0.4f, 0.4f);
+        answer(14, 60, 60f, 0.6f, 0.6f);
+        AIStudyLogActivity log = openReport();
+        View root = log.getWindow().getDecorView();
+
+        // (100 + 50 + 40 + 60 + one item unanswered) / 5 = 50
+        assertEquals("Try Again", text(root, R.id.tv_state));
+        assertEquals("4", text(root, R.id.tv_submit_num));
+        assertEquals("4", text(root, R.id.tv_submit_total));
+        RecyclerView statistics = log.findViewById(R.id.statisticsRecyclerView);
+        assertEquals(3, statistics.getAdapter().getItemCount());
+        assertEquals("准确度", text(statistics.findViewHolderForAdapterPosition(0).itemView, R.id.tv_content));
+        assertEquals("50", text(statistics.findViewHolderForAdapterPosition(0).itemView, R.id.tv_score));
+        // sun, hello, how, are, you, moon
+        assertEquals("1级别", text(root, R.id.tv_progress_level));
+        assertEquals("6", text(root, R.id.tv_word_learned));
+        assertEquals("/120单词", text(root, R.id.tv_word_total));
+
+        // the teacher's comment is picked once per quiz and kept
+        AIComment comment = AiCommentDbModel.getCommentByQuizId(1);
+        assertNotNull(comment);
+        assertEquals(AIStudyLogActivity.Companion.getCOMMENT_LIST2().get(comment.commentIndex), text(root, R.id.tv_comment));
+
+        RecyclerView module1 = log.findViewById(R.id.recyclerView1);
+        RecyclerView module2 = log.findViewById(R.id.recyclerView2);
+        assertEquals(2, module1.getAdapter().getItemCount());
+        assertEquals(1, module2.getAdapter().getItemCount());
+        assertEquals(1, ((RecyclerView) log.findViewById(R.id.recyclerView3)).getAdapter().getItemCount());
+        assertEquals(View.GONE, log.findViewById(R.id.tv_module4).getVisibility());
+        assertEquals("Hello, Sun!", text(module1.findViewHolderForAdapterPosition(0).itemView, R.id.tv_content));
+        assertEquals("sun", text(module2.findViewHolderForAdapterPosition(0).itemView, R.id.tv_word));
+
+        // play the answer back, then retry one item (the report stays) or the whole quiz (it closes)
+        tap(module1.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_player));
+        Backend.waitFor(() -> AudioUtil.Companion.getInstance().isPlaying());
+        tap(module1.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_record));
+        Intent retry = shadowOf(log).getNextStartedActivity();
+        assertEquals(AIActivity.class.getName(), retry.getComponent().getClassName());
+        EvaluatingBean one = (EvaluatingBean) retry.getSerializableExtra("evaluating");
+        assertEquals(12, one.targetQuizContentId);
+        assertEquals("1", one.quizId);
+        assertEquals(1001, one.courseProductId);
+        tap(module2.findViewHolderForAdapterPosition(0).itemView);
+        assertEquals(11, ((EvaluatingBean) shadowOf(log).getNextStartedActivity().getSerializableExtra("evaluating")).targetQuizContentId);
+        assertFalse(log.isFinishing());
+
+        tap(log.findViewById(R.id.iv_retry));
+        assertEquals(-1, ((EvaluatingBean) shadowOf(log).getNextStartedActivity().getSerializableExtra("evaluating")).targetQuizContentId);
+        assertTrue(log.isFinishing());
+
+        // the same quiz shows the same teacher comment next time
+        AIStudyLogActivity again = openReport();
+        assertEquals(text(root, R.id.tv_comment), text(again.getWindow().getDecorView(), R.id.tv_comment));
+    }
+
+    @Test
+    public void reportSharesItsPosterToWechat() throws Exception {
+        answer(12, 90, 90f, 0.9f, 0.8f);
+        AIStudyLogActivity log = openReport();
+        tap(log.findViewById(R.id.iv_share));
+        AIShareFragment share = fragment(log, AIShareFragment.class);
+        assertNotNull(share);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        // 90 / 5 items
+        assertEquals("18", text(share.getView(), R.id.tv_score));
+        assertEquals(3, ((RecyclerView) share.getView().findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+
+        // the poster goes to the WeChat SDK as an image (no WeChat app is installed here, so it goes no further)
+        ShadowLog.clear();
+        tap(share.getView().findViewById(R.id.tv_share_timeline));
+        assertNotEquals("分享图片获取失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream().anyMatch(l -> l.msg.startsWith("sendReq")));
+
+        tap(share.getView().findViewById(R.id.iv_close));
+        assertNull(fragment(log, AIShareFragment.class));
+        tap(log.findViewById(R.id.iv_share));
+        assertNotNull(fragment(log, AIShareFragment.class));
+    }
+
+    @Test
+    public void loadingScreenFetchesTheQuizAndHandsItToTheSession() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AiLoadingActivity.class).putExtra("evaluating", unitQuiz(-1));
+        AiLoadingActivity loading = Robolectric.buildActivity(AiLoadingActivity.class, intent).setup().get();
+        Backend.waitFor(loading::isFinishing);
+        Intent next = shadowOf(loading).getNextStartedActivity();
+        assertEquals(AIActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(5, ((Object[]) next.getSerializableExtra("list")).length);
+        assertTrue(new File(loading.getCacheDir(), "ai/moon.wav").exists());
+
+        // the extras go through a parcel on their way to the next screen
+        Parcel parcel = Parcel.obtain();
+        next.getExtras().writeToParcel(parcel, 0);
+        parcel.recycle();
+
+        AIActivity quiz = Robolectric.buildActivity(AIActivity.class, next).setup().get();
+        Backend.waitFor(() -> fragment(quiz, PronounceFragment.class) != null);
+    }
+
+    @Test
+    public void voiceViewReportsTheStartAndEndOfTheMainAndTheRightAudio() throws Exception {
+        List<String> events = new ArrayList<>();
+        VoiceView voice = new VoiceView(RuntimeEnvironment.getApplication());
+        voice.setAudioPath(server.baseUrl() + "media/quiz/sun.wav");
+        voice.setRightAudioPath(server.baseUrl() + "media/quiz/moon.wav");
+        voice.setListener(new VoiceView.IListener() {
+            @Override
+            public void onAudioCompleted() {
+                events.add("main end");
+            }
+
+            @Override
+            public void onRightAudioCompleted() {
+                events.add("right end");
+            }
+
+            @Override
+            public void onStart() {
+                events.add("start");
+            }
+        });
+        voice.startVoice(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("start"), events);
+        playThrough();
+        assertEquals(List.of("start", "main end"), events);
+        voice.startVoice(true);
+        playThrough();
+        assertEquals(List.of("start", "main end", "start", "right end"), events);
     }
 }

@@ -39,7 +39,7 @@ public class QuizContent implements Serializable {
     public static class QuizContentDialogue implements Serializable{
         public Item dialogQuestion; //问
         public Item dialogAnswer; //答
-        public static class Item{
+        public static class Item implements Serializable{
             public String content;  //英文内容
             public String translate;  //中文翻译
             public String audio;// 需要解析文本的音频URL

@@ -120,13 +120,13 @@ class VoiceView : FrameLayout {
             if (!TextUtils.isEmpty(mRightAudioPath)) {
                 mAudioUtil.play(mRightAudioPath!!, "voice_text") { code ->
                     XLogger.e()
-                    // Code 0 goes to onAudioCompleted; any other code invokes callback and then
-                    // onStart.
+                    // Code 0 (playback started) goes to onStart; 1 (ended) invokes callback and
+                    // then onRightAudioCompleted.
                     if (code == 0) {
-                        mListener?.onAudioCompleted()
+                        mListener?.onStart()
                     } else {
                         callback(mIsPlayingRightAudio)
-                        mListener?.onStart()
+                        mListener?.onRightAudioCompleted()
                     }
                 }
             } else {
@@ -138,11 +138,11 @@ class VoiceView : FrameLayout {
                 mAudioUtil.play(mAudioPath!!, "voice_text") { code ->
                     if (code == 0) {
                         startAnimation()
-                        mListener?.onAudioCompleted()
+                        mListener?.onStart()
                     } else {
                         stopAnimation()
                         callback(mIsPlayingRightAudio)
-                        mListener?.onRightAudioCompleted()
+                        mListener?.onAudioCompleted()
                     }
                 }
             } else {
