@@ -23,10 +23,12 @@ import android.widget.ImageView;
 import com.belneno.mm.activity.AudioUtil;
 import com.belneno.mm.clazz.ai.AIActivity;
 import com.belneno.mm.clazz.ai.AIShareFragment;
+import com.belneno.mm.clazz.ai.AIViewModel;
 import com.belneno.mm.clazz.ai.AiLoadingActivity;
 import com.belneno.mm.clazz.ai.PracticeSoundPlayer;
 import com.belneno.mm.clazz.ai.ScoreDialog;
 import com.belneno.mm.practice.views.VoiceView;
+import com.belneno.mm.viewmodel.AppViewModelFactory;
 import com.zenlenix.db.AIComment;
 import com.zenlenix.db.model.AiCommentDbModel;
 import com.zenlenix.db.model.UserDbModel;
@@ -70,6 +72,7 @@ public class AITest {
     static final int CLIP_MS = 300;
 
     private StubServer server;
+    private Store.Customer parent;
     private long lastTap;
 
     @Before
@@ -98,8 +101,9 @@ public class AITest {
         Store store = server.store;
         synchronized (store) {
             Store.Customer c = store.customers.stream().filter(x -> x.id == login[0].customerRes.id).findFirst().get();
+            parent = c;
             Store.Baby baby = new Store.Baby();
-            baby.id = 100 + store.babies.size();
+            baby.id = 1 + store.babies.stream().mapToInt(b -> b.id).max().orElse(0);
             baby.familyId = c.familyId;
             baby.name = "Tom";
             store.babies.add(baby);
@@ -472,5 +476,22 @@ public class AITest {
         voice.startVoice(true);
         playThrough();
         assertEquals(List.of("start", "main end", "start", "right end"), events);
+    }
+
+    @Test
+    public void quizOfAPaidUnitStaysLockedUntilItsCourseIsBought() throws Exception {
+        AIViewModel model = AppViewModelFactory.getInstance(RuntimeEnvironment.getApplication()).create(AIViewModel.class);
+        model.getQuizList(2, 1001, BaseApplication.Companion.getBabyId());
+        Backend.waitFor(() -> model.failEvent.getValue() != null);
+        assertEquals(403, model.failEvent.getValue().code);
+        assertNull(model.getQuizListEvent().getValue());
+
+        server.store.purchase(parent.familyId, 1001);
+        EvaluatingBean unit2 = unitQuiz(-1);
+        unit2.quizId = "2";
+        unit2.lessonId = 2;
+        AIActivity quiz = startQuiz(unit2);
+        Backend.waitFor(() -> fragment(quiz, PronounceFragment.class) != null);
+        assertEquals("This is my family.", text(fragment(quiz, PronounceFragment.class).getView(), R.id.tv_text));
     }
 }
