@@ -73,7 +73,8 @@ public class AITest {
 
     private StubServer server;
     private Store.Customer parent;
-    private long lastTap;
+    /** When the last tap was made (static like the app's guard, which outlives one test). */
+    private static long lastTap;
 
     @Before
     public void setUp() throws Exception {

@@ -93,9 +93,11 @@ public class StubServer {
 
     /** Media files (audio, images) of the seed content: resources/media/PATH, served as they are. */
     private static void media(HttpExchange exchange) throws IOException {
-        InputStream in = StubServer.class.getResourceAsStream(exchange.getRequestURI().getPath());
-        byte[] out = in == null ? new byte[0] : in.readAllBytes();
-        exchange.sendResponseHeaders(in == null ? 404 : 200, out.length == 0 ? -1 : out.length);
+        byte[] out = new byte[0];
+        try (InputStream in = StubServer.class.getResourceAsStream(exchange.getRequestURI().getPath())) {
+            if (in != null) out = in.readAllBytes();
+        }
+        exchange.sendResponseHeaders(out.length == 0 ? 404 : 200, out.length == 0 ? -1 : out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
         }
