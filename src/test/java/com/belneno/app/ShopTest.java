@@ -9,11 +9,21 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import java.util.Arrays;
+import java.util.List;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.belneno.mm.mine.activecode.ActiveCodeActivity;
+import com.belneno.mm.mine.activecode.ActiveCodeFragment;
+import com.belneno.mm.mine.activecode.BindBabyFragment;
+import com.belneno.mm.mine.address.AddressActivity;
+import com.belneno.mm.mine.address.ClassBaseFragment;
+import com.belneno.mm.databinding.FragmentAddressBinding;
 import com.belneno.mm.mine.activecode.NotMainCustomerDialog;
 import com.zenlenix.callback.HttpCallback;
 import com.zenlenix.db.model.UserDbModel;
@@ -28,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.Store;
 import stubserver.StubServer;
 
 /** The mine area's shop jobs: activation codes, address, orders, purchases, service, settings, posters. */
@@ -102,5 +113,79 @@ public class ShopTest {
         code.setText("GIFT-2024-0001");
         screen.findViewById(R.id.btn_active_code_next).performClick();
         assertEquals("只有主账号可以兑换课程", toast());
+    }
+
+    static <T extends Fragment> T fragment(android.support.v4.app.FragmentActivity screen, Class<T> type) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
+        return null;
+    }
+
+    @Test
+    public void soldCodeBindsTheBabyAndThenAsksForTheAddress() throws Exception {
+        server.store.activationCodes.put("GIFT-503-0001", 603); // sold by the test: a purchase
+        signIn("wx-lily-mum");
+        ActiveCodeActivity screen = open(ActiveCodeActivity.class);
+        Backend.waitFor(() -> fragment(screen, ActiveCodeFragment.class) != null);
+        // what the code page does for a code the server accepts
+        screen.getSupportFragmentManager().beginTransaction()
+                .replace(fragment(screen, ActiveCodeFragment.class).getId(), BindBabyFragment.Companion.newInstance("GIFT-503-0001", "", ""))
+                .commitNow();
+        TextView title = screen.findViewById(R.id.bind_baby_code_title);
+        TextView next = screen.findViewById(R.id.btn_bind_baby_next);
+        RecyclerView babies = screen.findViewById(R.id.bind_baby_baby_list);
+        Backend.waitFor(() -> "分级阅读 Level A".equals(title.getText().toString()) && babies.getAdapter().getItemCount() == 2);
+        assertEquals(Arrays.asList("分级阅读 Level A"), StartTest.texts(screen.findViewById(R.id.bind_baby_course_list)));
+        assertEquals("下一步", next.getText().toString());
+
+        next.performClick();
+        Backend.waitFor(screen::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        Intent address = shadowOf(screen).getNextStartedActivity();
+        assertEquals(AddressActivity.class.getName(), address.getComponent().getClassName());
+        assertEquals(Arrays.asList("分级读物 A 套装"), address.getStringArrayListExtra("materialList"));
+        assertEquals("bindBaby", address.getStringExtra("from"));
+        assertTrue(Integer.parseInt(address.getStringExtra("orderId")) > 0);
+
+        // the code is spent
+        ActiveCodeActivity again = open(ActiveCodeActivity.class);
+        Backend.waitFor(() -> fragment(again, ActiveCodeFragment.class) != null);
+        again.getSupportFragmentManager().beginTransaction()
+                .replace(fragment(again, ActiveCodeFragment.class).getId(), BindBabyFragment.Companion.newInstance("GIFT-503-0001", "", ""))
+                .commitNow();
+        Backend.waitFor(() -> "兑换码已被使用".equals(toast()));
+    }
+
+    @Test
+    public void addressIsSavedAfterTheSmsCheck() throws Exception {
+        signIn("wx-shop-address");
+        AddressActivity screen = open(AddressActivity.class);
+        FragmentAddressBinding form = fragment(screen, ClassBaseFragment.class).getDataBinding();
+        form.addressSaveButton.performClick();
+        assertEquals("请填写姓名、手机号和“省 市 区 详细地址”", toast());
+
+        form.addressNameInput.setText("王芳");
+        form.addressMobileInput.setText("13900000011");
+        form.addressAddressInput.setText("广东省 深圳市 南山区 科技园路1号");
+        assertEquals(View.VISIBLE, form.addressCodeWrap.getVisibility());
+        form.addressCodeLabel.performClick();
+        Backend.waitFor(() -> "已发送".equals(form.addressCodeLabel.getText().toString()));
+        String code = server.store.smsCodes.get("13900000011");
+
+        form.addressCodeInput.setText(code + "9");
+        form.addressSaveButton.performClick();
+        Backend.waitFor(() -> "验证码错误".equals(toast()) && form.addressSaveButton.isEnabled());
+        assertTrue(!screen.isFinishing());
+
+        form.addressCodeInput.setText(code);
+        form.addressSaveButton.performClick();
+        Backend.waitFor(screen::isFinishing);
+        assertEquals("保存成功", toast());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+
+        AddressActivity reopened = open(AddressActivity.class);
+        FragmentAddressBinding saved = fragment(reopened, ClassBaseFragment.class).getDataBinding();
+        Backend.waitFor(() -> "王芳".equals(saved.addressNameInput.getText().toString()));
+        assertEquals("广东省 深圳市 南山区 科技园路1号", saved.addressAddressInput.getText().toString());
+        assertEquals(View.GONE, saved.addressCodeWrap.getVisibility());
     }
 }

@@ -50,6 +50,8 @@ public class Store {
     public final Map<String, String> smsCodes = new HashMap<>();
     /** courseProductIds bought per family; purchases stay unpaid here unless a test adds one. */
     public final Map<Integer, Set<Integer>> purchases = new HashMap<>();
+    /** Activation codes sold (code -> skuId): a purchase, so none unless a test adds one. */
+    public final Map<String, Integer> activationCodes = new HashMap<>();
     final JsonArray index;
     final JsonArray notices;
     final JsonObject versions;
