@@ -23,6 +23,9 @@ import com.belneno.mm.mine.activecode.ActiveCodeFragment;
 import com.belneno.mm.mine.activecode.BindBabyFragment;
 import com.belneno.mm.mine.address.AddressActivity;
 import com.belneno.mm.mine.address.ClassBaseFragment;
+import com.belneno.mm.mine.order.OrderListActivity;
+import com.belneno.mm.mine.order.OrderListAdapter;
+import com.zenlenix.net.bean.OrderBean;
 import com.belneno.mm.databinding.FragmentAddressBinding;
 import com.belneno.mm.mine.activecode.NotMainCustomerDialog;
 import com.zenlenix.callback.HttpCallback;
@@ -120,6 +123,31 @@ public class ShopTest {
         return null;
     }
 
+    static Store.Customer customer(StubServer server, String openId) {
+        for (Store.Customer c : server.store.customers) if (openId.equals(c.openId)) return c;
+        throw new AssertionError(openId);
+    }
+
+    /** The screen a launcher started for a result (its result fragment starts it once added). */
+    static Intent startedForResult(Activity screen) throws Exception {
+        Backend.waitFor(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
+        return shadowOf(screen).getNextStartedActivityForResult().intent;
+    }
+
+    /** Fills the address form with a new mobile, confirms it with the code the sms gateway sent, saves. */
+    void saveAddress(AddressActivity screen, String name, String mobile, String address) throws Exception {
+        FragmentAddressBinding form = fragment(screen, ClassBaseFragment.class).getDataBinding();
+        form.addressNameInput.setText(name);
+        form.addressMobileInput.setText(mobile);
+        form.addressAddressInput.setText(address);
+        form.addressCodeLabel.performClick();
+        Backend.waitFor(() -> "已发送".equals(form.addressCodeLabel.getText().toString()));
+        form.addressCodeInput.setText(server.store.smsCodes.get(mobile));
+        form.addressSaveButton.performClick();
+        Backend.waitFor(screen::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+    }
+
     @Test
     public void soldCodeBindsTheBabyAndThenAsksForTheAddress() throws Exception {
         server.store.activationCodes.put("GIFT-503-0001", 603); // sold by the test: a purchase
@@ -187,5 +215,43 @@ public class ShopTest {
         Backend.waitFor(() -> "王芳".equals(saved.addressNameInput.getText().toString()));
         assertEquals("广东省 深圳市 南山区 科技园路1号", saved.addressAddressInput.getText().toString());
         assertEquals(View.GONE, saved.addressCodeWrap.getVisibility());
+    }
+
+    @Test
+    public void paidOrderTakesItsAddressAndConfirmsTheDefault() throws Exception {
+        signIn("wx-shop-orders");
+        int family = customer(server, "wx-shop-orders").familyId;
+        server.store.purchase(family, 1001); // paid by the test
+        OrderListActivity screen = open(OrderListActivity.class);
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        Backend.waitFor(() -> StartTest.texts(list).contains("待确认地址"));
+        List<String> row = StartTest.texts(list);
+        assertTrue(row.containsAll(Arrays.asList("已支付", "自然拼读 Level 1 礼盒", "请及时添加收货地址，以免耽误您宝宝的学习。", "家长" + customer(server, "wx-shop-orders").id)));
+
+        list.getChildAt(0).findViewById(R.id.tv_material_address_add).performClick();
+        Intent started = startedForResult(screen);
+        assertEquals(AddressActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(Arrays.asList("自然拼读卡片", "点读笔"), started.getStringArrayListExtra("materialList"));
+        AddressActivity address = Robolectric.buildActivity(AddressActivity.class, started).setup().get();
+        saveAddress(address, "李雷", "13900000021", "北京市 北京市 海淀区 中关村大街1号");
+        shadowOf(screen).receiveResult(started, Activity.RESULT_OK, null);
+        Backend.waitFor(() -> StartTest.texts(list).contains("待发货"));
+        assertTrue(StartTest.texts(list).contains("李雷"));
+
+        // a second paid order offers the saved default address for confirmation
+        server.store.purchase(family, 1003);
+        screen.findViewById(com.zenlenix.R.id.zenlenix_title_right).performClick();
+        Intent defaults = startedForResult(screen);
+        assertEquals(AddressActivity.class.getName(), defaults.getComponent().getClassName());
+        shadowOf(screen).receiveResult(defaults, Activity.RESULT_OK, null);
+        Backend.waitFor(() -> list.getAdapter().getItemCount() == 2 && StartTest.texts(list).contains("待确认地址"));
+        View confirm = list.getChildAt(0).findViewById(R.id.tv_material_address_confirm);
+        assertTrue(confirm.isShown());
+        confirm.performClick();
+        Backend.waitFor(() -> "确认地址成功".equals(toast()));
+        Backend.waitFor(() -> !StartTest.texts(list).contains("待确认地址"));
+        for (int i = 0; i < 2; i++) {
+            assertEquals("2", ((OrderBean) ((OrderListAdapter) list.getAdapter()).getItem(i)).materialStatus);
+        }
     }
 }
