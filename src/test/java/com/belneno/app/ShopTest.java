@@ -24,6 +24,10 @@ import com.belneno.mm.mine.activecode.BindBabyFragment;
 import com.belneno.mm.mine.address.AddressActivity;
 import com.belneno.mm.mine.address.ClassBaseFragment;
 import com.belneno.mm.mine.order.OrderListActivity;
+import com.belneno.mm.mine.product.BindBabyDialog;
+import com.belneno.mm.mine.product.ProductActivity;
+import com.belneno.mm.mine.product.ProductCourseFragment;
+import com.belneno.mm.mine.product.ProductMaterialFragment;
 import com.belneno.mm.mine.order.OrderListAdapter;
 import com.zenlenix.net.bean.OrderBean;
 import com.belneno.mm.databinding.FragmentAddressBinding;
@@ -253,5 +257,51 @@ public class ShopTest {
         for (int i = 0; i < 2; i++) {
             assertEquals("2", ((OrderBean) ((OrderListAdapter) list.getAdapter()).getItem(i)).materialStatus);
         }
+    }
+
+    /** The shown row of a list whose texts hold the given one. */
+    static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (StartTest.texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    @Test
+    public void purchasedCourseIsBoundToABabyAndMaterialsTakeTheAddress() throws Exception {
+        server.store.purchase(1, 1002); // paid by the test
+        server.store.purchase(1, 1001);
+        signIn("wx-lily-mum");
+        ProductActivity screen = open(ProductActivity.class);
+        ProductCourseFragment courses = fragment(screen, ProductCourseFragment.class);
+        RecyclerView courseList = courses.getView().findViewById(R.id.recyclerView);
+        courses.getView().findViewById(R.id.tv_purchase_second).performClick(); // 待绑定
+        Backend.waitFor(() -> row(courseList, "英文儿歌") != null);
+        assertTrue(StartTest.texts(row(courseList, "英文儿歌")).contains("未绑定"));
+
+        row(courseList, "英文儿歌").findViewById(R.id.tv_bindbay).performClick();
+        Backend.waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag(BindBabyDialog.class.getName()) != null);
+        DialogFragment dialog = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(BindBabyDialog.class.getName());
+        Backend.waitFor(() -> dialog.getDialog() != null && "Lily".equals(((TextView) dialog.getDialog().findViewById(R.id.tv_baby_name1)).getText().toString()));
+        dialog.getDialog().findViewById(R.id.ll_baby1).performClick();
+        dialog.getDialog().findViewById(R.id.tv_confirm).performClick();
+        Backend.waitFor(() -> "绑定成功".equals(toast()));
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        Backend.waitFor(() -> row(courseList, "英文儿歌") == null); // no longer waiting for a baby
+        courses.getView().findViewById(R.id.tv_purchase_first).performClick(); // 全部课程
+        Backend.waitFor(() -> row(courseList, "英文儿歌") != null);
+        assertTrue(StartTest.texts(row(courseList, "英文儿歌")).containsAll(Arrays.asList("学习中", "Lily")));
+
+        ((android.support.v4.view.ViewPager) screen.findViewById(R.id.vp_product)).setCurrentItem(1);
+        ProductMaterialFragment materials = fragment(screen, ProductMaterialFragment.class);
+        RecyclerView materialList = materials.getView().findViewById(R.id.recyclerView);
+        Backend.waitFor(() -> row(materialList, "点读笔") != null);
+        assertTrue(StartTest.texts(row(materialList, "点读笔")).contains("待确认地址"));
+        row(materialList, "点读笔").findViewById(R.id.tv_material_address_add).performClick();
+        Intent started = startedForResult(screen);
+        assertEquals(Arrays.asList("点读笔"), started.getStringArrayListExtra("materialList"));
+        saveAddress(Robolectric.buildActivity(AddressActivity.class, started).setup().get(), "Lily妈妈", "13800000001", "上海市 上海市 徐汇区 漕溪北路1号");
+        shadowOf(screen).receiveResult(started, Activity.RESULT_OK, null);
+        Backend.waitFor(() -> row(materialList, "点读笔") != null && StartTest.texts(row(materialList, "点读笔")).contains("待发货"));
     }
 }

@@ -529,7 +529,7 @@ class ShopApi {
                 bean.addProperty("materialName", m.getAsString());
                 bean.addProperty("orderTime", o.time);
                 bean.addProperty("materialStatus", materialStatus(o));
-                bean.add("courierRes", o.courier == null ? null : new Gson().toJsonTree(o.courier));
+                bean.add("courierRes", courier(o));
                 all.add(bean);
             }
         }
