@@ -56,6 +56,8 @@ public class Store {
     public final Set<String> signAwards = new HashSet<>();
     /** The lessons each baby has finished (by baby id). */
     public final Map<Integer, Set<Integer>> finishedLessons = new HashMap<>();
+    /** Activation codes sold (code -> skuId): a purchase, so none unless a test adds one. */
+    public final Map<String, Integer> activationCodes = new HashMap<>();
     final JsonArray index;
     final JsonArray notices;
     final JsonObject versions;
