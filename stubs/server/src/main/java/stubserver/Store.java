@@ -55,6 +55,8 @@ public class Store {
     final JsonObject versions;
     /** The shared course catalogue (seed/catalog.json): course indexes, courses, lessons, sections. */
     final JsonObject catalog = seed("catalog");
+    /** The OSS bucket stand-in that uploads go to (homework items, avatars). */
+    final OssBucket oss = new OssBucket();
     private final SecureRandom random = new SecureRandom();
 
     private Store(JsonObject seed) {

@@ -40,6 +40,7 @@ public class StubServer {
         Api api = new Api(store);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", exchange -> handle(api, exchange));
+        http.createContext("/oss/", store.oss::handle);
         http.start();
     }
 
@@ -62,6 +63,7 @@ public class StubServer {
         call.path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
         call.query = parseQuery(exchange.getRequestURI().getRawQuery());
         call.token = exchange.getRequestHeaders().getFirst("token");
+        call.host = exchange.getRequestHeaders().getFirst("Host");
         call.body = readBody(exchange.getRequestBody());
         JsonObject envelope = new JsonObject();
         int status = 200;

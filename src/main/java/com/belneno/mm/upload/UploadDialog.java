@@ -26,7 +26,9 @@ public class UploadDialog extends BaseDialog<String, UploadDialog> {
     private ProgressBar progressBar;
     private TextView percentText;
     private TextView bytesText;
-    private ProgressHandler handler;
+    // Made with the dialog (on the main thread), so progress that arrives before the view is up
+    // waits in the queue behind the dialog's own showing.
+    private ProgressHandler handler = new ProgressHandler(this);
 
     private static final int MSG_PROGRESS = 0;
     private static final int MSG_BYTES = 1;
@@ -98,8 +100,7 @@ public class UploadDialog extends BaseDialog<String, UploadDialog> {
     }
 
     /**
-     * n is a percentage, since the bar's max is set to 100 in initViews. populate must already
-     * have run, because the handler is created there.
+     * n is a percentage, since the bar's max is set to 100 in initViews.
      */
     public void setProgress(int n) {
         Message msg = Message.obtain();
