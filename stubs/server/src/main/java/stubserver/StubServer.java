@@ -41,6 +41,7 @@ public class StubServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", exchange -> handle(api, exchange));
         http.createContext("/media/", StubServer::media);
+        http.createContext("/oss/", store.oss::handle);
         http.start();
     }
 
