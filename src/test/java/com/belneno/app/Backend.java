@@ -25,6 +25,8 @@ public final class Backend {
         if (server == null) {
             server = StubServer.start(0);
         }
+        // a purchase that a test makes is for that test alone
+        server.store.purchases.clear();
         RetrofitClient.BASE_URL = server.baseUrl();
         RetrofitClient.release();
         return server;

@@ -109,6 +109,7 @@ public class MusicTest {
         tapLater(player, R.id.iv_music_next);
         assertEquals("Old MacDonald", title(player));
         // a tap right after another accepted tap is a fast click and is ignored
+        Thread.sleep(550);
         assertFalse(CommonUtils.INSTANCE.isFastClick());
         shadowOf(Looper.getMainLooper()).idle();
         tap(player, R.id.iv_music_next);

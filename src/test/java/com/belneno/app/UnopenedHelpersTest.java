@@ -49,7 +49,11 @@ public class UnopenedHelpersTest {
     }
 
     @Test
-    public void activityStackClosesEveryPageOnceFiveArePushed() {
+    public void activityStackClosesEveryPageOnceFiveArePushed() throws Exception {
+        // the stack is process-wide: start it empty, as at the app's start
+        java.lang.reflect.Field stack = ActivityStack.class.getDeclaredField("activities");
+        stack.setAccessible(true);
+        stack.set(null, null);
         List<BaseActivity> pages = new ArrayList<>();
         for (int i = 0; i < 5; i++) {
             BaseActivity page = Robolectric.buildActivity(BaseActivity.class).create().get();
