@@ -60,12 +60,15 @@ public class LessonLevelTest {
         }
     }
 
-    /** The intent NewHomeFragment sends for an "indexClass" card (or LessonListFragment in choose mode). */
+    /** The intent NewHomeFragment sends for an "indexClass" card, or LessonListFragment.chooseLevel in choose mode. */
     private static Intent levelIntent(int courseIndexId, boolean choose) {
         LevelListFragment.LevelParam param = new LevelListFragment.LevelParam();
         param.setCourseIndexId(courseIndexId);
-        param.setFromLesson(false);
-        param.setChoose(choose);
+        if (choose) {
+            param.setChoose(true);
+        } else {
+            param.setFromLesson(false);
+        }
         return new Intent(RuntimeEnvironment.getApplication(), LevelListActivity.class)
                 .putExtras(BundleUtils.INSTANCE.getLevelBundle(param));
     }
