@@ -259,7 +259,7 @@ public class HomeTest {
     @Test
     public void expiredLoginOnHomeGoesToLogin() throws Exception {
         synchronized (server.store) {
-            server.store.tokens.clear();
+            server.store.tokens.values().removeIf(customerId -> customerId == 1);
         }
         MainActivity main = openHome();
         Backend.waitFor(() -> {
