@@ -65,6 +65,9 @@ public class HomeTest {
 
     /** Grants the start's permissions, signs in through the app's login model, and stores the family's baby as the selected one. */
     static void signIn(String wxCode) throws InterruptedException {
+        // A test run before this one (of any class) may have tapped just now: the app's fast-click
+        // guard outlives tests, so the first tap here waits out its window from this point.
+        lastClick = System.currentTimeMillis();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         boolean[] answered = {false};
