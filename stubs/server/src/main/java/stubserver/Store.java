@@ -56,11 +56,15 @@ public class Store {
     public final Set<String> signAwards = new HashSet<>();
     /** The lessons each baby has finished (by baby id). */
     public final Map<Integer, Set<Integer>> finishedLessons = new HashMap<>();
+    /** Activation codes sold (code -> skuId): a purchase, so none unless a test adds one. */
+    public final Map<String, Integer> activationCodes = new HashMap<>();
     final JsonArray index;
     final JsonArray notices;
     final JsonObject versions;
     /** The shared course catalogue (seed/catalog.json): course indexes, courses, lessons, sections. */
     final JsonObject catalog = seed("catalog");
+    /** The OSS bucket stand-in that uploads go to (homework items, avatars). */
+    final OssBucket oss = new OssBucket();
     private final SecureRandom random = new SecureRandom();
 
     private Store(JsonObject seed) {
