@@ -18,6 +18,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.belneno.app.BuildConfig
 import com.belneno.app.MyApplication
+import com.belneno.mm.config.AppConfig
 import com.belneno.mm.login.WxLoginActivity
 import com.belneno.mm.section.EvaluatingBean
 import com.yuri.activity.lib.launcher.ActivityLauncher
@@ -199,7 +200,7 @@ object CommonUtils {
 
     fun toEvaluatingMiniProgram(context: Context, evaluatingBean: EvaluatingBean) {
 
-        val evalutingAppid =  "YOUR_WECHAT_APP_ID"
+        val evalutingAppid =  AppConfig.wxAppId
         var wpai: IWXAPI = WXAPIFactory.createWXAPI(context, evalutingAppid)
         // The app id must be registered before sendReq is called.
         wpai.registerApp(evalutingAppid)
@@ -216,8 +217,8 @@ object CommonUtils {
     }
 
     fun toYouZanMiniProgram(context: Context) {
-        var wpai: IWXAPI = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID")
-        wpai.registerApp("YOUR_WECHAT_APP_ID")
+        var wpai: IWXAPI = WXAPIFactory.createWXAPI(context, AppConfig.wxAppId)
+        wpai.registerApp(AppConfig.wxAppId)
         var req: WXLaunchMiniProgram.Req = WXLaunchMiniProgram.Req()
         req.userName = "YOUR_YOUZAN_MINI_PROGRAM_ID" // 填小程序原始id
         wpai.sendReq(req)

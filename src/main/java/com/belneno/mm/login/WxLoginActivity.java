@@ -19,6 +19,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.belneno.app.MainActivity;
 import com.belneno.app.R;
+import com.belneno.mm.config.AppConfig;
 import com.belneno.mm.databinding.ActivityPreLoginBinding;
 import com.belneno.mm.event.WXAuthEvent;
 import com.belneno.mm.h5.H5Urls;
@@ -87,8 +88,8 @@ public class WxLoginActivity extends BaseViewModelActivity implements IBaseViewM
                     .show(WxLoginActivity.this);
         }
 
-        wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", true);
-        wxApi.registerApp("YOUR_WX_APP_ID");
+        wxApi = WXAPIFactory.createWXAPI(this, AppConfig.wxAppId, true);
+        wxApi.registerApp(AppConfig.wxAppId);
 
         // The default result is RESULT_CANCELED. A caller only sees RESULT_OK after
         // navigateAfterLogin.

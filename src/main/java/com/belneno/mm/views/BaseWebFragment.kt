@@ -31,6 +31,7 @@ import com.google.gson.Gson
 import com.image.select.ImageSelector
 import com.belneno.app.R
 import com.belneno.mm.activity.CommonUtils
+import com.belneno.mm.config.AppConfig
 import com.belneno.mm.utils.MimeTypeMapUtils
 import com.belneno.mm.event.LoginEvent
 import com.belneno.mm.h5.data.H5WxShare
@@ -257,7 +258,7 @@ abstract class BaseWebFragment  : ClassBaseFragment() {
     private fun wechatShare(share: H5WxShare, bitmap: Bitmap?) {
         if (mWXAPI == null) {
             // App ID
-            val weChatAppID = "YOUR_WECHAT_APP_ID"
+            val weChatAppID = AppConfig.wxAppId
             // You need to register the WeChat
             mWXAPI = WXAPIFactory.createWXAPI(context, weChatAppID, true)
             mWXAPI!!.registerApp(weChatAppID)
@@ -294,7 +295,7 @@ abstract class BaseWebFragment  : ClassBaseFragment() {
         XLogger.d("scene:" + image.scene)
         if (mWXAPI == null) {
             // App ID
-            val weChatAppID = "YOUR_WECHAT_APP_ID"
+            val weChatAppID = AppConfig.wxAppId
             // You need to register the WeChat
             mWXAPI = WXAPIFactory.createWXAPI(context, weChatAppID, true)
             mWXAPI!!.registerApp(weChatAppID)

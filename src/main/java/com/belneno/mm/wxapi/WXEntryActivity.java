@@ -13,6 +13,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.belneno.mm.config.AppConfig;
 import com.belneno.mm.event.WXAuthEvent;
 import com.yuri.xlog.XLogger;
 
@@ -37,7 +38,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler
 		// calls back.
 		finishOnResume = true;
 
-		IWXAPI api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", true);
+		IWXAPI api = WXAPIFactory.createWXAPI(this, AppConfig.wxAppId, true);
 
 		if (!api.handleIntent(getIntent(), this)) {
 			XLogger.i("create wx api failed");

@@ -1,0 +1,131 @@
+package com.belneno.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.widget.TextView;
+
+import com.belneno.mm.h5.AudioFragment;
+import com.belneno.mm.h5.H5FilesBrowserActivity;
+import com.belneno.mm.h5.H5Urls;
+import com.belneno.mm.h5.ImageFragment;
+import com.belneno.mm.h5.VideoFragment;
+import com.belneno.mm.h5.data.H5FileBrowser;
+import com.belneno.mm.login.WxLoginActivity;
+import com.belneno.mm.section.SectionListActivity;
+import com.belneno.mm.section.SectionListFragment;
+import com.belneno.mm.activity.BundleUtils;
+import com.belneno.mm.views.MyWebActivity;
+import com.gzsll.jsbridge.WVJBWebView;
+import com.zenlenix.callback.HttpCallback;
+import com.zenlenix.net.model.LoginHttpModel;
+import com.zenlenix.net.response.LoginResponse;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+
+/** The web pages: agreement and privacy pages, their JS bridge and the H5 file browser. */
+@RunWith(RobolectricTestRunner.class)
+public class WebTest {
+    private String base;
+
+    @Before
+    public void setUp() throws Exception {
+        base = Backend.use().baseUrl();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+    }
+
+    /** Opens the user agreement from the login screen, as a user taps it. */
+    private static MyWebActivity agreementPage() throws InterruptedException {
+        WxLoginActivity login = LoginTest.loginScreen();
+        login.findViewById(R.id.tv_user_agreement).performClick();
+        Intent page = LoginTest.nextStarted(login, MyWebActivity.class);
+        return Robolectric.buildActivity(MyWebActivity.class, page).setup().get();
+    }
+
+    private static WVJBWebView webView(MyWebActivity page) {
+        return page.findViewById(R.id.webView);
+    }
+
+    @Test
+    public void agreementPageShowsTitleAndLoadsUrl() throws Exception {
+        MyWebActivity page = agreementPage();
+        assertEquals("用户服务协议", ((TextView) page.findViewById(com.zenlenix.R.id.zenlenix_title)).getText().toString());
+        assertEquals(H5Urls.agreementUrl(), webView(page).getUrl());
+    }
+
+    @Test
+    public void bridgeAnswersUserInfo() throws Exception {
+        boolean[] done = {false};
+        new LoginHttpModel().loginWX(4, "wx-lily-mum", new HttpCallback<LoginResponse>() {
+            @Override
+            public void onSuccess(LoginResponse data) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                throw new AssertionError(msg);
+            }
+        });
+        Backend.waitFor(() -> done[0]);
+        MyWebActivity page = agreementPage();
+        // the page calls WebViewJavascriptBridge.callHandler("getUserInfo", null, callback)
+        webView(page).send("{\"handlerName\":\"getUserInfo\",\"callbackId\":\"cb_1\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        String answer = shadowOf((android.webkit.WebView) webView(page).getView()).getLastLoadedUrl();
+        assertTrue(answer, answer.startsWith("javascript:WebViewJavascriptBridge._handleResponse(\"cb_1\",{"));
+        assertTrue(answer, answer.contains("\"nickname\":\"Lily妈妈\""));
+    }
+
+    @Test
+    public void bridgeRoutesLessonPage() throws Exception {
+        MyWebActivity page = agreementPage();
+        webView(page).send("{\"handlerName\":\"router\",\"data\":{\"pageName\":\"lesson\",\"data\":"
+                + "{\"babyId\":1,\"courseId\":101,\"courseProductId\":1001,\"courseProductType\":\"1\",\"lessonId\":2}}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = LoginTest.nextStarted(page, SectionListActivity.class);
+        SectionListFragment.SectionParam param = BundleUtils.INSTANCE.getSectionParam(next.getExtras());
+        assertEquals(101, param.getCourseId());
+        assertEquals(1001, param.getCourseProductId());
+        assertEquals(2, param.getLessonId());
+    }
+
+    @Test
+    public void bridgeOpensFileBrowserThatPagesThroughFiles() throws Exception {
+        MyWebActivity page = agreementPage();
+        webView(page).send("{\"handlerName\":\"router\",\"data\":{\"pageName\":\"filesBrowser\",\"data\":{\"fileIndex\":1,\"data\":["
+                + "{\"fileUrl\":\"" + base + "files/1.png\",\"fileType\":\"1\"},"
+                + "{\"fileUrl\":\"" + base + "files/2.mp3\",\"fileType\":\"2\"},"
+                + "{\"fileUrl\":\"" + base + "files/3.mp4\",\"fileType\":\"3\"}]}}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = LoginTest.nextStarted(page, H5FilesBrowserActivity.class);
+        H5FileBrowser files = (H5FileBrowser) next.getSerializableExtra("files");
+        assertEquals(3, files.data.size());
+
+        H5FilesBrowserActivity browser = Robolectric.buildActivity(H5FilesBrowserActivity.class, next).setup().get();
+        ViewPager pager = browser.findViewById(R.id.viewPager);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+        assertTrue(LoginTest.fragment(browser, AudioFragment.class).getUserVisibleHint());
+        assertTrue(LoginTest.fragment(browser, ImageFragment.class) != null);
+        assertTrue(LoginTest.fragment(browser, VideoFragment.class) != null);
+    }
+}
