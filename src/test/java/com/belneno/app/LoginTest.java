@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Bundle;
@@ -67,7 +68,11 @@ public class LoginTest {
     @Before
     public void setUp() throws Exception {
         server = Backend.use();
-        // the phone has WeChat installed (signed with WeChat's public certificate, which the SDK checks)
+        installWechat();
+    }
+
+    /** The phone has WeChat installed (signed with WeChat's public certificate, which the SDK checks). */
+    static void installWechat() {
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = "com.tencent.mm";
         wechat.signatures = new Signature[] {new Signature(WECHAT_CERT)};
@@ -113,10 +118,12 @@ public class LoginTest {
         };
         MMessageActV2.Args args = new MMessageActV2.Args();
         args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
-        args.targetClassName = WXEntryActivity.class.getName();
         args.bundle = bundle;
         args.launchMode = 1;
         assertTrue(MMessageActV2.send(wechat, args));
+        // WeChat starts <package>.wxapi.WXEntryActivity: the app's manifest points it at its entry
+        ActivityInfo entry = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(sent[0], 0).activityInfo;
+        assertEquals(WXEntryActivity.class.getName(), entry.targetActivity);
         return sent[0];
     }
 
@@ -131,12 +138,13 @@ public class LoginTest {
         assertTrue(entry.isFinishing());
     }
 
+    /** The next screen the activity started of that class (any, for null). */
     static Intent nextStarted(Activity activity, Class<?> expected) throws InterruptedException {
         ShadowActivity shadow = shadowOf(activity);
         Intent[] next = new Intent[1];
         Backend.waitFor(() -> {
             next[0] = shadow.getNextStartedActivity();
-            return next[0] != null && expected.getName().equals(next[0].getComponent().getClassName());
+            return next[0] != null && (expected == null || expected.getName().equals(next[0].getComponent().getClassName()));
         });
         return next[0];
     }

@@ -1,9 +1,13 @@
 package com.belneno.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -21,6 +25,8 @@ import com.belneno.mm.section.SectionListFragment;
 import com.belneno.mm.activity.BundleUtils;
 import com.belneno.mm.views.MyWebActivity;
 import com.gzsll.jsbridge.WVJBWebView;
+import com.image.select.ImageSelectActivity;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.zenlenix.callback.HttpCallback;
 import com.zenlenix.net.model.LoginHttpModel;
 import com.zenlenix.net.response.LoginResponse;
@@ -32,6 +38,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
 
@@ -96,6 +104,30 @@ public class WebTest {
     }
 
     @Test
+    public void bridgeCropsImageForPage() throws Exception {
+        MyWebActivity page = agreementPage();
+        webView(page).send("{\"handlerName\":\"getImage\",\"callbackId\":\"cb_2\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult pick = LoginTest.nextForResult(page, ImageSelectActivity.class);
+        shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("cropResult", new byte[] {1, 2, 3}));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:WebViewJavascriptBridge._handleResponse(\"cb_2\",{\"picture\":\"AQID\"})",
+                shadowOf((android.webkit.WebView) webView(page).getView()).getLastLoadedUrl());
+    }
+
+    @Test
+    public void bridgeSharesPageToWechat() throws Exception {
+        LoginTest.installWechat();
+        MyWebActivity page = agreementPage();
+        webView(page).send("{\"handlerName\":\"wxShare\",\"data\":{\"title\":\"Hello\",\"description\":\"课程\","
+                + "\"webpageUrl\":\"" + base + "share\",\"scene\":\"WXSceneTimeline\"}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent share = LoginTest.nextStarted(page, null);
+        assertEquals("com.tencent.mm", share.getComponent().getPackageName());
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, share.getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
+    }
+
+    @Test
     public void bridgeRoutesLessonPage() throws Exception {
         MyWebActivity page = agreementPage();
         webView(page).send("{\"handlerName\":\"router\",\"data\":{\"pageName\":\"lesson\",\"data\":"
@@ -106,6 +138,26 @@ public class WebTest {
         assertEquals(101, param.getCourseId());
         assertEquals(1001, param.getCourseProductId());
         assertEquals(2, param.getLessonId());
+    }
+
+    @Test
+    public void bridgeLoginPageMustLogInOrExit() throws Exception {
+        MyWebActivity page = agreementPage();
+        webView(page).send("{\"handlerName\":\"router\",\"data\":{\"pageName\":\"login\"}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = LoginTest.nextStarted(page, WxLoginActivity.class);
+        assertFalse(next.getBooleanExtra("launch", false));
+
+        WxLoginActivity login = Robolectric.buildActivity(WxLoginActivity.class, next).setup().get();
+        login.onBackPressed();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("必须登录后才能正常使用，请先登录", shadowOf(ask).getMessage().toString());
+        assertFalse(login.isFinishing());
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // AppExitEvent closes every screen
+        assertTrue(login.isFinishing());
+        assertTrue(page.isFinishing());
     }
 
     @Test
