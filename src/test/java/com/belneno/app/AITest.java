@@ -46,6 +46,14 @@ import com.zenlenix.callback.HttpCallback;
 import com.zenlenix.net.model.LoginHttpModel;
 import com.zenlenix.net.response.LoginResponse;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.load.model.stream.HttpGlideUrlLoader;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +65,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -81,7 +90,37 @@ public class AITest {
         server = Backend.use();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(CLIP_MS, 0));
         System.setProperty("taisdk.score", "0");
+        onlyThisServersImages();
         signInWithNewBaby();
+    }
+
+    /**
+     * Glide fetches images from this server only: those at hosts the code names (the report's
+     * teacher avatars) fail to load without a request.
+     */
+    private void onlyThisServersImages() {
+        Glide.get(RuntimeEnvironment.getApplication()).getRegistry().replace(GlideUrl.class, InputStream.class,
+                new ModelLoaderFactory<GlideUrl, InputStream>() {
+                    @Override
+                    public ModelLoader<GlideUrl, InputStream> build(MultiModelLoaderFactory factory) {
+                        ModelLoader<GlideUrl, InputStream> http = new HttpGlideUrlLoader();
+                        return new ModelLoader<GlideUrl, InputStream>() {
+                            @Override
+                            public LoadData<InputStream> buildLoadData(GlideUrl url, int width, int height, Options options) {
+                                return handles(url) ? http.buildLoadData(url, width, height, options) : null;
+                            }
+
+                            @Override
+                            public boolean handles(GlideUrl url) {
+                                return url.toStringUrl().startsWith(server.baseUrl());
+                            }
+                        };
+                    }
+
+                    @Override
+                    public void teardown() {
+                    }
+                });
     }
 
     /** A parent signed in through WeChat, whose family has a baby of its own (selected in the app). */
