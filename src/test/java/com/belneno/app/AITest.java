@@ -3,48 +3,54 @@ package com.belneno.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.SoundPool;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
-
-import android.media.SoundPool;
-import android.os.Parcel;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.belneno.mm.activity.AudioUtil;
 import com.belneno.mm.clazz.ai.AIActivity;
 import com.belneno.mm.clazz.ai.AIShareFragment;
+import com.belneno.mm.clazz.ai.AIStudyLogActivity;
 import com.belneno.mm.clazz.ai.AIViewModel;
+import com.belneno.mm.clazz.ai.AiFinishDialog;
 import com.belneno.mm.clazz.ai.AiLoadingActivity;
+import com.belneno.mm.clazz.ai.ListenImageFragment;
 import com.belneno.mm.clazz.ai.PracticeSoundPlayer;
+import com.belneno.mm.clazz.ai.PronounceFragment;
 import com.belneno.mm.clazz.ai.ScoreDialog;
 import com.belneno.mm.practice.views.VoiceView;
+import com.belneno.mm.section.EvaluatingBean;
 import com.belneno.mm.viewmodel.AppViewModelFactory;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.load.model.stream.HttpGlideUrlLoader;
+import com.zenlenix.BaseApplication;
+import com.zenlenix.callback.HttpCallback;
 import com.zenlenix.db.AIComment;
 import com.zenlenix.db.model.AiCommentDbModel;
 import com.zenlenix.db.model.UserDbModel;
 import com.zenlenix.net.bean.QuizContentResult;
 import com.zenlenix.net.model.HttpModel;
-import com.zenlenix.net.request.AiResultRequest;
-import com.zenlenix.net.response.QuizResultResponse;
-import com.belneno.mm.clazz.ai.AIStudyLogActivity;
-import com.belneno.mm.clazz.ai.AiFinishDialog;
-import com.belneno.mm.clazz.ai.ListenImageFragment;
-import com.belneno.mm.clazz.ai.PronounceFragment;
-import com.belneno.mm.section.EvaluatingBean;
-import com.zenlenix.BaseApplication;
-import com.zenlenix.callback.HttpCallback;
 import com.zenlenix.net.model.LoginHttpModel;
+import com.zenlenix.net.request.AiResultRequest;
 import com.zenlenix.net.response.LoginResponse;
+import com.zenlenix.net.response.QuizResultResponse;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,10 +63,11 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.time.Duration;
 
 import stubserver.Store;
 import stubserver.StubServer;
@@ -81,7 +88,37 @@ public class AITest {
         server = Backend.use();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(CLIP_MS, 0));
         System.setProperty("taisdk.score", "0");
+        onlyThisServersImages();
         signInWithNewBaby();
+    }
+
+    /**
+     * Glide fetches images from this server only: those at hosts the code names (the report's
+     * teacher avatars) fail to load without a request.
+     */
+    private void onlyThisServersImages() {
+        Glide.get(RuntimeEnvironment.getApplication()).getRegistry().replace(GlideUrl.class, InputStream.class,
+                new ModelLoaderFactory<GlideUrl, InputStream>() {
+                    @Override
+                    public ModelLoader<GlideUrl, InputStream> build(MultiModelLoaderFactory factory) {
+                        ModelLoader<GlideUrl, InputStream> http = new HttpGlideUrlLoader();
+                        return new ModelLoader<GlideUrl, InputStream>() {
+                            @Override
+                            public LoadData<InputStream> buildLoadData(GlideUrl url, int width, int height, Options options) {
+                                return handles(url) ? http.buildLoadData(url, width, height, options) : null;
+                            }
+
+                            @Override
+                            public boolean handles(GlideUrl url) {
+                                return url.toStringUrl().startsWith(server.baseUrl());
+                            }
+                        };
+                    }
+
+                    @Override
+                    public void teardown() {
+                    }
+                });
     }
 
     /** A parent signed in through WeChat, whose family has a baby of its own (selected in the app). */
