@@ -5,7 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.belneno.mm.activity.CommonUtils;
 import com.zenlenix.net.RetrofitClient;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.lang.reflect.Field;
 
 import java.util.function.BooleanSupplier;
 
@@ -27,9 +32,26 @@ public final class Backend {
         }
         // a purchase that a test makes is for that test alone
         server.store.purchases.clear();
+        startAsTheAppDoes();
         RetrofitClient.BASE_URL = server.baseUrl();
         RetrofitClient.release();
         return server;
+    }
+
+    /**
+     * Each test starts as the app does: no screen of an earlier test on the EventBus (Robolectric
+     * destroys none), and no tap or login screen yet for CommonUtils's guards, which count real
+     * time across tests.
+     */
+    private static void startAsTheAppDoes() throws Exception {
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        for (String guard : new String[] {"lastClickTime", "lastLoginTime"}) {
+            Field time = CommonUtils.class.getDeclaredField(guard);
+            time.setAccessible(true);
+            time.setLong(null, 0);
+        }
     }
 
     /** Runs the main looper until the condition holds, letting io threads answer in between. */
