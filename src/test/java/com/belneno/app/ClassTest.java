@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.databinding.DataBindingUtil;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.CheckBox;
 import android.widget.SeekBar;
 import android.app.AlertDialog;
 import android.support.v4.app.Fragment;
@@ -25,7 +27,9 @@ import com.belneno.mm.clazz.ClassMixFragment;
 import com.belneno.mm.clazz.ClassMusicFragment;
 import com.belneno.mm.clazz.ClassQuestionFragment;
 import com.belneno.mm.clazz.ClassVideoFragment;
+import com.belneno.mm.databinding.ClassQuestionBinding;
 import com.belneno.mm.views.dialog.CourseExitDialog;
+import com.belneno.mm.views.dialog.QuestionResultDialog;
 import com.belneno.mm.views.dialog.CourseOverDialog;
 import com.zenlenix.BaseApplication;
 import com.zenlenix.db.model.SectionDbModel;
@@ -282,5 +286,36 @@ public class ClassTest {
         Backend.waitFor(() -> page(activity) instanceof ClassQuestionFragment);
         // Both lines were heard, so the item is stored as learnt.
         Backend.waitFor(() -> contents(1).get(2).process == 100);
+    }
+
+    /** Job 5: the question item takes the chosen options; the result box shows right, or wrong with the right options, then moves on. */
+    @Test
+    public void questionItemShowsResult() throws Exception {
+        ClassDetailActivity activity = openSection1();
+        activity.next();
+        activity.next();
+        activity.next();
+        Backend.waitFor(() -> page(activity) instanceof ClassQuestionFragment && page(activity).getView() != null);
+        View view = page(activity).getView();
+        assertEquals("A", ((CheckBox) view.findViewById(R.id.cb_class_q_1)).getText().toString());
+        ((CheckBox) view.findViewById(R.id.cb_class_q_1)).setChecked(true);
+        DataBindingUtil.<ClassQuestionBinding>getBinding(view).btnNext.performClick();
+        Backend.waitFor(() -> dialog(activity, QuestionResultDialog.class) != null);
+        View result = dialog(activity, QuestionResultDialog.class).getView();
+        assertEquals("啊哦，答错了，正确答案是", ((TextView) result.findViewById(R.id.tv_question_result_text)).getText().toString());
+        assertTrue(result.findViewById(R.id.iv_answer_b).isShown());
+        assertFalse(result.findViewById(R.id.iv_answer_a).isShown());
+        // The box closes itself after two seconds and the section's end follows.
+        Backend.waitFor(() -> dialog(activity, CourseOverDialog.class) != null);
+
+        ClassDetailActivity other = Robolectric.buildActivity(ClassDetailActivity.class, detail(101, 1001, 1, 4)).setup().get();
+        Backend.waitFor(() -> page(other) instanceof ClassQuestionFragment && page(other).getView() != null);
+        View question = page(other).getView();
+        ((CheckBox) question.findViewById(R.id.cb_class_q_3)).setChecked(true);
+        ((CheckBox) question.findViewById(R.id.cb_class_q_1)).setChecked(true);
+        DataBindingUtil.<ClassQuestionBinding>getBinding(question).btnNext.performClick();
+        Backend.waitFor(() -> dialog(other, QuestionResultDialog.class) != null);
+        assertEquals("恭喜你！答对了哦！", ((TextView) dialog(other, QuestionResultDialog.class).getView()
+                .findViewById(R.id.tv_question_result_text)).getText().toString());
     }
 }

@@ -8,16 +8,18 @@ import android.view.ViewGroup
 import android.widget.CheckBox
 import com.bumptech.glide.Glide
 import com.zenlenix.IBaseViewModel
+import com.zenlenix.callback.ResultCallback
 import com.zenlenix.utils.ToastUtils
 import com.belneno.app.R
 import com.belneno.mm.activity.CommonUtils
 import com.belneno.mm.activity.obtainViewModel
 import com.belneno.mm.databinding.ClassQuestionBinding
 import com.belneno.mm.login.LoginViewModel
+import com.belneno.mm.views.dialog.QuestionResultDialog
 import com.yuri.xlog.XLogger
 
 /**
- * 课堂问题：看图从四个选项中选出答案（answer 为正确选项的序号 1..4）
+ * 课堂问题：看图从四个选项 A..D 中选出答案（answer 为正确选项，如 "B" 或 "A,C"）
  */
 class ClassQuestionFragment : ClassBaseFragment(), IBaseViewModel<LoginViewModel> {
     companion object {
@@ -62,12 +64,6 @@ class ClassQuestionFragment : ClassBaseFragment(), IBaseViewModel<LoginViewModel
         dataBinding.setViewModel(getViewModel())
         dataBinding.setItem(ClassQuestionItem())
         options = listOf(dataBinding.cbFirst, dataBinding.cbSecond, dataBinding.cbThird, dataBinding.cbFourth)
-        // 单选：选中一个选项时取消其它选项
-        options.forEach { option ->
-            option.setOnCheckedChangeListener { _, isChecked ->
-                if (isChecked) options.filter { it != option }.forEach { it.isChecked = false }
-            }
-        }
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -88,17 +84,20 @@ class ClassQuestionFragment : ClassBaseFragment(), IBaseViewModel<LoginViewModel
         }
     }
 
+    /**
+     * 选项 A..D 与 answer（正确选项，如 "B" 或 "A,C"）比较，结果框 2 秒后进入下一个
+     */
     private fun checkAnswer() {
-        val chosen = options.indexOfFirst { it.isChecked }
-        if (chosen < 0) {
+        val chosen = options.indices.filter { options[it].isChecked }.map { "ABCD"[it].toString() }
+        if (chosen.isEmpty()) {
             ToastUtils.show("请选择答案")
             return
         }
-        if ((chosen + 1).toString() == answer) {
-            ToastUtils.show("回答正确")
-            mActivity?.next()
-        } else {
-            ToastUtils.show("回答错误，再想一想")
-        }
+        val right = answer?.split(",")?.map { it.trim() }?.filter { it.isNotEmpty() }?.sorted() ?: emptyList()
+        val dialog = QuestionResultDialog.newBuilder()
+                .setAnswer(if (chosen == right) null else right.joinToString(","))
+                .build()
+        dialog.setListener(ResultCallback<Int> { mActivity?.next() })
+        mActivity?.let { dialog.show(R.id.rootView, it.supportFragmentManager) }
     }
 }
