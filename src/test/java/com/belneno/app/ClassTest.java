@@ -11,6 +11,7 @@ import android.content.Context;
 import android.databinding.DataBindingUtil;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
 import android.widget.SeekBar;
 import android.app.AlertDialog;
@@ -20,6 +21,8 @@ import android.widget.TextView;
 
 import com.belneno.mm.clazz.ClassDetailActivity;
 import com.belneno.mm.clazz.ClassJzvdStd;
+import com.belneno.mm.clazz.DLNAFragment;
+import com.sun.net.httpserver.HttpServer;
 import com.belneno.mm.player.media.PlayerSettings;
 import com.belneno.mm.player.media.PlayerTypeOne;
 import com.zenlenix.utils.PrefsUtil;
@@ -53,6 +56,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -317,5 +323,66 @@ public class ClassTest {
         Backend.waitFor(() -> dialog(other, QuestionResultDialog.class) != null);
         assertEquals("恭喜你！答对了哦！", ((TextView) dialog(other, QuestionResultDialog.class).getView()
                 .findViewById(R.id.tv_question_result_text)).getText().toString());
+    }
+
+    /** A TV on loopback: answers the casting SDK's pushes with the given status and keeps what it got. */
+    static HttpServer tv(int status, List<String> got) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            synchronized (got) {
+                got.add((exchange.getRequestURI().getPath() + " " + body).trim());
+            }
+            exchange.sendResponseHeaders(status, -1);
+            exchange.close();
+        });
+        server.start();
+        return server;
+    }
+
+    static RecyclerView devices(DLNAFragment cast) {
+        RecyclerView list = cast.getView().findViewById(R.id.recyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 600, 600);
+        return list;
+    }
+
+    /** Job 6: the cast button lists the TVs set up, a tap connects and pushes the video; exit stops it; a TV that does not answer ends with a toast. */
+    @Test
+    public void castVideoToTv() throws Exception {
+        List<String> got = new ArrayList<>();
+        HttpServer good = tv(200, got);
+        HttpServer mute = tv(500, new ArrayList<>());
+        System.setProperty("lelink.devices", "客厅电视@127.0.0.1:" + good.getAddress().getPort()
+                + ",卧室电视@127.0.0.1:" + mute.getAddress().getPort());
+        try {
+            ClassDetailActivity activity = openSection1();
+            activity.findViewById(R.id.iv_video_dlna).performClick();
+            Backend.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.coverContainer) instanceof DLNAFragment);
+            DLNAFragment cast = (DLNAFragment) activity.getSupportFragmentManager().findFragmentById(R.id.coverContainer);
+            Backend.waitFor(() -> devices(cast).getChildCount() == 2);
+            assertEquals("客厅电视", ((TextView) devices(cast).getChildAt(0).findViewById(R.id.tv_dlna_tv)).getText().toString());
+
+            devices(cast).getChildAt(0).performClick();
+            Backend.waitFor(() -> got.contains("/play Content-Location: http://media.example/video/hello-sun-480.mp4\nStart-Position: 0"));
+            Backend.waitFor(() -> cast.getView().findViewById(R.id.cl_dlna_ing).isShown());
+            activity.onBackPressed();
+            assertEquals("正在投屏中,请先退出投屏", ShadowToast.getTextOfLatestToast());
+            assertFalse(activity.isFinishing());
+
+            cast.getView().findViewById(R.id.tv_dlna_exit).performClick();
+            Backend.waitFor(() -> got.contains("/stop") && !cast.isAdded());
+
+            activity.findViewById(R.id.iv_video_dlna).performClick();
+            Backend.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.coverContainer) instanceof DLNAFragment);
+            DLNAFragment again = (DLNAFragment) activity.getSupportFragmentManager().findFragmentById(R.id.coverContainer);
+            Backend.waitFor(() -> devices(again).getChildCount() == 2);
+            devices(again).getChildAt(1).performClick();
+            Backend.waitFor(() -> "播放无响应".equals(String.valueOf(ShadowToast.getTextOfLatestToast())) && !again.isAdded());
+        } finally {
+            System.clearProperty("lelink.devices");
+            good.stop(0);
+            mute.stop(0);
+        }
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the Lelink casting SDK's service manager (device SDK, not served). It does no
-// network discovery: browse() reports the receivers that were added with addServiceInfo (none
-// unless the app or a test adds one), on the main thread.
+// network discovery: browse() reports, on the main thread, the receivers the "lelink.devices"
+// setting lists (a system property: name@host:port, comma separated) and those added with
+// addServiceInfo; none unless one is set or added.
 package com.hpplay.sdk.source.browse.api;
 
 import android.content.Context;
@@ -43,13 +44,26 @@ public class LelinkServiceManager implements ILelinkServiceManager {
         main.post(() -> {
             IBrowseListener l = listener;
             if (browsing && l != null) {
-                List<LelinkServiceInfo> found;
+                List<LelinkServiceInfo> found = listed();
                 synchronized (this) {
-                    found = new ArrayList<>(known);
+                    found.addAll(known);
                 }
                 l.onBrowse(IBrowseListener.BROWSE_SUCCESS, found);
             }
         });
+    }
+
+    private static List<LelinkServiceInfo> listed() {
+        List<LelinkServiceInfo> found = new ArrayList<>();
+        for (String entry : System.getProperty("lelink.devices", "").split(",")) {
+            int at = entry.lastIndexOf('@');
+            int colon = entry.lastIndexOf(':');
+            if (at > 0 && colon > at) {
+                found.add(new LelinkServiceInfo(entry.substring(0, at).trim(), entry.substring(at + 1, colon),
+                        Integer.parseInt(entry.substring(colon + 1).trim())));
+            }
+        }
+        return found;
     }
 
     @Override
