@@ -1,5 +1,6 @@
 package com.belneno.app;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -22,6 +23,8 @@ import android.widget.TextView;
 import com.belneno.mm.clazz.ClassDetailActivity;
 import com.belneno.mm.clazz.ClassJzvdStd;
 import com.belneno.mm.clazz.DLNAFragment;
+import com.hpplay.sdk.source.protocol.session.ClientSessionImpl;
+import com.hpplay.sdk.source.protocol.srp.SessionKeyUtil;
 import com.sun.net.httpserver.HttpServer;
 import com.belneno.mm.player.media.PlayerSettings;
 import com.belneno.mm.player.media.PlayerTypeOne;
@@ -56,9 +59,12 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -384,5 +390,41 @@ public class ClassTest {
             good.stop(0);
             mute.stop(0);
         }
+    }
+
+    static byte[] sha1(byte[]... parts) throws Exception {
+        MessageDigest digest = MessageDigest.getInstance("SHA-1");
+        for (byte[] part : parts) digest.update(part);
+        return digest.digest();
+    }
+
+    /** Job 6, the casting session: the app's ClientSessionImpl agrees with a TV's SRP side on the key H(S|0)|H(S|1). */
+    @Test
+    public void castSessionKeyMatchesTv() throws Exception {
+        ClientSessionImpl client = new ClientSessionImpl();
+        BigInteger n = client.getConfig().N;
+        BigInteger g = client.getConfig().g;
+        byte[] salt = {7, 1, 7, 1, 7, 1, 7, 1};
+        // The TV's side: verifier v = g^x, x = H(s | H(I:P)); B = k*v + g^b.
+        BigInteger x = new BigInteger(1, sha1(salt, sha1("tv:1234".getBytes(StandardCharsets.UTF_8))));
+        BigInteger v = g.modPow(x, n);
+        byte[] gPadded = new byte[(n.bitLength() + 7) / 8];
+        byte[] gBytes = SessionKeyUtil.toBytes(g);
+        System.arraycopy(gBytes, 0, gPadded, gPadded.length - gBytes.length, gBytes.length);
+        BigInteger k = new BigInteger(1, sha1(SessionKeyUtil.toBytes(n), gPadded));
+        BigInteger b = new BigInteger(256, new SecureRandom());
+        BigInteger publicB = k.multiply(v).add(g.modPow(b, n)).mod(n);
+
+        BigInteger publicA = client.step1("tv", "1234", salt, publicB);
+        BigInteger u = new BigInteger(1, sha1(SessionKeyUtil.toBytes(publicA), SessionKeyUtil.toBytes(publicB)));
+        byte[] secret = SessionKeyUtil.toBytes(publicA.multiply(v.modPow(u, n)).modPow(b, n));
+        byte[] key = new byte[40];
+        System.arraycopy(sha1(secret, new byte[]{0, 0, 0, 0}), 0, key, 0, 20);
+        System.arraycopy(sha1(secret, new byte[]{0, 0, 0, 1}), 0, key, 20, 20);
+        assertArrayEquals(key, client.getSessionKeyHash());
+
+        BigInteger m2 = new BigInteger(1, sha1(SessionKeyUtil.toBytes(publicA), SessionKeyUtil.toBytes(client.getClientEvidence()), key));
+        assertTrue(client.step2(m2));
+        assertFalse(client.step2(m2.add(BigInteger.ONE)));
     }
 }
