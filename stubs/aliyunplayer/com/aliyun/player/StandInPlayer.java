@@ -2,7 +2,8 @@
 // nothing: prepare() measures a url source with MediaMetadataRetriever (duration, size) on a
 // worker thread, then reports prepared; while started, a clock on the main thread advances the
 // position, reports it as CurrentPosition info and reports completion at the end. A video-id
-// source cannot be resolved without the vendor's service, so it prepares with duration 0.
+// source cannot be resolved without the vendor's service, so it prepares with duration 0 and one
+// track per definition (FD, LD, SD) to switch between.
 package com.aliyun.player;
 
 import android.media.MediaMetadataRetriever;
@@ -23,11 +24,14 @@ import com.aliyun.player.nativeclass.TrackInfo;
 import com.aliyun.player.source.UrlSource;
 import com.aliyun.player.source.VidAuth;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.HashMap;
 
 final class StandInPlayer implements AliPlayer {
     private static final long TICK_MS = 1000;
+    private static final String[] VOD_DEFINITIONS = {"FD", "LD", "SD"};
     private final Handler main = new Handler(Looper.getMainLooper());
     private final PlayerConfig config = new PlayerConfig();
     private CacheConfig cacheConfig;
@@ -167,8 +171,16 @@ final class StandInPlayer implements AliPlayer {
         }
         duration = measured[0];
         position = 0;
-        mediaInfo = new MediaInfo(videoId, Collections.singletonList(
-                new TrackInfo(0, definition, source, (int) measured[1], (int) measured[2])));
+        List<TrackInfo> tracks = new ArrayList<>();
+        if (videoId != null) {
+            // A video id stands for the vendor's renditions: one track per definition.
+            for (String d : VOD_DEFINITIONS) {
+                tracks.add(new TrackInfo(tracks.size(), d, null, 0, 0));
+            }
+        } else {
+            tracks.add(new TrackInfo(0, definition, source, (int) measured[1], (int) measured[2]));
+        }
+        mediaInfo = new MediaInfo(videoId, tracks);
         setState(prepared);
         if (videoSizeListener != null) {
             videoSizeListener.onVideoSizeChanged((int) measured[1], (int) measured[2]);

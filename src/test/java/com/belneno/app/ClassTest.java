@@ -11,17 +11,23 @@ import android.app.Activity;
 import android.content.Context;
 import android.databinding.DataBindingUtil;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
 import android.widget.SeekBar;
 import android.app.AlertDialog;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.belneno.mm.clazz.ClassDetailActivity;
+import com.aliyun.player.IPlayer;
+import com.belneno.mm.clazz.ClassAliVideoView;
 import com.belneno.mm.clazz.ClassJzvdStd;
+import com.belneno.mm.clazz.PlaybackControl;
+import com.belneno.mm.player.PlaybackProgressStore;
 import com.belneno.mm.clazz.DLNAFragment;
 import com.hpplay.sdk.source.protocol.session.ClientSessionImpl;
 import com.hpplay.sdk.source.protocol.srp.SessionKeyUtil;
@@ -55,6 +61,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -426,5 +433,80 @@ public class ClassTest {
         BigInteger m2 = new BigInteger(1, sha1(SessionKeyUtil.toBytes(publicA), SessionKeyUtil.toBytes(client.getClientEvidence()), key));
         assertTrue(client.step2(m2));
         assertFalse(client.step2(m2.add(BigInteger.ONE)));
+    }
+
+    /** Job 7, from the view's own entry (no screen opens it): play, seek, controls, pause saving the position, quality switch remembered. */
+    @Test
+    public void aliyunViewPlaysSeeksAndSwitchesQuality() throws Exception {
+        String url = "http://media.example/video/hello-sun-480.mp4";
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(url), MediaMetadataRetriever.METADATA_KEY_DURATION, "60000");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ClassAliVideoView view = new ClassAliVideoView(host);
+        host.setContentView(view);
+        long[] duration = {-1};
+        boolean[] controls = {false};
+        view.setOnPlayListener(new PlaybackControl() {
+            @Override
+            public boolean isPlaying() {
+                return view.isPlaying();
+            }
+
+            @Override
+            public void play() {
+            }
+
+            @Override
+            public void pause() {
+            }
+
+            @Override
+            public void stop() {
+            }
+
+            @Override
+            public void setDuration(long d) {
+                duration[0] = d;
+            }
+
+            @Override
+            public void setSubmitting(boolean shown) {
+                controls[0] = shown;
+            }
+        });
+        view.setScreenFullscreen();
+        view.playUrl(url, "Hello, Sun!");
+        view.prepareAliPlayer();
+        Backend.waitFor(view::isPlaying);
+        assertEquals(60000, duration[0]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
+        // The position is reported once a second.
+        assertTrue(view.getCurrentPositionWhenPlaying() >= 4000 && view.getCurrentPositionWhenPlaying() <= 5000);
+
+        view.progressBar.setProgress(50);
+        view.onStopTrackingTouch(view.progressBar);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(30000, view.getCurrentPositionWhenPlaying());
+
+        // A tap on the picture brings the controls up; they hide again three seconds later.
+        View surface = view.findViewById(R.id.surface_container);
+        view.onTouch(surface, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.onTouch(surface, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertTrue(controls[0]);
+        assertEquals(View.VISIBLE, view.bottomLayout.getVisibility());
+        Backend.waitFor(() -> !controls[0] && view.bottomLayout.getVisibility() == View.INVISIBLE);
+
+        view.pause();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(view.isPlaying());
+        // A url source has no video id, so its position is kept under the id-less key.
+        assertTrue(view.getCurrentPositionWhenPlaying() >= 30000);
+        assertEquals(view.getCurrentPositionWhenPlaying(), PlaybackProgressStore.getProgress(host, null));
+
+        view.playVid("vid-hello-sun", "auth");
+        view.prepareAliPlayer();
+        Backend.waitFor(() -> view.getState() != IPlayer.initalized);
+        view.changeQuality("SD");
+        assertEquals("高清", view.qualityView.getText().toString());
+        assertEquals("SD", PrefsUtil.getString(host, "key_quality", ""));
     }
 }

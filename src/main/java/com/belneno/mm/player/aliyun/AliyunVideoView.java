@@ -242,6 +242,7 @@ public abstract class AliyunVideoView extends FrameLayout implements View.OnClic
                     qualityView.setText("高清");
                     ToastUtils.show("已切换至高清");
                 }
+                onTrackChanged(trackInfo);
             }
 
             @Override
