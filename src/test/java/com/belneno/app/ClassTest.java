@@ -11,6 +11,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.databinding.DataBindingUtil;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorManager;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -24,6 +28,8 @@ import android.widget.TextView;
 
 import com.belneno.mm.clazz.ClassDetailActivity;
 import com.aliyun.player.IPlayer;
+import com.belneno.mm.activity.AutoRotateHelper;
+import com.belneno.mm.activity.OrientationController;
 import com.belneno.mm.clazz.ClassAliVideoView;
 import com.belneno.mm.clazz.ClassJzvdStd;
 import com.belneno.mm.clazz.PlaybackControl;
@@ -63,6 +69,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -508,5 +516,51 @@ public class ClassTest {
         view.changeQuality("SD");
         assertEquals("高清", view.qualityView.getText().toString());
         assertEquals("SD", PrefsUtil.getString(host, "key_quality", ""));
+    }
+
+    static void tilt(SensorManager sensors, float x, float y) {
+        SensorEvent event = SensorEventBuilder.newBuilder(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), new float[]{x, y, 0}).build();
+        shadowOf(sensors).sendSensorEventToListeners(event);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Job 8, from their own entries (no player uses them): the accelerometer turns the screen, and a toggle holds until the device follows. */
+    @Test
+    public void orientationFollowsAccelerometer() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+
+        AutoRotateHelper helper = new AutoRotateHelper(activity);
+        helper.enable();
+        tilt(sensors, 9.8f, 0);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+        tilt(sensors, 1f, 9.8f);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+        helper.disable();
+
+        List<Integer> asked = new ArrayList<>();
+        OrientationController controller = new OrientationController(activity, new OrientationController.OrientationCallback() {
+            @Override
+            public void onLandscapeRequested(int orientation) {
+                asked.add(orientation);
+            }
+
+            @Override
+            public void onPortraitRequested(int orientation) {
+                asked.add(orientation);
+            }
+        });
+        controller.enable();
+        controller.toggleOrientation();
+        assertEquals(List.of(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE), asked);
+        // Still held upright: the toggle stands, nothing more is asked.
+        tilt(sensors, 1f, 9.8f);
+        assertEquals(1, asked.size());
+        // Once the device is turned, following resumes.
+        tilt(sensors, 9.8f, 0);
+        tilt(sensors, 1f, 9.8f);
+        assertEquals(List.of(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT), asked);
+        controller.disable();
     }
 }
