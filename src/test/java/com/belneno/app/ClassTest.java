@@ -194,7 +194,7 @@ public class ClassTest {
         Backend.waitFor(activity::isFinishing);
     }
 
-    /** Job 1, the end of a section: the over dialog offers the next stored section and opens it. */
+    /** Job 1, the end of a section: the over dialog offers the next stored section and, auto-playing, opens it. */
     @Test
     public void lastItemOffersNextSection() throws Exception {
         List<SectionBean> list = new ArrayList<>();
@@ -205,15 +205,15 @@ public class ClassTest {
             list.add(bean);
         }
         SectionDbModel.save(list);
+        PrefsUtil.put(RuntimeEnvironment.getApplication(), "key_course_auto_play", true);
         ClassDetailActivity activity = Robolectric.buildActivity(ClassDetailActivity.class, detail(101, 1001, 1, 2)).setup().get();
         TextView count = activity.findViewById(R.id.tv_class_count);
         Backend.waitFor(() -> "1/1".equals(count.getText().toString()) && page(activity) instanceof ClassMusicFragment);
 
         activity.next();
         Backend.waitFor(() -> dialog(activity, CourseOverDialog.class) != null);
-        View next = dialog(activity, CourseOverDialog.class).getView().findViewById(R.id.btn_next_course);
-        assertTrue(next.isShown());
-        next.performClick();
+        assertTrue(dialog(activity, CourseOverDialog.class).getView().findViewById(R.id.btn_next_course).isShown());
+        // With auto-play on, the dialog counts down and opens the next section by itself.
         Backend.waitFor(() -> page(activity) instanceof ClassMixFragment);
         assertEquals("1/1", count.getText().toString());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
