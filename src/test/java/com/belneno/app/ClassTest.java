@@ -46,6 +46,7 @@ import com.belneno.mm.clazz.ClassMusicFragment;
 import com.belneno.mm.clazz.ClassQuestionFragment;
 import com.belneno.mm.clazz.ClassVideoFragment;
 import com.belneno.mm.databinding.ClassQuestionBinding;
+import com.belneno.mm.login.WxLoginActivity;
 import com.belneno.mm.views.dialog.CourseExitDialog;
 import com.belneno.mm.views.dialog.QuestionResultDialog;
 import com.belneno.mm.views.dialog.CourseOverDialog;
@@ -231,13 +232,16 @@ public class ClassTest {
         Backend.waitFor(activity::isFinishing);
     }
 
-    /** Job 1, login expiry: the token is unknown, the user is signed out and the screen leaves without asking. */
+    /** Job 1, login expiry: the token is unknown, the user is signed out, the login screen opens and this one leaves without asking. */
     @Test
     public void expiredLoginSignsOut() throws Exception {
         BaseApplication.Companion.setToken("expired");
         ClassDetailActivity activity = Robolectric.buildActivity(ClassDetailActivity.class, detail(101, 1001, 1, 1)).setup().get();
         Backend.waitFor(() -> "登录失效，请重新登录".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertFalse(UserDbModel.isLogin());
+        Intent login = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WxLoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(login.getBooleanExtra("loginExpire", false));
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }

@@ -54,16 +54,16 @@ class ClassApi {
         return baby;
     }
 
-    /** The section's items in order, each with the baby's progress on it. */
+    /** The section's items in order, each with the baby's progress on it (0 while the family has no baby). */
     private Object contentList(Api.Call call) {
         Store.Customer c = api.customer(call);
-        Store.Baby baby = baby(call, c);
+        Store.Baby baby = api.baby(call, c);
         JsonObject section = section(call, c);
         JsonArray items = new JsonArray();
         JsonArray seeded = contents.getAsJsonArray(section.get("id").getAsString());
         if (seeded == null) return items;
         synchronized (process) {
-            Map<String, Integer> done = process.getOrDefault(baby.id, Map.of());
+            Map<String, Integer> done = baby == null ? Map.of() : process.getOrDefault(baby.id, Map.of());
             for (JsonElement e : seeded) {
                 JsonObject item = e.getAsJsonObject().deepCopy();
                 item.addProperty("process", done.getOrDefault("c" + item.get("sectionContentId").getAsInt(), 0));
