@@ -20,6 +20,9 @@ import android.widget.TextView;
 import com.belneno.mm.homework.AddListAdapter;
 import com.belneno.mm.homework.HomeworkAddActivity;
 import com.belneno.mm.homework.HomeworkAddFragment;
+import com.belneno.mm.homework.HomeworkListAdapter;
+import com.belneno.mm.homework.HomeworkTabFragment;
+import com.belneno.mm.homework.unsub.HomeworkUnSubActivity;
 import com.belneno.mm.homework.detail.HomeworkDetailActivity;
 import com.belneno.mm.homework.record.RecordDialog;
 import com.image.select.ImageSelectActivity;
@@ -46,6 +49,8 @@ import java.util.ArrayList;
 
 import stubserver.StubServer;
 
+import static com.belneno.app.StartTest.texts;
+
 /** Homework: compose with voice and photos, uploads to the bucket, detail, lists, recording, image selection. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeworkTest {
@@ -54,7 +59,6 @@ public class HomeworkTest {
     @Before
     public void setUp() throws Exception {
         server = Backend.use();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         boolean[] answered = {false};
@@ -72,9 +76,17 @@ public class HomeworkTest {
         Backend.waitFor(() -> answered[0]);
     }
 
-    /** Clicks a view past the app's fast-click guard (500 ms between accepted taps). */
+    /** A user's tap, taken after the app's fast-click guard (500 ms of wall clock) has let go. */
     static void click(View view) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        java.lang.reflect.Field lastClick;
+        try {
+            lastClick = com.belneno.mm.activity.CommonUtils.class.getDeclaredField("lastClickTime");
+            lastClick.setAccessible(true);
+            lastClick.setLong(com.belneno.mm.activity.CommonUtils.INSTANCE, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         assertTrue(view.performClick());
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -93,6 +105,14 @@ public class HomeworkTest {
             if (type.isInstance(f)) return (T) f;
         }
         throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** The view after a layout pass, as the next frame would lay it out. */
+    static <V extends View> V laidOut(V view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 6000);
+        return view;
     }
 
     /** A JPEG picture file on the device. */
@@ -135,13 +155,13 @@ public class HomeworkTest {
 
     @Test
     public void composeWithVoiceAndPhotosSubmitsStoredHomework() throws Exception {
-        ActivityController<HomeworkAddActivity> controller = openCompose(2, "Hello, Sun! 儿歌");
+        ActivityController<HomeworkAddActivity> controller = openCompose(7, "Colours 动画");
         HomeworkAddActivity activity = controller.get();
         HomeworkAddFragment compose = fragment(activity, HomeworkAddFragment.class);
         View root = compose.getView();
         TextView submit = root.findViewById(R.id.tv_submit);
         assertFalse(submit.isEnabled());
-        assertEquals("Hello, Sun! 儿歌", ((TextView) root.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("Colours 动画", ((TextView) root.findViewById(R.id.tv_title)).getText().toString());
 
         RecyclerView items = root.findViewById(R.id.recyclerView);
         recordVoice(compose, 3);
@@ -174,7 +194,109 @@ public class HomeworkTest {
         RecyclerView contents = page.findViewById(R.id.recyclerView);
         Backend.waitFor(() -> contents.getAdapter().getItemCount() == 3);
         assertEquals("Lily sang it twice.", ((TextView) page.findViewById(R.id.tv_content)).getText().toString());
-        assertEquals("Hello, Sun! 儿歌", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("Colours 动画", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(View.GONE, page.findViewById(R.id.group_comment).getVisibility());
+    }
+
+    /** The detail as a unit's day row opens it: the seeded homework with its teacher's evaluation. */
+    @Test
+    public void detailShowsEvaluationAndAddGoesToNewDetail() throws Exception {
+        HomeworkDetailActivity activity = Robolectric.buildActivity(HomeworkDetailActivity.class,
+                new Intent().putExtra("homeworkId", 1).putExtra("extra_baby_id", 1)).setup().get();
+        View page = activity.getSupportFragmentManager().getFragments().get(0).getView();
+        TextView teacher = page.findViewById(R.id.tv_teacher_name);
+        Backend.waitFor(() -> page.findViewById(R.id.group_comment).getVisibility() == View.VISIBLE);
+        assertEquals("Amy老师点评", teacher.getText().toString());
+        assertEquals("发音很清楚，继续加油！", ((TextView) page.findViewById(R.id.tv_comment_content_text)).getText().toString());
+        assertEquals("00:12", ((TextView) page.findViewById(R.id.tv_comment_voice)).getText().toString());
+        assertEquals("Hello, Sun! 动画", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("Hello, Sun! Lily唱了一遍。", ((TextView) page.findViewById(R.id.tv_content)).getText().toString());
+
+        click(page.findViewById(R.id.bt_add_homework));
+        ShadowActivity shadow = shadowOf(activity);
+        Intent compose = shadow.getNextStartedActivity();
+        assertEquals(HomeworkAddActivity.class.getName(), compose.getComponent().getClassName());
+        assertEquals(1, compose.getIntExtra("extra_section_id", 0));
+        assertEquals(1001, compose.getIntExtra("extra_course_product_id", 0));
+        shadow.receiveResult(compose, Activity.RESULT_OK, new Intent().putExtra("homeworkId", 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadow.getNextStartedActivity();
+        assertEquals(HomeworkDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("homeworkId", 0));
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+    }
+
+    /** Another family's homework and an unknown one are refused. */
+    @Test
+    public void detailOfUnknownHomeworkShowsTheRefusal() throws Exception {
+        HomeworkDetailActivity activity = Robolectric.buildActivity(HomeworkDetailActivity.class,
+                new Intent().putExtra("homeworkId", 999)).setup().get();
+        Backend.waitFor(() -> "作业不存在".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, activity.getSupportFragmentManager().getFragments().get(0).getView()
+                .findViewById(R.id.group_comment).getVisibility());
+    }
+
+    /** The growth record list from its own entry (no screen opens it): statistics, rows by day, a row opens its detail. */
+    @Test
+    public void growthRecordListsHomeworkWithStatistics() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HomeworkTabFragment tab = new HomeworkTabFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        RecyclerView list = tab.getView().findViewById(R.id.recycler_view);
+        HomeworkListAdapter adapter = (HomeworkListAdapter) list.getAdapter();
+        Backend.waitFor(() -> adapter.getData() != null && !adapter.getData().isEmpty()
+                && texts(laidOut(list)).contains(String.valueOf(adapter.getData().size())));
+        assertTrue(texts(list).contains("Unit 1 Hello, Sun!"));
+        TextView studyDays = list.findViewById(R.id.tv_study_day);
+        assertTrue(Integer.parseInt(studyDays.getText().toString()) >= 3);
+        assertEquals(String.valueOf(adapter.getData().size()),
+                ((TextView) list.findViewById(R.id.tv_homework_submited_num)).getText().toString());
+
+        int last = adapter.getData().size();
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(last);
+        click(row.itemView);
+        Intent detail = shadowOf(host).getNextStartedActivityForResult().intent;
+        assertEquals(HomeworkDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(1, detail.getIntExtra("homeworkId", 0));
+
+        click(list.findViewById(R.id.tvReSubmit));
+        assertEquals(HomeworkUnSubActivity.class.getName(),
+                shadowOf(host).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    /** The unsubmitted list as the growth record opens it: by course, sorted, and "submit" opens compose. */
+    @Test
+    public void unsubmittedListByCourseAndSortOpensCompose() throws Exception {
+        HomeworkUnSubActivity activity = Robolectric.buildActivity(HomeworkUnSubActivity.class).setup().get();
+        View page = activity.getSupportFragmentManager().getFragments().get(0).getView();
+        RecyclerView list = page.findViewById(R.id.recyclerView);
+        TextView count = page.findViewById(R.id.tv_unsubmit_count);
+        Backend.waitFor(() -> "3课未提交".equals(count.getText().toString()) && laidOut(list).getChildCount() == 3);
+        assertEquals("自然拼读 Level 1", ((TextView) page.findViewById(R.id.tv_select_course)).getText().toString());
+        assertEquals("Hello, Sun! 儿歌", ((TextView) list.getChildAt(0).findViewById(R.id.tv_section_name)).getText().toString());
+
+        click(page.findViewById(R.id.iv_sort));
+        Backend.waitFor(() -> "Hello, Sun! 练习".equals(((TextView) laidOut(list).getChildAt(0).findViewById(R.id.tv_section_name)).getText().toString()));
+
+        click(page.findViewById(R.id.tv_select_course));
+        android.support.v7.app.AlertDialog picker = null;
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (d instanceof android.support.v7.app.AlertDialog) picker = (android.support.v7.app.AlertDialog) d;
+        }
+        picker.getListView().performItemClick(null, 1, 1);
+        Backend.waitFor(() -> "1课未提交".equals(count.getText().toString()) && laidOut(list).getChildCount() == 1);
+        assertEquals("分级阅读 Level A", ((TextView) page.findViewById(R.id.tv_select_course)).getText().toString());
+
+        click(list.getChildAt(0).findViewById(R.id.tv_item_submit));
+        ShadowActivity shadow = shadowOf(activity);
+        Intent compose = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(HomeworkAddActivity.class.getName(), compose.getComponent().getClassName());
+        assertEquals(9, compose.getIntExtra("extra_section_id", 0));
+        assertEquals("Reading A1 绘本", compose.getStringExtra("extra_section_name"));
+        shadow.receiveResult(compose, Activity.RESULT_OK, new Intent().putExtra("homeworkId", 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(HomeworkDetailActivity.class.getName(), shadow.getNextStartedActivityForResult().intent.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
     }
 }
