@@ -3,6 +3,7 @@ package com.belneno.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +18,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.belneno.mm.homework.AddListAdapter;
+import com.belneno.mm.homework.AudioPreviewActivity;
+import com.belneno.mm.homework.video.LocalVideoListActivity;
 import com.belneno.mm.homework.HomeworkAddActivity;
 import com.belneno.mm.homework.HomeworkAddFragment;
 import com.belneno.mm.homework.HomeworkListAdapter;
@@ -298,5 +300,140 @@ public class HomeworkTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(HomeworkDetailActivity.class.getName(), shadow.getNextStartedActivityForResult().intent.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    static <T> T field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        @SuppressWarnings("unchecked") T value = (T) field.get(owner);
+        return value;
+    }
+
+    /** Added items open their previews (video player, audio preview); removing the last one disables submit. */
+    @Test
+    public void addedItemsPreviewAndRemoval() throws Exception {
+        File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[150_000]);
+        }
+        ImageSelectTest.DeviceImages.rows.clear();
+        ImageSelectTest.DeviceImages.videos.clear();
+        ImageSelectTest.DeviceImages.videos.add(new Object[] {video.getPath(), 12_000L});
+        Robolectric.setupContentProvider(ImageSelectTest.DeviceImages.class, "media");
+
+        HomeworkAddActivity activity = openCompose(3, "Hello, Sun! 绘本").get();
+        HomeworkAddFragment compose = fragment(activity, HomeworkAddFragment.class);
+        View root = compose.getView();
+        RecyclerView items = root.findViewById(R.id.recyclerView);
+        TextView submit = root.findViewById(R.id.tv_submit);
+
+        // A voice answer under two seconds is refused before any upload.
+        recordVoice(compose, 1);
+        assertEquals("录音时间过短", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(0, items.getAdapter().getItemCount());
+        recordVoice(compose, 3);
+        Backend.waitFor(() -> items.getAdapter().getItemCount() == 1);
+
+        // The local video list hands back the chosen video, which is uploaded as the second item.
+        click(root.findViewById(R.id.tv_homework_video));
+        ShadowActivity shadow = shadowOf(activity);
+        Intent pick = shadow.getNextStartedActivityForResult().intent;
+        LocalVideoListActivity videos = Robolectric.buildActivity(LocalVideoListActivity.class, pick).setup().get();
+        RecyclerView videoList = videos.findViewById(R.id.recyclerView);
+        laidOut(videoList);
+        click(videoList.getChildAt(0));
+        Intent chosen = shadowOf(videos).getResultIntent();
+        assertEquals(video.getPath(), chosen.getStringExtra("videoPath"));
+        assertEquals(12, chosen.getIntExtra("duration", 0));
+        shadow.receiveResult(pick, shadowOf(videos).getResultCode(), chosen);
+        Backend.waitFor(() -> items.getAdapter().getItemCount() == 2);
+        laidOut(items);
+
+        click(items.getChildAt(1));
+        Intent player = shadow.getNextStartedActivity();
+        assertEquals(com.belneno.mm.player.SimpleVideoPlayActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals(video.getPath(), player.getStringExtra("url"));
+
+        click(items.getChildAt(0));
+        Intent audio = shadow.getNextStartedActivity();
+        assertEquals(AudioPreviewActivity.class.getName(), audio.getComponent().getClassName());
+        assertEquals(3, audio.getIntExtra("duration", 0));
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(
+                org.robolectric.shadows.util.DataSource.toDataSource(audio.getStringExtra("url")),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
+        AudioPreviewActivity preview = Robolectric.buildActivity(AudioPreviewActivity.class, audio).setup().get();
+        View page = preview.getSupportFragmentManager().getFragments().get(0).getView();
+        click(page.findViewById(R.id.iv_play));
+        assertTrue(page.findViewById(R.id.iv_play).isSelected());
+        assertEquals("00:03", ((TextView) page.findViewById(R.id.tv_duration)).getText().toString());
+
+        assertTrue(submit.isEnabled());
+        click(items.getChildAt(1).findViewById(R.id.iv_close));
+        assertTrue(submit.isEnabled());
+        laidOut(items);
+        click(items.getChildAt(0).findViewById(R.id.iv_close));
+        assertEquals(0, items.getAdapter().getItemCount());
+        assertFalse(submit.isEnabled());
+        click(submit);
+        assertFalse(activity.isFinishing());
+    }
+
+    /** The voice recorder: record, listen, pause, record again, save; closing reports a cancel. SimpleRecordDialog from its own entry. */
+    @Test
+    public void recordDialogsRecordPreviewRetryAndSave() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        com.belneno.mm.homework.record.RecordResult[] result = {null};
+        RecordDialog dialog = (RecordDialog) RecordDialog.createBuilder(host).build();
+        dialog.setOnResultListener(r -> result[0] = r).show(host);
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = dialog.getView();
+        TextView title = root.findViewById(R.id.tv_record_title);
+        assertEquals("点击开始录音", title.getText().toString());
+        click(root.findViewById(R.id.iv_record));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertEquals("录音中00:02", title.getText().toString());
+        click(root.findViewById(R.id.iv_record));
+        assertEquals("本次录音共2秒", title.getText().toString());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.tv_record_play).getVisibility());
+
+        AudioRecorder recorder = field(dialog, "recorder");
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(
+                org.robolectric.shadows.util.DataSource.toDataSource(recorder.getFilePath()),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(2000, 0));
+        click(root.findViewById(R.id.tv_record_play));
+        assertEquals("试听中00:00", title.getText().toString());
+        click(root.findViewById(R.id.tv_record_play));
+        assertEquals("本次录音共2秒", title.getText().toString());
+
+        click(root.findViewById(R.id.tv_record_retry));
+        assertEquals(View.VISIBLE, root.findViewById(R.id.iv_record).getVisibility());
+        assertEquals(View.GONE, root.findViewById(R.id.tv_record_save).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        click(root.findViewById(R.id.iv_record));
+        String path = recorder.getFilePath();
+        click(root.findViewById(R.id.tv_record_save));
+        assertEquals(4, result[0].duration);
+        assertEquals(path, result[0].path);
+        assertTrue(path.startsWith(new File(host.getFilesDir(), "audio").getPath()));
+        assertNull(dialog.getDialog());
+
+        boolean[] cancelled = {false};
+        RecordDialog.RecordDialogBuilder builder = RecordDialog.createBuilder(host);
+        builder.setOnCancelListener(d -> cancelled[0] = true);
+        RecordDialog second = (RecordDialog) builder.build();
+        second.show(host);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(second.getView().findViewById(R.id.tv_close));
+        assertTrue(cancelled[0]);
+
+        com.belneno.mm.homework.record.SimpleRecordDialog simple = (com.belneno.mm.homework.record.SimpleRecordDialog)
+                com.belneno.mm.homework.record.SimpleRecordDialog.createBuilder(host).build();
+        simple.setOnResultListener(r -> result[0] = r).show(host);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(simple.getView().findViewById(R.id.iv_record));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        click(simple.getView().findViewById(R.id.iv_record));
+        click(simple.getView().findViewById(R.id.tv_record_save));
+        assertEquals(3, result[0].duration);
     }
 }
