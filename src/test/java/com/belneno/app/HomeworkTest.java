@@ -309,7 +309,7 @@ public class HomeworkTest {
         return value;
     }
 
-    /** Added items open their previews (video player, audio preview); removing the last one disables submit. */
+    /** Added items (voice, local video, camera photo) open their previews; removing the last one disables submit. */
     @Test
     public void addedItemsPreviewAndRemoval() throws Exception {
         File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
@@ -347,6 +347,26 @@ public class HomeworkTest {
         assertEquals(12, chosen.getIntExtra("duration", 0));
         shadow.receiveResult(pick, shadowOf(videos).getResultCode(), chosen);
         Backend.waitFor(() -> items.getAdapter().getItemCount() == 2);
+
+        // The camera writes its photo where the app's FileProvider points it.
+        click(root.findViewById(R.id.tv_homework_capture));
+        // AndPermission checks the granted camera on a background task before the capture starts.
+        Backend.waitFor(() -> shadow.peekNextStartedActivityForResult() != null);
+        Intent camera = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        android.net.Uri photo = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        assertEquals("com.belneno.app.fileprovider", photo.getAuthority());
+        // (the provider's "images" path is files/images)
+        java.nio.file.Files.copy(picture("shot.jpg").toPath(),
+                new File(new File(activity.getFilesDir(), "images"), photo.getLastPathSegment()).toPath());
+        shadow.receiveResult(camera, Activity.RESULT_OK, null);
+        Backend.waitFor(() -> items.getAdapter().getItemCount() == 3);
+        laidOut(items);
+        click(items.getChildAt(2));
+        Intent image = shadow.getNextStartedActivity();
+        assertEquals(com.image.select.album.SingleImagePreviewActivity.class.getName(), image.getComponent().getClassName());
+        assertTrue(image.getStringExtra(com.image.select.album.SingleImagePreviewActivity.EXTRA_IMAGE_URL).endsWith(".o"));
+        click(items.getChildAt(2).findViewById(R.id.iv_close));
         laidOut(items);
 
         click(items.getChildAt(1));
@@ -374,7 +394,11 @@ public class HomeworkTest {
         click(items.getChildAt(0).findViewById(R.id.iv_close));
         assertEquals(0, items.getAdapter().getItemCount());
         assertFalse(submit.isEnabled());
+        // Blank text enables the button, but a homework of only spaces is not sent.
+        ((EditText) root.findViewById(R.id.et_homework)).setText("   ");
+        assertTrue(submit.isEnabled());
         click(submit);
+        assertEquals("作业内容不能为空", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
     }
 

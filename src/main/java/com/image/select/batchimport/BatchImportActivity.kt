@@ -108,7 +108,7 @@ class BatchImportActivity : AppCompatActivity() {
     }
 
     /**
-     * Adjusts the count by one per event instead of recounting, whereas onCheckedCountChange sets
+     * Adjusts the count by one per event instead of recounting, whereas onItemCheckChange sets
      * the absolute count.
      */
     private fun updateCheckedCount(isCheck: Boolean) {
