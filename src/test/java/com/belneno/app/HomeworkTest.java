@@ -198,6 +198,14 @@ public class HomeworkTest {
         assertEquals("Lily sang it twice.", ((TextView) page.findViewById(R.id.tv_content)).getText().toString());
         assertEquals("Colours 动画", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(View.GONE, page.findViewById(R.id.group_comment).getVisibility());
+        // The contents grid: the voice item opens the audio preview with its length in seconds.
+        click(laidOut(contents).getChildAt(0));
+        Intent audio = shadowOf(detail).getNextStartedActivity();
+        assertEquals(AudioPreviewActivity.class.getName(), audio.getComponent().getClassName());
+        assertEquals(3, audio.getIntExtra("duration", 0));
+        click(contents.getChildAt(1));
+        assertEquals(com.image.select.album.SingleImagePreviewActivity.class.getName(),
+                shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The detail as a unit's day row opens it: the seeded homework with its teacher's evaluation. */
@@ -213,6 +221,11 @@ public class HomeworkTest {
         assertEquals("00:12", ((TextView) page.findViewById(R.id.tv_comment_voice)).getText().toString());
         assertEquals("Hello, Sun! 动画", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("Hello, Sun! Lily唱了一遍。", ((TextView) page.findViewById(R.id.tv_content)).getText().toString());
+        click(page.findViewById(R.id.tv_comment_voice));
+        Intent voice = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AudioPreviewActivity.class.getName(), voice.getComponent().getClassName());
+        assertEquals(12, voice.getIntExtra("duration", 0));
+        assertTrue(voice.getStringExtra("url").endsWith("app/audio/evaluate_1.mp3"));
 
         click(page.findViewById(R.id.bt_add_homework));
         ShadowActivity shadow = shadowOf(activity);

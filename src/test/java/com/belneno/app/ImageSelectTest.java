@@ -185,6 +185,10 @@ public class ImageSelectTest {
                 .putExtra(ImagePreviewActivity.EXTRA_PREVIEW_TYPE, ImagePreviewActivity.PREVIEW_TYPE_DELETE)).setup().get();
         TextView title = preview.findViewById(R.id.tv_preview_title);
         assertEquals("2/3", title.getText().toString());
+        android.support.v4.view.ViewPager pager = preview.findViewById(R.id.preview_viewpager);
+        pager.setCurrentItem(2);
+        assertEquals("3/3", title.getText().toString());
+        pager.setCurrentItem(1);
 
         click(preview.findViewById(R.id.iv_preview_delete));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
