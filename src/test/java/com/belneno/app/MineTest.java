@@ -1,0 +1,181 @@
+package com.belneno.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.belneno.mm.home.NewHomeFragment;
+import com.belneno.mm.mine.MineActivity;
+import com.belneno.mm.mine.MineTabFragment;
+import com.belneno.mm.mine.account.AccountActivity;
+import com.belneno.mm.mine.activecode.ActiveCodeActivity;
+import com.belneno.mm.mine.family.FamilyManagerActivity;
+import com.belneno.mm.mine.order.OrderListActivity;
+import com.belneno.mm.mine.product.ProductActivity;
+import com.belneno.mm.mine.service.CustomerServiceActivity;
+import com.belneno.mm.mine.setting.SettingActivity;
+import com.zenlenix.BaseApplication;
+import com.zenlenix.bus.LiveDataEventBus;
+import com.zenlenix.callback.HttpCallback;
+import com.zenlenix.db.Baby;
+import com.zenlenix.db.model.BabyDbModel;
+import com.zenlenix.net.model.LoginHttpModel;
+import com.zenlenix.net.response.LoginResponse;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+
+import stubserver.Store;
+import stubserver.StubServer;
+
+/** The mine tab: user and babies, switching and editing babies, family, earnings, the QR scan. */
+@RunWith(RobolectricTestRunner.class)
+public class MineTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Backend.use();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+    }
+
+    /** A parent with a mobile, main customer of a new family, signed in through WeChat. */
+    static Store.Customer newFamily(StubServer server, String wechatCode, String mobile) throws Exception {
+        synchronized (server.store) {
+            Store.Customer c = new Store.Customer();
+            c.id = 1 + server.store.customers.stream().mapToInt(x -> x.id).max().orElse(0);
+            c.familyId = 1 + server.store.customers.stream().mapToInt(x -> x.familyId).max().orElse(0);
+            c.type = "2";
+            c.isMainCustomer = "1";
+            c.openId = wechatCode;
+            c.mobile = mobile;
+            c.nickname = "家长" + c.id;
+            c.headimg = "avatar/" + c.id + ".png";
+            server.store.customers.add(c);
+        }
+        return login(server, wechatCode);
+    }
+
+    /** Signs in the WeChat user of this answer. */
+    static Store.Customer login(StubServer server, String wechatCode) throws Exception {
+        boolean[] answered = {false};
+        new LoginHttpModel().loginWX(4, wechatCode, new HttpCallback<LoginResponse>() {
+            @Override
+            public void onSuccess(LoginResponse data) {
+                answered[0] = true;
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                throw new AssertionError(code + " " + msg);
+            }
+        });
+        Backend.waitFor(() -> answered[0]);
+        synchronized (server.store) {
+            for (Store.Customer c : server.store.customers) if (wechatCode.equals(c.openId)) return c;
+        }
+        throw new AssertionError(wechatCode);
+    }
+
+    /** A baby of that family, as the server holds it. */
+    static Store.Baby addBaby(StubServer server, Store.Customer parent, String name) {
+        synchronized (server.store) {
+            Store.Baby b = new Store.Baby();
+            b.id = 1 + server.store.babies.stream().mapToInt(x -> x.id).max().orElse(0);
+            b.familyId = parent.familyId;
+            b.name = name;
+            b.gender = "1";
+            b.birthday = "2020-03-04";
+            b.headimg = "baby/" + b.id + ".png";
+            server.store.babies.add(b);
+            return b;
+        }
+    }
+
+    private static long lastClick;
+
+    /**
+     * Clicks as a user does: the app's fast-click guard (CommonUtils.isFastClick) drops a tap
+     * within 500 ms of the last one by the wall clock, so that window is waited out first.
+     */
+    static void click(View view) throws InterruptedException {
+        Backend.waitFor(() -> System.currentTimeMillis() - lastClick > 500);
+        assertTrue(view.performClick());
+        lastClick = System.currentTimeMillis();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+        }
+        throw new AssertionError(type.getSimpleName());
+    }
+
+    static String next(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull(next);
+        return next.getComponent().getClassName();
+    }
+
+    /** The home header's "mine" opens MineActivity, as the app's start reaches it. */
+    static MineActivity openMine() throws InterruptedException {
+        Intent route = StartTest.splashRoute();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, route).setup().get();
+        NewHomeFragment home = fragment(main, NewHomeFragment.class);
+        click(home.getView().findViewById(R.id.tv_mine));
+        Intent mine = shadowOf(main).getNextStartedActivity();
+        assertEquals(MineActivity.class.getName(), mine.getComponent().getClassName());
+        return Robolectric.buildActivity(MineActivity.class, mine).setup().get();
+    }
+
+    @Test
+    public void mineTabShowsUserBabiesAndFollowsTheServersBaby() throws Exception {
+        Store.Customer mum = newFamily(server, "wx-mine-tab", "13900000011");
+        Store.Baby first = addBaby(server, mum, "Tom");
+        Store.Baby second = addBaby(server, mum, "Amy");
+        mum.selectedBabyId = second.id;
+        BaseApplication.instance.setBabyId(first.id);
+        Object[] switched = {null};
+        LiveDataEventBus.with("baby_switch").observeForever(b -> switched[0] = b);
+
+        MineActivity activity = openMine();
+        MineTabFragment tab = fragment(activity, MineTabFragment.class);
+        RecyclerView babies = tab.getView().findViewById(R.id.recycler_view_baby);
+        Backend.waitFor(() -> babies.getAdapter() != null && babies.getAdapter().getItemCount() == 3);
+        assertTrue(StartTest.texts(babies).containsAll(java.util.List.of("Tom", "Amy")));
+        assertTrue(StartTest.texts(tab.getView()).contains(mum.nickname));
+        assertEquals(View.VISIBLE, tab.getView().findViewById(R.id.iv_mine_main_customer).getVisibility());
+
+        // the baby the server has selected becomes the app's
+        assertEquals(second.id, BaseApplication.instance.getBabyId());
+        assertEquals(second.id, BabyDbModel.getBaby().id);
+        assertEquals(second.id, ((Baby) switched[0]).id);
+
+        // the menu opens earnings, family, orders, purchases, activation, customer service, settings
+        int[] items = {R.id.tv_mine_money, R.id.tv_mine_family, R.id.tv_mine_order, R.id.tv_mine_purchase,
+                R.id.tv_mine_exchange, R.id.tv_mine_contact, R.id.tv_mine_setting};
+        Class<?>[] screens = {AccountActivity.class, FamilyManagerActivity.class, OrderListActivity.class,
+                ProductActivity.class, ActiveCodeActivity.class, CustomerServiceActivity.class, SettingActivity.class};
+        for (int i = 0; i < items.length; i++) {
+            click(tab.getView().findViewById(items[i]));
+            assertEquals(screens[i].getName(), next(activity));
+        }
+    }
+}
