@@ -13,6 +13,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.PopupWindow;
 
 import com.belneno.mm.home.NewHomeFragment;
 import com.belneno.mm.mine.MineActivity;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 
 import stubserver.Store;
@@ -177,5 +179,57 @@ public class MineTest {
             click(tab.getView().findViewById(items[i]));
             assertEquals(screens[i].getName(), next(activity));
         }
+    }
+
+    /** The row of a list whose texts hold this one. */
+    static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (StartTest.texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+        }
+        throw new AssertionError(text + " not in " + StartTest.texts(list));
+    }
+
+    static View popup() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        return popup.getContentView();
+    }
+
+    @Test
+    public void switchingBabySelectsItOnServerAndApp() throws Exception {
+        Store.Customer dad = newFamily(server, "wx-mine-switch", "13900000012");
+        Store.Baby first = addBaby(server, dad, "Ben");
+        Store.Baby second = addBaby(server, dad, "Zoe");
+        dad.selectedBabyId = first.id;
+        Object[] switched = {null};
+        LiveDataEventBus.with("baby_switch").observeForever(b -> switched[0] = b);
+
+        MineTabFragment tab = fragment(openMine(), MineTabFragment.class);
+        RecyclerView babies = tab.getView().findViewById(R.id.recycler_view_baby);
+        Backend.waitFor(() -> StartTest.texts(babies).contains("Zoe"));
+        assertEquals(first.id, BaseApplication.instance.getBabyId());
+
+        click(row(babies, "Zoe"));
+        View popup = popup();
+        assertTrue(StartTest.texts(popup).contains("Zoe"));
+        click(popup.findViewById(R.id.tv_baby_select_popup_change));
+        Backend.waitFor(() -> BaseApplication.instance.getBabyId() == second.id);
+        assertEquals(second.id, dad.selectedBabyId);
+        assertEquals(second.id, BabyDbModel.getBaby().id);
+        assertEquals(second.id, ((Baby) switched[0]).id);
+        assertEquals(View.VISIBLE, row(babies, "Zoe").findViewById(R.id.tv_baby_tag).getVisibility());
+        assertEquals(View.GONE, row(babies, "Ben").findViewById(R.id.tv_baby_tag).getVisibility());
+
+        // the selected baby's popup offers no switch; a baby gone from the server is refused
+        click(row(babies, "Zoe"));
+        assertEquals(View.GONE, popup().findViewById(R.id.tv_baby_select_popup_change).getVisibility());
+        click(popup().findViewById(R.id.tv_baby_select_cancel));
+        synchronized (server.store) {
+            server.store.babies.remove(first);
+        }
+        click(row(babies, "Ben"));
+        click(popup().findViewById(R.id.tv_baby_select_popup_change));
+        Backend.waitFor(() -> "宝宝不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(second.id, BaseApplication.instance.getBabyId());
     }
 }
