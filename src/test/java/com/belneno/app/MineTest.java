@@ -12,13 +12,21 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.NumberPicker;
+import android.widget.TextView;
 import android.widget.PopupWindow;
 
 import com.belneno.mm.home.NewHomeFragment;
 import com.belneno.mm.mine.MineActivity;
 import com.belneno.mm.mine.MineTabFragment;
 import com.belneno.mm.mine.account.AccountActivity;
+import com.belneno.mm.mine.baby.BabyEditActivity;
+import com.image.select.ImageSelectActivity;
 import com.belneno.mm.mine.activecode.ActiveCodeActivity;
 import com.belneno.mm.mine.family.FamilyManagerActivity;
 import com.belneno.mm.mine.order.OrderListActivity;
@@ -39,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -231,5 +240,120 @@ public class MineTest {
         click(popup().findViewById(R.id.tv_baby_select_popup_change));
         Backend.waitFor(() -> "宝宝不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(second.id, BaseApplication.instance.getBabyId());
+    }
+
+    /** The first view of this type, or with this text, under root. */
+    static <T extends View> T find(View root, Class<T> type, String text) {
+        if (type.isInstance(root) && (text == null || text.equals(((TextView) root).getText().toString()))) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type, text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The picker the last click opened. */
+    static View picker() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        return dialog.getWindow().getDecorView();
+    }
+
+    static void assertToast(String text) throws InterruptedException {
+        Backend.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void addingBabyFromFamilyRefusesMissingFieldsThenSaves() throws Exception {
+        Store.Customer mum = newFamily(server, "wx-mine-add", "13900000013");
+        mum.selectedBabyId = addBaby(server, mum, "Leo").id;
+        FamilyManagerActivity family = Robolectric.buildActivity(FamilyManagerActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FamilyManagerActivity.class)).setup().get();
+        RecyclerView babies = family.findViewById(R.id.baby_recycler_view);
+        Backend.waitFor(() -> StartTest.texts(babies).contains("添加宝宝"));
+
+        click(row(babies, "添加宝宝"));
+        Intent open = shadowOf(family).getNextStartedActivity();
+        assertEquals(BabyEditActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(0, open.getIntExtra("extra_baby_id", 0));
+        BabyEditActivity edit = Robolectric.buildActivity(BabyEditActivity.class, open).setup().get();
+        assertEquals("添加宝宝", edit.getTitleText());
+
+        click(edit.findViewById(R.id.btn_confirm));
+        assertToast("请输入宝宝昵称");
+        ((EditText) edit.findViewById(R.id.et_baby_name)).setText("Mia");
+        click(edit.findViewById(R.id.btn_confirm));
+        assertToast("请选择宝宝生日");
+        click(edit.findViewById(R.id.view_baby_birthday));
+        find(picker(), DatePicker.class, null).updateDate(2021, 5, 6);
+        click(find(picker(), TextView.class, "确定"));
+        assertEquals("2021-06-06", ((TextView) edit.findViewById(R.id.tv_baby_birthday)).getText().toString());
+        click(edit.findViewById(R.id.btn_confirm));
+        assertToast("请选择家长身份");
+        click(edit.findViewById(R.id.baby_girl_wrap));
+        click(edit.findViewById(R.id.view_baby_parent));
+        find(picker(), NumberPicker.class, null).setValue(2);
+        click(find(picker(), TextView.class, "确定"));
+        assertEquals("妈妈", ((TextView) edit.findViewById(R.id.tv_baby_parent)).getText().toString());
+
+        click(edit.findViewById(R.id.btn_confirm));
+        assertToast("添加成功");
+        assertTrue(edit.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+        Store.Baby mia = server.store.babies.stream().filter(b -> "Mia".equals(b.name)).findFirst().get();
+        assertEquals(mum.familyId, mia.familyId);
+        assertEquals("2", mia.gender);
+        assertEquals("2021-06-06", mia.birthday);
+        assertEquals("2", mum.type);
+
+        // the family screen reloads its babies when the editor returns
+        shadowOf(family).receiveResult(open, Activity.RESULT_OK, null);
+        Backend.waitFor(() -> StartTest.texts(babies).contains("Mia"));
+    }
+
+    @Test
+    public void editingBabyFromMinePopupSavesAndReloads() throws Exception {
+        Store.Customer dad = newFamily(server, "wx-mine-edit", "13900000014");
+        Store.Baby kid = addBaby(server, dad, "Max");
+        dad.selectedBabyId = kid.id;
+        Object[] changed = {"none"};
+        LiveDataEventBus.with("baby_info_change").observeForever(v -> changed[0] = v);
+
+        MineActivity mine = openMine();
+        MineTabFragment tab = fragment(mine, MineTabFragment.class);
+        RecyclerView babies = tab.getView().findViewById(R.id.recycler_view_baby);
+        Backend.waitFor(() -> StartTest.texts(babies).contains("Max"));
+        click(row(babies, "Max"));
+        click(popup().findViewById(R.id.tv_baby_select_popup_edit));
+        Intent open = shadowOf(mine).getNextStartedActivity();
+        assertEquals(BabyEditActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(kid.id, open.getIntExtra("extra_baby_id", 0));
+
+        BabyEditActivity edit = Robolectric.buildActivity(BabyEditActivity.class, open).setup().get();
+        assertEquals("宝宝信息", edit.getTitleText());
+        EditText name = edit.findViewById(R.id.et_baby_name);
+        Backend.waitFor(() -> "Max".equals(name.getText().toString()));
+        assertEquals(kid.birthday, ((TextView) edit.findViewById(R.id.tv_baby_birthday)).getText().toString());
+        assertEquals(View.GONE, edit.findViewById(R.id.view_baby_parent).getVisibility());
+        // the avatar button opens the image selector in crop mode
+        click(edit.findViewById(R.id.img_upload_btn));
+        Intent select = shadowOf(edit).getNextStartedActivity();
+        assertEquals(ImageSelectActivity.class.getName(), select.getComponent().getClassName());
+
+        name.setText("Maxi");
+        click(edit.findViewById(R.id.btn_confirm));
+        assertToast("保存成功");
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+        assertEquals("Maxi", kid.name);
+        assertEquals("Maxi", BabyDbModel.getBaby().name);
+        assertEquals(null, changed[0]);
+
+        // back on the mine tab the list reloads
+        shadowOf(mine).receiveResult(open, Activity.RESULT_OK, null);
+        Backend.waitFor(() -> StartTest.texts(babies).contains("Maxi"));
     }
 }
