@@ -12,7 +12,12 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -33,6 +38,7 @@ import com.belneno.mm.mine.order.OrderListActivity;
 import com.belneno.mm.mine.product.ProductActivity;
 import com.belneno.mm.mine.service.CustomerServiceActivity;
 import com.belneno.mm.mine.setting.SettingActivity;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.zenlenix.BaseApplication;
 import com.zenlenix.bus.LiveDataEventBus;
 import com.zenlenix.callback.HttpCallback;
@@ -50,6 +56,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+
+import java.lang.reflect.Field;
 
 import stubserver.Store;
 import stubserver.StubServer;
@@ -77,7 +85,6 @@ public class MineTest {
             c.openId = wechatCode;
             c.mobile = mobile;
             c.nickname = "家长" + c.id;
-            c.headimg = "avatar/" + c.id + ".png";
             server.store.customers.add(c);
         }
         return login(server, wechatCode);
@@ -355,5 +362,74 @@ public class MineTest {
         // back on the mine tab the list reloads
         shadowOf(mine).receiveResult(open, Activity.RESULT_OK, null);
         Backend.waitFor(() -> StartTest.texts(babies).contains("Maxi"));
+    }
+
+    /**
+     * The WeChat app on this device, as the served SDK checks it: the package with the signature
+     * the SDK expects.
+     */
+    static void installWeChat() throws Exception {
+        Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        signature.setAccessible(true);
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        wechat.signatures = new Signature[]{new Signature((String) signature.get(null))};
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+    }
+
+    @Test
+    public void familyShowsParentsAndBabiesDeletesParentAndInvitesThroughWeChat() throws Exception {
+        Store.Customer mum = newFamily(server, "wx-mine-family", "13900000015");
+        Store.Customer dad = new Store.Customer();
+        synchronized (server.store) {
+            dad.id = 1 + server.store.customers.stream().mapToInt(x -> x.id).max().orElse(0);
+            dad.familyId = mum.familyId;
+            dad.type = "1";
+            dad.isMainCustomer = "0";
+            dad.nickname = "Ivy爸爸";
+            server.store.customers.add(dad);
+        }
+        Store.Baby ivy = addBaby(server, mum, "Ivy");
+        mum.selectedBabyId = ivy.id;
+        installWeChat();
+
+        MineActivity mine = openMine();
+        MineTabFragment tab = fragment(mine, MineTabFragment.class);
+        Backend.waitFor(() -> BabyDbModel.getBaby() != null);
+        click(tab.getView().findViewById(R.id.tv_mine_family));
+        FamilyManagerActivity family = Robolectric.buildActivity(FamilyManagerActivity.class,
+                shadowOf(mine).getNextStartedActivity()).setup().get();
+        RecyclerView parents = family.findViewById(R.id.recyclerView);
+        RecyclerView babies = family.findViewById(R.id.baby_recycler_view);
+        Backend.waitFor(() -> StartTest.texts(parents).contains("爸爸") && StartTest.texts(babies).contains("Ivy"));
+        assertEquals(mum.nickname, ((TextView) family.findViewById(R.id.tv_username)).getText().toString());
+        assertEquals(mum.mobile, ((TextView) family.findViewById(R.id.tv_user_phone)).getText().toString());
+        assertEquals(View.VISIBLE, family.findViewById(R.id.iv_mine_main_customer).getVisibility());
+        assertEquals(View.GONE, family.findViewById(R.id.tv_invite).getVisibility());
+
+        // a baby tile edits that baby
+        click(row(babies, "Ivy"));
+        Intent edit = shadowOf(family).getNextStartedActivity();
+        assertEquals(BabyEditActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(ivy.id, edit.getIntExtra("extra_baby_id", 0));
+
+        // the main user deletes the other parent, who leaves the family
+        click(row(parents, "爸爸"));
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        click(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertToast("删除成功");
+        Backend.waitFor(() -> StartTest.texts(parents).contains("邀请家长"));
+        assertTrue(dad.familyId != mum.familyId);
+        assertEquals(View.VISIBLE, family.findViewById(R.id.tv_invite).getVisibility());
+
+        // inviting a parent shares the invite page to a WeChat chat
+        click(family.findViewById(R.id.tv_invite));
+        Intent share = shadowOf(family).getNextStartedActivity();
+        assertNotNull(share);
+        assertEquals("com.tencent.mm", share.getComponent().getPackageName());
+        Bundle extras = share.getExtras();
+        assertEquals(SendMessageToWX.Req.WXSceneSession, extras.getInt("_wxapi_sendmessagetowx_req_scene"));
+        String url = extras.getString("_wxwebpageobject_webpageUrl");
+        assertTrue(url, url.contains("mine/invite-parent?customerId=" + mum.id) && url.endsWith("&babyname=Ivy"));
     }
 }
