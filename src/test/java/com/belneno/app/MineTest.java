@@ -1,0 +1,435 @@
+package com.belneno.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+import android.widget.PopupWindow;
+
+import com.belneno.mm.home.NewHomeFragment;
+import com.belneno.mm.mine.MineActivity;
+import com.belneno.mm.mine.MineTabFragment;
+import com.belneno.mm.mine.account.AccountActivity;
+import com.belneno.mm.mine.baby.BabyEditActivity;
+import com.image.select.ImageSelectActivity;
+import com.belneno.mm.mine.activecode.ActiveCodeActivity;
+import com.belneno.mm.mine.family.FamilyManagerActivity;
+import com.belneno.mm.mine.order.OrderListActivity;
+import com.belneno.mm.mine.product.ProductActivity;
+import com.belneno.mm.mine.service.CustomerServiceActivity;
+import com.belneno.mm.mine.setting.SettingActivity;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.zenlenix.BaseApplication;
+import com.zenlenix.bus.LiveDataEventBus;
+import com.zenlenix.callback.HttpCallback;
+import com.zenlenix.db.Baby;
+import com.zenlenix.db.model.BabyDbModel;
+import com.zenlenix.net.model.LoginHttpModel;
+import com.zenlenix.net.response.LoginResponse;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+
+import java.lang.reflect.Field;
+
+import stubserver.Store;
+import stubserver.StubServer;
+
+/** The mine tab: user and babies, switching and editing babies, family, earnings, the QR scan. */
+@RunWith(RobolectricTestRunner.class)
+public class MineTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Backend.use();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+    }
+
+    /** A parent with a mobile, main customer of a new family, signed in through WeChat. */
+    static Store.Customer newFamily(StubServer server, String wechatCode, String mobile) throws Exception {
+        synchronized (server.store) {
+            Store.Customer c = new Store.Customer();
+            c.id = 1 + server.store.customers.stream().mapToInt(x -> x.id).max().orElse(0);
+            c.familyId = 1 + server.store.customers.stream().mapToInt(x -> x.familyId).max().orElse(0);
+            c.type = "2";
+            c.isMainCustomer = "1";
+            c.openId = wechatCode;
+            c.mobile = mobile;
+            c.nickname = "家长" + c.id;
+            server.store.customers.add(c);
+        }
+        return login(server, wechatCode);
+    }
+
+    /** Signs in the WeChat user of this answer. */
+    static Store.Customer login(StubServer server, String wechatCode) throws Exception {
+        boolean[] answered = {false};
+        new LoginHttpModel().loginWX(4, wechatCode, new HttpCallback<LoginResponse>() {
+            @Override
+            public void onSuccess(LoginResponse data) {
+                answered[0] = true;
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                throw new AssertionError(code + " " + msg);
+            }
+        });
+        Backend.waitFor(() -> answered[0]);
+        synchronized (server.store) {
+            for (Store.Customer c : server.store.customers) if (wechatCode.equals(c.openId)) return c;
+        }
+        throw new AssertionError(wechatCode);
+    }
+
+    /** A baby of that family, as the server holds it. */
+    static Store.Baby addBaby(StubServer server, Store.Customer parent, String name) {
+        synchronized (server.store) {
+            Store.Baby b = new Store.Baby();
+            b.id = 1 + server.store.babies.stream().mapToInt(x -> x.id).max().orElse(0);
+            b.familyId = parent.familyId;
+            b.name = name;
+            b.gender = "1";
+            b.birthday = "2020-03-04";
+            b.headimg = "baby/" + b.id + ".png";
+            server.store.babies.add(b);
+            return b;
+        }
+    }
+
+    private static long lastClick;
+
+    /**
+     * Clicks as a user does: the app's fast-click guard (CommonUtils.isFastClick) drops a tap
+     * within 500 ms of the last one by the wall clock, so that window is waited out first.
+     */
+    static void click(View view) throws InterruptedException {
+        Backend.waitFor(() -> System.currentTimeMillis() - lastClick > 500);
+        assertTrue(view.performClick());
+        lastClick = System.currentTimeMillis();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+        }
+        throw new AssertionError(type.getSimpleName());
+    }
+
+    static String next(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull(next);
+        return next.getComponent().getClassName();
+    }
+
+    /** The home header's "mine" opens MineActivity, as the app's start reaches it. */
+    static MineActivity openMine() throws InterruptedException {
+        Intent route = StartTest.splashRoute();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, route).setup().get();
+        NewHomeFragment home = fragment(main, NewHomeFragment.class);
+        click(home.getView().findViewById(R.id.tv_mine));
+        Intent mine = shadowOf(main).getNextStartedActivity();
+        assertEquals(MineActivity.class.getName(), mine.getComponent().getClassName());
+        return Robolectric.buildActivity(MineActivity.class, mine).setup().get();
+    }
+
+    @Test
+    public void mineTabShowsUserBabiesAndFollowsTheServersBaby() throws Exception {
+        Store.Customer mum = newFamily(server, "wx-mine-tab", "13900000011");
+        Store.Baby first = addBaby(server, mum, "Tom");
+        Store.Baby second = addBaby(server, mum, "Amy");
+        mum.selectedBabyId = second.id;
+        BaseApplication.instance.setBabyId(first.id);
+        Object[] switched = {null};
+        LiveDataEventBus.with("baby_switch").observeForever(b -> switched[0] = b);
+
+        MineActivity activity = openMine();
+        MineTabFragment tab = fragment(activity, MineTabFragment.class);
+        RecyclerView babies = tab.getView().findViewById(R.id.recycler_view_baby);
+        Backend.waitFor(() -> babies.getAdapter() != null && babies.getAdapter().getItemCount() == 3);
+        assertTrue(StartTest.texts(babies).containsAll(java.util.List.of("Tom", "Amy")));
+        assertTrue(StartTest.texts(tab.getView()).contains(mum.nickname));
+        assertEquals(View.VISIBLE, tab.getView().findViewById(R.id.iv_mine_main_customer).getVisibility());
+
+        // the baby the server has selected becomes the app's
+        assertEquals(second.id, BaseApplication.instance.getBabyId());
+        assertEquals(second.id, BabyDbModel.getBaby().id);
+        assertEquals(second.id, ((Baby) switched[0]).id);
+
+        // the menu opens earnings, family, orders, purchases, activation, customer service, settings
+        int[] items = {R.id.tv_mine_money, R.id.tv_mine_family, R.id.tv_mine_order, R.id.tv_mine_purchase,
+                R.id.tv_mine_exchange, R.id.tv_mine_contact, R.id.tv_mine_setting};
+        Class<?>[] screens = {AccountActivity.class, FamilyManagerActivity.class, OrderListActivity.class,
+                ProductActivity.class, ActiveCodeActivity.class, CustomerServiceActivity.class, SettingActivity.class};
+        for (int i = 0; i < items.length; i++) {
+            click(tab.getView().findViewById(items[i]));
+            assertEquals(screens[i].getName(), next(activity));
+        }
+    }
+
+    /** The row of a list whose texts hold this one. */
+    static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (StartTest.texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+        }
+        throw new AssertionError(text + " not in " + StartTest.texts(list));
+    }
+
+    static View popup() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        return popup.getContentView();
+    }
+
+    @Test
+    public void switchingBabySelectsItOnServerAndApp() throws Exception {
+        Store.Customer dad = newFamily(server, "wx-mine-switch", "13900000012");
+        Store.Baby first = addBaby(server, dad, "Ben");
+        Store.Baby second = addBaby(server, dad, "Zoe");
+        dad.selectedBabyId = first.id;
+        Object[] switched = {null};
+        LiveDataEventBus.with("baby_switch").observeForever(b -> switched[0] = b);
+
+        MineTabFragment tab = fragment(openMine(), MineTabFragment.class);
+        RecyclerView babies = tab.getView().findViewById(R.id.recycler_view_baby);
+        Backend.waitFor(() -> StartTest.texts(babies).contains("Zoe"));
+        assertEquals(first.id, BaseApplication.instance.getBabyId());
+
+        click(row(babies, "Zoe"));
+        View popup = popup();
+        assertTrue(StartTest.texts(popup).contains("Zoe"));
+        click(popup.findViewById(R.id.tv_baby_select_popup_change));
+        Backend.waitFor(() -> BaseApplication.instance.getBabyId() == second.id);
+        assertEquals(second.id, dad.selectedBabyId);
+        assertEquals(second.id, BabyDbModel.getBaby().id);
+        assertEquals(second.id, ((Baby) switched[0]).id);
+        assertEquals(View.VISIBLE, row(babies, "Zoe").findViewById(R.id.tv_baby_tag).getVisibility());
+        assertEquals(View.GONE, row(babies, "Ben").findViewById(R.id.tv_baby_tag).getVisibility());
+
+        // the selected baby's popup offers no switch; a baby gone from the server is refused
+        click(row(babies, "Zoe"));
+        assertEquals(View.GONE, popup().findViewById(R.id.tv_baby_select_popup_change).getVisibility());
+        click(popup().findViewById(R.id.tv_baby_select_cancel));
+        synchronized (server.store) {
+            server.store.babies.remove(first);
+        }
+        click(row(babies, "Ben"));
+        click(popup().findViewById(R.id.tv_baby_select_popup_change));
+        Backend.waitFor(() -> "宝宝不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(second.id, BaseApplication.instance.getBabyId());
+    }
+
+    /** The first view of this type, or with this text, under root. */
+    static <T extends View> T find(View root, Class<T> type, String text) {
+        if (type.isInstance(root) && (text == null || text.equals(((TextView) root).getText().toString()))) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type, text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The picker the last click opened. */
+    static View picker() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        return dialog.getWindow().getDecorView();
+    }
+
+    static void assertToast(String text) throws InterruptedException {
+        Backend.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void addingBabyFromFamilyRefusesMissingFieldsThenSaves() throws Exception {
+        Store.Customer mum = newFamily(server, "wx-mine-add", "13900000013");
+        mum.selectedBabyId = addBaby(server, mum, "Leo").id;
+        FamilyManagerActivity family = Robolectric.buildActivity(FamilyManagerActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FamilyManagerActivity.class)).setup().get();
+        RecyclerView babies = family.findViewById(R.id.baby_recycler_view);
+        Backend.waitFor(() -> StartTest.texts(babies).contains("添加宝宝"));
+
+        click(row(babies, "添加宝宝"));
+        Intent open = shadowOf(family).getNextStartedActivity();
+        assertEquals(BabyEditActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(0, open.getIntExtra("extra_baby_id", 0));
+        BabyEditActivity edit = Robolectric.buildActivity(BabyEditActivity.class, open).setup().get();
+        assertEquals("添加宝宝", edit.getTitleText());
+
+        click(edit.findViewById(R.id.btn_confirm));
+        assertToast("请输入宝宝昵称");
+        ((EditText) edit.findViewById(R.id.et_baby_name)).setText("Mia");
+        click(edit.findViewById(R.id.btn_confirm));
+        assertToast("请选择宝宝生日");
+        click(edit.findViewById(R.id.view_baby_birthday));
+        find(picker(), DatePicker.class, null).updateDate(2021, 5, 6);
+        click(find(picker(), TextView.class, "确定"));
+        assertEquals("2021-06-06", ((TextView) edit.findViewById(R.id.tv_baby_birthday)).getText().toString());
+        click(edit.findViewById(R.id.btn_confirm));
+        assertToast("请选择家长身份");
+        click(edit.findViewById(R.id.baby_girl_wrap));
+        click(edit.findViewById(R.id.view_baby_parent));
+        find(picker(), NumberPicker.class, null).setValue(2);
+        click(find(picker(), TextView.class, "确定"));
+        assertEquals("妈妈", ((TextView) edit.findViewById(R.id.tv_baby_parent)).getText().toString());
+
+        click(edit.findViewById(R.id.btn_confirm));
+        assertToast("添加成功");
+        assertTrue(edit.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+        Store.Baby mia = server.store.babies.stream().filter(b -> "Mia".equals(b.name)).findFirst().get();
+        assertEquals(mum.familyId, mia.familyId);
+        assertEquals("2", mia.gender);
+        assertEquals("2021-06-06", mia.birthday);
+        assertEquals("2", mum.type);
+
+        // the family screen reloads its babies when the editor returns
+        shadowOf(family).receiveResult(open, Activity.RESULT_OK, null);
+        Backend.waitFor(() -> StartTest.texts(babies).contains("Mia"));
+    }
+
+    @Test
+    public void editingBabyFromMinePopupSavesAndReloads() throws Exception {
+        Store.Customer dad = newFamily(server, "wx-mine-edit", "13900000014");
+        Store.Baby kid = addBaby(server, dad, "Max");
+        dad.selectedBabyId = kid.id;
+        Object[] changed = {"none"};
+        LiveDataEventBus.with("baby_info_change").observeForever(v -> changed[0] = v);
+
+        MineActivity mine = openMine();
+        MineTabFragment tab = fragment(mine, MineTabFragment.class);
+        RecyclerView babies = tab.getView().findViewById(R.id.recycler_view_baby);
+        Backend.waitFor(() -> StartTest.texts(babies).contains("Max"));
+        click(row(babies, "Max"));
+        click(popup().findViewById(R.id.tv_baby_select_popup_edit));
+        Intent open = shadowOf(mine).getNextStartedActivity();
+        assertEquals(BabyEditActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(kid.id, open.getIntExtra("extra_baby_id", 0));
+
+        BabyEditActivity edit = Robolectric.buildActivity(BabyEditActivity.class, open).setup().get();
+        assertEquals("宝宝信息", edit.getTitleText());
+        EditText name = edit.findViewById(R.id.et_baby_name);
+        Backend.waitFor(() -> "Max".equals(name.getText().toString()));
+        assertEquals(kid.birthday, ((TextView) edit.findViewById(R.id.tv_baby_birthday)).getText().toString());
+        assertEquals(View.GONE, edit.findViewById(R.id.view_baby_parent).getVisibility());
+        // the avatar button opens the image selector in crop mode
+        click(edit.findViewById(R.id.img_upload_btn));
+        Intent select = shadowOf(edit).getNextStartedActivity();
+        assertEquals(ImageSelectActivity.class.getName(), select.getComponent().getClassName());
+
+        name.setText("Maxi");
+        click(edit.findViewById(R.id.btn_confirm));
+        assertToast("保存成功");
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+        assertEquals("Maxi", kid.name);
+        assertEquals("Maxi", BabyDbModel.getBaby().name);
+        assertEquals(null, changed[0]);
+
+        // back on the mine tab the list reloads
+        shadowOf(mine).receiveResult(open, Activity.RESULT_OK, null);
+        Backend.waitFor(() -> StartTest.texts(babies).contains("Maxi"));
+    }
+
+    /**
+     * The WeChat app on this device, as the served SDK checks it: the package with the signature
+     * the SDK expects.
+     */
+    static void installWeChat() throws Exception {
+        Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        signature.setAccessible(true);
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        wechat.signatures = new Signature[]{new Signature((String) signature.get(null))};
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+    }
+
+    @Test
+    public void familyShowsParentsAndBabiesDeletesParentAndInvitesThroughWeChat() throws Exception {
+        Store.Customer mum = newFamily(server, "wx-mine-family", "13900000015");
+        Store.Customer dad = new Store.Customer();
+        synchronized (server.store) {
+            dad.id = 1 + server.store.customers.stream().mapToInt(x -> x.id).max().orElse(0);
+            dad.familyId = mum.familyId;
+            dad.type = "1";
+            dad.isMainCustomer = "0";
+            dad.nickname = "Ivy爸爸";
+            server.store.customers.add(dad);
+        }
+        Store.Baby ivy = addBaby(server, mum, "Ivy");
+        mum.selectedBabyId = ivy.id;
+        installWeChat();
+
+        MineActivity mine = openMine();
+        MineTabFragment tab = fragment(mine, MineTabFragment.class);
+        Backend.waitFor(() -> BabyDbModel.getBaby() != null);
+        click(tab.getView().findViewById(R.id.tv_mine_family));
+        FamilyManagerActivity family = Robolectric.buildActivity(FamilyManagerActivity.class,
+                shadowOf(mine).getNextStartedActivity()).setup().get();
+        RecyclerView parents = family.findViewById(R.id.recyclerView);
+        RecyclerView babies = family.findViewById(R.id.baby_recycler_view);
+        Backend.waitFor(() -> StartTest.texts(parents).contains("爸爸") && StartTest.texts(babies).contains("Ivy"));
+        assertEquals(mum.nickname, ((TextView) family.findViewById(R.id.tv_username)).getText().toString());
+        assertEquals(mum.mobile, ((TextView) family.findViewById(R.id.tv_user_phone)).getText().toString());
+        assertEquals(View.VISIBLE, family.findViewById(R.id.iv_mine_main_customer).getVisibility());
+        assertEquals(View.GONE, family.findViewById(R.id.tv_invite).getVisibility());
+
+        // a baby tile edits that baby
+        click(row(babies, "Ivy"));
+        Intent edit = shadowOf(family).getNextStartedActivity();
+        assertEquals(BabyEditActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(ivy.id, edit.getIntExtra("extra_baby_id", 0));
+
+        // the main user deletes the other parent, who leaves the family
+        click(row(parents, "爸爸"));
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        click(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertToast("删除成功");
+        Backend.waitFor(() -> StartTest.texts(parents).contains("邀请家长"));
+        assertTrue(dad.familyId != mum.familyId);
+        assertEquals(View.VISIBLE, family.findViewById(R.id.tv_invite).getVisibility());
+
+        // inviting a parent shares the invite page to a WeChat chat
+        click(family.findViewById(R.id.tv_invite));
+        Intent share = shadowOf(family).getNextStartedActivity();
+        assertNotNull(share);
+        assertEquals("com.tencent.mm", share.getComponent().getPackageName());
+        Bundle extras = share.getExtras();
+        assertEquals(SendMessageToWX.Req.WXSceneSession, extras.getInt("_wxapi_sendmessagetowx_req_scene"));
+        String url = extras.getString("_wxwebpageobject_webpageUrl");
+        assertTrue(url, url.contains("mine/invite-parent?customerId=" + mum.id) && url.endsWith("&babyname=Ivy"));
+    }
+}
