@@ -24,6 +24,17 @@ import com.belneno.mm.mine.activecode.BindBabyFragment;
 import com.belneno.mm.mine.address.AddressActivity;
 import com.belneno.mm.mine.address.ClassBaseFragment;
 import com.belneno.mm.mine.order.OrderListActivity;
+import com.belneno.mm.mine.service.CustomerServiceActions;
+import com.belneno.mm.mine.service.CustomerServiceActivity;
+import com.belneno.mm.mine.setting.SettingActivity;
+import com.belneno.mm.mine.setting.SettingFragment;
+import com.belneno.mm.databinding.FragmentCustomerServiceBinding;
+import com.belneno.mm.databinding.SettingFragmentBinding;
+import com.belneno.mm.login.WxLoginActivity;
+import android.content.ClipboardManager;
+
+import android.content.Context;
+import android.databinding.DataBindingUtil;
 import com.belneno.mm.mine.product.BindBabyDialog;
 import com.belneno.mm.mine.product.ProductActivity;
 import com.belneno.mm.mine.product.ProductCourseFragment;
@@ -303,5 +314,45 @@ public class ShopTest {
         saveAddress(Robolectric.buildActivity(AddressActivity.class, started).setup().get(), "Lily妈妈", "13800000001", "上海市 上海市 徐汇区 漕溪北路1号");
         shadowOf(screen).receiveResult(started, Activity.RESULT_OK, null);
         Backend.waitFor(() -> row(materialList, "点读笔") != null && StartTest.texts(row(materialList, "点读笔")).contains("待发货"));
+    }
+
+    @Test
+    public void customerServiceShowsTheConfigAndItsActions() throws Exception {
+        signIn("wx-lily-mum");
+        CustomerServiceActivity screen = open(CustomerServiceActivity.class);
+        TextView wechat = screen.findViewById(R.id.tv_tip1);
+        Backend.waitFor(() -> "belneno-service".equals(wechat.getText().toString()));
+        assertEquals("4008000000", ((TextView) screen.findViewById(R.id.tv_tip2)).getText().toString());
+        FragmentCustomerServiceBinding page = DataBindingUtil.getBinding(fragment(screen, CustomerServiceActions.class).getView());
+
+        page.firstButton.performClick();
+        ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("belneno-service", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        page.secondButton.performClick();
+        Intent dial = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:4008000000", dial.getDataString());
+    }
+
+    @Test
+    public void settingsCheckTheVersion() throws Exception {
+        signIn("wx-lily-mum");
+        SettingActivity screen = open(SettingActivity.class);
+        SettingFragmentBinding page = DataBindingUtil.getBinding(fragment(screen, SettingFragment.class).getView());
+        assertEquals("V" + screen.getPackageManager().getPackageInfo(screen.getPackageName(), 0).versionName, page.versionText.getText().toString());
+
+        page.topDivider.performClick();
+        Backend.waitFor(() -> "已是最新版本".equals(toast()));
+    }
+
+    @Test
+    public void settingsLogOutToTheLoginScreen() throws Exception {
+        signIn("wx-lily-mum");
+        SettingActivity screen = open(SettingActivity.class);
+        SettingFragmentBinding page = DataBindingUtil.getBinding(fragment(screen, SettingFragment.class).getView());
+        page.bottomDivider.performClick();
+        assertTrue(!UserDbModel.isLogin());
+        Intent login = shadowOf(screen).getNextStartedActivity();
+        assertEquals(WxLoginActivity.class.getName(), login.getComponent().getClassName());
     }
 }
