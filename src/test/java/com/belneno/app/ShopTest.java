@@ -24,6 +24,9 @@ import com.belneno.mm.mine.activecode.BindBabyFragment;
 import com.belneno.mm.mine.address.AddressActivity;
 import com.belneno.mm.mine.address.ClassBaseFragment;
 import com.belneno.mm.mine.order.OrderListActivity;
+import com.belneno.mm.mine.account.AccountActivity;
+import com.belneno.mm.mine.invite.InvitePosterActivity;
+import com.belneno.mm.mine.invite.PosterFragmentHolder;
 import com.belneno.mm.mine.service.CustomerServiceActions;
 import com.belneno.mm.mine.service.CustomerServiceActivity;
 import com.belneno.mm.mine.setting.SettingActivity;
@@ -354,5 +357,25 @@ public class ShopTest {
         assertTrue(!UserDbModel.isLogin());
         Intent login = shadowOf(screen).getNextStartedActivity();
         assertEquals(WxLoginActivity.class.getName(), login.getComponent().getClassName());
+    }
+
+    @Test
+    public void invitePostersShowPerGoodsAndCopyTheLink() throws Exception {
+        signIn("wx-lily-mum");
+        InvitePosterActivity screen = open(InvitePosterActivity.class);
+        android.support.v4.view.ViewPager tabs = screen.findViewById(R.id.viewPager);
+        Backend.waitFor(() -> tabs.getAdapter() != null && tabs.getAdapter().getCount() == 2);
+        assertTrue(StartTest.texts(screen.findViewById(R.id.tabLayout)).containsAll(Arrays.asList("自然拼读", "分级阅读")));
+        Backend.waitFor(() -> fragment(screen, PosterFragmentHolder.class) != null && fragment(screen, PosterFragmentHolder.class).getView() != null);
+        View holder = fragment(screen, PosterFragmentHolder.class).getView();
+        Backend.waitFor(() -> ((android.support.v4.view.ViewPager) holder.findViewById(R.id.vp_poster_holder)).getChildCount() > 0);
+        assertEquals(2, ((android.support.v4.view.ViewPager) holder.findViewById(R.id.vp_poster_holder)).getAdapter().getCount());
+
+        holder.findViewById(R.id.tv_poster_copy_link).performClick();
+        ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("https://m.app.example/h5/goods.html?goodsId=501&inviteCustomerId=1", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        screen.findViewById(R.id.tv_invite_record).performClick();
+        assertEquals(AccountActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -65,9 +65,11 @@ class InviteItemFragment : LazyLoadFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Runs on every layout pass, so the overlay sizes follow the current view width.
+        // Runs when the view's size changes, so the overlay sizes follow the current view width
+        // (setting them again on an unchanged size would request yet another layout pass).
         view.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
             override fun onLayoutChange(v: View?, left: Int, top: Int, right: Int, bottom: Int, oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int) {
+                if (right - left == oldRight - oldLeft && bottom - top == oldBottom - oldTop) return
                 if (v == null) {
                     XLogger.i("v is null")
                     return
