@@ -42,6 +42,8 @@ import com.belneno.mm.mine.product.BindBabyDialog;
 import com.belneno.mm.mine.product.ProductActivity;
 import com.belneno.mm.mine.product.ProductCourseFragment;
 import com.belneno.mm.mine.product.ProductMaterialFragment;
+import com.belneno.mm.mine.product.ProductMaterialListAdapter;
+import com.zenlenix.net.bean.ProductMaterialBean;
 import com.belneno.mm.mine.order.OrderListAdapter;
 import com.zenlenix.net.bean.OrderBean;
 import com.belneno.mm.databinding.FragmentAddressBinding;
@@ -281,6 +283,13 @@ public class ShopTest {
         return null;
     }
 
+    static int pendingMaterials(RecyclerView list) {
+        ProductMaterialListAdapter adapter = (ProductMaterialListAdapter) list.getAdapter();
+        int n = 0;
+        for (int i = 0; i < adapter.getItemCount(); i++) if ("1".equals(((ProductMaterialBean) adapter.getItem(i)).materialStatus)) n++;
+        return n;
+    }
+
     @Test
     public void purchasedCourseIsBoundToABabyAndMaterialsTakeTheAddress() throws Exception {
         server.store.purchase(1, 1002); // paid by the test
@@ -315,8 +324,19 @@ public class ShopTest {
         Intent started = startedForResult(screen);
         assertEquals(Arrays.asList("点读笔"), started.getStringArrayListExtra("materialList"));
         saveAddress(Robolectric.buildActivity(AddressActivity.class, started).setup().get(), "Lily妈妈", "13800000001", "上海市 上海市 徐汇区 漕溪北路1号");
+        server.store.purchase(1, 1003); // another paid order: the saved address is now offered for it
         shadowOf(screen).receiveResult(started, Activity.RESULT_OK, null);
-        Backend.waitFor(() -> row(materialList, "点读笔") != null && StartTest.texts(row(materialList, "点读笔")).contains("待发货"));
+        Backend.waitFor(() -> row(materialList, "分级读物 A 套装") != null
+                && row(materialList, "分级读物 A 套装").findViewById(R.id.tv_material_address_confirm).isShown());
+        int pending = pendingMaterials(materialList);
+        row(materialList, "分级读物 A 套装").findViewById(R.id.tv_material_address_confirm).performClick();
+        Backend.waitFor(() -> "确认地址成功".equals(toast()));
+        Backend.waitFor(() -> pendingMaterials(materialList) == pending - 1);
+        ProductMaterialListAdapter adapter = (ProductMaterialListAdapter) materialList.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            ProductMaterialBean item = (ProductMaterialBean) adapter.getItem(i);
+            if (item.materialName.equals("点读笔")) assertEquals("2", item.materialStatus);
+        }
     }
 
     @Test
