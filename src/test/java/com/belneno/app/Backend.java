@@ -30,6 +30,14 @@ public final class Backend {
         if (server == null) {
             server = StubServer.start(0);
         }
+        // answers still on their way to an earlier test's screens reach them before this test begins
+        long end = System.currentTimeMillis() + 5_000;
+        for (int quiet = 0; quiet < 3 && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            quiet = server.inFlight() == 0 ? quiet + 1 : 0;
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         // a purchase that a test makes is for that test alone
         server.store.purchases.clear();
         startAsTheAppDoes();

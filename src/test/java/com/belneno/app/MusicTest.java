@@ -38,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** The course songs screen and its player service, as a unit's headset button opens them. */
@@ -93,9 +94,16 @@ public class MusicTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A tap once the app's fast-click window (500 ms of wall-clock time) has passed. */
-    private static void tapLater(PlayerActivity player, int id) throws InterruptedException {
-        Thread.sleep(550);
+    /** Sets the time of the last accepted tap, which CommonUtils's fast-click guard counts from. */
+    private static void lastTapAt(long time) throws Exception {
+        Field last = CommonUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, time);
+    }
+
+    /** A tap once the app's fast-click window has passed. */
+    private static void tapLater(PlayerActivity player, int id) throws Exception {
+        lastTapAt(0);
         tap(player, id);
     }
 
@@ -108,10 +116,8 @@ public class MusicTest {
 
         tapLater(player, R.id.iv_music_next);
         assertEquals("Old MacDonald", title(player));
-        // a tap right after another accepted tap is a fast click and is ignored
-        Thread.sleep(550);
-        assertFalse(CommonUtils.INSTANCE.isFastClick());
-        shadowOf(Looper.getMainLooper()).idle();
+        // a tap within 500 ms of an accepted tap is a fast click and is ignored
+        lastTapAt(System.currentTimeMillis() + 400);
         tap(player, R.id.iv_music_next);
         assertEquals("Old MacDonald", title(player));
         tapLater(player, R.id.iv_music_pre);

@@ -17,6 +17,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Stand-in for the app's back end (the `wx/api/...` HTTP API of ApiService / CourseApiService):
@@ -33,13 +34,22 @@ public class StubServer {
     private static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
     private final HttpServer http;
+    /** Requests being answered now. */
+    private final AtomicInteger inFlight = new AtomicInteger();
     public final Store store;
 
     private StubServer(int port) throws IOException {
         store = Store.seeded();
         Api api = new Api(store);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        http.createContext("/", exchange -> handle(api, exchange));
+        http.createContext("/", exchange -> {
+            inFlight.incrementAndGet();
+            try {
+                handle(api, exchange);
+            } finally {
+                inFlight.decrementAndGet();
+            }
+        });
         http.createContext("/media/", StubServer::media);
         http.createContext("/oss/", store.oss::handle);
         http.start();
@@ -52,6 +62,11 @@ public class StubServer {
 
     public String baseUrl() {
         return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+    }
+
+    /** The number of requests being answered now. */
+    public int inFlight() {
+        return inFlight.get();
     }
 
     public void stop() {
