@@ -1,5 +1,6 @@
 package stubserver;
 
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
@@ -8,16 +9,21 @@ import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.TreeMap;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Stand-in for the Aliyun OSS bucket the app uploads homework and avatars to (no OSS client is
- * served here): the STS endpoint issues temporary credentials, and PUT /oss/BUCKET/KEY stores an
- * object when its "OSS accessKeyId:signature" header is the HMAC-SHA1 of the request under the
- * issued secret; GET /oss/BUCKET/KEY hands the stored bytes back.
+ * Stand-in for the Aliyun OSS bucket the app uploads homework and avatars to (no OSS service is
+ * served here; the app's OSS client is pointed at this server by the STS answer's endpoint): the STS
+ * endpoint issues temporary credentials, and PUT /BUCKET/KEY (path style, as the OSS client
+ * addresses an IP endpoint) stores an object when its "OSS accessKeyId:signature" header is the
+ * HMAC-SHA1 of the request's canonical string under the issued secret; GET /BUCKET/KEY hands the
+ * stored bytes back.
  */
 class OssBucket {
     static final String BUCKET = "belneno-app";
@@ -46,8 +52,12 @@ class OssBucket {
         res.put("accessKeySecret", c.secret);
         res.put("securityToken", c.token);
         res.put("bucketName", BUCKET);
-        res.put("endpoint", "http://" + host + "/oss/" + BUCKET);
+        res.put("endpoint", "http://" + host);
         return res;
+    }
+
+    private static String orEmpty(String s) {
+        return s == null ? "" : s;
     }
 
     synchronized boolean has(String key) {
@@ -60,7 +70,7 @@ class OssBucket {
 
     void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        String prefix = "/oss/" + BUCKET + "/";
+        String prefix = "/" + BUCKET + "/";
         int status = 404;
         byte[] out = new byte[0];
         if (path.startsWith(prefix) && path.length() > prefix.length()) {
@@ -72,6 +82,7 @@ class OssBucket {
                     synchronized (this) {
                         objects.put(key, data);
                     }
+                    exchange.getResponseHeaders().set("ETag", "\"" + Integer.toHexString(java.util.Arrays.hashCode(data)) + "\"");
                 }
             } else if ("GET".equals(exchange.getRequestMethod())) {
                 synchronized (this) {
@@ -89,10 +100,11 @@ class OssBucket {
         }
     }
 
-    /** Checks the request's signature as OSS checks a PutObject signed with STS credentials. */
+    /** Checks the request's signature as OSS checks a request signed with STS credentials (signature version 1). */
     private boolean authorized(HttpExchange exchange, String key) {
-        String auth = exchange.getRequestHeaders().getFirst("Authorization");
-        String token = exchange.getRequestHeaders().getFirst("x-oss-security-token");
+        Headers headers = exchange.getRequestHeaders();
+        String auth = headers.getFirst("Authorization");
+        String token = headers.getFirst("x-oss-security-token");
         if (auth == null || !auth.startsWith("OSS ") || !auth.contains(":")) return false;
         String id = auth.substring(4, auth.lastIndexOf(':'));
         Credentials c;
@@ -100,13 +112,21 @@ class OssBucket {
             c = credentials.get(id);
         }
         if (c == null || !c.token.equals(token)) return false;
-        String type = exchange.getRequestHeaders().getFirst("Content-Type");
-        String toSign = "PUT\n\n" + (type == null ? "" : type) + "\n" + exchange.getRequestHeaders().getFirst("Date") + "\n"
-                + "x-oss-security-token:" + token + "\n/" + BUCKET + "/" + key;
+        TreeMap<String, String> ossHeaders = new TreeMap<>();
+        for (Map.Entry<String, List<String>> h : headers.entrySet()) {
+            String name = h.getKey().toLowerCase(Locale.ROOT);
+            if (name.startsWith("x-oss-")) ossHeaders.put(name, h.getValue().get(0).trim());
+        }
+        StringBuilder toSign = new StringBuilder(exchange.getRequestMethod()).append('\n')
+                .append(orEmpty(headers.getFirst("Content-MD5"))).append('\n')
+                .append(orEmpty(headers.getFirst("Content-Type"))).append('\n')
+                .append(orEmpty(headers.getFirst("Date"))).append('\n');
+        for (Map.Entry<String, String> h : ossHeaders.entrySet()) toSign.append(h.getKey()).append(':').append(h.getValue()).append('\n');
+        toSign.append('/').append(BUCKET).append('/').append(key);
         try {
             Mac mac = Mac.getInstance("HmacSHA1");
             mac.init(new SecretKeySpec(c.secret.getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
-            String expected = Base64.getEncoder().encodeToString(mac.doFinal(toSign.getBytes(StandardCharsets.UTF_8)));
+            String expected = Base64.getEncoder().encodeToString(mac.doFinal(toSign.toString().getBytes(StandardCharsets.UTF_8)));
             return auth.substring(auth.lastIndexOf(':') + 1).equals(expected);
         } catch (Exception e) {
             return false;

@@ -40,7 +40,7 @@ public class StubServer {
         Api api = new Api(store);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", exchange -> handle(api, exchange));
-        http.createContext("/oss/", store.oss::handle);
+        http.createContext("/" + OssBucket.BUCKET + "/", store.oss::handle);
         http.start();
     }
 

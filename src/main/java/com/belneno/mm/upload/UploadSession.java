@@ -2,35 +2,25 @@ package com.belneno.mm.upload;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.util.Base64;
 
+import com.alibaba.sdk.android.oss.ClientConfiguration;
+import com.alibaba.sdk.android.oss.ClientException;
+import com.alibaba.sdk.android.oss.OSSClient;
+import com.alibaba.sdk.android.oss.ServiceException;
+import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
+import com.alibaba.sdk.android.oss.common.auth.OSSStsTokenCredentialProvider;
+import com.alibaba.sdk.android.oss.internal.OSSAsyncTask;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.image.select.bean.ImageInfo;
+import com.zenlenix.BaseApplication;
 import com.zenlenix.net.ApiException;
 import com.zenlenix.net.response.UploadParamResponse;
 
 import io.reactivex.Observable;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.IOException;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
-import java.util.TimeZone;
-
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
-
-import okhttp3.Call;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
-import okio.BufferedSink;
-import okio.Okio;
-import okio.Source;
 
 /**
  * Holds one upload batch: state is one of the STATE_ constants below, count is kept by callers,
@@ -110,7 +100,6 @@ public class UploadSession {
         return state == STATE_FAILED;
     }
 
-    private static final OkHttpClient client = new OkHttpClient();
     private static UploadParamResponse uploadParams;
     private static UploadEvents.UploadListener uploadListener;
 
@@ -123,80 +112,54 @@ public class UploadSession {
     }
 
     public static Observable<String> uploadBytes(byte[] data, String objectKey, int tag) {
-        return putObject(objectKey, RequestBody.create(MediaType.parse("image/jpeg"), data), tag);
+        PutObjectRequest put = new PutObjectRequest(uploadParams.bucketName, objectKey, data);
+        return putObject(put, tag);
     }
 
     public static Observable<String> uploadImage(String path, String objectKey, int tag) {
-        return putObject(objectKey, RequestBody.create(MediaType.parse("image/jpeg"), new File(path)), tag);
+        PutObjectRequest put = new PutObjectRequest(uploadParams.bucketName, objectKey, path);
+        return putObject(put, tag);
     }
 
     /**
      * Sends a file and reports its byte progress to the registered UploadListener.
      */
     public static Observable<String> uploadFile(String path, String objectKey, int tag) {
-        final File file = new File(path);
-        RequestBody body = new RequestBody() {
-            @Override
-            public MediaType contentType() {
-                return MediaType.parse("application/octet-stream");
+        PutObjectRequest put = new PutObjectRequest(uploadParams.bucketName, objectKey, path);
+        put.setProgressCallback((request, currentSize, totalSize) -> {
+            if (uploadListener != null) {
+                uploadListener.onProgress(currentSize, totalSize);
             }
-
-            @Override
-            public long contentLength() {
-                return file.length();
-            }
-
-            @Override
-            public void writeTo(BufferedSink sink) throws IOException {
-                long sent = 0;
-                try (Source source = Okio.source(file)) {
-                    long read;
-                    while ((read = source.read(sink.buffer(), 8192)) != -1) {
-                        sink.flush();
-                        sent += read;
-                        if (uploadListener != null) {
-                            uploadListener.onProgress(sent, file.length());
-                        }
-                    }
-                }
-            }
-        };
-        return putObject(objectKey, body, tag);
+        });
+        return putObject(put, tag);
     }
 
     /**
-     * OSS PutObject with the STS credentials: the request is signed as
-     * "OSS accessKeyId:base64(hmac-sha1(secret, PUT, type, date, token header, /bucket/key))" and
-     * sent to endpoint/objectKey. Emits the object key once the server accepts it.
+     * OSS PutObject through the OSS client with the STS credentials of the last certificate, to its
+     * endpoint and bucket. Emits the object key once the bucket accepts it; disposing cancels it.
      */
-    private static Observable<String> putObject(String objectKey, RequestBody body, int tag) {
+    private static Observable<String> putObject(PutObjectRequest put, int tag) {
         return Observable.create(emitter -> {
             UploadParamResponse params = uploadParams;
-            SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
-            format.setTimeZone(TimeZone.getTimeZone("GMT"));
-            String date = format.format(new Date());
-            String toSign = "PUT\n\n" + body.contentType() + "\n" + date + "\n"
-                    + "x-oss-security-token:" + params.securityToken + "\n"
-                    + "/" + params.bucketName + "/" + objectKey;
-            Mac mac = Mac.getInstance("HmacSHA1");
-            mac.init(new SecretKeySpec(params.accessKeySecret.getBytes("UTF-8"), "HmacSHA1"));
-            String signature = Base64.encodeToString(mac.doFinal(toSign.getBytes("UTF-8")), Base64.NO_WRAP);
-            Request request = new Request.Builder()
-                    .url(params.endpoint + "/" + objectKey)
-                    .put(body)
-                    .header("Date", date)
-                    .header("x-oss-security-token", params.securityToken)
-                    .header("Authorization", "OSS " + params.accessKeyId + ":" + signature)
-                    .build();
-            Call call = client.newCall(request);
-            emitter.setCancellable(call::cancel);
-            try (Response response = call.execute()) {
-                if (!response.isSuccessful()) {
-                    throw new ApiException("上传失败(" + response.code() + ")", tag);
+            ClientConfiguration conf = new ClientConfiguration();
+            conf.setMaxErrorRetry(0);
+            OSSClient oss = new OSSClient(BaseApplication.instance, params.endpoint,
+                    new OSSStsTokenCredentialProvider(params.accessKeyId, params.accessKeySecret, params.securityToken), conf);
+            OSSAsyncTask<PutObjectResult> task = oss.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
+                @Override
+                public void onSuccess(PutObjectRequest request, PutObjectResult result) {
+                    emitter.onNext(request.getObjectKey());
+                    emitter.onComplete();
                 }
-            }
-            emitter.onNext(objectKey);
-            emitter.onComplete();
+
+                @Override
+                public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
+                    String reason = serviceException != null ? String.valueOf(serviceException.getStatusCode())
+                            : clientException != null ? clientException.getMessage() : "";
+                    emitter.tryOnError(new ApiException("上传失败(" + reason + ")", tag));
+                }
+            });
+            emitter.setCancellable(task::cancel);
         });
     }
 }
