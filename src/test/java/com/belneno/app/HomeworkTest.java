@@ -473,4 +473,22 @@ public class HomeworkTest {
         click(simple.getView().findViewById(R.id.tv_record_save));
         assertEquals(3, result[0].duration);
     }
+
+    /** A login that expired elsewhere: the STS refusal stops the photo upload with its message, no item is added. */
+    @Test
+    public void expiredLoginStopsTheUpload() throws Exception {
+        HomeworkAddActivity activity = openCompose(4, "Hello, Sun! 练习").get();
+        HomeworkAddFragment compose = fragment(activity, HomeworkAddFragment.class);
+        RecyclerView items = compose.getView().findViewById(R.id.recyclerView);
+        com.zenlenix.BaseApplication.Companion.setToken("expired");
+        click(compose.getView().findViewById(R.id.tv_homework_photo));
+        ShadowActivity shadow = shadowOf(activity);
+        Intent selector = shadow.getNextStartedActivityForResult().intent;
+        ArrayList<ImageInfo> chosen = new ArrayList<>();
+        chosen.add(new ImageInfo(picture("d.jpg").getPath(), "d.jpg", 0));
+        shadow.receiveResult(selector, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("selected_result", chosen));
+        Backend.waitFor(() -> "登录已过期，请重新登录".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, items.getAdapter().getItemCount());
+        assertFalse(((TextView) compose.getView().findViewById(R.id.tv_submit)).isEnabled());
+    }
 }
