@@ -51,7 +51,7 @@ public class StubServer {
             }
         });
         http.createContext("/media/", StubServer::media);
-        http.createContext("/oss/", store.oss::handle);
+        http.createContext("/" + OssBucket.BUCKET + "/", store.oss::handle);
         http.start();
     }
 
