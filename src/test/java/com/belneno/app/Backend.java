@@ -60,6 +60,9 @@ public final class Backend {
             time.setAccessible(true);
             time.setLong(null, 0);
         }
+        Field tap = CommonUtils.class.getDeclaredField("inAcceptedTap");
+        tap.setAccessible(true);
+        tap.setBoolean(null, false);
     }
 
     /** Runs the main looper until the condition holds, letting io threads answer in between. */
