@@ -18,6 +18,8 @@ public class Api {
         Map<String, String> query;
         String token;
         JsonObject body;
+        /** The Host header: the address the app reached this server at (for media urls). */
+        String host;
 
         int intParam(String name) {
             String v = query.get(name);

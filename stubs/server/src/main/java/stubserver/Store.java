@@ -50,6 +50,14 @@ public class Store {
     public final Map<String, String> smsCodes = new HashMap<>();
     /** courseProductIds bought per family; purchases stay unpaid here unless a test adds one. */
     public final Map<Integer, Set<Integer>> purchases = new HashMap<>();
+    /**
+     * Study progress (0..100) per baby id: "s<sectionId>" for a whole section, "c<sectionContentId>"
+     * for one item of it, "q<quizId>" for a quiz; the lesson player and the quiz report it, the
+     * course unit (sections, contents, poster) reads it.
+     */
+    public final Map<Integer, Map<String, Integer>> process = new HashMap<>();
+    /** Homework handed in per baby id: sectionId -> homework id (homework writes it, the course unit reads it). */
+    public final Map<Integer, Map<Integer, Integer>> homework = new HashMap<>();
     final JsonArray index;
     final JsonArray notices;
     final JsonObject versions;

@@ -40,6 +40,7 @@ public class StubServer {
         Api api = new Api(store);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", exchange -> handle(api, exchange));
+        http.createContext("/media/", StubServer::media);
         http.start();
     }
 
@@ -63,6 +64,7 @@ public class StubServer {
         call.query = parseQuery(exchange.getRequestURI().getRawQuery());
         call.token = exchange.getRequestHeaders().getFirst("token");
         call.body = readBody(exchange.getRequestBody());
+        call.host = exchange.getRequestHeaders().getFirst("Host");
         JsonObject envelope = new JsonObject();
         int status = 200;
         try {
@@ -84,6 +86,16 @@ public class StubServer {
         byte[] out = GSON.toJson(envelope).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    /** Media files (audio, images) of the seed content: resources/media/PATH, served as they are. */
+    private static void media(HttpExchange exchange) throws IOException {
+        InputStream in = StubServer.class.getResourceAsStream(exchange.getRequestURI().getPath());
+        byte[] out = in == null ? new byte[0] : in.readAllBytes();
+        exchange.sendResponseHeaders(in == null ? 404 : 200, out.length == 0 ? -1 : out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
         }

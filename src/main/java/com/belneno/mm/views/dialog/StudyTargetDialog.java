@@ -99,7 +99,7 @@ public class StudyTargetDialog extends BaseQieDialog<Integer> {
             return;
         }
         loadingView.showLoading();
-        LessonHttpModel.getInstance().getLessonMetaData(courseId, productId, lessonId,
+        LessonHttpModel.getInstance().getLessonMetaData(lessonId, courseId, productId,
                 new HttpCallback<LessonMetaData>() {
                     @Override
                     public void onSuccess(LessonMetaData data) {
