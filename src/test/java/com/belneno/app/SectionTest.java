@@ -24,6 +24,8 @@ import com.belneno.mm.homework.HomeworkAddActivity;
 import com.belneno.mm.homework.detail.HomeworkDetailActivity;
 import com.belneno.mm.lesson.LessonListActivity;
 import com.belneno.mm.level.LevelListActivity;
+import com.belneno.mm.login.WxLoginActivity;
+import com.belneno.mm.mine.PosterShareActivity;
 import com.belneno.mm.mine.account.AccountActivity;
 import com.belneno.mm.music.PlayerActivity;
 import com.belneno.mm.player.MyJzvdStd;
@@ -71,6 +73,7 @@ public class SectionTest {
             server.store.process.clear();
             server.store.homework.clear();
             server.store.purchases.clear();
+            server.store.posterAwards.clear();
         }
         boolean[] answered = {false};
         new LoginHttpModel().loginWX(4, "wx-lily-mum", new HttpCallback<LoginResponse>() {
@@ -205,6 +208,7 @@ public class SectionTest {
         assertTrue(shown.contains("Hello, Sun! 口语测评"));
         assertTrue(shown.contains("加油，学完课程即可进入下一单元"));
         assertTrue(activity.findViewById(R.id.tv_section_study_target).isShown());
+        Backend.waitFor(() -> texts(activity.getWindow().getDecorView()).contains("Appreciate"));
         // the lesson name of the server, the "lately" button for the section studied last
         assertTrue(texts(activity.getWindow().getDecorView()).contains("Unit 1 Hello, Sun!"));
         assertTrue(activity.findViewById(R.id.tv_section_lately).isShown());
@@ -463,5 +467,58 @@ public class SectionTest {
         assertEquals("视频地址不能为空", shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Backend.waitFor(empty::isFinishing);
+    }
+
+    @Test
+    public void refusedUnitOffersExitAndExpiredLoginGoesToLogin() throws Exception {
+        // a lesson asked under another course's product: the server's refusal, exit only
+        SectionListActivity activity = Robolectric.buildActivity(SectionListActivity.class,
+                sectionIntent(101, 1002, "1", 1, 1)).setup().get();
+        AlertDialog dialog = alert();
+        assertEquals("课程不存在", shadowOf(dialog).getMessage().toString());
+        assertFalse(dialog.getButton(DialogInterface.BUTTON_NEGATIVE).isShown());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Backend.waitFor(activity::isFinishing);
+
+        // the server has let the login expire: signed out, to the login screen
+        synchronized (server.store) {
+            server.store.tokens.clear();
+        }
+        SectionListActivity expired = Robolectric.buildActivity(SectionListActivity.class,
+                sectionIntent(101, 1001, "1", 1, 1)).setup().get();
+        started(expired, WxLoginActivity.class);
+        assertFalse(UserDbModel.isLogin());
+    }
+
+    /** The poster a scanned code opens (PosterShareActivity with the code's eight values), shared for its reward. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = CopyingBitmap.class)
+    public void scannedPosterSharesAndShowsTheReward() throws Exception {
+        server.store.purchase(1, 1004);
+        progress(10, 100);
+        synchronized (server.store) {
+            server.store.homework.computeIfAbsent(1, k -> new HashMap<>()).put(10, 9);
+        }
+        int award = award();
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), PosterShareActivity.class)
+                .putExtra("extra_baby_id", 1).putExtra("extra_course_id", 104).putExtra("extra_course_product_id", 1004)
+                .putExtra("extra_lesson_id", 6).putExtra("extra_goods_id", 504).putExtra("awardStatus", "0")
+                .putExtra("money", 500).putExtra("babyHead", server.baseUrl() + "media/baby/lily.png");
+        ActivityController<PosterShareActivity> poster = Robolectric.buildActivity(PosterShareActivity.class, intent).setup();
+        PosterShareActivity activity = poster.get();
+        Backend.waitFor(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            ImageView image = activity.findViewById(R.id.iv_poster_image);
+            return image != null && image.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+                    && ((android.graphics.drawable.BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 1080;
+        });
+        activity.findViewById(R.id.iv_poster_wechat).performClick();
+        // the share is reported to the server, which gives the reward once
+        Backend.waitFor(() -> award() == award + 500);
+        poster.pause().resume();
+        View dialogs = activity.findViewById(R.id.fl_content_dialog_poster);
+        Backend.waitFor(() -> texts(dialogs).contains("5.00元"));
+        find(dialogs, R.id.btn_click_check).get(0).performClick();
+        started(activity, AccountActivity.class);
     }
 }

@@ -7,7 +7,6 @@ import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -22,8 +21,6 @@ class SectionApi {
     private final Api api;
     /** Lesson, section, quiz and item data of seed/section.json, keyed by their catalogue ids. */
     private final JsonObject seed = Store.seed("section");
-    /** Lessons whose poster reward each baby has had (baby id -> lesson ids). */
-    private final Map<Integer, Set<Integer>> awarded = new HashMap<>();
 
     SectionApi(Api api) {
         this.api = api;
@@ -35,6 +32,7 @@ class SectionApi {
         api.routes.put("GET wx/api/lessons/poster/status", this::posterStatus);
         api.routes.put("POST wx/api/lessons/poster/share", this::posterShare);
         api.routes.put("GET wx/api/lessons/award/toast", this::awardToast);
+        api.routes.put("GET wx/api/course/appreciate", this::appreciate);
         // Served for the unit's next lesson and its poster until the home and mine areas' own
         // answers take their place.
         api.routes.putIfAbsent("GET wx/api/lessons/v2", this::lessons);
@@ -138,8 +136,8 @@ class SectionApi {
     }
 
     private boolean isAwarded(Store.Baby baby, JsonObject lesson) {
-        synchronized (awarded) {
-            return awarded.getOrDefault(baby.id, Set.of()).contains(lesson.get("id").getAsInt());
+        synchronized (api.store) {
+            return api.store.posterAwards.getOrDefault(baby.id, Set.of()).contains(lesson.get("id").getAsInt());
         }
     }
 
@@ -344,13 +342,10 @@ class SectionApi {
             throw new Api.Failure(400, "学完本单元课程并提交作业后才能分享海报哦~");
         }
         if ("4".equals(course.get("productType").getAsString())) {
-            boolean first;
-            synchronized (awarded) {
-                first = awarded.computeIfAbsent(baby.id, k -> new HashSet<>()).add(lesson.get("id").getAsInt());
-            }
             JsonElement money = seeded("lessons", lesson.get("id").getAsInt()).get("money");
-            if (first && money != null) {
-                synchronized (api.store) {
+            synchronized (api.store) {
+                if (api.store.posterAwards.computeIfAbsent(baby.id, k -> new HashSet<>()).add(lesson.get("id").getAsInt())
+                        && money != null) {
                     baby.award += money.getAsInt();
                 }
             }
@@ -363,6 +358,19 @@ class SectionApi {
         baby(call, c);
         lesson(call, course(call));
         return new JsonObject();
+    }
+
+    /** Whether the course has songs to enjoy: one of its lessons teaches a song. */
+    private Object appreciate(Api.Call call) {
+        api.customer(call);
+        JsonObject course = course(call);
+        boolean songs = false;
+        for (JsonObject l : where("lessons", "courseId", course.get("id").getAsInt(), "sort")) {
+            songs |= counts(l).get("songNum").getAsInt() > 0;
+        }
+        JsonObject res = new JsonObject();
+        res.addProperty("isHasAppreciate", songs ? "1" : "0");
+        return res;
     }
 
     /** The lessons of a course, each open when free or bought. */

@@ -58,6 +58,8 @@ public class Store {
     public final Map<Integer, Map<String, Integer>> process = new HashMap<>();
     /** Homework handed in per baby id: sectionId -> homework id (homework writes it, the course unit reads it). */
     public final Map<Integer, Map<Integer, Integer>> homework = new HashMap<>();
+    /** Lessons whose poster share has earned each baby id its reward (the course unit's poster). */
+    public final Map<Integer, Set<Integer>> posterAwards = new HashMap<>();
     final JsonArray index;
     final JsonArray notices;
     final JsonObject versions;
