@@ -209,6 +209,8 @@ public class SectionTest {
         assertTrue(shown.contains("加油，学完课程即可进入下一单元"));
         assertTrue(activity.findViewById(R.id.tv_section_study_target).isShown());
         Backend.waitFor(() -> texts(activity.getWindow().getDecorView()).contains("Appreciate"));
+        // the loading dialog is gone once the sections are in
+        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         // the lesson name of the server, the "lately" button for the section studied last
         assertTrue(texts(activity.getWindow().getDecorView()).contains("Unit 1 Hello, Sun!"));
         assertTrue(activity.findViewById(R.id.tv_section_lately).isShown());
@@ -227,6 +229,7 @@ public class SectionTest {
         SectionListActivity activity = openUnit(1);
         guardedClick(card(activity, 0, 0, R.id.view_bg));
         Intent next = started(activity, ClassDetailActivity.class);
+        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         assertEquals(101, next.getIntExtra("extra_course_id", 0));
         assertEquals(1001, next.getIntExtra("extra_course_product_id", 0));
         assertEquals(1, next.getIntExtra("extra_lesson_id", 0));

@@ -17,7 +17,7 @@ class NavigationStatusObserver(private val model: SectionViewModel,
     }
 
     private fun handleStatusResponse(response: SectionViewStatusResponse?) {
-        // Returns before hideLoading, so the loading view is left as it is when not added.
+        // Returns before dismissProgressDialog, so the progress dialog is left as it is when not added.
         if (!fragment.isAdded) {
             // 未加载
             com.umeng.analytics.MobclickAgent.reportError(model.getApplication<Application>(), "SectionListFragment is not added")
@@ -25,7 +25,7 @@ class NavigationStatusObserver(private val model: SectionViewModel,
         }
 
         // 隐藏加载框
-        fragment.hideLoading()
+        fragment.dismissProgressDialog()
         XLogger.e()
 
         // 可以正常获取数据了

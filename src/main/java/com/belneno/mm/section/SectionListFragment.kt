@@ -659,7 +659,7 @@ class SectionListFragment : BaseFragment(), IBaseViewModel<SectionViewModel> {
     override fun subscribeToNavigationChanges(viewModel: SectionViewModel) {
         // 获取单元列表
         viewModel.sectionList.observe(this, Observer<SectionListResponse> { response ->
-            dismissProgressDialog()
+            hideLoading()
             // Responses with no list, or arriving while the fragment is not added, are dropped.
             // Offsets and param then keep their previous values.
             if (response?.list != null && isAdded) {
