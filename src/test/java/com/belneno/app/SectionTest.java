@@ -351,6 +351,7 @@ public class SectionTest {
         Backend.waitFor(() -> LessonDbModel.loadAll(101) != null && LessonDbModel.loadAll(101).size() == 3);
         find(end, R.id.tv_section_next).get(0).performClick();
         assertEquals("下一单元需要购买课程后才可上课哦~", shadowOf(alert()).getMessage().toString());
+        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         // the lesson chooser answers another lesson: the unit reloads with it
         guardedClick(activity.findViewById(R.id.tv_section_lesson_choose));
@@ -370,6 +371,7 @@ public class SectionTest {
 
         guardedClick(activity.findViewById(R.id.imageView2));
         assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
         Intent back = shadowOf(activity).getResultIntent();
         assertEquals(101, back.getIntExtra("extra_course_id", 0));
         assertEquals("1", back.getStringExtra("extra_course_product_type"));
@@ -523,5 +525,25 @@ public class SectionTest {
         Backend.waitFor(() -> texts(dialogs).contains("5.00元"));
         find(dialogs, R.id.btn_click_check).get(0).performClick();
         started(activity, AccountActivity.class);
+    }
+
+    @Test
+    public void boughtCourseGoesOnToTheNextUnit() throws Exception {
+        server.store.purchase(1, 1001);
+        for (int section = 1; section <= 4; section++) progress(section, 100);
+        synchronized (server.store) {
+            server.store.homework.computeIfAbsent(1, k -> new HashMap<>()).put(1, 7);
+            server.store.homework.get(1).put(3, 8);
+        }
+        SectionListActivity activity = openUnit(1);
+        Backend.waitFor(() -> LessonDbModel.loadAll(101) != null && LessonDbModel.loadAll(101).size() == 3);
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        find(row(activity, list.getAdapter().getItemCount() - 1), R.id.tv_section_next).get(0).performClick();
+        TextView lessonName = activity.findViewById(R.id.tv_section_lesson_choose);
+        Backend.waitFor(() -> "Unit 2 My Family".equals(lessonName.getText().toString()));
+        Backend.waitFor(() -> texts(list).contains("My Family 动画"));
+        // the unit after it is open too: its first card opens the lesson player
+        guardedClick(card(activity, 0, 0, R.id.view_bg));
+        assertEquals(5, started(activity, ClassDetailActivity.class).getIntExtra("extra_section_id", 0));
     }
 }
