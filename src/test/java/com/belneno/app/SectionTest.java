@@ -31,7 +31,6 @@ import com.belneno.mm.music.PlayerActivity;
 import com.belneno.mm.player.MyJzvdStd;
 import com.belneno.mm.player.SimpleVideoPlayActivity;
 import com.belneno.mm.section.EvaluatingBean;
-import com.zenlenix.db.User;
 import com.zenlenix.db.model.BabyDbModel;
 import com.zenlenix.net.bean.BabyInfoRes;
 
@@ -48,12 +47,22 @@ import com.zenlenix.db.model.UserDbModel;
 import com.zenlenix.net.model.LoginHttpModel;
 import com.zenlenix.net.response.LoginResponse;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.load.model.stream.HttpGlideUrlLoader;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -64,13 +73,15 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class SectionTest {
     private StubServer server;
-    private static long lastGuardedClick;
+    private long lastGuardedClick;
 
     @Before
     public void setUp() throws Exception {
         server = Backend.use();
-        synchronized (server.store) {
+        synchronized (server.store.process) {
             server.store.process.clear();
+        }
+        synchronized (server.store) {
             server.store.homework.clear();
             server.store.purchases.clear();
             server.store.posterAwards.clear();
@@ -89,6 +100,33 @@ public class SectionTest {
         });
         Backend.waitFor(() -> answered[0]);
         assertTrue(UserDbModel.isLogin());
+        onlyThisServersImages();
+    }
+
+    /** Glide fetches images from this server only: those at hosts the code names fail without a request. */
+    private void onlyThisServersImages() {
+        Glide.get(RuntimeEnvironment.getApplication()).getRegistry().replace(GlideUrl.class, InputStream.class,
+                new ModelLoaderFactory<GlideUrl, InputStream>() {
+                    @Override
+                    public ModelLoader<GlideUrl, InputStream> build(MultiModelLoaderFactory factory) {
+                        ModelLoader<GlideUrl, InputStream> http = new HttpGlideUrlLoader();
+                        return new ModelLoader<GlideUrl, InputStream>() {
+                            @Override
+                            public LoadData<InputStream> buildLoadData(GlideUrl url, int width, int height, Options options) {
+                                return handles(url) ? http.buildLoadData(url, width, height, options) : null;
+                            }
+
+                            @Override
+                            public boolean handles(GlideUrl url) {
+                                return url.toStringUrl().startsWith(server.baseUrl());
+                            }
+                        };
+                    }
+
+                    @Override
+                    public void teardown() {
+                    }
+                });
     }
 
     /** The extras a home card with page name "sectionList" sends (NewHomeFragment.onHomeItemEvent). */
@@ -105,7 +143,7 @@ public class SectionTest {
     }
 
     private void progress(int sectionId, int value) {
-        synchronized (server.store) {
+        synchronized (server.store.process) {
             server.store.process.computeIfAbsent(1, k -> new HashMap<>()).put("s" + sectionId, value);
         }
     }
@@ -261,7 +299,7 @@ public class SectionTest {
     @Test
     public void studyProcessListsItemsAndContinuesAtOne() throws Exception {
         progress(1, 50);
-        synchronized (server.store) {
+        synchronized (server.store.process) {
             server.store.process.get(1).put("c101", 100);
         }
         SectionListActivity activity = openUnit(1);
@@ -390,9 +428,6 @@ public class SectionTest {
         baby.name = "Lily";
         baby.headimg = server.baseUrl() + "media/baby/lily.png";
         BabyDbModel.save(baby);
-        User user = UserDbModel.getUser();
-        user.headimg = server.baseUrl() + "media/baby/lily.png";
-        user.save();
 
         SectionListActivity activity = open(104, 1004, "4", 0, 6);
         Backend.waitFor(() -> dialogTexts(activity).contains("5.00元"));

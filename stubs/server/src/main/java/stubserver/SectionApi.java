@@ -26,7 +26,6 @@ class SectionApi {
         this.api = api;
         api.routes.put("GET wx/api/sections/list", this::sectionList);
         api.routes.put("GET wx/api/sections/status", this::sectionStatus);
-        api.routes.put("GET wx/api/contents/list", this::contentList);
         api.routes.put("GET wx/api/lessons/metadata", this::metadata);
         api.routes.put("GET wx/api/lessons/poster", this::poster);
         api.routes.put("GET wx/api/lessons/poster/status", this::posterStatus);
@@ -85,7 +84,7 @@ class SectionApi {
     }
 
     private int process(Store.Baby baby, String key) {
-        synchronized (api.store) {
+        synchronized (api.store.process) {
             return api.store.process.getOrDefault(baby.id, Map.of()).getOrDefault(key, 0);
         }
     }
@@ -167,8 +166,6 @@ class SectionApi {
             item.addProperty("process", process);
             item.addProperty("isCanAccess", open ? "1" : "0");
             item.addProperty("startDate", 0);
-            JsonArray contents = seed.getAsJsonObject("contents").getAsJsonArray(String.valueOf(id));
-            item.addProperty("contentNum", contents == null ? 0 : contents.size());
             JsonArray tools = seeded.getAsJsonArray("tools");
             item.addProperty("isHasTools", tools == null ? "0" : "1");
             item.add("toolList", tools == null ? new JsonArray() : media(call, tools, "image"));
@@ -264,27 +261,6 @@ class SectionApi {
         res.addProperty("type", type);
         res.addProperty("unableViewReason", reason);
         return res;
-    }
-
-    /** The items of a section in order, each with the baby's progress on it. */
-    private Object contentList(Api.Call call) {
-        Store.Customer c = api.customer(call);
-        Store.Baby baby = baby(call, c);
-        JsonObject course = course(call);
-        JsonObject lesson = lesson(call, course);
-        JsonObject section = find("sections", call.intParam("sectionId"));
-        if (section == null || section.get("lessonId").getAsInt() != lesson.get("id").getAsInt()) {
-            throw new Api.Failure(400, "小节不属于该单元");
-        }
-        if (!open(c, course, lesson)) throw new Api.Failure(403, "购买课程后即可上课哦~");
-        JsonArray items = new JsonArray();
-        JsonArray seeded = seed.getAsJsonObject("contents").getAsJsonArray(section.get("id").getAsString());
-        for (JsonElement e : seeded == null ? new JsonArray() : media(call, seeded, "picture")) {
-            JsonObject item = e.getAsJsonObject();
-            item.addProperty("process", process(baby, "c" + item.get("sectionContentId").getAsInt()));
-            items.add(item);
-        }
-        return items;
     }
 
     private JsonObject counts(JsonObject lesson) {

@@ -60,11 +60,21 @@ public class Store {
     public final Map<Integer, Map<Integer, Integer>> homework = new HashMap<>();
     /** Lessons whose poster share has earned each baby id its reward (the course unit's poster). */
     public final Map<Integer, Set<Integer>> posterAwards = new HashMap<>();
+    /** Days signed in (yyyyMMdd) per baby and course product, keyed "babyId:courseProductId". */
+    public final Map<String, Set<String>> signDays = new HashMap<>();
+    /** Sign-in scholarships claimed, keyed "babyId:courseProductId". */
+    public final Set<String> signAwards = new HashSet<>();
+    /** The lessons each baby has finished (by baby id). */
+    public final Map<Integer, Set<Integer>> finishedLessons = new HashMap<>();
+    /** Activation codes sold (code -> skuId): a purchase, so none unless a test adds one. */
+    public final Map<String, Integer> activationCodes = new HashMap<>();
     final JsonArray index;
     final JsonArray notices;
     final JsonObject versions;
     /** The shared course catalogue (seed/catalog.json): course indexes, courses, lessons, sections. */
     final JsonObject catalog = seed("catalog");
+    /** The OSS bucket stand-in that uploads go to (homework items, avatars). */
+    final OssBucket oss = new OssBucket();
     private final SecureRandom random = new SecureRandom();
 
     private Store(JsonObject seed) {
@@ -136,6 +146,13 @@ public class Store {
     synchronized Baby baby(int id) {
         for (Baby b : babies) if (b.id == id) return b;
         return null;
+    }
+
+    /** Publishes a release for a platform ("android"), as the back office does; returns the one it replaces. */
+    public synchronized JsonObject release(String platform, JsonObject release) {
+        JsonObject previous = versions.getAsJsonObject(platform);
+        versions.add(platform, release);
+        return previous;
     }
 
     public synchronized void purchase(int familyId, int courseProductId) {

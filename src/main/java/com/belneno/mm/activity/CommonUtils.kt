@@ -3,6 +3,8 @@ package com.belneno.mm.activity
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import android.text.TextUtils
 import com.zenlenix.BaseApplication
 import com.zenlenix.db.model.BabyDbModel
@@ -18,6 +20,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.belneno.app.BuildConfig
 import com.belneno.app.MyApplication
+import com.belneno.mm.config.AppConfig
 import com.belneno.mm.login.WxLoginActivity
 import com.belneno.mm.section.EvaluatingBean
 import com.yuri.activity.lib.launcher.ActivityLauncher
@@ -179,6 +182,9 @@ object CommonUtils {
 
     private var lastClickTime: Long = 0
 
+    /** True while the tap just accepted is still being handled on the main thread. */
+    private var inAcceptedTap = false
+
 
 
     /**
@@ -187,6 +193,11 @@ object CommonUtils {
     @Suppress("NAME_SHADOWING")
     @Synchronized
     fun isFastClick(): Boolean {
+        // A click handler may check once for all its controls and again for one of them: the
+        // checks made while the accepted tap is still being handled belong to that tap.
+        if (inAcceptedTap) {
+            return false
+        }
         val time = System.currentTimeMillis()
         // A tap within 500 ms of the last accepted tap counts as fast. Only accepted taps move
         // lastClickTime.
@@ -194,12 +205,14 @@ object CommonUtils {
             return true
         }
         lastClickTime = time
+        inAcceptedTap = true
+        Handler(Looper.getMainLooper()).post { inAcceptedTap = false }
         return false
     }
 
     fun toEvaluatingMiniProgram(context: Context, evaluatingBean: EvaluatingBean) {
 
-        val evalutingAppid =  "YOUR_WECHAT_APP_ID"
+        val evalutingAppid =  AppConfig.wxAppId
         var wpai: IWXAPI = WXAPIFactory.createWXAPI(context, evalutingAppid)
         // The app id must be registered before sendReq is called.
         wpai.registerApp(evalutingAppid)
@@ -216,8 +229,8 @@ object CommonUtils {
     }
 
     fun toYouZanMiniProgram(context: Context) {
-        var wpai: IWXAPI = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID")
-        wpai.registerApp("YOUR_WECHAT_APP_ID")
+        var wpai: IWXAPI = WXAPIFactory.createWXAPI(context, AppConfig.wxAppId)
+        wpai.registerApp(AppConfig.wxAppId)
         var req: WXLaunchMiniProgram.Req = WXLaunchMiniProgram.Req()
         req.userName = "YOUR_YOUZAN_MINI_PROGRAM_ID" // 填小程序原始id
         wpai.sendReq(req)
