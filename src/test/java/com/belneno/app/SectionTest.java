@@ -20,6 +20,9 @@ import android.widget.ImageView;
 import com.belneno.mm.activity.BundleUtils;
 import com.belneno.mm.clazz.ClassDetailActivity;
 import com.belneno.mm.clazz.ai.AIActivity;
+import com.belneno.mm.clazz.ai.AIStudyLogActivity;
+import com.zenlenix.net.model.HttpModel;
+import com.zenlenix.net.request.AiResultRequest;
 import com.belneno.mm.homework.HomeworkAddActivity;
 import com.belneno.mm.homework.detail.HomeworkDetailActivity;
 import com.belneno.mm.lesson.LessonListActivity;
@@ -359,7 +362,7 @@ public class SectionTest {
     }
 
     @Test
-    public void quizRowWithoutResultAsksThenOpensAI() throws Exception {
+    public void quizRowOpensAIThenItsReport() throws Exception {
         SectionListActivity activity = openUnit(1);
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         View quiz = row(activity, list.getAdapter().getItemCount() - 2);
@@ -373,6 +376,34 @@ public class SectionTest {
         assertEquals("1", data.quizId);
         assertEquals(1, data.lessonId);
         assertEquals(1001, data.courseProductId);
+
+        // once the quiz has an answer the row opens its report
+        AiResultRequest answer = new AiResultRequest();
+        answer.customerId = 1;
+        answer.babyId = 1;
+        answer.courseId = 101;
+        answer.courseProductId = 1001;
+        answer.lessonId = 1;
+        answer.quizId = 1;
+        answer.quizContentId = 11;
+        answer.score = 80;
+        boolean[] submitted = {false};
+        HttpModel.getInstance().submitQuizResult(answer, new HttpCallback<Boolean>() {
+            @Override
+            public void onSuccess(Boolean data) {
+                submitted[0] = true;
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                throw new AssertionError(code + " " + msg);
+            }
+        });
+        Backend.waitFor(() -> submitted[0]);
+        row(activity, list.getAdapter().getItemCount() - 2).performClick();
+        EvaluatingBean report = (EvaluatingBean) started(activity, AIStudyLogActivity.class).getSerializableExtra("evaluate");
+        assertEquals("1", report.quizId);
+        assertEquals(101, report.courseId);
     }
 
     @Test
