@@ -24,10 +24,26 @@ import com.belneno.mm.mine.activecode.BindBabyFragment;
 import com.belneno.mm.mine.address.AddressActivity;
 import com.belneno.mm.mine.address.ClassBaseFragment;
 import com.belneno.mm.mine.order.OrderListActivity;
+import com.belneno.mm.mine.account.AccountActivity;
+import com.belneno.mm.mine.invite.InvitePosterActivity;
+import com.belneno.mm.mine.invite.PosterFragmentHolder;
+import com.belneno.mm.mine.service.CustomerServiceActions;
+import com.belneno.mm.mine.service.CustomerServiceActivity;
+import com.belneno.mm.mine.setting.SettingActivity;
+import com.belneno.mm.mine.setting.SettingFragment;
+import com.belneno.mm.databinding.FragmentCustomerServiceBinding;
+import com.belneno.mm.databinding.SettingFragmentBinding;
+import com.belneno.mm.login.WxLoginActivity;
+import android.content.ClipboardManager;
+
+import android.content.Context;
+import android.databinding.DataBindingUtil;
 import com.belneno.mm.mine.product.BindBabyDialog;
 import com.belneno.mm.mine.product.ProductActivity;
 import com.belneno.mm.mine.product.ProductCourseFragment;
 import com.belneno.mm.mine.product.ProductMaterialFragment;
+import com.belneno.mm.mine.product.ProductMaterialListAdapter;
+import com.zenlenix.net.bean.ProductMaterialBean;
 import com.belneno.mm.mine.order.OrderListAdapter;
 import com.zenlenix.net.bean.OrderBean;
 import com.belneno.mm.databinding.FragmentAddressBinding;
@@ -267,6 +283,13 @@ public class ShopTest {
         return null;
     }
 
+    static int pendingMaterials(RecyclerView list) {
+        ProductMaterialListAdapter adapter = (ProductMaterialListAdapter) list.getAdapter();
+        int n = 0;
+        for (int i = 0; i < adapter.getItemCount(); i++) if ("1".equals(((ProductMaterialBean) adapter.getItem(i)).materialStatus)) n++;
+        return n;
+    }
+
     @Test
     public void purchasedCourseIsBoundToABabyAndMaterialsTakeTheAddress() throws Exception {
         server.store.purchase(1, 1002); // paid by the test
@@ -301,7 +324,78 @@ public class ShopTest {
         Intent started = startedForResult(screen);
         assertEquals(Arrays.asList("点读笔"), started.getStringArrayListExtra("materialList"));
         saveAddress(Robolectric.buildActivity(AddressActivity.class, started).setup().get(), "Lily妈妈", "13800000001", "上海市 上海市 徐汇区 漕溪北路1号");
+        server.store.purchase(1, 1003); // another paid order: the saved address is now offered for it
         shadowOf(screen).receiveResult(started, Activity.RESULT_OK, null);
-        Backend.waitFor(() -> row(materialList, "点读笔") != null && StartTest.texts(row(materialList, "点读笔")).contains("待发货"));
+        Backend.waitFor(() -> row(materialList, "分级读物 A 套装") != null
+                && row(materialList, "分级读物 A 套装").findViewById(R.id.tv_material_address_confirm).isShown());
+        int pending = pendingMaterials(materialList);
+        row(materialList, "分级读物 A 套装").findViewById(R.id.tv_material_address_confirm).performClick();
+        Backend.waitFor(() -> "确认地址成功".equals(toast()));
+        Backend.waitFor(() -> pendingMaterials(materialList) == pending - 1);
+        ProductMaterialListAdapter adapter = (ProductMaterialListAdapter) materialList.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            ProductMaterialBean item = (ProductMaterialBean) adapter.getItem(i);
+            if (item.materialName.equals("点读笔")) assertEquals("2", item.materialStatus);
+        }
+    }
+
+    @Test
+    public void customerServiceShowsTheConfigAndItsActions() throws Exception {
+        signIn("wx-lily-mum");
+        CustomerServiceActivity screen = open(CustomerServiceActivity.class);
+        TextView wechat = screen.findViewById(R.id.tv_tip1);
+        Backend.waitFor(() -> "belneno-service".equals(wechat.getText().toString()));
+        assertEquals("4008000000", ((TextView) screen.findViewById(R.id.tv_tip2)).getText().toString());
+        FragmentCustomerServiceBinding page = DataBindingUtil.getBinding(fragment(screen, CustomerServiceActions.class).getView());
+
+        page.firstButton.performClick();
+        ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("belneno-service", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        page.secondButton.performClick();
+        Intent dial = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:4008000000", dial.getDataString());
+    }
+
+    @Test
+    public void settingsCheckTheVersion() throws Exception {
+        signIn("wx-lily-mum");
+        SettingActivity screen = open(SettingActivity.class);
+        SettingFragmentBinding page = DataBindingUtil.getBinding(fragment(screen, SettingFragment.class).getView());
+        assertEquals("V" + screen.getPackageManager().getPackageInfo(screen.getPackageName(), 0).versionName, page.versionText.getText().toString());
+
+        page.topDivider.performClick();
+        Backend.waitFor(() -> "已是最新版本".equals(toast()));
+    }
+
+    @Test
+    public void settingsLogOutToTheLoginScreen() throws Exception {
+        signIn("wx-lily-mum");
+        SettingActivity screen = open(SettingActivity.class);
+        SettingFragmentBinding page = DataBindingUtil.getBinding(fragment(screen, SettingFragment.class).getView());
+        page.bottomDivider.performClick();
+        assertTrue(!UserDbModel.isLogin());
+        Intent login = shadowOf(screen).getNextStartedActivity();
+        assertEquals(WxLoginActivity.class.getName(), login.getComponent().getClassName());
+    }
+
+    @Test
+    public void invitePostersShowPerGoodsAndCopyTheLink() throws Exception {
+        signIn("wx-lily-mum");
+        InvitePosterActivity screen = open(InvitePosterActivity.class);
+        android.support.v4.view.ViewPager tabs = screen.findViewById(R.id.viewPager);
+        Backend.waitFor(() -> tabs.getAdapter() != null && tabs.getAdapter().getCount() == 2);
+        assertTrue(StartTest.texts(screen.findViewById(R.id.tabLayout)).containsAll(Arrays.asList("自然拼读", "分级阅读")));
+        Backend.waitFor(() -> fragment(screen, PosterFragmentHolder.class) != null && fragment(screen, PosterFragmentHolder.class).getView() != null);
+        View holder = fragment(screen, PosterFragmentHolder.class).getView();
+        Backend.waitFor(() -> ((android.support.v4.view.ViewPager) holder.findViewById(R.id.vp_poster_holder)).getChildCount() > 0);
+        assertEquals(2, ((android.support.v4.view.ViewPager) holder.findViewById(R.id.vp_poster_holder)).getAdapter().getCount());
+
+        holder.findViewById(R.id.tv_poster_copy_link).performClick();
+        ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("https://m.app.example/h5/goods.html?goodsId=501&inviteCustomerId=1", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        screen.findViewById(R.id.tv_invite_record).performClick();
+        assertEquals(AccountActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 }
