@@ -32,10 +32,6 @@ class SectionApi {
         api.routes.put("POST wx/api/lessons/poster/share", this::posterShare);
         api.routes.put("GET wx/api/lessons/award/toast", this::awardToast);
         api.routes.put("GET wx/api/course/appreciate", this::appreciate);
-        // Served for the unit's next lesson and its poster until the home and mine areas' own
-        // answers take their place.
-        api.routes.putIfAbsent("GET wx/api/lessons/v2", this::lessons);
-        api.routes.putIfAbsent("GET wx/api/cashback/privilege", this::privilege);
     }
 
     private JsonObject find(String list, int id) {
@@ -347,32 +343,5 @@ class SectionApi {
         JsonObject res = new JsonObject();
         res.addProperty("isHasAppreciate", songs ? "1" : "0");
         return res;
-    }
-
-    /** The lessons of a course, each open when free or bought. */
-    private Object lessons(Api.Call call) {
-        Store.Customer c = api.customer(call);
-        JsonObject course = course(call);
-        boolean purchased = api.store.purchased(c.familyId, course.get("courseProductId").getAsInt());
-        JsonArray res = new JsonArray();
-        for (JsonObject l : where("lessons", "courseId", course.get("id").getAsInt(), "sort")) {
-            JsonObject item = new JsonObject();
-            item.addProperty("id", l.get("id").getAsInt());
-            item.addProperty("courseId", course.get("id").getAsInt());
-            item.addProperty("name", l.get("name").getAsString());
-            item.addProperty("sort", l.get("sort").getAsInt());
-            item.addProperty("isFreeLesson", l.get("free").getAsBoolean() ? "1" : "0");
-            item.addProperty("isPurchase", purchased ? "1" : "0");
-            res.add(item);
-        }
-        return res;
-    }
-
-    /** The cash-back privilege: a family that has bought a course. */
-    private Object privilege(Api.Call call) {
-        Store.Customer c = api.customer(call);
-        synchronized (api.store) {
-            return !api.store.purchases.getOrDefault(c.familyId, Set.of()).isEmpty();
-        }
     }
 }
