@@ -13,10 +13,12 @@ class ClassApi {
     /** The items of each section (seed/clazz.json), keyed by section id. */
     private final JsonObject contents = Store.seed("clazz").getAsJsonObject("contents");
     /** Progress (0..100) per baby: "c<sectionContentId>" for an item, "s<sectionId>" for a whole section. */
-    final Map<Integer, Map<String, Integer>> process = new HashMap<>();
+    final Map<Integer, Map<String, Integer>> process;
 
     ClassApi(Api api) {
         this.api = api;
+        // the store's, which the course unit (sections, poster) reads
+        process = api.store.process;
         // The same list serves the section's StudyProcessDialog (the section helper's SectionApi may hold it too).
         api.routes.putIfAbsent("GET wx/api/contents/list", this::contentList);
         api.routes.put("PUT wx/api/course/process", this::courseProcess);
