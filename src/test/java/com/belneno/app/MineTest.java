@@ -6,9 +6,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.databinding.DataBindingUtil;
+import android.support.v4.view.ViewPager;
+import com.belneno.mm.databinding.ActivityGroupDetailBinding;
+import com.belneno.mm.databinding.FragmentAccountInviteListBinding;
+import com.belneno.mm.mine.account.AccountDetailActivity;
+import com.belneno.mm.mine.account.AccountGroupDetailActivity;
+import com.belneno.mm.mine.account.AwardListFragment;
+import com.belneno.mm.mine.account.InviteListFragment;
+import com.belneno.mm.mine.account.WithDrawsListFragment;
+import com.belneno.mm.mine.account.dialog.AccountQuestionDialog;
+import com.belneno.mm.mine.account.dialog.AccountWithdrawDialog;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -53,6 +68,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,6 +80,7 @@ import stubserver.StubServer;
 
 /** The mine tab: user and babies, switching and editing babies, family, earnings, the QR scan. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1600dp")
 public class MineTest {
     private StubServer server;
 
@@ -431,5 +448,144 @@ public class MineTest {
         assertEquals(SendMessageToWX.Req.WXSceneSession, extras.getInt("_wxapi_sendmessagetowx_req_scene"));
         String url = extras.getString("_wxwebpageobject_webpageUrl");
         assertTrue(url, url.contains("mine/invite-parent?customerId=" + mum.id) && url.endsWith("&babyname=Ivy"));
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Lily's mum, whose earnings ledger is in the seed. */
+    AccountActivity openEarnings() throws Exception {
+        login(server, "wx-lily-mum");
+        return Robolectric.buildActivity(AccountActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AccountActivity.class)).setup().get();
+    }
+
+    @Test
+    public void earningsShowAmountsGroupAndDialogs() throws Exception {
+        AccountActivity account = openEarnings();
+        Backend.waitFor(() -> "53.00".equals(text(account, R.id.tv_can_award_money)));
+        assertEquals("109.00", text(account, R.id.tv_total_money));
+        assertEquals("30.00", text(account, R.id.tv_already_money));
+        assertEquals("26.00", text(account, R.id.tv_draw_money_frozen));
+        assertEquals("60.00", text(account, R.id.tv_cash_back_money));
+        assertTrue(account.findViewById(R.id.tv_account_with_draw).isEnabled());
+        assertEquals(View.VISIBLE, account.findViewById(R.id.cl_account_group).getVisibility());
+        assertEquals(java.util.List.of("4", "3", "2", "1"), java.util.List.of(text(account, R.id.tv_group_order),
+                text(account, R.id.tv_order_30), text(account, R.id.tv_order_7), text(account, R.id.tv_order_yesterday)));
+
+        // the withdraw dialog copies the account to follow
+        click(account.findViewById(R.id.tv_account_with_draw));
+        AccountWithdrawDialog withdraw = (AccountWithdrawDialog) account.getSupportFragmentManager()
+                .findFragmentByTag(AccountWithdrawDialog.class.getName());
+        click(withdraw.getContentView().findViewById(R.id.tv_account_copy));
+        ClipboardManager clipboard = (ClipboardManager) account.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("示例账号", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        click(account.findViewById(R.id.tv_account_detail));
+        assertEquals(AccountDetailActivity.class.getName(), next(account));
+        click(account.findViewById(R.id.tv_check_detail_group));
+        assertEquals(AccountGroupDetailActivity.class.getName(), next(account));
+
+        // the question dialog (opened by no screen) from its own entry: its text, and close reports 0
+        AccountQuestionDialog question = ((AccountQuestionDialog.Builder) AccountQuestionDialog.create(account)).createDialog()
+                .setContent("奖学金怎么提现？");
+        Integer[] result = {null};
+        question.setOnResultListener(r -> result[0] = r).show(account);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(StartTest.texts(question.getView()).contains("奖学金怎么提现？"));
+        click(question.getView().findViewById(R.id.iv_close));
+        assertEquals(Integer.valueOf(0), result[0]);
+    }
+
+    @Test
+    public void newParentHasNoEarningsAndCannotWithdraw() throws Exception {
+        newFamily(server, "wx-mine-poor", "13900000016");
+        AccountActivity account = Robolectric.buildActivity(AccountActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AccountActivity.class)).setup().get();
+        Backend.waitFor(() -> "0.00".equals(text(account, R.id.tv_can_award_money)));
+        assertTrue(!account.findViewById(R.id.tv_account_with_draw).isEnabled());
+        assertEquals(View.GONE, account.findViewById(R.id.cl_account_group).getVisibility());
+    }
+
+    @Test
+    public void earningRecordsArePagedPerTab() throws Exception {
+        AccountActivity account = openEarnings();
+        click(account.findViewById(R.id.tv_account_detail));
+        AccountDetailActivity detail = Robolectric.buildActivity(AccountDetailActivity.class,
+                shadowOf(account).getNextStartedActivity()).setup().get();
+        ViewPager pager = detail.findViewById(R.id.vp_account_detail);
+
+        // scholarships: a first page of ten, the rest on scrolling to its end
+        RecyclerView awards = fragment(detail, AwardListFragment.class).getView().findViewById(R.id.recyclerView);
+        Backend.waitFor(() -> awards.getAdapter().getItemCount() == 10);
+        awards.scrollToPosition(9);
+        pullUp((View) awards.getParent());
+        Backend.waitFor(() -> awards.getAdapter().getItemCount() == 12);
+        awards.scrollToPosition(11);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(StartTest.texts(awards).containsAll(java.util.List.of("+3.00", "奖学金待提现")));
+
+        // invites: the counts and the records
+        pager.setCurrentItem(1);
+        InviteListFragment invites = fragment(detail, InviteListFragment.class);
+        RecyclerView inviteList = invites.getView().findViewById(R.id.recyclerView);
+        Backend.waitFor(() -> inviteList.getAdapter().getItemCount() == 5);
+        FragmentAccountInviteListBinding counts = DataBindingUtil.getBinding(invites.getView());
+        Backend.waitFor(() -> "4".equals(counts.tvInviteOrderCount.getText().toString()));
+        assertEquals("3", counts.tvInviteSuccessCount.getText().toString());
+        assertTrue(StartTest.texts(inviteList).containsAll(java.util.List.of("乐乐奶奶", "未支付", "已支付")));
+
+        // withdrawals
+        pager.setCurrentItem(2);
+        RecyclerView withdraws = fragment(detail, WithDrawsListFragment.class).getView().findViewById(R.id.recyclerView);
+        Backend.waitFor(() -> withdraws.getAdapter() != null && withdraws.getAdapter().getItemCount() == 3);
+        assertEquals(java.util.List.of("未成功", "提现成功", "提现成功"), column(withdraws, R.id.tv_title));
+    }
+
+    /** A finger drawn up over a refresh layout, as at the end of its list to load more. */
+    static void pullUp(View refreshLayout) {
+        shadowOf(Looper.getMainLooper()).idle();
+        long t = SystemClock.uptimeMillis();
+        int x = refreshLayout.getWidth() / 2;
+        int y = refreshLayout.getHeight() - 10;
+        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int dy = 20; dy <= 400; dy += 20) {
+            refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + dy, MotionEvent.ACTION_MOVE, x, y - dy, 0));
+        }
+        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + 420, MotionEvent.ACTION_UP, x, y - 400, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The texts of one view of each row, top to bottom. */
+    static java.util.List<String> column(RecyclerView list, int id) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            out.add(((TextView) list.getChildAt(i).findViewById(id)).getText().toString());
+        }
+        return out;
+    }
+
+    @Test
+    public void groupMembersFollowDateRangeAndSortOrder() throws Exception {
+        AccountActivity account = openEarnings();
+        Backend.waitFor(() -> account.findViewById(R.id.cl_account_group).getVisibility() == View.VISIBLE);
+        click(account.findViewById(R.id.tv_check_detail_group));
+        AccountGroupDetailActivity group = Robolectric.buildActivity(AccountGroupDetailActivity.class,
+                shadowOf(account).getNextStartedActivity()).setup().get();
+        ActivityGroupDetailBinding binding = DataBindingUtil.getBinding(
+                ((ViewGroup) group.findViewById(R.id.zenlenix_content)).getChildAt(0));
+        RecyclerView members = group.findViewById(R.id.recyclerView);
+        Backend.waitFor(() -> members.getAdapter().getItemCount() == 3);
+        assertEquals(java.util.List.of("小明妈妈", "朵朵爸爸", "乐乐奶奶"), column(members, R.id.tv_username));
+        assertEquals(java.util.List.of("3", "1", "0"), column(members, R.id.tv_order_total));
+        assertEquals("497.00", column(members, R.id.tv_money_total).get(0));
+
+        click(binding.tvDateLabel);
+        assertEquals("近30天", binding.tvDateText.getText().toString());
+        Backend.waitFor(() -> column(members, R.id.tv_order_total).equals(java.util.List.of("2", "1", "0")));
+        click(binding.tvSortOrder);
+        Backend.waitFor(() -> column(members, R.id.tv_username).equals(java.util.List.of("乐乐奶奶", "朵朵爸爸", "小明妈妈")));
+        assertEquals(java.util.List.of("0", "1", "2"), column(members, R.id.tv_order_total));
     }
 }
