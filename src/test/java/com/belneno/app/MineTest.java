@@ -42,6 +42,12 @@ import android.widget.TextView;
 import android.widget.PopupWindow;
 
 import com.belneno.mm.home.NewHomeFragment;
+import com.belneno.mm.homework.HomeworkAddActivity;
+import com.belneno.mm.homework.detail.HomeworkDetailActivity;
+import com.belneno.mm.mine.PosterShareActivity;
+import com.google.zxing.client.android.Intents;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.zenlenix.qrcode.QRCodeResultActivity;
 import com.belneno.mm.mine.MineActivity;
 import com.belneno.mm.mine.MineTabFragment;
 import com.belneno.mm.mine.account.AccountActivity;
@@ -587,5 +593,68 @@ public class MineTest {
         click(binding.tvSortOrder);
         Backend.waitFor(() -> column(members, R.id.tv_username).equals(java.util.List.of("乐乐奶奶", "朵朵爸爸", "小明妈妈")));
         assertEquals(java.util.List.of("0", "1", "2"), column(members, R.id.tv_order_total));
+    }
+
+    /** What the scanner (zxing-android-embedded's capture screen) hands back to the mine tab. */
+    static void scanned(MineTabFragment tab, String contents) {
+        Intent answer = contents == null ? null : new Intent().putExtra(Intents.Scan.RESULT, contents);
+        tab.onActivityResult(IntentIntegrator.REQUEST_CODE, contents == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, answer);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void scannedTvCodeOpensPosterHomeworkOrRefuses() throws Exception {
+        Store.Customer mum = newFamily(server, "wx-mine-scan", "13900000017");
+        mum.selectedBabyId = addBaby(server, mum, "Kim").id;
+        MineActivity mine = Robolectric.buildActivity(MineActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MineActivity.class)).setup().get();
+        MineTabFragment tab = fragment(mine, MineTabFragment.class);
+        String head = "{\"customerId\":" + mum.id + ",\"mobile\":\"" + mum.mobile + "\",";
+
+        scanned(tab, head + "\"type\":\"poster\",\"data\":{\"babyId\":" + mum.selectedBabyId + ",\"courseId\":101,"
+                + "\"courseProductId\":1001,\"lessonId\":1,\"goodsId\":501,\"awardStatus\":\"1\",\"money\":500,\"babyHead\":\"baby/k.png\"}}");
+        Intent poster = shadowOf(mine).getNextStartedActivity();
+        assertEquals(PosterShareActivity.class.getName(), poster.getComponent().getClassName());
+        assertEquals(mum.selectedBabyId, poster.getIntExtra("extra_baby_id", 0));
+        assertEquals(1001, poster.getIntExtra("extra_course_product_id", 0));
+        assertEquals(1, poster.getIntExtra("extra_lesson_id", 0));
+        assertEquals(501, poster.getIntExtra("extra_goods_id", 0));
+        assertEquals("1", poster.getStringExtra("awardStatus"));
+        assertEquals(500, poster.getIntExtra("money", 0));
+
+        // homework compose for a result, then the homework it made
+        scanned(tab, head + "\"type\":\"homeworkAdd\",\"data\":{\"sectionId\":3,\"courseProductId\":1001,"
+                + "\"sectionName\":\"绘本\",\"babyId\":" + mum.selectedBabyId + "}}");
+        Intent compose = shadowOf(mine).getNextStartedActivity();
+        assertEquals(HomeworkAddActivity.class.getName(), compose.getComponent().getClassName());
+        assertEquals(3, compose.getIntExtra("extra_section_id", 0));
+        assertEquals("绘本", compose.getStringExtra("extra_section_name"));
+        shadowOf(mine).receiveResult(compose, Activity.RESULT_OK, new Intent().putExtra("homeworkId", 7));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent done = shadowOf(mine).getNextStartedActivity();
+        assertEquals(HomeworkDetailActivity.class.getName(), done.getComponent().getClassName());
+        assertEquals(7, done.getIntExtra("homeworkId", 0));
+
+        scanned(tab, head + "\"type\":\"homeworkView\",\"data\":{\"babyId\":" + mum.selectedBabyId + ",\"homeworkId\":9}}");
+        Intent view = shadowOf(mine).getNextStartedActivity();
+        assertEquals(HomeworkDetailActivity.class.getName(), view.getComponent().getClassName());
+        assertEquals(9, view.getIntExtra("homeworkId", 0));
+
+        // a code from the TV of another account is refused
+        scanned(tab, "{\"customerId\":1,\"mobile\":\"13800000001\",\"type\":\"homeworkView\",\"data\":{\"homeworkId\":9}}");
+        assertEquals(null, shadowOf(mine).getNextStartedActivity());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(StartTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString().contains("电视端账号：13800000001"));
+
+        // a web link, plain text and a cancelled scan
+        scanned(tab, "https://m.app.example/x");
+        assertToast("请使用微信扫码");
+        assertEquals(null, shadowOf(mine).getNextStartedActivity());
+        scanned(tab, "ABC-123");
+        Intent plain = shadowOf(mine).getNextStartedActivity();
+        assertEquals(QRCodeResultActivity.class.getName(), plain.getComponent().getClassName());
+        assertEquals("ABC-123", plain.getStringExtra("result"));
+        scanned(tab, null);
+        assertToast("扫码取消");
     }
 }
