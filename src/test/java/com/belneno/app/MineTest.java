@@ -6,12 +6,41 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.databinding.DataBindingUtil;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.NumberPicker;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
 import com.belneno.mm.databinding.ActivityGroupDetailBinding;
 import com.belneno.mm.databinding.FragmentAccountInviteListBinding;
+import com.belneno.mm.home.NewHomeFragment;
+import com.belneno.mm.homework.HomeworkAddActivity;
+import com.belneno.mm.homework.detail.HomeworkDetailActivity;
+import com.belneno.mm.mine.MineActivity;
+import com.belneno.mm.mine.MineTabFragment;
+import com.belneno.mm.mine.PosterShareActivity;
+import com.belneno.mm.mine.account.AccountActivity;
 import com.belneno.mm.mine.account.AccountDetailActivity;
 import com.belneno.mm.mine.account.AccountGroupDetailActivity;
 import com.belneno.mm.mine.account.AwardListFragment;
@@ -19,46 +48,16 @@ import com.belneno.mm.mine.account.InviteListFragment;
 import com.belneno.mm.mine.account.WithDrawsListFragment;
 import com.belneno.mm.mine.account.dialog.AccountQuestionDialog;
 import com.belneno.mm.mine.account.dialog.AccountWithdrawDialog;
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v7.widget.RecyclerView;
-import android.app.AlertDialog;
-import android.app.Dialog;
-import android.content.DialogInterface;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
-import android.os.Bundle;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.DatePicker;
-import android.widget.EditText;
-import android.widget.NumberPicker;
-import android.widget.TextView;
-import android.widget.PopupWindow;
-
-import com.belneno.mm.home.NewHomeFragment;
-import com.belneno.mm.homework.HomeworkAddActivity;
-import com.belneno.mm.homework.detail.HomeworkDetailActivity;
-import com.belneno.mm.mine.PosterShareActivity;
-import com.google.zxing.client.android.Intents;
-import com.google.zxing.integration.android.IntentIntegrator;
-import com.zenlenix.qrcode.QRCodeResultActivity;
-import com.belneno.mm.mine.MineActivity;
-import com.belneno.mm.mine.MineTabFragment;
-import com.belneno.mm.mine.account.AccountActivity;
-import com.belneno.mm.mine.baby.BabyEditActivity;
-import com.image.select.ImageSelectActivity;
 import com.belneno.mm.mine.activecode.ActiveCodeActivity;
+import com.belneno.mm.mine.baby.BabyEditActivity;
 import com.belneno.mm.mine.family.FamilyManagerActivity;
 import com.belneno.mm.mine.order.OrderListActivity;
 import com.belneno.mm.mine.product.ProductActivity;
 import com.belneno.mm.mine.service.CustomerServiceActivity;
 import com.belneno.mm.mine.setting.SettingActivity;
+import com.google.zxing.client.android.Intents;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.image.select.ImageSelectActivity;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.zenlenix.BaseApplication;
 import com.zenlenix.bus.LiveDataEventBus;
@@ -67,6 +66,7 @@ import com.zenlenix.db.Baby;
 import com.zenlenix.db.model.BabyDbModel;
 import com.zenlenix.net.model.LoginHttpModel;
 import com.zenlenix.net.response.LoginResponse;
+import com.zenlenix.qrcode.QRCodeResultActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -77,7 +77,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
 
 import java.lang.reflect.Field;
 
@@ -656,5 +655,30 @@ public class MineTest {
         assertEquals("ABC-123", plain.getStringExtra("result"));
         scanned(tab, null);
         assertToast("扫码取消");
+    }
+
+    @Test
+    public void parentWhoIsNotMainSeesTheMainBadgeAndCannotDelete() throws Exception {
+        Store.Customer mum = newFamily(server, "wx-mine-main", "13900000018");
+        synchronized (server.store) {
+            Store.Customer dad = new Store.Customer();
+            dad.id = 1 + server.store.customers.stream().mapToInt(x -> x.id).max().orElse(0);
+            dad.familyId = mum.familyId;
+            dad.type = "1";
+            dad.isMainCustomer = "0";
+            dad.openId = "wx-mine-not-main";
+            dad.mobile = "13900000019";
+            server.store.customers.add(dad);
+        }
+        login(server, "wx-mine-not-main");
+        FamilyManagerActivity family = Robolectric.buildActivity(FamilyManagerActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FamilyManagerActivity.class)).setup().get();
+        RecyclerView parents = family.findViewById(R.id.recyclerView);
+        Backend.waitFor(() -> StartTest.texts(parents).contains("妈妈"));
+        assertEquals(View.GONE, family.findViewById(R.id.iv_mine_main_customer).getVisibility());
+        assertEquals(View.VISIBLE, row(parents, "妈妈").findViewById(R.id.iv_main_customer).getVisibility());
+        Dialog before = ShadowDialog.getLatestDialog();
+        click(row(parents, "妈妈"));
+        assertTrue(ShadowDialog.getLatestDialog() == before);
     }
 }
