@@ -142,7 +142,7 @@ public class MineTest {
             b.name = name;
             b.gender = "1";
             b.birthday = "2020-03-04";
-            b.headimg = "baby/" + b.id + ".png";
+            b.headimg = "";
             server.store.babies.add(b);
             return b;
         }
