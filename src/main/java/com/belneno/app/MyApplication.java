@@ -1,5 +1,6 @@
 package com.belneno.app;
 
+import com.belneno.mm.activity.CommonUtils;
 import com.danikula.videocache.HttpProxyCacheServer;
 import com.zenlenix.BaseApplication;
 import com.zenlenix.db.DbManager;
@@ -8,7 +9,7 @@ import com.zenlenix.utils.ConfigUtil;
 
 /**
  * The application: points the client at the back end named by the SERVICE_URL meta-data and
- * opens the database.
+ * media paths at MEDIA_URL, and opens the database.
  */
 public class MyApplication extends BaseApplication {
 
@@ -22,6 +23,7 @@ public class MyApplication extends BaseApplication {
         sInstance = this;
         RetrofitClient.BASE_URL = ConfigUtil.getString(this, "SERVICE_URL");
         RetrofitClient.release();
+        CommonUtils.MEDIA_URL = ConfigUtil.getString(this, "MEDIA_URL");
         DbManager.init(this);
     }
 

@@ -42,6 +42,7 @@ public final class Backend {
         server.store.purchases.clear();
         startAsTheAppDoes();
         RetrofitClient.BASE_URL = server.baseUrl();
+        CommonUtils.MEDIA_URL = server.baseUrl() + "media/";
         RetrofitClient.release();
         return server;
     }

@@ -26,6 +26,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.belneno.mm.activity.CommonUtils;
 import com.belneno.mm.clazz.ClassDetailActivity;
 import com.aliyun.player.IPlayer;
 import com.belneno.mm.activity.AutoRotateHelper;
@@ -261,14 +262,14 @@ public class ClassTest {
         ClassJzvdStd video = page(activity).getView().findViewById(R.id.videoView);
         assertEquals(PlayerTypeOne.class, video.mediaInterfaceClass);
         // A fresh install plays 480 (标清).
-        assertEquals("http://media.example/video/hello-sun-480.mp4", video.jzDataSource.getCurrentUrl());
+        assertEquals(CommonUtils.MEDIA_URL + "video/hello-sun-480.mp4", video.jzDataSource.getCurrentUrl());
 
         video.clarity.performClick();
         assertTrue(activity.findViewById(R.id.fl_clarity_root).isShown());
         activity.findViewById(R.id.tv_clarity_720).performClick();
         assertFalse(activity.findViewById(R.id.fl_clarity_root).isShown());
         assertEquals("已切换至高清", ShadowToast.getTextOfLatestToast());
-        assertEquals("http://media.example/video/hello-sun-720.mp4", video.jzDataSource.getCurrentUrl());
+        assertEquals(CommonUtils.MEDIA_URL + "video/hello-sun-720.mp4", video.jzDataSource.getCurrentUrl());
         assertEquals(720, (int) PrefsUtil.get(app, "key_clarity", 0));
 
         // After five playback errors the next start moves to another player and stores it.
@@ -287,7 +288,7 @@ public class ClassTest {
         activity.next();
         Backend.waitFor(() -> page(activity) instanceof ClassMusicFragment && page(activity).getView() != null);
         View view = page(activity).getView();
-        String proxied = MyApplication.getProxy().getProxyUrl("http://media.example/audio/hello-sun.mp3");
+        String proxied = MyApplication.getProxy().getProxyUrl(CommonUtils.MEDIA_URL + "audio/hello-sun.mp3");
         assertTrue(proxied.startsWith("http://127.0.0.1:"));
         Backend.waitFor(() -> played.contains(DataSource.toDataSource(proxied)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
@@ -308,10 +309,10 @@ public class ClassTest {
         activity.next();
         Backend.waitFor(() -> page(activity) instanceof ClassMixFragment && page(activity).getView() != null);
         TextView text = page(activity).getView().findViewById(R.id.tv_class_mix_text);
-        Backend.waitFor(() -> played.contains(DataSource.toDataSource("http://media.example/audio/sun-line-1.mp3")));
+        Backend.waitFor(() -> played.contains(DataSource.toDataSource(CommonUtils.MEDIA_URL + "audio/sun-line-1.mp3")));
         assertEquals("Hello, Sun!", text.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
-        Backend.waitFor(() -> played.contains(DataSource.toDataSource("http://media.example/audio/sun-line-2.mp3")));
+        Backend.waitFor(() -> played.contains(DataSource.toDataSource(CommonUtils.MEDIA_URL + "audio/sun-line-2.mp3")));
         assertEquals("Good morning, Sun!", text.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
         Backend.waitFor(() -> page(activity) instanceof ClassQuestionFragment);
@@ -389,7 +390,7 @@ public class ClassTest {
             assertEquals("客厅电视", ((TextView) devices(cast).getChildAt(0).findViewById(R.id.tv_dlna_tv)).getText().toString());
 
             devices(cast).getChildAt(0).performClick();
-            Backend.waitFor(() -> got.contains("/play Content-Location: http://media.example/video/hello-sun-480.mp4\nStart-Position: 0"));
+            Backend.waitFor(() -> got.contains("/play Content-Location: " + CommonUtils.MEDIA_URL + "video/hello-sun-480.mp4\nStart-Position: 0"));
             Backend.waitFor(() -> cast.getView().findViewById(R.id.cl_dlna_ing).isShown());
             activity.onBackPressed();
             assertEquals("正在投屏中,请先退出投屏", ShadowToast.getTextOfLatestToast());
@@ -450,7 +451,7 @@ public class ClassTest {
     /** Job 7, from the view's own entry (no screen opens it): play, seek, controls, pause saving the position, quality switch remembered. */
     @Test
     public void aliyunViewPlaysSeeksAndSwitchesQuality() throws Exception {
-        String url = "http://media.example/video/hello-sun-480.mp4";
+        String url = CommonUtils.MEDIA_URL + "video/hello-sun-480.mp4";
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(url), MediaMetadataRetriever.METADATA_KEY_DURATION, "60000");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ClassAliVideoView view = new ClassAliVideoView(host);

@@ -159,7 +159,10 @@ public class HomeTest {
         String age = DateUtils.getBabyAge("2019-05-01");
         assertFalse(age.isEmpty());
         assertEquals(age, ((TextView) page.findViewById(R.id.tv_baby_age)).getText().toString());
-        Backend.waitFor(() -> StartTest.texts(page.findViewById(R.id.view_badge)).contains("3.50"));
+        // Lily's award as the server holds it (350 in the seed; other tests' rewards add to it)
+        int award = server.store.babies.stream().filter(b -> b.id == 1).findFirst().get().award;
+        String shown = String.format(java.util.Locale.US, "%.2f", award / 100.0);
+        Backend.waitFor(() -> StartTest.texts(page.findViewById(R.id.view_badge)).contains(shown));
 
         // horizontal (course strip with the ad image), square and tiled rows, as the server sends them
         assertNotNull(row(rows, 0).findViewById(R.id.iv_pen));

@@ -69,6 +69,12 @@ class ClassApi {
             for (JsonElement e : seeded) {
                 JsonObject item = e.getAsJsonObject().deepCopy();
                 item.addProperty("process", done.getOrDefault("c" + item.get("sectionContentId").getAsInt(), 0));
+                // the video renditions are played as they come: urls of this server's media
+                if (item.has("contentVideo")) {
+                    for (java.util.Map.Entry<String, JsonElement> v : item.getAsJsonObject("contentVideo").entrySet()) {
+                        v.setValue(new com.google.gson.JsonPrimitive("http://" + call.host + "/media/" + v.getValue().getAsString()));
+                    }
+                }
                 items.add(item);
             }
         }

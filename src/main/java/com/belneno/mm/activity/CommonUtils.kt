@@ -29,6 +29,10 @@ import org.greenrobot.eventbus.EventBus
 
 object CommonUtils {
 
+    /** Where relative media paths (images, audio, video) are fetched; the MEDIA_URL setting. */
+    @JvmField
+    var MEDIA_URL = "http://media.example/"
+
     fun getImageUrl(url: String?): String {
         if (TextUtils.isEmpty(url) || url == null) {
             return url ?: ""
@@ -36,7 +40,7 @@ object CommonUtils {
             if (url.startsWith("http") || url.startsWith("https"))
                 return url
             else
-                return "http://media.example/" + url
+                return MEDIA_URL + url
         }
     }
 
@@ -47,7 +51,7 @@ object CommonUtils {
             if (url.startsWith("http") || url.startsWith("https"))
                 return url
             else
-                return "http://media.example/" + url
+                return MEDIA_URL + url
         }
     }
 
@@ -79,7 +83,7 @@ object CommonUtils {
             return if (url.startsWith("http://") || url.startsWith("https://"))
                 url.replace("https://", "http://")
             else
-                "http://media.example/" + url
+                MEDIA_URL + url
 
         }
     }
