@@ -1,5 +1,6 @@
 package com.belneno.mm.mine
 
+import com.belneno.mm.config.AppConfig
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
@@ -91,8 +92,8 @@ class PosterShareFragment: BaseFragment() {
         mMoney = arguments?.getInt("money", 0)?: 0
         mBabyHeadImage = arguments?.getString("babyHead")?: ""
         XLogger.e("babyId:$mBabyId,courseId:$mCourseId,courseProductId:$mCourseProductId,lessonId:$mLessonId,goodsId:$mGoodsId,status:$mAwardStatus,money:$mMoney")
-        mWXAPI = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID", true)
-        mWXAPI!!.registerApp("YOUR_WECHAT_APP_ID")
+        mWXAPI = WXAPIFactory.createWXAPI(context, AppConfig.wxAppId, true)
+        mWXAPI!!.registerApp(AppConfig.wxAppId)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -1,5 +1,6 @@
 package com.belneno.mm.section
 
+import com.belneno.mm.config.AppConfig
 import android.app.Activity
 import android.graphics.Bitmap
 import android.os.Bundle
@@ -52,8 +53,8 @@ class SectionListActivity : BaseTitleActivity() {
         // Defaults the result to cancelled, so leaving without a later setResult reports
         // RESULT_CANCELED to the caller.
         setResult(Activity.RESULT_CANCELED)
-        wxApi = WXAPIFactory.createWXAPI(application, "WECHAT_APP_ID_PLACEHOLDER", true)
-        wxApi!!.registerApp("WECHAT_APP_ID_PLACEHOLDER")
+        wxApi = WXAPIFactory.createWXAPI(application, AppConfig.wxAppId, true)
+        wxApi!!.registerApp(AppConfig.wxAppId)
 
         val params = intent?.extras
         val listFragment = SectionListFragment.newInstance(params)

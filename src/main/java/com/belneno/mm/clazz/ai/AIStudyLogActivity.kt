@@ -1,5 +1,6 @@
 package com.belneno.mm.clazz.ai
 
+import com.belneno.mm.config.AppConfig
 import android.arch.lifecycle.Observer
 import android.content.Context
 import android.graphics.Bitmap
@@ -113,8 +114,8 @@ class AIStudyLogActivity : BaseTitleActivity() {
 
 
         // The same app id must be passed to createWXAPI and registerApp.
-        mWXAPI = WXAPIFactory.createWXAPI(application, "YOUR_WX_APP_ID", true)
-        mWXAPI!!.registerApp("YOUR_WX_APP_ID")
+        mWXAPI = WXAPIFactory.createWXAPI(application, AppConfig.wxAppId, true)
+        mWXAPI!!.registerApp(AppConfig.wxAppId)
         mViewModel = AppViewModelFactory.getInstance(application).create(AIViewModel::class.java)
         onResult(mViewModel!!)
 

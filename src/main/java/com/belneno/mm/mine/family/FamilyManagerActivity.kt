@@ -1,5 +1,6 @@
 package com.belneno.mm.mine.family
 
+import com.belneno.mm.config.AppConfig
 import android.app.Activity
 import android.arch.lifecycle.Observer
 import android.databinding.DataBindingUtil
@@ -270,8 +271,8 @@ class FamilyManagerActivity : BaseTitleActivity(), IBaseViewModel<FamilyViewMode
         // The API object is created and registered once, then reused for later shares.
         if (mWXAPI == null) {
             mWXAPI = WXAPIFactory.createWXAPI(applicationContext,
-                    "YOUR_WECHAT_APP_ID", true)
-            mWXAPI!!.registerApp("YOUR_WECHAT_APP_ID")
+                    AppConfig.wxAppId, true)
+            mWXAPI!!.registerApp(AppConfig.wxAppId)
         }
         // Without WeChat installed, the share stops here with a toast, before mStartShare is set.
         if (!mWXAPI!!.isWXAppInstalled()) {

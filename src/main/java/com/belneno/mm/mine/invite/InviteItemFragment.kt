@@ -1,5 +1,6 @@
 package com.belneno.mm.mine.invite
 
+import com.belneno.mm.config.AppConfig
 import android.graphics.Bitmap
 import android.os.Bundle
 import android.support.constraint.ConstraintLayout
@@ -175,8 +176,8 @@ class InviteItemFragment : LazyLoadFragment() {
         XLogger.e()
         // Created and registered once per fragment and reused for later shares.
         if (wxApi == null) {
-            wxApi = WXAPIFactory.createWXAPI(this.context, "YOUR_WECHAT_APP_ID", true)
-            wxApi!!.registerApp("YOUR_WECHAT_APP_ID")
+            wxApi = WXAPIFactory.createWXAPI(this.context, AppConfig.wxAppId, true)
+            wxApi!!.registerApp(AppConfig.wxAppId)
         }
 
         if (!wxApi!!.isWXAppInstalled) {
