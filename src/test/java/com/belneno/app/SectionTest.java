@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import android.app.Activity;
@@ -24,6 +25,7 @@ import com.belneno.mm.clazz.ai.AIStudyLogActivity;
 import com.zenlenix.net.model.HttpModel;
 import com.zenlenix.net.request.AiResultRequest;
 import com.belneno.mm.homework.HomeworkAddActivity;
+import com.belneno.mm.homework.HomeworkAddFragment;
 import com.belneno.mm.homework.detail.HomeworkDetailActivity;
 import com.belneno.mm.lesson.LessonListActivity;
 import com.belneno.mm.level.LevelListActivity;
@@ -359,6 +361,19 @@ public class SectionTest {
         Backend.waitFor(() -> texts(list).contains("查看作业"));
         card(activity, 0, 0, R.id.homework_bg).performClick();
         assertEquals(7, started(activity, HomeworkDetailActivity.class).getIntExtra("homeworkId", 0));
+    }
+
+    /** A homework handed in on the compose screen counts on the unit: the next day opens. */
+    @Test
+    public void homeworkHandedInUnlocksTheNextDay() throws Exception {
+        HomeworkAddActivity compose = HomeworkTest.openCompose(1, "Hello, Sun! 动画").get();
+        View root = HomeworkTest.fragment(compose, HomeworkAddFragment.class).getView();
+        ((EditText) root.findViewById(R.id.et_homework)).setText("Lily sang it.");
+        guardedClick(root.findViewById(R.id.tv_submit));
+        Backend.waitFor(compose::isFinishing);
+        SectionListActivity activity = openUnit(1);
+        guardedClick(card(activity, 1, 0, R.id.view_bg));
+        assertEquals(3, started(activity, ClassDetailActivity.class).getIntExtra("extra_section_id", 0));
     }
 
     @Test

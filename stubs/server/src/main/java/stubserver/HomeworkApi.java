@@ -10,6 +10,7 @@ import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -19,8 +20,9 @@ import java.util.Set;
 /**
  * The endpoints of homework (compose, uploads, detail, lists). Seed (seed/homework.json): the
  * teachers, the sections the seeded babies have studied and when, and homework already handed in
- * (with a teacher's evaluation). Submitted homework is kept in memory; a section that was studied
- * and has no homework of that baby is "unsubmitted".
+ * (with a teacher's evaluation). Submitted homework is kept in memory, and recorded as handed in
+ * (Store.homework) for the course unit; a section that was studied and has no homework of that
+ * baby is "unsubmitted".
  */
 class HomeworkApi {
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
@@ -36,6 +38,7 @@ class HomeworkApi {
             JsonObject hw = e.getAsJsonObject().deepCopy();
             hw.addProperty("commitTime", millis(hw.get("commitTime").getAsString()));
             homeworks.add(hw);
+            handedIn(hw);
         }
         api.routes.put("GET wx/api/aliyun/oss/certificate/sts", this::stsCertificate);
         api.routes.put("GET wx/api/aliyun/oss/certificate", this::certificate);
@@ -137,7 +140,16 @@ class HomeworkApi {
             hw.add("contents", contents);
             homeworks.add(hw);
         }
+        handedIn(hw);
         return hw.get("id").getAsInt();
+    }
+
+    /** Records the homework as the baby's hand-in for its section, which the course unit reads. */
+    private void handedIn(JsonObject hw) {
+        synchronized (api.store) {
+            api.store.homework.computeIfAbsent(hw.get("babyId").getAsInt(), k -> new HashMap<>())
+                    .put(hw.get("sectionId").getAsInt(), hw.get("id").getAsInt());
+        }
     }
 
     /** A homework as the app's HomeworkItemBean. */
