@@ -376,6 +376,42 @@ public class SectionTest {
         assertEquals(3, started(activity, ClassDetailActivity.class).getIntExtra("extra_section_id", 0));
     }
 
+    /** Every item of the quiz answered: the unit's quiz row shows it finished. */
+    @Test
+    public void answeredQuizShowsFinished() throws Exception {
+        for (int item = 11; item <= 15; item++) answer(item);
+        SectionListActivity activity = openUnit(1);
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        View quiz = row(activity, list.getAdapter().getItemCount() - 2);
+        assertTrue(find(quiz, R.id.iv_section_homework_complete).get(0).isShown());
+    }
+
+    /** Baby 1's answer to one item of the first unit's quiz, as the AI screen submits it. */
+    private static void answer(int quizContentId) throws Exception {
+        AiResultRequest answer = new AiResultRequest();
+        answer.customerId = 1;
+        answer.babyId = 1;
+        answer.courseId = 101;
+        answer.courseProductId = 1001;
+        answer.lessonId = 1;
+        answer.quizId = 1;
+        answer.quizContentId = quizContentId;
+        answer.score = 80;
+        boolean[] submitted = {false};
+        HttpModel.getInstance().submitQuizResult(answer, new HttpCallback<Boolean>() {
+            @Override
+            public void onSuccess(Boolean data) {
+                submitted[0] = true;
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                throw new AssertionError(code + " " + msg);
+            }
+        });
+        Backend.waitFor(() -> submitted[0]);
+    }
+
     @Test
     public void quizRowOpensAIThenItsReport() throws Exception {
         SectionListActivity activity = openUnit(1);
@@ -393,28 +429,7 @@ public class SectionTest {
         assertEquals(1001, data.courseProductId);
 
         // once the quiz has an answer the row opens its report
-        AiResultRequest answer = new AiResultRequest();
-        answer.customerId = 1;
-        answer.babyId = 1;
-        answer.courseId = 101;
-        answer.courseProductId = 1001;
-        answer.lessonId = 1;
-        answer.quizId = 1;
-        answer.quizContentId = 11;
-        answer.score = 80;
-        boolean[] submitted = {false};
-        HttpModel.getInstance().submitQuizResult(answer, new HttpCallback<Boolean>() {
-            @Override
-            public void onSuccess(Boolean data) {
-                submitted[0] = true;
-            }
-
-            @Override
-            public void onFailure(int code, String msg) {
-                throw new AssertionError(code + " " + msg);
-            }
-        });
-        Backend.waitFor(() -> submitted[0]);
+        answer(11);
         row(activity, list.getAdapter().getItemCount() - 2).performClick();
         EvaluatingBean report = (EvaluatingBean) started(activity, AIStudyLogActivity.class).getSerializableExtra("evaluate");
         assertEquals("1", report.quizId);

@@ -5,6 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -77,7 +78,7 @@ class QuizApi {
         return res;
     }
 
-    /** Keeps one answer of the caller's baby to one item of the quiz. */
+    /** Keeps one answer of the caller's baby to one item of the quiz, and the quiz's progress ("q<quizId>"). */
     private Object submit(Api.Call call) {
         Store.Customer c = api.customer(call);
         if (call.intParam("customerId") != c.id) throw new Api.Failure(403, "无权提交该用户的测评");
@@ -99,6 +100,12 @@ class QuizApi {
         synchronized (answers) {
             a.id = answers.size() + 1;
             answers.add(a);
+        }
+        // the quiz's progress on the course unit: the share of its items answered (100: finished)
+        long answered = answers(baby.id, a.quizId).stream().mapToInt(x -> x.quizContentId).distinct().count();
+        synchronized (api.store.process) {
+            api.store.process.computeIfAbsent(baby.id, k -> new HashMap<>())
+                    .put("q" + a.quizId, (int) (answered * 100 / quiz.getAsJsonArray("contents").size()));
         }
         return true;
     }
