@@ -12,6 +12,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.belneno.mm.activity.BundleUtils;
+import com.belneno.mm.clazz.ClassDetailActivity;
+import com.belneno.mm.clazz.ClassMusicFragment;
 import com.belneno.mm.lesson.LessonListActivity;
 import com.belneno.mm.lesson.LessonListFragment;
 import com.belneno.mm.lesson.UnFinishedLessonActivity;
@@ -19,6 +21,7 @@ import com.belneno.mm.level.LevelListActivity;
 import com.belneno.mm.level.LevelListFragment;
 import com.belneno.mm.section.SectionListActivity;
 import com.belneno.mm.section.SectionListFragment;
+import com.belneno.mm.views.dialog.CourseOverDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,10 +31,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import stubserver.StubServer;
@@ -199,5 +204,21 @@ public class LessonLevelTest {
         UnFinishedLessonActivity activity = Robolectric.buildActivity(UnFinishedLessonActivity.class, intent).setup().get();
         Backend.waitFor(() -> activity.findViewById(R.id.ll_finished).getVisibility() == View.VISIBLE);
         assertFalse(activity.findViewById(R.id.recyclerView).isShown());
+    }
+
+    /** The player's feedback at the end of a lesson's last section: the lesson counts as finished. */
+    @Test
+    public void lessonPlayedToItsEndCountsAsFinished() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ClassDetailActivity player = Robolectric.buildActivity(ClassDetailActivity.class, ClassTest.detail(102, 1002, 4, 8)).setup().get();
+        Backend.waitFor(() -> ClassTest.page(player) instanceof ClassMusicFragment);
+        player.next();
+        Backend.waitFor(() -> ClassTest.dialog(player, CourseOverDialog.class) != null);
+        // the section's feedback has been answered
+        Backend.waitFor(() -> server.store.process.getOrDefault(1, Map.of()).getOrDefault("s8", 0) == 100 && server.inFlight() == 0);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UnFinishedLessonActivity.class)
+                .putExtra("courseIndexId", 2);
+        UnFinishedLessonActivity activity = Robolectric.buildActivity(UnFinishedLessonActivity.class, intent).setup().get();
+        Backend.waitFor(() -> activity.findViewById(R.id.ll_finished).getVisibility() == View.VISIBLE);
     }
 }

@@ -5,6 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 
 /** The endpoints of the lesson player (class detail items, progress, feedback). */
@@ -77,7 +78,8 @@ class ClassApi {
 
     /**
      * Records progress, never lowering it: with a sectionContentId for that item of the section,
-     * without one (the feedback at a section's end) for the whole section. Answers the stored value.
+     * without one (the feedback at a section's end) for the whole section; a lesson whose sections
+     * are all at 100 is recorded as finished for the baby. Answers the stored value.
      */
     private Object courseProcess(Api.Call call) {
         Store.Customer c = api.customer(call);
@@ -96,8 +98,23 @@ class ClassApi {
             if (!inSection) throw new Api.Failure(400, "内容不属于该小节");
             key = "c" + sectionContentId;
         }
+        int stored;
+        boolean lessonDone = true;
+        int lessonId = section.get("lessonId").getAsInt();
         synchronized (process) {
-            return String.valueOf(process.computeIfAbsent(baby.id, k -> new HashMap<>()).merge(key, value, Math::max));
+            Map<String, Integer> done = process.computeIfAbsent(baby.id, k -> new HashMap<>());
+            stored = done.merge(key, value, Math::max);
+            for (JsonElement e : api.store.catalog.getAsJsonArray("sections")) {
+                JsonObject s = e.getAsJsonObject();
+                if (s.get("lessonId").getAsInt() == lessonId) lessonDone &= done.getOrDefault("s" + s.get("id").getAsInt(), 0) >= 100;
+            }
         }
+        // a lesson whose sections are all done is finished, as the home screen and sign-in count it
+        if (lessonDone) {
+            synchronized (api.store) {
+                api.store.finishedLessons.computeIfAbsent(baby.id, k -> new HashSet<>()).add(lessonId);
+            }
+        }
+        return String.valueOf(stored);
     }
 }
