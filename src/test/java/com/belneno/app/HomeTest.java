@@ -212,6 +212,8 @@ public class HomeTest {
         assertEquals(101, section.getCourseId());
         assertEquals(1001, section.getCourseProductId());
         assertEquals(1, section.getCourseIndexId());
+        // the unit's own lesson, from which it finds the next unit
+        assertEquals(1, section.getLessonId());
 
         click(card(row(rows, 0), 1));
         Intent lessonList = nextStarted(main, LessonListActivity.class);
