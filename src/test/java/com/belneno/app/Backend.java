@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.belneno.mm.activity.CommonUtils;
 import com.zenlenix.net.RetrofitClient;
@@ -11,6 +12,7 @@ import com.zenlenix.net.RetrofitClient;
 import org.greenrobot.eventbus.EventBus;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 
 import java.util.function.BooleanSupplier;
 
@@ -63,6 +65,11 @@ public final class Backend {
         Field tap = CommonUtils.class.getDeclaredField("inAcceptedTap");
         tap.setAccessible(true);
         tap.setBoolean(null, false);
+        // FileProvider keeps each authority's roots, which lie under the files folder of the test
+        // that asked first: each test has its own
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     /** Runs the main looper until the condition holds, letting io threads answer in between. */
