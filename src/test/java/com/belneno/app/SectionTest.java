@@ -58,6 +58,7 @@ import com.bumptech.glide.load.model.ModelLoaderFactory;
 import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 import com.bumptech.glide.load.model.stream.HttpGlideUrlLoader;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,6 +77,7 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class SectionTest {
     private StubServer server;
+    private int awardBefore;
     private long lastGuardedClick;
 
     @Before
@@ -89,6 +91,7 @@ public class SectionTest {
             server.store.purchases.clear();
             server.store.posterAwards.clear();
         }
+        awardBefore = award();
         boolean[] answered = {false};
         new LoginHttpModel().loginWX(4, "wx-lily-mum", new HttpCallback<LoginResponse>() {
             @Override
@@ -104,6 +107,14 @@ public class SectionTest {
         Backend.waitFor(() -> answered[0]);
         assertTrue(UserDbModel.isLogin());
         onlyThisServersImages();
+    }
+
+    /** A shared poster's reward is for that test alone. */
+    @After
+    public void tearDown() {
+        synchronized (server.store) {
+            for (stubserver.Store.Baby b : server.store.babies) if (b.id == 1) b.award = awardBefore;
+        }
     }
 
     /** Glide fetches images from this server only: those at hosts the code names fail without a request. */
