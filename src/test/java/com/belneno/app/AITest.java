@@ -1,5 +1,6 @@
 package com.belneno.app;
 
+import static com.belneno.app.Backend.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -33,13 +34,6 @@ import com.belneno.mm.clazz.ai.ScoreDialog;
 import com.belneno.mm.practice.views.VoiceView;
 import com.belneno.mm.section.EvaluatingBean;
 import com.belneno.mm.viewmodel.AppViewModelFactory;
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.Options;
-import com.bumptech.glide.load.model.GlideUrl;
-import com.bumptech.glide.load.model.ModelLoader;
-import com.bumptech.glide.load.model.ModelLoaderFactory;
-import com.bumptech.glide.load.model.MultiModelLoaderFactory;
-import com.bumptech.glide.load.model.stream.HttpGlideUrlLoader;
 import com.zenlenix.BaseApplication;
 import com.zenlenix.callback.HttpCallback;
 import com.zenlenix.db.AIComment;
@@ -47,7 +41,6 @@ import com.zenlenix.db.model.AiCommentDbModel;
 import com.zenlenix.db.model.UserDbModel;
 import com.zenlenix.net.bean.QuizContentResult;
 import com.zenlenix.net.model.HttpModel;
-import com.zenlenix.net.model.LoginHttpModel;
 import com.zenlenix.net.request.AiResultRequest;
 import com.zenlenix.net.response.LoginResponse;
 import com.zenlenix.net.response.QuizResultResponse;
@@ -63,7 +56,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -80,65 +72,22 @@ public class AITest {
 
     private StubServer server;
     private Store.Customer parent;
-    /** When the last tap was made (static like the app's guard, which outlives one test). */
-    private static long lastTap;
 
     @Before
     public void setUp() throws Exception {
         server = Backend.use();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(CLIP_MS, 0));
         System.setProperty("taisdk.score", "0");
-        onlyThisServersImages();
+        Backend.onlyThisServersImages();
         signInWithNewBaby();
-    }
-
-    /**
-     * Glide fetches images from this server only: those at hosts the code names (the report's
-     * teacher avatars) fail to load without a request.
-     */
-    private void onlyThisServersImages() {
-        Glide.get(RuntimeEnvironment.getApplication()).getRegistry().replace(GlideUrl.class, InputStream.class,
-                new ModelLoaderFactory<GlideUrl, InputStream>() {
-                    @Override
-                    public ModelLoader<GlideUrl, InputStream> build(MultiModelLoaderFactory factory) {
-                        ModelLoader<GlideUrl, InputStream> http = new HttpGlideUrlLoader();
-                        return new ModelLoader<GlideUrl, InputStream>() {
-                            @Override
-                            public LoadData<InputStream> buildLoadData(GlideUrl url, int width, int height, Options options) {
-                                return handles(url) ? http.buildLoadData(url, width, height, options) : null;
-                            }
-
-                            @Override
-                            public boolean handles(GlideUrl url) {
-                                return url.toStringUrl().startsWith(server.baseUrl());
-                            }
-                        };
-                    }
-
-                    @Override
-                    public void teardown() {
-                    }
-                });
     }
 
     /** A parent signed in through WeChat, whose family has a baby of its own (selected in the app). */
     private void signInWithNewBaby() throws InterruptedException {
-        LoginResponse[] login = {null};
-        new LoginHttpModel().loginWX(4, "wx-ai-" + System.nanoTime(), new HttpCallback<LoginResponse>() {
-            @Override
-            public void onSuccess(LoginResponse data) {
-                login[0] = data;
-            }
-
-            @Override
-            public void onFailure(int code, String msg) {
-                throw new AssertionError(code + " " + msg);
-            }
-        });
-        Backend.waitFor(() -> login[0] != null);
+        LoginResponse login = Backend.signIn("wx-ai-" + System.nanoTime());
         Store store = server.store;
         synchronized (store) {
-            Store.Customer c = store.customers.stream().filter(x -> x.id == login[0].customerRes.id).findFirst().get();
+            Store.Customer c = store.customers.stream().filter(x -> x.id == login.customerRes.id).findFirst().get();
             parent = c;
             Store.Baby baby = new Store.Baby();
             baby.id = 1 + store.babies.stream().mapToInt(b -> b.id).max().orElse(0);
@@ -180,15 +129,6 @@ public class AITest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(CLIP_MS + 50));
     }
 
-    /** A tap as a child makes it: more than the app's 500 ms fast-click guard after the last one. */
-    private void tap(View view) throws InterruptedException {
-        long since = lastTap;
-        Backend.waitFor(() -> System.currentTimeMillis() - since > 510);
-        assertTrue(view.performClick());
-        lastTap = System.currentTimeMillis();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -197,8 +137,8 @@ public class AITest {
     private PronounceFragment pronounce(AIActivity quiz) throws InterruptedException {
         PronounceFragment item = fragment(quiz, PronounceFragment.class);
         playThrough();
-        tap(item.getView().findViewById(R.id.iv_record));
-        tap(item.getView().findViewById(R.id.iv_record));
+        click(item.getView().findViewById(R.id.iv_record));
+        click(item.getView().findViewById(R.id.iv_record));
         return item;
     }
 
@@ -228,7 +168,7 @@ public class AITest {
                 assertNotNull(listen);
                 playThrough();
                 RecyclerView choices = listen.getView().findViewById(R.id.recyclerView);
-                tap(choices.findViewHolderForAdapterPosition(1).itemView);
+                click(choices.findViewHolderForAdapterPosition(1).itemView);
             } else {
                 PronounceFragment item = pronounce(quiz);
                 assertEquals(expected[i], text(item.getView(), R.id.tv_text));
@@ -241,7 +181,7 @@ public class AITest {
             }
         }
         Backend.waitFor(() -> fragment(quiz, AiFinishDialog.class) != null);
-        tap(fragment(quiz, AiFinishDialog.class).getView().findViewById(R.id.tv_log));
+        click(fragment(quiz, AiFinishDialog.class).getView().findViewById(R.id.tv_log));
 
         Intent report = shadowOf(quiz).getNextStartedActivity();
         assertEquals(AIStudyLogActivity.class.getName(), report.getComponent().getClassName());
@@ -291,17 +231,17 @@ public class AITest {
         View right = choices.findViewHolderForAdapterPosition(1).itemView;
 
         // while the question plays, a pick counts for nothing
-        tap(right);
+        click(right);
         assertEquals(View.INVISIBLE, right.findViewById(R.id.iv_state).getVisibility());
         playThrough();
 
-        tap(wrong);
+        click(wrong);
         assertEquals(View.VISIBLE, wrong.findViewById(R.id.iv_state).getVisibility());
         assertTrue(soundPlayed(R.raw.voice_error));
         Backend.waitFor(() -> wrong.findViewById(R.id.iv_state).getVisibility() == View.INVISIBLE);
         assertEquals(0, report().totalSubmitNum);
 
-        tap(right);
+        click(right);
         assertTrue(soundPlayed(R.raw.voice_success));
         Backend.waitFor(() -> fragment(quiz, AiFinishDialog.class) != null);
         QuizResultResponse result = report();
@@ -310,7 +250,7 @@ public class AITest {
         assertEquals(100f, result.quizContentResultList.get(0).score, 0f);
 
         // a one-item run closes without opening the report
-        tap(fragment(quiz, AiFinishDialog.class).getView().findViewById(R.id.tv_log));
+        click(fragment(quiz, AiFinishDialog.class).getView().findViewById(R.id.tv_log));
         assertTrue(quiz.isFinishing());
         assertNull(shadowOf(quiz).getNextStartedActivity());
     }
@@ -419,20 +359,20 @@ public class AITest {
         assertEquals("sun", text(module2.findViewHolderForAdapterPosition(0).itemView, R.id.tv_word));
 
         // play the answer back, then retry one item (the report stays) or the whole quiz (it closes)
-        tap(module1.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_player));
+        click(module1.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_player));
         Backend.waitFor(() -> AudioUtil.Companion.getInstance().isPlaying());
-        tap(module1.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_record));
+        click(module1.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_record));
         Intent retry = shadowOf(log).getNextStartedActivity();
         assertEquals(AIActivity.class.getName(), retry.getComponent().getClassName());
         EvaluatingBean one = (EvaluatingBean) retry.getSerializableExtra("evaluating");
         assertEquals(12, one.targetQuizContentId);
         assertEquals("1", one.quizId);
         assertEquals(1001, one.courseProductId);
-        tap(module2.findViewHolderForAdapterPosition(0).itemView);
+        click(module2.findViewHolderForAdapterPosition(0).itemView);
         assertEquals(11, ((EvaluatingBean) shadowOf(log).getNextStartedActivity().getSerializableExtra("evaluating")).targetQuizContentId);
         assertFalse(log.isFinishing());
 
-        tap(log.findViewById(R.id.iv_retry));
+        click(log.findViewById(R.id.iv_retry));
         assertEquals(-1, ((EvaluatingBean) shadowOf(log).getNextStartedActivity().getSerializableExtra("evaluating")).targetQuizContentId);
         assertTrue(log.isFinishing());
 
@@ -445,7 +385,7 @@ public class AITest {
     public void reportSharesItsPosterToWechat() throws Exception {
         answer(12, 90, 90f, 0.9f, 0.8f);
         AIStudyLogActivity log = openReport();
-        tap(log.findViewById(R.id.iv_share));
+        click(log.findViewById(R.id.iv_share));
         AIShareFragment share = fragment(log, AIShareFragment.class);
         assertNotNull(share);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -455,13 +395,13 @@ public class AITest {
 
         // the poster goes to the WeChat SDK as an image (no WeChat app is installed here, so it goes no further)
         ShadowLog.clear();
-        tap(share.getView().findViewById(R.id.tv_share_timeline));
+        click(share.getView().findViewById(R.id.tv_share_timeline));
         assertNotEquals("分享图片获取失败", ShadowToast.getTextOfLatestToast());
         assertTrue(ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream().anyMatch(l -> l.msg.startsWith("sendReq")));
 
-        tap(share.getView().findViewById(R.id.iv_close));
+        click(share.getView().findViewById(R.id.iv_close));
         assertNull(fragment(log, AIShareFragment.class));
-        tap(log.findViewById(R.id.iv_share));
+        click(log.findViewById(R.id.iv_share));
         assertNotNull(fragment(log, AIShareFragment.class));
     }
 

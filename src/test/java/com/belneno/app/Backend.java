@@ -1,21 +1,43 @@
 package com.belneno.app;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.FileProvider;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.belneno.mm.activity.CommonUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.load.model.stream.HttpGlideUrlLoader;
+import com.zenlenix.callback.HttpCallback;
 import com.zenlenix.net.RetrofitClient;
+import com.zenlenix.net.model.LoginHttpModel;
+import com.zenlenix.net.response.LoginResponse;
 
 import org.greenrobot.eventbus.EventBus;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.Map;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import stubserver.Store;
 import stubserver.StubServer;
 
 /**
@@ -82,5 +104,99 @@ public final class Backend {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(10);
         }
+    }
+
+    /** Signs in the parent of a WeChat answer through the app's login model, as the login screen does. */
+    public static LoginResponse signIn(String wechatCode) throws InterruptedException {
+        LoginResponse[] login = {null};
+        new LoginHttpModel().loginWX(4, wechatCode, new HttpCallback<LoginResponse>() {
+            @Override
+            public void onSuccess(LoginResponse data) {
+                login[0] = data;
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                throw new AssertionError(code + " " + msg);
+            }
+        });
+        waitFor(() -> login[0] != null);
+        return login[0];
+    }
+
+    /** The customer the server holds for this WeChat user. */
+    public static Store.Customer customer(String openId) {
+        synchronized (server.store) {
+            for (Store.Customer c : server.store.customers) if (openId.equals(c.openId)) return c;
+        }
+        throw new AssertionError(openId);
+    }
+
+    /** Glide fetches images from this server only: those at hosts the code names fail without a request. */
+    public static void onlyThisServersImages() {
+        Glide.get(RuntimeEnvironment.getApplication()).getRegistry().replace(GlideUrl.class, InputStream.class,
+                new ModelLoaderFactory<GlideUrl, InputStream>() {
+                    @Override
+                    public ModelLoader<GlideUrl, InputStream> build(MultiModelLoaderFactory factory) {
+                        ModelLoader<GlideUrl, InputStream> http = new HttpGlideUrlLoader();
+                        return new ModelLoader<GlideUrl, InputStream>() {
+                            @Override
+                            public LoadData<InputStream> buildLoadData(GlideUrl url, int width, int height, Options options) {
+                                return handles(url) ? http.buildLoadData(url, width, height, options) : null;
+                            }
+
+                            @Override
+                            public boolean handles(GlideUrl url) {
+                                return url.toStringUrl().startsWith(server.baseUrl());
+                            }
+                        };
+                    }
+
+                    @Override
+                    public void teardown() {
+                    }
+                });
+    }
+
+    /** When the last click() was taken (wall clock), which the app's fast-click guard counts from. */
+    static long lastClick;
+
+    /** Clicks after the app's fast-click window (500 ms of wall clock) has passed since the last click. */
+    public static void click(View view) throws InterruptedException {
+        waitFor(() -> System.currentTimeMillis() - lastClick > 600);
+        assertTrue(view.performClick());
+        lastClick = System.currentTimeMillis();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The screen the activity started next, which must be of that class. */
+    public static Intent nextStarted(Activity activity, Class<?> target) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("nothing started, expected " + target.getSimpleName(), intent);
+        assertEquals(target.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** The activity's fragment of that type. */
+    public static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** The list once its adapter holds that many rows. */
+    public static RecyclerView loaded(RecyclerView list, int count) throws InterruptedException {
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count);
+        return list;
+    }
+
+    /** The row at a position of the list, once it is laid out. */
+    public static View laidOutRow(RecyclerView list, int position) throws InterruptedException {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return list.findViewHolderForAdapterPosition(position) != null;
+        });
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 }

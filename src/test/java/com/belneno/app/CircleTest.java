@@ -15,9 +15,6 @@ import android.widget.TextView;
 
 import com.belneno.mm.circle.CircleActivity;
 import com.belneno.mm.player.SimpleVideoPlayActivity;
-import com.zenlenix.callback.HttpCallback;
-import com.zenlenix.net.model.LoginHttpModel;
-import com.zenlenix.net.response.LoginResponse;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,19 +29,7 @@ public class CircleTest {
     @Before
     public void setUp() throws Exception {
         Backend.use();
-        boolean[] answered = {false};
-        new LoginHttpModel().loginWX(4, "wx-lily-dad", new HttpCallback<LoginResponse>() {
-            @Override
-            public void onSuccess(LoginResponse data) {
-                answered[0] = true;
-            }
-
-            @Override
-            public void onFailure(int code, String msg) {
-                throw new AssertionError(code + " " + msg);
-            }
-        });
-        Backend.waitFor(() -> answered[0]);
+        Backend.signIn("wx-lily-dad");
     }
 
     private static void drag(View view, float fromY, float toY) {

@@ -58,8 +58,6 @@ import com.zenlenix.net.bean.SectionBean;
 import com.zenlenix.net.bean.SectionContentItem;
 import com.zenlenix.net.model.HttpModel;
 import com.zenlenix.callback.HttpCallback;
-import com.zenlenix.net.model.LoginHttpModel;
-import com.zenlenix.net.response.LoginResponse;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -95,19 +93,7 @@ public class ClassTest {
     @Before
     public void setUp() throws Exception {
         Backend.use();
-        boolean[] answered = {false};
-        new LoginHttpModel().loginWX(4, "wx-lily-mum", new HttpCallback<LoginResponse>() {
-            @Override
-            public void onSuccess(LoginResponse data) {
-                answered[0] = true;
-            }
-
-            @Override
-            public void onFailure(int code, String msg) {
-                throw new AssertionError(code + " " + msg);
-            }
-        });
-        Backend.waitFor(() -> answered[0]);
+        Backend.signIn("wx-lily-mum");
         // The host's media player knows every address: each lasts 3 s and prepares at once.
         played.clear();
         ShadowMediaPlayer.setMediaInfoProvider(source -> {

@@ -1,5 +1,7 @@
 package com.belneno.app;
 
+import static com.belneno.app.Backend.click;
+import static com.belneno.app.Backend.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -31,12 +32,9 @@ import com.belneno.mm.section.SectionListFragment;
 import com.belneno.mm.views.MyWebActivity;
 import com.belneno.mm.views.dialog.AnnouncementDialog;
 import com.zenlenix.bus.LiveDataEventBus;
-import com.zenlenix.callback.HttpCallback;
 import com.zenlenix.db.Baby;
 import com.zenlenix.db.model.BabyDbModel;
 import com.zenlenix.net.bean.BabyInfoRes;
-import com.zenlenix.net.model.LoginHttpModel;
-import com.zenlenix.net.response.LoginResponse;
 import com.zenlenix.utils.DateUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
@@ -47,15 +45,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
-
 import stubserver.StubServer;
 
 /** The home screen as the app opens it for a signed-in parent: header, rows, cards, notice, expiry. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     private StubServer server;
-    private static long lastClick;
 
     @Before
     public void setUp() throws Exception {
@@ -67,22 +62,10 @@ public class HomeTest {
     static void signIn(String wxCode) throws InterruptedException {
         // A test run before this one (of any class) may have tapped just now: the app's fast-click
         // guard outlives tests, so the first tap here waits out its window from this point.
-        lastClick = System.currentTimeMillis();
+        Backend.lastClick = System.currentTimeMillis();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
-        boolean[] answered = {false};
-        new LoginHttpModel().loginWX(4, wxCode, new HttpCallback<LoginResponse>() {
-            @Override
-            public void onSuccess(LoginResponse data) {
-                answered[0] = true;
-            }
-
-            @Override
-            public void onFailure(int code, String msg) {
-                throw new AssertionError(code + " " + msg);
-            }
-        });
-        Backend.waitFor(() -> answered[0]);
+        Backend.signIn(wxCode);
         BabyInfoRes lily = new BabyInfoRes();
         lily.babyId = 1;
         lily.familyId = 1;
@@ -101,51 +84,22 @@ public class HomeTest {
     }
 
     static NewHomeFragment homeOf(MainActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof NewHomeFragment) return (NewHomeFragment) f;
-        }
-        throw new AssertionError("no home fragment");
-    }
-
-    /** Clicks after the app's fast-click window has passed since the last click. */
-    static void click(View view) throws InterruptedException {
-        Backend.waitFor(() -> System.currentTimeMillis() - lastClick > 600);
-        assertTrue(view.performClick());
-        lastClick = System.currentTimeMillis();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static Intent nextStarted(android.app.Activity activity, Class<?> target) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertNotNull("nothing started, expected " + target.getSimpleName(), intent);
-        assertEquals(target.getName(), intent.getComponent().getClassName());
-        return intent;
+        return Backend.fragment(main, NewHomeFragment.class);
     }
 
     private static RecyclerView loadedRows(NewHomeFragment home) throws InterruptedException {
-        RecyclerView rows = home.getView().findViewById(R.id.recyclerView);
-        Backend.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 3);
-        return rows;
+        return Backend.loaded(home.getView().findViewById(R.id.recyclerView), 3);
     }
 
     /** The row at a position, scrolled into view and laid out. */
     private static View row(RecyclerView rows, int position) throws InterruptedException {
         rows.scrollToPosition(position);
-        Backend.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            return rows.findViewHolderForAdapterPosition(position) != null;
-        });
-        return rows.findViewHolderForAdapterPosition(position).itemView;
+        return Backend.laidOutRow(rows, position);
     }
 
     /** The card at a position of a row's inner list. */
     private static View card(View row, int position) throws InterruptedException {
-        RecyclerView cards = row.findViewById(R.id.grid_view);
-        Backend.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            return cards.findViewHolderForAdapterPosition(position) != null;
-        });
-        return cards.findViewHolderForAdapterPosition(position).itemView;
+        return Backend.laidOutRow(row.findViewById(R.id.grid_view), position);
     }
 
     @Test

@@ -30,10 +30,7 @@ import com.belneno.mm.homework.record.RecordDialog;
 import com.image.select.ImageSelectActivity;
 import com.image.select.bean.ImageInfo;
 import com.zenlenix.audio.AudioRecorder;
-import com.zenlenix.callback.HttpCallback;
 import com.zenlenix.net.HomeworkItem;
-import com.zenlenix.net.model.LoginHttpModel;
-import com.zenlenix.net.response.LoginResponse;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,6 +48,7 @@ import java.util.ArrayList;
 
 import stubserver.StubServer;
 
+import static com.belneno.app.Backend.fragment;
 import static com.belneno.app.StartTest.texts;
 
 /** Homework: compose with voice and photos, uploads to the bucket, detail, lists, recording, image selection. */
@@ -63,19 +61,7 @@ public class HomeworkTest {
         server = Backend.use();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        boolean[] answered = {false};
-        new LoginHttpModel().loginWX(4, "wx-lily-mum", new HttpCallback<LoginResponse>() {
-            @Override
-            public void onSuccess(LoginResponse data) {
-                answered[0] = true;
-            }
-
-            @Override
-            public void onFailure(int code, String msg) {
-                throw new AssertionError(code + " " + msg);
-            }
-        });
-        Backend.waitFor(() -> answered[0]);
+        Backend.signIn("wx-lily-mum");
     }
 
     /** A user's tap, taken after the app's fast-click guard (500 ms of wall clock) has let go. */
@@ -91,14 +77,6 @@ public class HomeworkTest {
         }
         assertTrue(view.performClick());
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) return (T) f;
-        }
-        throw new AssertionError("no " + type.getSimpleName());
     }
 
     @SuppressWarnings("unchecked")

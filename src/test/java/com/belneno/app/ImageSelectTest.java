@@ -131,7 +131,7 @@ public class ImageSelectTest {
     public void selectorReturnsCheckedPictures() throws Exception {
         HomeworkAddActivity compose = Robolectric.buildActivity(HomeworkAddActivity.class, new Intent()
                 .putExtra("extra_section_id", 2).putExtra("extra_section_name", "Hello, Sun! 儿歌")).setup().get();
-        HomeworkAddFragment fragment = HomeworkTest.fragment(compose, HomeworkAddFragment.class);
+        HomeworkAddFragment fragment = Backend.fragment(compose, HomeworkAddFragment.class);
         click(fragment.getView().findViewById(R.id.tv_homework_photo));
         Intent started = shadowOf(compose).getNextStartedActivityForResult().intent;
 

@@ -1,5 +1,6 @@
 package com.belneno.app;
 
+import static com.belneno.app.Backend.laidOutRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -33,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.time.Duration;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -92,17 +91,7 @@ public class LessonLevelTest {
     }
 
     private static RecyclerView list(Activity activity, int id, int count) throws InterruptedException {
-        RecyclerView list = activity.findViewById(id);
-        Backend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count);
-        return list;
-    }
-
-    private static View item(RecyclerView list, int position) throws InterruptedException {
-        Backend.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            return list.findViewHolderForAdapterPosition(position) != null;
-        });
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        return Backend.loaded(activity.findViewById(id), count);
     }
 
     @Test
@@ -110,20 +99,20 @@ public class LessonLevelTest {
         finish(1);
         LevelListActivity activity = Robolectric.buildActivity(LevelListActivity.class, levelIntent(1, false)).setup().get();
         RecyclerView levels = list(activity, R.id.recyclerView, 1);
-        View card = item(levels, 0);
+        View card = laidOutRow(levels, 0);
         List<String> texts = StartTest.texts(card);
         assertTrue(texts.toString(), texts.contains("Level 1"));
         assertTrue(texts.contains("从字母发音到拼读单词"));
         assertTrue(texts.contains("4-6岁"));
         RecyclerView chips = card.findViewById(R.id.recyclerView);
         Backend.waitFor(() -> chips.getAdapter().getItemCount() == 2);
-        assertTrue(StartTest.texts(item(chips, 0)).contains("字母"));
+        assertTrue(StartTest.texts(laidOutRow(chips, 0)).contains("字母"));
         // the course the baby last studied in is marked
         assertEquals(View.VISIBLE, card.findViewById(R.id.iv_level_current).getVisibility());
 
-        HomeTest.click(card.findViewById(R.id.rl_level_content));
+        Backend.click(card.findViewById(R.id.rl_level_content));
         LessonListFragment.LessonListParam param = BundleUtils.INSTANCE.getLessonParam(
-                HomeTest.nextStarted(activity, LessonListActivity.class).getExtras());
+                Backend.nextStarted(activity, LessonListActivity.class).getExtras());
         assertEquals(101, param.getCourseId());
         assertEquals(1001, param.getCourseProductId());
         assertEquals("Level 1", param.getLevelName());
@@ -134,7 +123,7 @@ public class LessonLevelTest {
     public void levelChooserInChooseModeReturnsTheLevel() throws Exception {
         LevelListActivity activity = Robolectric.buildActivity(LevelListActivity.class, levelIntent(3, true)).setup().get();
         RecyclerView levels = list(activity, R.id.recyclerView, 1);
-        HomeTest.click(item(levels, 0).findViewById(R.id.rl_level_content));
+        Backend.click(laidOutRow(levels, 0).findViewById(R.id.rl_level_content));
         assertTrue(activity.isFinishing());
         ShadowActivity shadow = shadowOf(activity);
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
@@ -147,17 +136,17 @@ public class LessonLevelTest {
     public void lessonListShowsLocksAndOpensSectionList() throws Exception {
         LessonListActivity activity = Robolectric.buildActivity(LessonListActivity.class, lessonIntent(false)).setup().get();
         RecyclerView lessons = list(activity, R.id.recyclerView, 3);
-        View free = item(lessons, 0);
+        View free = laidOutRow(lessons, 0);
         assertTrue(StartTest.texts(free).contains("Unit 1 Hello, Sun!"));
         assertEquals(View.VISIBLE, free.findViewById(R.id.tv_lesson_free).getVisibility());
         assertEquals(View.GONE, free.findViewById(R.id.iv_lesson_lock).getVisibility());
-        View paid = item(lessons, 1);
+        View paid = laidOutRow(lessons, 1);
         assertEquals(View.GONE, paid.findViewById(R.id.tv_lesson_free).getVisibility());
         assertEquals(View.VISIBLE, paid.findViewById(R.id.iv_lesson_lock).getVisibility());
 
-        HomeTest.click(free);
+        Backend.click(free);
         SectionListFragment.SectionParam param = BundleUtils.INSTANCE.getSectionParam(
-                HomeTest.nextStarted(activity, SectionListActivity.class).getExtras());
+                Backend.nextStarted(activity, SectionListActivity.class).getExtras());
         assertEquals(1, param.getLessonId());
         assertEquals(101, param.getCourseId());
         assertEquals(1001, param.getCourseProductId());
@@ -169,7 +158,7 @@ public class LessonLevelTest {
     public void lessonListFromALessonReturnsTheChosenLesson() throws Exception {
         LessonListActivity activity = Robolectric.buildActivity(LessonListActivity.class, lessonIntent(true)).setup().get();
         RecyclerView lessons = list(activity, R.id.recyclerView, 3);
-        HomeTest.click(item(lessons, 2));
+        Backend.click(laidOutRow(lessons, 2));
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(3, shadowOf(activity).getResultIntent().getIntExtra("extra_lesson_id", 0));
@@ -182,14 +171,14 @@ public class LessonLevelTest {
                 .putExtra("courseIndexId", 1);
         UnFinishedLessonActivity activity = Robolectric.buildActivity(UnFinishedLessonActivity.class, intent).setup().get();
         RecyclerView courses = list(activity, R.id.recyclerViewLevel, 1);
-        assertTrue(StartTest.texts(item(courses, 0)).contains("Level 1"));
+        assertTrue(StartTest.texts(laidOutRow(courses, 0)).contains("Level 1"));
         RecyclerView lessons = list(activity, R.id.recyclerView, 2);
-        assertTrue(StartTest.texts(item(lessons, 0)).contains("Unit 2 My Family"));
-        assertTrue(StartTest.texts(item(lessons, 1)).contains("Unit 3 Colours"));
+        assertTrue(StartTest.texts(laidOutRow(lessons, 0)).contains("Unit 2 My Family"));
+        assertTrue(StartTest.texts(laidOutRow(lessons, 1)).contains("Unit 3 Colours"));
 
-        HomeTest.click(item(lessons, 0));
+        Backend.click(laidOutRow(lessons, 0));
         SectionListFragment.SectionParam param = BundleUtils.INSTANCE.getSectionParam(
-                HomeTest.nextStarted(activity, SectionListActivity.class).getExtras());
+                Backend.nextStarted(activity, SectionListActivity.class).getExtras());
         assertEquals(2, param.getLessonId());
         assertEquals(1001, param.getCourseProductId());
         assertEquals(1, param.getCourseIndexId());

@@ -1,5 +1,6 @@
 package com.belneno.app;
 
+import static com.belneno.app.Backend.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -17,8 +18,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Bundle;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -35,11 +34,8 @@ import com.belneno.mm.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
-import com.zenlenix.callback.HttpCallback;
 import com.zenlenix.db.model.UserDbModel;
 import com.zenlenix.event.AppExitEvent;
-import com.zenlenix.net.model.LoginHttpModel;
-import com.zenlenix.net.response.LoginResponse;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -159,13 +155,6 @@ public class LoginTest {
         return next[0];
     }
 
-    static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) return type.cast(f);
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
     /** A user's taps: CommonUtils.isFastClick drops a tap within 500 ms (wall clock) of the last one. */
     static void tap(android.view.View view) throws InterruptedException {
         Thread.sleep(510);
@@ -277,19 +266,7 @@ public class LoginTest {
 
     @Test
     public void expiredSessionLogsOutToLoginNotice() throws Exception {
-        boolean[] done = {false};
-        new LoginHttpModel().loginWX(4, "wx-lily-mum", new HttpCallback<LoginResponse>() {
-            @Override
-            public void onSuccess(LoginResponse data) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onFailure(int code, String msg) {
-                throw new AssertionError(msg);
-            }
-        });
-        Backend.waitFor(() -> done[0]);
+        Backend.signIn("wx-lily-mum");
         // the server forgets the session (signed in elsewhere / expired): the next call answers 30004
         server.store.tokens.clear();
 

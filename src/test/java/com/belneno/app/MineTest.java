@@ -1,5 +1,7 @@
 package com.belneno.app;
 
+import static com.belneno.app.Backend.click;
+import static com.belneno.app.Backend.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -19,8 +21,6 @@ import android.databinding.DataBindingUtil;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -61,11 +61,8 @@ import com.image.select.ImageSelectActivity;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.zenlenix.BaseApplication;
 import com.zenlenix.bus.LiveDataEventBus;
-import com.zenlenix.callback.HttpCallback;
 import com.zenlenix.db.Baby;
 import com.zenlenix.db.model.BabyDbModel;
-import com.zenlenix.net.model.LoginHttpModel;
-import com.zenlenix.net.response.LoginResponse;
 import com.zenlenix.qrcode.QRCodeResultActivity;
 
 import org.junit.Before;
@@ -114,23 +111,8 @@ public class MineTest {
 
     /** Signs in the WeChat user of this answer. */
     static Store.Customer login(StubServer server, String wechatCode) throws Exception {
-        boolean[] answered = {false};
-        new LoginHttpModel().loginWX(4, wechatCode, new HttpCallback<LoginResponse>() {
-            @Override
-            public void onSuccess(LoginResponse data) {
-                answered[0] = true;
-            }
-
-            @Override
-            public void onFailure(int code, String msg) {
-                throw new AssertionError(code + " " + msg);
-            }
-        });
-        Backend.waitFor(() -> answered[0]);
-        synchronized (server.store) {
-            for (Store.Customer c : server.store.customers) if (wechatCode.equals(c.openId)) return c;
-        }
-        throw new AssertionError(wechatCode);
+        Backend.signIn(wechatCode);
+        return Backend.customer(wechatCode);
     }
 
     /** A baby of that family, as the server holds it. */
@@ -146,26 +128,6 @@ public class MineTest {
             server.store.babies.add(b);
             return b;
         }
-    }
-
-    private static long lastClick;
-
-    /**
-     * Clicks as a user does: the app's fast-click guard (CommonUtils.isFastClick) drops a tap
-     * within 500 ms of the last one by the wall clock, so that window is waited out first.
-     */
-    static void click(View view) throws InterruptedException {
-        Backend.waitFor(() -> System.currentTimeMillis() - lastClick > 500);
-        assertTrue(view.performClick());
-        lastClick = System.currentTimeMillis();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) return type.cast(f);
-        }
-        throw new AssertionError(type.getSimpleName());
     }
 
     static String next(Activity from) {

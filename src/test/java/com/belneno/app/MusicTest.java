@@ -23,9 +23,6 @@ import com.belneno.mm.music.PlayerActivity;
 import com.belneno.mm.music.color.CountDownUtils;
 import com.belneno.mm.music.player.MusicPlayerController;
 import com.belneno.mm.music.player.MusicPlayerService;
-import com.zenlenix.callback.HttpCallback;
-import com.zenlenix.net.model.LoginHttpModel;
-import com.zenlenix.net.response.LoginResponse;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,19 +48,7 @@ public class MusicTest {
     public void setUp() throws Exception {
         Backend.use();
         app = RuntimeEnvironment.getApplication();
-        boolean[] answered = {false};
-        new LoginHttpModel().loginWX(4, "wx-lily-mum", new HttpCallback<LoginResponse>() {
-            @Override
-            public void onSuccess(LoginResponse data) {
-                answered[0] = true;
-            }
-
-            @Override
-            public void onFailure(int code, String msg) {
-                throw new AssertionError(code + " " + msg);
-            }
-        });
-        Backend.waitFor(() -> answered[0]);
+        Backend.signIn("wx-lily-mum");
         // The device's media player: every song prepares and lasts three minutes.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180_000, 0));
         // Android binds the player service for the screen; here the test stands for the system.

@@ -49,16 +49,6 @@ import com.belneno.mm.section.SectionListFragment;
 import com.zenlenix.callback.HttpCallback;
 import com.zenlenix.db.model.LessonDbModel;
 import com.zenlenix.db.model.UserDbModel;
-import com.zenlenix.net.model.LoginHttpModel;
-import com.zenlenix.net.response.LoginResponse;
-
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.Options;
-import com.bumptech.glide.load.model.GlideUrl;
-import com.bumptech.glide.load.model.ModelLoader;
-import com.bumptech.glide.load.model.ModelLoaderFactory;
-import com.bumptech.glide.load.model.MultiModelLoaderFactory;
-import com.bumptech.glide.load.model.stream.HttpGlideUrlLoader;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,7 +58,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -94,21 +83,9 @@ public class SectionTest {
             server.store.posterAwards.clear();
         }
         awardBefore = award();
-        boolean[] answered = {false};
-        new LoginHttpModel().loginWX(4, "wx-lily-mum", new HttpCallback<LoginResponse>() {
-            @Override
-            public void onSuccess(LoginResponse data) {
-                answered[0] = true;
-            }
-
-            @Override
-            public void onFailure(int code, String msg) {
-                throw new AssertionError(code + " " + msg);
-            }
-        });
-        Backend.waitFor(() -> answered[0]);
+        Backend.signIn("wx-lily-mum");
         assertTrue(UserDbModel.isLogin());
-        onlyThisServersImages();
+        Backend.onlyThisServersImages();
     }
 
     /** A shared poster's reward is for that test alone. */
@@ -117,32 +94,6 @@ public class SectionTest {
         synchronized (server.store) {
             for (stubserver.Store.Baby b : server.store.babies) if (b.id == 1) b.award = awardBefore;
         }
-    }
-
-    /** Glide fetches images from this server only: those at hosts the code names fail without a request. */
-    private void onlyThisServersImages() {
-        Glide.get(RuntimeEnvironment.getApplication()).getRegistry().replace(GlideUrl.class, InputStream.class,
-                new ModelLoaderFactory<GlideUrl, InputStream>() {
-                    @Override
-                    public ModelLoader<GlideUrl, InputStream> build(MultiModelLoaderFactory factory) {
-                        ModelLoader<GlideUrl, InputStream> http = new HttpGlideUrlLoader();
-                        return new ModelLoader<GlideUrl, InputStream>() {
-                            @Override
-                            public LoadData<InputStream> buildLoadData(GlideUrl url, int width, int height, Options options) {
-                                return handles(url) ? http.buildLoadData(url, width, height, options) : null;
-                            }
-
-                            @Override
-                            public boolean handles(GlideUrl url) {
-                                return url.toStringUrl().startsWith(server.baseUrl());
-                            }
-                        };
-                    }
-
-                    @Override
-                    public void teardown() {
-                    }
-                });
     }
 
     /** The extras a home card with page name "sectionList" sends (NewHomeFragment.onHomeItemEvent). */
@@ -235,9 +186,7 @@ public class SectionTest {
 
     static Intent started(Activity activity, Class<?> target) throws Exception {
         Backend.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(target.getName(), next.getComponent().getClassName());
-        return next;
+        return Backend.nextStarted(activity, target);
     }
 
     static List<String> dialogTexts(Activity activity) {
@@ -378,7 +327,7 @@ public class SectionTest {
     @Test
     public void homeworkHandedInUnlocksTheNextDay() throws Exception {
         HomeworkAddActivity compose = HomeworkTest.openCompose(1, "Hello, Sun! 动画").get();
-        View root = HomeworkTest.fragment(compose, HomeworkAddFragment.class).getView();
+        View root = Backend.fragment(compose, HomeworkAddFragment.class).getView();
         ((EditText) root.findViewById(R.id.et_homework)).setText("Lily sang it.");
         guardedClick(root.findViewById(R.id.tv_submit));
         Backend.waitFor(compose::isFinishing);

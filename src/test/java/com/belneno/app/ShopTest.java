@@ -46,10 +46,7 @@ import com.belneno.mm.mine.order.OrderListAdapter;
 import com.zenlenix.net.bean.OrderBean;
 import com.belneno.mm.databinding.FragmentAddressBinding;
 import com.belneno.mm.mine.activecode.NotMainCustomerDialog;
-import com.zenlenix.callback.HttpCallback;
 import com.zenlenix.db.model.UserDbModel;
-import com.zenlenix.net.model.LoginHttpModel;
-import com.zenlenix.net.response.LoginResponse;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,7 +56,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.Store;
 import stubserver.StubServer;
 
 /** The mine area's shop jobs: activation codes, address, orders, purchases, service, settings, posters. */
@@ -76,19 +72,7 @@ public class ShopTest {
 
     /** Signs in the parent of a WeChat answer, as the login screen does. */
     static void signIn(String wechatCode) throws Exception {
-        boolean[] answered = {false};
-        new LoginHttpModel().loginWX(4, wechatCode, new HttpCallback<LoginResponse>() {
-            @Override
-            public void onSuccess(LoginResponse data) {
-                answered[0] = true;
-            }
-
-            @Override
-            public void onFailure(int code, String msg) {
-                throw new AssertionError(code + " " + msg);
-            }
-        });
-        Backend.waitFor(() -> answered[0]);
+        Backend.signIn(wechatCode);
         assertTrue(UserDbModel.isLogin());
     }
 
@@ -139,11 +123,6 @@ public class ShopTest {
     static <T extends Fragment> T fragment(android.support.v4.app.FragmentActivity screen, Class<T> type) {
         for (Fragment f : screen.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
         return null;
-    }
-
-    static Store.Customer customer(StubServer server, String openId) {
-        for (Store.Customer c : server.store.customers) if (openId.equals(c.openId)) return c;
-        throw new AssertionError(openId);
     }
 
     /** The screen a launcher started for a result (its result fragment starts it once added). */
@@ -238,13 +217,13 @@ public class ShopTest {
     @Test
     public void paidOrderTakesItsAddressAndConfirmsTheDefault() throws Exception {
         signIn("wx-shop-orders");
-        int family = customer(server, "wx-shop-orders").familyId;
+        int family = Backend.customer("wx-shop-orders").familyId;
         server.store.purchase(family, 1001); // paid by the test
         OrderListActivity screen = open(OrderListActivity.class);
         RecyclerView list = screen.findViewById(R.id.recyclerView);
         Backend.waitFor(() -> StartTest.texts(list).contains("待确认地址"));
         List<String> row = StartTest.texts(list);
-        assertTrue(row.containsAll(Arrays.asList("已支付", "自然拼读 Level 1 礼盒", "请及时添加收货地址，以免耽误您宝宝的学习。", "家长" + customer(server, "wx-shop-orders").id)));
+        assertTrue(row.containsAll(Arrays.asList("已支付", "自然拼读 Level 1 礼盒", "请及时添加收货地址，以免耽误您宝宝的学习。", "家长" + Backend.customer("wx-shop-orders").id)));
 
         list.getChildAt(0).findViewById(R.id.tv_material_address_add).performClick();
         Intent started = startedForResult(screen);

@@ -86,14 +86,14 @@ public class SignInTest {
         assertEquals("/14", text(dialog, R.id.tv_total_));
         assertEquals("/3", text(dialog, R.id.tv_unit));
 
-        HomeTest.click(dialog.getView().findViewById(R.id.tv_get));
+        Backend.click(dialog.getView().findViewById(R.id.tv_get));
         Backend.waitFor(() -> "今日已签到".equals(text(dialog, R.id.tv_get)));
         assertEquals("签到成功", ShadowToast.getTextOfLatestToast());
         assertEquals("1", text(dialog, R.id.tv_custom_day));
         assertTrue(server.store.signDays.get("1:1001").contains(LocalDate.now().format(DAY)));
 
         // the detail link hands back the course index of the product
-        HomeTest.click(dialog.getView().findViewById(R.id.tv_detail));
+        Backend.click(dialog.getView().findViewById(R.id.tv_detail));
         assertEquals(1, result[0]);
     }
 
@@ -107,7 +107,7 @@ public class SignInTest {
         SignInDialog dialog = open(host, new int[1]);
         Backend.waitFor(() -> dialog.getView() != null && "领取奖学金".equals(text(dialog, R.id.tv_get)));
 
-        HomeTest.click(dialog.getView().findViewById(R.id.tv_get));
+        Backend.click(dialog.getView().findViewById(R.id.tv_get));
         Backend.waitFor(() -> "已领奖学金".equals(text(dialog, R.id.tv_get)));
         assertEquals(awardBefore + 1000, lily().award);
     }
@@ -120,7 +120,7 @@ public class SignInTest {
         Backend.waitFor(() -> dialog.getView() != null && "14".equals(text(dialog, R.id.tv_custom_day)));
         assertEquals("领取奖学金", text(dialog, R.id.tv_get));
 
-        HomeTest.click(dialog.getView().findViewById(R.id.tv_get));
+        Backend.click(dialog.getView().findViewById(R.id.tv_get));
         assertEquals("学完课程才能领取奖学金", ShadowToast.getTextOfLatestToast());
         assertEquals(awardBefore, lily().award);
     }

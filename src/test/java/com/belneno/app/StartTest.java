@@ -1,7 +1,6 @@
 package com.belneno.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,10 +14,7 @@ import android.widget.TextView;
 
 import com.belneno.mm.home.NewHomeFragment;
 import com.belneno.mm.login.WxLoginActivity;
-import com.zenlenix.callback.HttpCallback;
 import com.zenlenix.db.model.UserDbModel;
-import com.zenlenix.net.model.LoginHttpModel;
-import com.zenlenix.net.response.LoginResponse;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -72,32 +68,15 @@ public class StartTest {
 
     @Test
     public void signedInStartOpensHomeWithServerData() throws Exception {
-        boolean[] answered = {false};
-        new LoginHttpModel().loginWX(4, "wx-lily-mum", new HttpCallback<LoginResponse>() {
-            @Override
-            public void onSuccess(LoginResponse data) {
-                answered[0] = true;
-            }
-
-            @Override
-            public void onFailure(int code, String msg) {
-                throw new AssertionError(code + " " + msg);
-            }
-        });
-        Backend.waitFor(() -> answered[0]);
+        Backend.signIn("wx-lily-mum");
         assertTrue(UserDbModel.isLogin());
 
         Intent next = splashRoute();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        NewHomeFragment home = null;
-        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof NewHomeFragment) home = (NewHomeFragment) f;
-        }
-        assertNotNull(home);
-        RecyclerView list = home.getView().findViewById(R.id.recyclerView);
-        Backend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        NewHomeFragment home = Backend.fragment(main, NewHomeFragment.class);
+        RecyclerView list = Backend.loaded(home.getView().findViewById(R.id.recyclerView), 3);
         Backend.waitFor(() -> texts(list).contains("我的课程"));
         assertTrue(texts(list).contains("自然拼读 Level 1"));
     }

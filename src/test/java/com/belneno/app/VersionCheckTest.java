@@ -65,7 +65,7 @@ public class VersionCheckTest {
         // a forced update can't be closed
         assertEquals(View.GONE, dialog.findViewById(R.id.iv_close).getVisibility());
 
-        HomeTest.click(dialog.findViewById(R.id.tv_version_download));
+        Backend.click(dialog.findViewById(R.id.tv_version_download));
         Intent[] install = {null};
         Backend.waitFor(() -> {
             Intent next = shadowOf(main).getNextStartedActivity();

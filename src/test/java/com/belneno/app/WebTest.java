@@ -27,9 +27,6 @@ import com.belneno.mm.views.MyWebActivity;
 import com.gzsll.jsbridge.WVJBWebView;
 import com.image.select.ImageSelectActivity;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
-import com.zenlenix.callback.HttpCallback;
-import com.zenlenix.net.model.LoginHttpModel;
-import com.zenlenix.net.response.LoginResponse;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -81,19 +78,7 @@ public class WebTest {
 
     @Test
     public void bridgeAnswersUserInfo() throws Exception {
-        boolean[] done = {false};
-        new LoginHttpModel().loginWX(4, "wx-lily-mum", new HttpCallback<LoginResponse>() {
-            @Override
-            public void onSuccess(LoginResponse data) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onFailure(int code, String msg) {
-                throw new AssertionError(msg);
-            }
-        });
-        Backend.waitFor(() -> done[0]);
+        Backend.signIn("wx-lily-mum");
         MyWebActivity page = agreementPage();
         // the page calls WebViewJavascriptBridge.callHandler("getUserInfo", null, callback)
         webView(page).send("{\"handlerName\":\"getUserInfo\",\"callbackId\":\"cb_1\"}");
@@ -176,8 +161,8 @@ public class WebTest {
         ViewPager pager = browser.findViewById(R.id.viewPager);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
-        assertTrue(LoginTest.fragment(browser, AudioFragment.class).getUserVisibleHint());
-        assertTrue(LoginTest.fragment(browser, ImageFragment.class) != null);
-        assertTrue(LoginTest.fragment(browser, VideoFragment.class) != null);
+        assertTrue(Backend.fragment(browser, AudioFragment.class).getUserVisibleHint());
+        assertTrue(Backend.fragment(browser, ImageFragment.class) != null);
+        assertTrue(Backend.fragment(browser, VideoFragment.class) != null);
     }
 }
