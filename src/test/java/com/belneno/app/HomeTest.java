@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -43,7 +42,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
@@ -63,8 +61,7 @@ public class HomeTest {
         // A test run before this one (of any class) may have tapped just now: the app's fast-click
         // guard outlives tests, so the first tap here waits out its window from this point.
         Backend.lastClick = System.currentTimeMillis();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        Backend.grantStartPermissions();
         Backend.signIn(wxCode);
         BabyInfoRes lily = new BabyInfoRes();
         lily.babyId = 1;

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -89,8 +88,7 @@ public class MineTest {
     @Before
     public void setUp() throws Exception {
         server = Backend.use();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        Backend.grantStartPermissions();
     }
 
     /** A parent with a mobile, main customer of a new family, signed in through WeChat. */
