@@ -153,7 +153,8 @@ public class AITest {
         assertEquals(4, menu.getAdapter().getItemCount());
         String[] modules = {"核心词句跟读", "听音选词", "扩展词汇跟读", "拼读词汇跟读"};
         for (int i = 0; i < modules.length; i++) {
-            assertEquals(modules[i], text(menu.findViewHolderForAdapterPosition(i).itemView, R.id.tv_text));
+            menu.scrollToPosition(i);
+            assertEquals(modules[i], text(Backend.laidOutRow(menu, i), R.id.tv_text));
         }
         // the audio was fetched into the practice cache before the first item
         assertTrue(new File(quiz.getCacheDir(), "ai/hello-sun.wav").exists());

@@ -442,7 +442,7 @@ public class SectionTest {
      * for it. On a 1080 x 1920 phone, whose drawing cache holds the 1080-wide poster.
      */
     @Test
-    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = CopyingBitmap.class)
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void rewardOnceAndPosterShareEarnsIt() throws Exception {
         BabyInfoRes baby = new BabyInfoRes();
         baby.babyId = 1;
@@ -484,20 +484,6 @@ public class SectionTest {
         Backend.waitFor(() -> dialogTexts(done).contains("5.00元"));
         find(done.findViewById(R.id.content_container_dialog), R.id.btn_click_check).get(0).performClick();
         started(done, AccountActivity.class);
-    }
-
-    /**
-     * Robolectric's legacy bitmaps answer createBitmap(source) with the source itself, where a
-     * device copies a mutable source; the poster copies its drawing cache before that is recycled.
-     */
-    @org.robolectric.annotation.Implements(android.graphics.Bitmap.class)
-    public static class CopyingBitmap extends org.robolectric.shadows.ShadowLegacyBitmap {
-        @org.robolectric.annotation.Implementation
-        protected static android.graphics.Bitmap createBitmap(android.graphics.Bitmap src, int x, int y, int width, int height,
-                android.graphics.Matrix matrix, boolean filter) {
-            return android.graphics.Bitmap.createBitmap(width, height,
-                    src.getConfig() == null ? android.graphics.Bitmap.Config.ARGB_8888 : src.getConfig());
-        }
     }
 
     @Test
@@ -553,7 +539,7 @@ public class SectionTest {
 
     /** The poster a scanned code opens (PosterShareActivity with the code's eight values), shared for its reward. */
     @Test
-    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = CopyingBitmap.class)
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void scannedPosterSharesAndShowsTheReward() throws Exception {
         server.store.purchase(1, 1004);
         progress(10, 100);
