@@ -190,6 +190,12 @@ public class AITest {
         AIStudyLogActivity log = Robolectric.buildActivity(AIStudyLogActivity.class, report).setup().get();
         Backend.waitFor(() -> "5".equals(text(log.getWindow().getDecorView(), R.id.tv_submit_num)));
         assertEquals("Excellent", text(log.getWindow().getDecorView(), R.id.tv_state));
+        // the listen item at full marks and four spoken at 80: accuracy, fluency and completion all 84
+        RecyclerView statistics = log.findViewById(R.id.statisticsRecyclerView);
+        for (int i = 0; i < 3; i++) {
+            statistics.scrollToPosition(i);
+            assertEquals("84", text(Backend.laidOutRow(statistics, i), R.id.tv_score));
+        }
     }
 
     /** The sounds the practice player has played (its SoundPool), by raw resource. */
@@ -325,7 +331,7 @@ public class AITest {
 
     @Test
     public void reportShowsTheAnswersByModuleAndRetriesOneItemOrAll() throws Exception {
-        answer(11, 100, 100f, 100f, 100f);
+        answer(11, 100, 100f, 1f, 1f);
         answer(12, 50, 50f, 0.5f, 0.5f);
         answer(13, 40, 40f, 0.4f, 0.4f);
         answer(14, 60, 60f, 0.6f, 0.6f);

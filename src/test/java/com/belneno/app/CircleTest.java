@@ -75,6 +75,7 @@ public class CircleTest {
         Intent video = shadowOf(circle).getNextStartedActivity();
         assertEquals(SimpleVideoPlayActivity.class.getName(), video.getComponent().getClassName());
         assertTrue(video.getStringExtra("url").endsWith("homework/video-12.mp4"));
+        assertEquals(200, ((java.net.HttpURLConnection) new java.net.URL(video.getStringExtra("url")).openConnection()).getResponseCode());
 
         // pulling up at the end loads the next page, the last two posts, and then no more
         row(list, 9);

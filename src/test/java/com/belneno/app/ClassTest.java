@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.databinding.DataBindingUtil;
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
 import android.content.pm.ActivityInfo;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
@@ -26,6 +27,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import cn.jzvd.Jzvd;
 import com.belneno.mm.activity.CommonUtils;
 import com.belneno.mm.clazz.ClassDetailActivity;
 import com.aliyun.player.IPlayer;
@@ -285,6 +287,21 @@ public class ClassTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
         Backend.waitFor(() -> page(activity) instanceof ClassMixFragment);
         assertEquals("3/4", ((TextView) activity.findViewById(R.id.tv_class_count)).getText().toString());
+        // played to its end, the item is stored as learnt
+        Backend.waitFor(() -> contents(1).get(1).process == 100);
+    }
+
+    /** The video item played to its end is stored as learnt and moves on. */
+    @Test
+    public void videoItemPlayedToItsEndCountsAsLearnt() throws Exception {
+        ClassDetailActivity activity = openSection1();
+        ClassJzvdStd video = page(activity).getView().findViewById(R.id.videoView);
+        // the screen hands the player its surface, and the 3 s video plays through
+        video.textureView.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(false), 640, 360);
+        Backend.waitFor(() -> video.state == Jzvd.STATE_PREPARED);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        Backend.waitFor(() -> page(activity) instanceof ClassMusicFragment);
+        Backend.waitFor(() -> contents(1).get(0).process == 100);
     }
 
     /** Job 4: the mixed item shows its picture and plays its lines in turn with their text; its end moves on and counts as learnt. */

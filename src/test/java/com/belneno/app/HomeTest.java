@@ -33,7 +33,6 @@ import com.belneno.mm.views.dialog.AnnouncementDialog;
 import com.zenlenix.bus.LiveDataEventBus;
 import com.zenlenix.db.Baby;
 import com.zenlenix.db.model.BabyDbModel;
-import com.zenlenix.net.bean.BabyInfoRes;
 import com.zenlenix.utils.DateUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
@@ -43,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import stubserver.Store;
 import stubserver.StubServer;
 
 /** The home screen as the app opens it for a signed-in parent: header, rows, cards, notice, expiry. */
@@ -56,21 +56,13 @@ public class HomeTest {
         signIn("wx-lily-mum");
     }
 
-    /** Grants the start's permissions, signs in through the app's login model, and stores the family's baby as the selected one. */
+    /** Grants the start's permissions and signs in through the app's login model. */
     static void signIn(String wxCode) throws InterruptedException {
         // A test run before this one (of any class) may have tapped just now: the app's fast-click
         // guard outlives tests, so the first tap here waits out its window from this point.
         Backend.lastClick = System.currentTimeMillis();
         Backend.grantStartPermissions();
         Backend.signIn(wxCode);
-        BabyInfoRes lily = new BabyInfoRes();
-        lily.babyId = 1;
-        lily.familyId = 1;
-        lily.name = "Lily";
-        lily.gender = "2";
-        lily.birthday = "2019-05-01";
-        lily.headimg = "baby/1.png";
-        BabyDbModel.save(lily);
     }
 
     /** The app's start for a signed-in user: the splash routes to MainActivity. */
@@ -106,7 +98,8 @@ public class HomeTest {
         RecyclerView rows = loadedRows(home);
         View page = home.getView();
 
-        assertEquals("Lily", ((TextView) page.findViewById(R.id.tv_baby_name)).getText().toString());
+        // the family's selected baby, stored on the way in
+        Backend.waitFor(() -> "Lily".equals(((TextView) page.findViewById(R.id.tv_baby_name)).getText().toString()));
         String age = DateUtils.getBabyAge("2019-05-01");
         assertFalse(age.isEmpty());
         assertEquals(age, ((TextView) page.findViewById(R.id.tv_baby_age)).getText().toString());
@@ -153,6 +146,17 @@ public class HomeTest {
         nextStarted(main, CircleActivity.class);
         click(page.findViewById(R.id.view_badge));
         nextStarted(main, AccountActivity.class);
+    }
+
+    /** Another family's parent signs in: the header shows that family's selected baby. */
+    @Test
+    public void freshSignInShowsTheFamilysSelectedBaby() throws Exception {
+        Store.Customer parent = MineTest.newFamily(server, "wx-home-kim", "13900000041");
+        parent.selectedBabyId = MineTest.addBaby(server, parent, "Kim").id;
+        View page = homeOf(openHome()).getView();
+        Backend.waitFor(() -> "Kim".equals(((TextView) page.findViewById(R.id.tv_baby_name)).getText().toString()));
+        assertEquals(DateUtils.getBabyAge("2020-03-04"), ((TextView) page.findViewById(R.id.tv_baby_age)).getText().toString());
+        assertEquals(parent.selectedBabyId, BabyDbModel.getBaby().id);
     }
 
     @Test

@@ -174,6 +174,8 @@ public class HomeworkTest {
         RecyclerView contents = page.findViewById(R.id.recyclerView);
         Backend.waitFor(() -> contents.getAdapter().getItemCount() == 3);
         assertEquals("Lily sang it twice.", ((TextView) page.findViewById(R.id.tv_content)).getText().toString());
+        // handed in by Lily's mum
+        assertEquals("Lily妈妈", ((TextView) page.findViewById(R.id.tv_username)).getText().toString());
         assertEquals("Colours 动画", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(View.GONE, page.findViewById(R.id.group_comment).getVisibility());
         // The contents grid: the voice item opens the audio preview with its length in seconds.

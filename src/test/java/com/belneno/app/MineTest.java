@@ -362,6 +362,9 @@ public class MineTest {
     @Test
     public void familyShowsParentsAndBabiesDeletesParentAndInvitesThroughWeChat() throws Exception {
         Store.Customer mum = newFamily(server, "wx-mine-family", "13900000015");
+        // an avatar as the server answers a parent's: a full address of its media
+        mum.headimg = server.baseUrl() + "media/avatar/1.png";
+        login(server, "wx-mine-family");
         Store.Customer dad = new Store.Customer();
         synchronized (server.store) {
             dad.id = 1 + server.store.customers.stream().mapToInt(x -> x.id).max().orElse(0);
@@ -404,8 +407,9 @@ public class MineTest {
         assertTrue(dad.familyId != mum.familyId);
         assertEquals(View.VISIBLE, family.findViewById(R.id.tv_invite).getVisibility());
 
-        // inviting a parent shares the invite page to a WeChat chat
+        // inviting a parent shares the invite page to a WeChat chat, with the avatar as its picture
         click(family.findViewById(R.id.tv_invite));
+        Backend.waitFor(() -> shadowOf(family).peekNextStartedActivity() != null);
         Intent share = shadowOf(family).getNextStartedActivity();
         assertNotNull(share);
         assertEquals("com.tencent.mm", share.getComponent().getPackageName());
@@ -413,6 +417,7 @@ public class MineTest {
         assertEquals(SendMessageToWX.Req.WXSceneSession, extras.getInt("_wxapi_sendmessagetowx_req_scene"));
         String url = extras.getString("_wxwebpageobject_webpageUrl");
         assertTrue(url, url.contains("mine/invite-parent?customerId=" + mum.id) && url.endsWith("&babyname=Ivy"));
+        assertNotNull(extras.getByteArray("_wxobject_thumbdata"));
     }
 
     static String text(Activity activity, int id) {
@@ -568,6 +573,13 @@ public class MineTest {
         MineActivity mine = Robolectric.buildActivity(MineActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MineActivity.class)).setup().get();
         MineTabFragment tab = fragment(mine, MineTabFragment.class);
+        // the tab's scan control starts the scanner for QR codes once the camera is granted
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        click(tab.getView().findViewById(R.id.tv_mine_scan));
+        Backend.waitFor(() -> shadowOf(mine).peekNextStartedActivity() != null);
+        Intent scanner = shadowOf(mine).getNextStartedActivity();
+        assertEquals(com.journeyapps.barcodescanner.CaptureActivity.class.getName(), scanner.getComponent().getClassName());
+        assertEquals("QR_CODE", scanner.getStringExtra(Intents.Scan.FORMATS));
         String head = "{\"customerId\":" + mum.id + ",\"mobile\":\"" + mum.mobile + "\",";
 
         scanned(tab, head + "\"type\":\"poster\",\"data\":{\"babyId\":" + mum.selectedBabyId + ",\"courseId\":101,"

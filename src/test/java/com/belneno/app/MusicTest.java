@@ -15,6 +15,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belneno.mm.activity.CommonUtils;
@@ -86,6 +88,12 @@ public class MusicTest {
         last.setLong(null, time);
     }
 
+    /** Whether the two image views show the same drawable resource. */
+    private static boolean sameIcon(View root, int first, int second) {
+        return ((ImageView) root.findViewById(first)).getDrawable().getConstantState()
+                == ((ImageView) root.findViewById(second)).getDrawable().getConstantState();
+    }
+
     /** A tap once the app's fast-click window has passed. */
     private static void tapLater(PlayerActivity player, int id) throws Exception {
         lastTapAt(0);
@@ -107,6 +115,9 @@ public class MusicTest {
         assertEquals("Old MacDonald", title(player));
         tapLater(player, R.id.iv_music_pre);
         assertEquals("Twinkle Twinkle Little Star", title(player));
+        // previous has a look of its own; next looks like the other arrows
+        assertFalse(sameIcon(player.getWindow().getDecorView(), R.id.iv_music_pre, R.id.iv_music_next));
+        assertTrue(sameIcon(player.getWindow().getDecorView(), R.id.back, R.id.iv_music_next));
 
         tapLater(player, R.id.iv_music_play_pause);
         assertFalse(MusicPlayerController.isPlaying());
@@ -153,6 +164,7 @@ public class MusicTest {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification shown = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("Twinkle Twinkle Little Star", shown.extras.getString(Notification.EXTRA_TITLE));
+        assertFalse(sameIcon(shown.contentView.apply(app, null), R.id.notificationFRewind, R.id.notificationFForward));
 
         app.sendBroadcast(new Intent("com.cyl.music_lake.notify.next"));
         Backend.waitFor(() -> "Old MacDonald".equals(title(player)));

@@ -37,7 +37,6 @@ import com.belneno.mm.player.MyJzvdStd;
 import com.belneno.mm.player.SimpleVideoPlayActivity;
 import com.belneno.mm.section.EvaluatingBean;
 import com.zenlenix.db.model.BabyDbModel;
-import com.zenlenix.net.bean.BabyInfoRes;
 
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -444,11 +443,11 @@ public class SectionTest {
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void rewardOnceAndPosterShareEarnsIt() throws Exception {
-        BabyInfoRes baby = new BabyInfoRes();
-        baby.babyId = 1;
-        baby.name = "Lily";
-        baby.headimg = server.baseUrl() + "media/baby/lily.png";
-        BabyDbModel.save(baby);
+        // Lily, stored as the selected baby on the way into the home screen
+        Backend.grantStartPermissions();
+        HomeTest.openHome();
+        Backend.waitFor(() -> BabyDbModel.getBaby() != null);
+        MineTest.installWeChat();
 
         SectionListActivity activity = open(104, 1004, "4", 0, 6);
         Backend.waitFor(() -> dialogTexts(activity).contains("5.00元"));
@@ -477,6 +476,7 @@ public class SectionTest {
                     && ((android.graphics.drawable.BitmapDrawable) posterView.getDrawable()).getBitmap().getWidth() == 1080;
         });
         guardedClick(done.findViewById(R.id.iv_back_wechat));
+        assertEquals(1080, sharedImage(done).getWidth());
         Backend.waitFor(() -> award() == award + 500);
         Backend.waitFor(() -> done.findViewById(R.id.poster) == null);
         // back from WeChat: the reward
@@ -537,6 +537,15 @@ public class SectionTest {
         assertFalse(UserDbModel.isLogin());
     }
 
+    /** The image that the request to WeChat carries. */
+    static android.graphics.Bitmap sharedImage(Activity from) throws InterruptedException {
+        Backend.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent share = shadowOf(from).getNextStartedActivity();
+        assertEquals("com.tencent.mm", share.getComponent().getPackageName());
+        byte[] image = share.getByteArrayExtra("_wximageobject_imageData");
+        return android.graphics.BitmapFactory.decodeByteArray(image, 0, image.length);
+    }
+
     /** The poster a scanned code opens (PosterShareActivity with the code's eight values), shared for its reward. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -559,7 +568,9 @@ public class SectionTest {
             return image != null && image.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
                     && ((android.graphics.drawable.BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 1080;
         });
+        MineTest.installWeChat();
         activity.findViewById(R.id.iv_poster_wechat).performClick();
+        assertEquals(1080, sharedImage(activity).getWidth());
         // the share is reported to the server, which gives the reward once
         Backend.waitFor(() -> award() == award + 500);
         poster.pause().resume();

@@ -337,8 +337,9 @@ public class ShopTest {
         signIn("wx-lily-mum");
         SettingActivity screen = open(SettingActivity.class);
         SettingFragmentBinding page = DataBindingUtil.getBinding(fragment(screen, SettingFragment.class).getView());
-        assertEquals("V" + screen.getPackageManager().getPackageInfo(screen.getPackageName(), 0).versionName, page.versionText.getText().toString());
+        assertEquals("V3.3.6", page.versionText.getText().toString());
 
+        assertEquals("检查更新", ((TextView) page.topDivider).getText().toString());
         page.topDivider.performClick();
         Backend.waitFor(() -> "已是最新版本".equals(toast()));
     }
@@ -348,6 +349,7 @@ public class ShopTest {
         signIn("wx-lily-mum");
         SettingActivity screen = open(SettingActivity.class);
         SettingFragmentBinding page = DataBindingUtil.getBinding(fragment(screen, SettingFragment.class).getView());
+        assertEquals("退出登录", ((TextView) page.bottomDivider).getText().toString());
         page.bottomDivider.performClick();
         assertTrue(!UserDbModel.isLogin());
         Intent login = shadowOf(screen).getNextStartedActivity();

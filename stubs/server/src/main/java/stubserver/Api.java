@@ -69,7 +69,6 @@ public class Api {
         new ShopApi(this);
         new MusicApi(this);
         new CircleApi(this);
-        new WebApi(this);
     }
 
     Object answer(Call call) {

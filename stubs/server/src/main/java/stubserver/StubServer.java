@@ -51,6 +51,8 @@ public class StubServer {
             }
         });
         http.createContext("/media/", StubServer::media);
+        // a parent's avatar is a full address, as WeChat's own avatars are: here, of this server's media
+        for (Store.Customer c : store.customers) c.headimg = baseUrl() + "media/" + c.headimg;
         http.createContext("/" + OssBucket.BUCKET + "/", store.oss::handle);
         http.start();
     }

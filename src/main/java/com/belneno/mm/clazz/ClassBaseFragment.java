@@ -104,6 +104,13 @@ public abstract class ClassBaseFragment extends Fragment {
         this.totalDuration = totalDuration;
     }
 
+    /**
+     * The item's media was played to its end: all of its duration counts as played.
+     */
+    protected void onPlayedToEnd() {
+        elapsedSeconds += (int) (totalDuration / 1000);
+    }
+
     public void showLoading() {
         LoadingView loadingView = mActivity == null ? null : mActivity.findViewById(R.id.loadingView);
         if (loadingView != null) {

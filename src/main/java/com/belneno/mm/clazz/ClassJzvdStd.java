@@ -10,7 +10,7 @@ import cn.jzvd.JzvdStd;
 
 /**
  * Lesson video player: remembers which player engine it runs on (stored under key_player_type)
- * and how often playback failed, and reports completion to its host.
+ * and how often playback failed, and reports the duration and the completion to its host.
  */
 public class ClassJzvdStd extends JzvdStd {
 
@@ -56,6 +56,14 @@ public class ClassJzvdStd extends JzvdStd {
     public void onStateError() {
         super.onStateError();
         errorCount++;
+    }
+
+    @Override
+    public void onPrepared() {
+        super.onPrepared();
+        if (playListener != null) {
+            playListener.setDuration(getDuration());
+        }
     }
 
     @Override

@@ -363,6 +363,7 @@ class ClassMusicFragment : ClassBaseFragment(), IBaseViewModel<LoginViewModel> {
         // This flag is never cleared, so pauseMusic stays a no-op for the rest of this fragment's
         // life.
         playComplete = true
+        onPlayedToEnd()
         // onMusicComplete is reported only while a player still exists.
         if (mActivity != null && mediaPlayer != null) {
             mActivity?.onMusicComplete()

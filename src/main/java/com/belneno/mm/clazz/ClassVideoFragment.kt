@@ -91,6 +91,7 @@ class ClassVideoFragment : ClassBaseFragment(), IBaseViewModel<LoginViewModel> {
                 }
 
                 override fun play() {
+                    onPlayedToEnd()
                     mActivity?.onPlayComplete()
                 }
 
@@ -99,6 +100,7 @@ class ClassVideoFragment : ClassBaseFragment(), IBaseViewModel<LoginViewModel> {
                 }
 
                 override fun setDuration(duration: Long) {
+                    setTotalDuration(duration)
                 }
 
                 override fun setSubmitting(submitting: Boolean) {

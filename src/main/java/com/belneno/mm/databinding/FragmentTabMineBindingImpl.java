@@ -18,8 +18,8 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 /**
  * Clicks on iv_mine_activity, tv_mine_money, tv_mine_family, tv_mine_order, tv_mine_purchase,
- * tv_mine_exchange, tv_mine_contact, tv_mine_setting go to the presenter; the view model is only
- * stored.
+ * tv_mine_exchange, tv_mine_contact, tv_mine_setting, tv_mine_scan go to the presenter; the view
+ * model is only stored.
  */
 public class FragmentTabMineBindingImpl extends FragmentTabMineBinding {
     @Nullable
@@ -45,6 +45,7 @@ public class FragmentTabMineBindingImpl extends FragmentTabMineBinding {
         sViewsWithIds.put(R.id.tv_mine_exchange, 14);
         sViewsWithIds.put(R.id.tv_mine_contact, 15);
         sViewsWithIds.put(R.id.tv_mine_setting, 16);
+        sViewsWithIds.put(R.id.tv_mine_scan, 17);
     }
     @NonNull
     private final View ivMineActivity;
@@ -62,12 +63,14 @@ public class FragmentTabMineBindingImpl extends FragmentTabMineBinding {
     private final View tvMineContact;
     @NonNull
     private final View tvMineSetting;
+    @NonNull
+    private final View tvMineScan;
     private OnClickListenerImpl mPresenterOnClick;
     // 0x1L: presenter, 0x2L: everything invalidated
     private long mDirtyFlags = -1;
 
     public FragmentTabMineBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 17, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 18, sIncludes, sViewsWithIds));
     }
 
     private FragmentTabMineBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -80,6 +83,7 @@ public class FragmentTabMineBindingImpl extends FragmentTabMineBinding {
         this.tvMineExchange = (View) bindings[14];
         this.tvMineContact = (View) bindings[15];
         this.tvMineSetting = (View) bindings[16];
+        this.tvMineScan = (View) bindings[17];
         ((View) bindings[0]).setTag(null);
         setRootTag(root);
         invalidateAll();
@@ -158,6 +162,7 @@ public class FragmentTabMineBindingImpl extends FragmentTabMineBinding {
             this.tvMineExchange.setOnClickListener(listener);
             this.tvMineContact.setOnClickListener(listener);
             this.tvMineSetting.setOnClickListener(listener);
+            this.tvMineScan.setOnClickListener(listener);
         }
     }
 

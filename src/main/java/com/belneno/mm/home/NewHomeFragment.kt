@@ -37,6 +37,7 @@ import com.belneno.mm.lesson.LessonListFragment
 import com.belneno.mm.level.LevelListActivity
 import com.belneno.mm.level.LevelListFragment
 import com.belneno.mm.mine.MineActivity
+import com.belneno.mm.mine.MineViewModel
 import com.belneno.mm.mine.account.AccountActivity
 import com.belneno.mm.mine.baby.BabyEditActivity
 import com.belneno.mm.section.SectionListActivity
@@ -256,6 +257,8 @@ class NewHomeFragment: LazyLoadFragment(), IBaseViewModel<HomeViewModel> {
         setBabyUI()
         dataBinding.homeViewModel?.loadAward()
         dataBinding.homeViewModel?.loadIndex()
+        // the family's selected baby is stored as the mine screen stores it; a new one sends "baby_switch"
+        obtainViewModel(MineViewModel::class.java).loadBabyList()
         refreshData()
     }
 

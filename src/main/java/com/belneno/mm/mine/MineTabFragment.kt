@@ -308,6 +308,7 @@ class MineTabFragment : LazyLoadFragment(), IBaseViewModel<MineViewModel> {
                         .target(SettingActivity::class.java)
                         .start()
                 }
+                R.id.tv_mine_scan -> startScan()
             }
         }
     }

@@ -159,8 +159,9 @@ class ListenImageFragment : BaseAiFragment() {
 
     override fun nextQuestion() {
         mData?.let {
-            // Full marks are always sent because this is only reached after a correct choice.
-            mActivity?.submitResult(it.id, 100, 100f, 100f, 100f, "")
+            // Full marks are always sent because this is only reached after a correct choice:
+            // accuracy out of 100, completion and fluency as fractions, as the scorer gives them.
+            mActivity?.submitResult(it.id, 100, 100f, 1f, 1f, "")
         }
     }
 
