@@ -356,7 +356,9 @@ public class ShopTest {
         assertEquals(WxLoginActivity.class.getName(), login.getComponent().getClassName());
     }
 
+    /** On a 1080 x 1920 phone, whose drawing cache holds the 720-wide poster. */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void invitePostersShowPerGoodsAndCopyTheLink() throws Exception {
         signIn("wx-lily-mum");
         InvitePosterActivity screen = open(InvitePosterActivity.class);
@@ -371,6 +373,9 @@ public class ShopTest {
         holder.findViewById(R.id.tv_poster_copy_link).performClick();
         ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("https://m.app.example/h5/goods.html?goodsId=501&inviteCustomerId=1", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        // the poster is drawn for the share, which stops at its own check: no WeChat app here
+        holder.findViewById(R.id.tv_poster_share_wechat).performClick();
+        Backend.waitFor(() -> "请先安装微信".equals(toast()));
 
         screen.findViewById(R.id.tv_invite_record).performClick();
         assertEquals(AccountActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
