@@ -68,7 +68,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
@@ -213,8 +212,7 @@ public class ClassTest {
     @Test
     public void refusedLoadOffersExit() throws Exception {
         ClassDetailActivity activity = Robolectric.buildActivity(ClassDetailActivity.class, detail(101, 1001, 2, 5)).setup().get();
-        Backend.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = SectionTest.alert();
         assertEquals("购买课程后才能学习", shadowOf(dialog).getMessage().toString());
         assertFalse(dialog.getButton(AlertDialog.BUTTON_NEGATIVE).isShown());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -298,7 +296,7 @@ public class ClassTest {
         ClassJzvdStd video = page(activity).getView().findViewById(R.id.videoView);
         // the screen hands the player its surface, and the 3 s video plays through
         video.textureView.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(false), 640, 360);
-        Backend.waitFor(() -> video.state == Jzvd.STATE_PREPARED);
+        Backend.waitFor(() -> video.state == Jzvd.STATE_PREPARED && video.mediaInterface.isPlaying());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
         Backend.waitFor(() -> page(activity) instanceof ClassMusicFragment);
         Backend.waitFor(() -> contents(1).get(0).process == 100);

@@ -115,9 +115,9 @@ public class MusicTest {
         assertEquals("Old MacDonald", title(player));
         tapLater(player, R.id.iv_music_pre);
         assertEquals("Twinkle Twinkle Little Star", title(player));
-        // previous has a look of its own; next looks like the other arrows
+        // previous and back each have a look of their own
         assertFalse(sameIcon(player.getWindow().getDecorView(), R.id.iv_music_pre, R.id.iv_music_next));
-        assertTrue(sameIcon(player.getWindow().getDecorView(), R.id.back, R.id.iv_music_next));
+        assertFalse(sameIcon(player.getWindow().getDecorView(), R.id.back, R.id.iv_music_next));
 
         tapLater(player, R.id.iv_music_play_pause);
         assertFalse(MusicPlayerController.isPlaying());

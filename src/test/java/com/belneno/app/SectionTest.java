@@ -192,8 +192,10 @@ public class SectionTest {
         return texts(activity.findViewById(R.id.content_container_dialog));
     }
 
+    /** The latest showing alert that is not a loading dialog. */
     static AlertDialog alert() throws Exception {
-        Backend.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        Backend.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
         return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
     }
 
@@ -395,7 +397,9 @@ public class SectionTest {
         assertEquals(101, report.courseId);
     }
 
+    /** On a 360 dp wide phone, where the header row scrolls sideways to its Music control. */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
     public void nextUnitChoosersHeadsetAndBack() throws Exception {
         progress(1, 100);
         progress(2, 100);
@@ -422,7 +426,15 @@ public class SectionTest {
         guardedClick(activity.findViewById(R.id.tv_section_level_choose));
         started(activity, LevelListActivity.class);
 
-        guardedClick(activity.findViewById(R.id.tv_section_headset));
+        // the control has room for its word on one line, and scrolls fully into view
+        TextView headset = activity.findViewById(R.id.tv_section_headset);
+        assertEquals(1, headset.getLayout().getLineCount());
+        headset.requestRectangleOnScreen(new android.graphics.Rect(0, 0, headset.getWidth(), headset.getHeight()), true);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.graphics.Rect shown = new android.graphics.Rect();
+        assertTrue(headset.getGlobalVisibleRect(shown));
+        assertEquals(headset.getWidth(), shown.width());
+        guardedClick(headset);
         Intent player = started(activity, PlayerActivity.class);
         assertEquals(101, player.getIntExtra("extra_course_id", 0));
         assertEquals(1001, player.getIntExtra("extra_course_product_id", 0));
