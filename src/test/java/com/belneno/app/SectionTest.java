@@ -199,16 +199,35 @@ public class SectionTest {
         return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
     }
 
+    /** Whether a text of the unit's list shows on the screen. */
+    static boolean onScreen(RecyclerView list, String text) {
+        for (View view : find(list, R.id.tv_section_day_title)) {
+            if (text.equals(((TextView) view).getText().toString()) && view.getGlobalVisibleRect(new android.graphics.Rect())) return true;
+        }
+        return false;
+    }
+
+    /** On a 360 dp wide phone, where Latest scrolls to the card of the section studied last. */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-hdpi")
     public void unitShowsDaysQuizAndEndFromServer() throws Exception {
         progress(1, 100);
         progress(2, 40);
+        progress(4, 20);
         SectionListActivity activity = openUnit(0);
         RecyclerView list = activity.findViewById(R.id.recycler_view);
+        // the list moves to the latest card 200 ms after it loads; swiped back to the start, Latest brings it back
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        list.scrollBy(-100000, 0);
+        Backend.waitFor(() -> !list.isLayoutRequested());
+        assertFalse(onScreen(list, "Hello, Sun! 练习"));
+        guardedClick(activity.findViewById(R.id.tv_section_lately));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertTrue(onScreen(list, "Hello, Sun! 练习"));
+
         List<String> shown = rows(list);
         assertTrue(shown.toString(), shown.contains("Day 1"));
-        assertTrue(shown.contains("Hello, Sun! 动画"));
-        assertTrue(shown.contains("Hello, Sun! 绘本"));
+        assertTrue(shown.containsAll(java.util.Arrays.asList("Hello, Sun! 动画", "Hello, Sun! 儿歌", "Hello, Sun! 绘本", "Hello, Sun! 练习")));
         assertTrue(shown.contains("Hello, Sun! 口语测评"));
         assertTrue(shown.contains("加油，学完课程即可进入下一单元"));
         assertTrue(activity.findViewById(R.id.tv_section_study_target).isShown());
@@ -228,16 +247,24 @@ public class SectionTest {
         Backend.waitFor(() -> LessonDbModel.loadAll(101) != null && LessonDbModel.loadAll(101).size() == 3);
     }
 
+    /** On a 360 dp wide phone, Day 1's second card, swiped into view. */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-hdpi")
     public void sectionCardChecksAccessThenOpensClassDetail() throws Exception {
         SectionListActivity activity = openUnit(1);
-        guardedClick(card(activity, 0, 0, R.id.view_bg));
+        View song = card(activity, 0, 1, R.id.view_bg);
+        song.requestRectangleOnScreen(new android.graphics.Rect(0, 0, song.getWidth(), song.getHeight()), true);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.graphics.Rect shown = new android.graphics.Rect();
+        assertTrue(song.getGlobalVisibleRect(shown));
+        assertEquals(song.getWidth(), shown.width());
+        guardedClick(song);
         Intent next = started(activity, ClassDetailActivity.class);
         assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         assertEquals(101, next.getIntExtra("extra_course_id", 0));
         assertEquals(1001, next.getIntExtra("extra_course_product_id", 0));
         assertEquals(1, next.getIntExtra("extra_lesson_id", 0));
-        assertEquals(1, next.getIntExtra("extra_section_id", 0));
+        assertEquals(2, next.getIntExtra("extra_section_id", 0));
     }
 
     @Test
