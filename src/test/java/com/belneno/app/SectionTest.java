@@ -199,6 +199,15 @@ public class SectionTest {
         return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
     }
 
+    /** Scrolls a view into view, as a swipe does, and checks that all of its width shows. */
+    static void scrollFullyIntoView(View view) {
+        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.graphics.Rect shown = new android.graphics.Rect();
+        assertTrue(view.getGlobalVisibleRect(shown));
+        assertEquals(view.getWidth(), shown.width());
+    }
+
     /** Whether a text of the unit's list shows on the screen. */
     static boolean onScreen(RecyclerView list, String text) {
         for (View view : find(list, R.id.tv_section_day_title)) {
@@ -253,11 +262,7 @@ public class SectionTest {
     public void sectionCardChecksAccessThenOpensClassDetail() throws Exception {
         SectionListActivity activity = openUnit(1);
         View song = card(activity, 0, 1, R.id.view_bg);
-        song.requestRectangleOnScreen(new android.graphics.Rect(0, 0, song.getWidth(), song.getHeight()), true);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        android.graphics.Rect shown = new android.graphics.Rect();
-        assertTrue(song.getGlobalVisibleRect(shown));
-        assertEquals(song.getWidth(), shown.width());
+        scrollFullyIntoView(song);
         guardedClick(song);
         Intent next = started(activity, ClassDetailActivity.class);
         assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
@@ -456,11 +461,7 @@ public class SectionTest {
         // the control has room for its word on one line, and scrolls fully into view
         TextView headset = activity.findViewById(R.id.tv_section_headset);
         assertEquals(1, headset.getLayout().getLineCount());
-        headset.requestRectangleOnScreen(new android.graphics.Rect(0, 0, headset.getWidth(), headset.getHeight()), true);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        android.graphics.Rect shown = new android.graphics.Rect();
-        assertTrue(headset.getGlobalVisibleRect(shown));
-        assertEquals(headset.getWidth(), shown.width());
+        scrollFullyIntoView(headset);
         guardedClick(headset);
         Intent player = started(activity, PlayerActivity.class);
         assertEquals(101, player.getIntExtra("extra_course_id", 0));
