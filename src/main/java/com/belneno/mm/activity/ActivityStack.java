@@ -36,6 +36,7 @@ public class ActivityStack {
             for (BaseActivity activity : activities) {
                 activity.finish();
             }
+            activities.clear();
             return true;
         }
         return false;
@@ -51,6 +52,7 @@ public class ActivityStack {
     }
 
     public static void popAndFinish() {
+        if (activities == null) return;
         int size = activities.size();
         if (size >= 1)  {
             // The last pushed entry is the top of the stack.
