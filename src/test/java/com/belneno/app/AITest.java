@@ -461,6 +461,13 @@ public class AITest {
         voice.startVoice(true);
         playThrough();
         assertEquals(List.of("start", "main end", "start", "right end"), events);
+        // the right audio asked for while the main one still plays: the main one ends, the right one is reported in full
+        events.clear();
+        voice.startVoice(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        voice.startVoice(true);
+        playThrough();
+        assertEquals(List.of("start", "main end", "start", "right end"), events);
     }
 
     @Test

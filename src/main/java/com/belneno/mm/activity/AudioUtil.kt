@@ -58,6 +58,9 @@ class AudioUtil private constructor() {
 
     fun play(path: String, tag: String, listener: (Int) -> Unit) {
         // A later play with the same tag replaces the earlier listener.
+        if (isPlaying) {
+            stopPlay()
+        }
         mListenerArray[tag] = listener
         setPath(path)
         start(tag)
