@@ -5,4 +5,5 @@ package com.belneno.app;
  */
 public final class BuildConfig {
     public static final String BUILD_TYPE = BuildInfo.BUILD_TYPE;
+    public static final String VERSION_NAME = BuildInfo.VERSION_NAME;
 }

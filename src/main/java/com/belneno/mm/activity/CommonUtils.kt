@@ -116,11 +116,11 @@ object CommonUtils {
             // config: 3.4.0
             // new: 3.5.0
             val newV = newVersion.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-            val configV = "3.3.6".split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+            val configV = BuildConfig.VERSION_NAME.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
 
             newV.forEachIndexed { index, _ ->
                 val nv = Integer.valueOf(newV[index])
-                val cv = Integer.valueOf(configV[index])
+                val cv = if (index < configV.size) Integer.valueOf(configV[index]) else 0
                 if (cv > nv) {
                     return false
                 }
