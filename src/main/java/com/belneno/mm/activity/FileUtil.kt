@@ -19,14 +19,17 @@ class FileUtil {
             try {
                 val bf = BufferedReader(InputStreamReader(
                         manager.open(fileName)))
-                var line = bf.readLine()
-                while (line != null) {
-                    // readLine strips line breaks and lines are joined directly, so "a\nb" comes
-                    // back as "ab".
-                    content += line
-                    line = bf.readLine() // 循环读取每一行数据
+                try {
+                    var line = bf.readLine()
+                    while (line != null) {
+                        // readLine strips line breaks and lines are joined directly, so "a\nb" comes
+                        // back as "ab".
+                        content += line
+                        line = bf.readLine() // 循环读取每一行数据
+                    }
+                } finally {
+                    bf.close()
                 }
-                bf.close()
             } catch (e: IOException) {
                 e.printStackTrace()
                 // A missing or unreadable asset returns "", the same as an empty file.
