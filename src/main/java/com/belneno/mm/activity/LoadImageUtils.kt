@@ -37,6 +37,7 @@ class LoadImageUtils {
             val realHeight = decoder.height
             //以2000宽，real高度为切片单位获取
             val option = BitmapFactory.Options()
+            val clipRect = Rect()
             // Width 4500 gives count 2 full 2000-px strips and lastCount 500, a final strip
             // covering x 4000–4500.
             var count = realWidth / 2000
@@ -90,6 +91,4 @@ class LoadImageUtils {
     interface OnLoadResultListener{
        fun onLoadResult(bitmap: Bitmap)
     }
-
-    private val clipRect = Rect()
 }
