@@ -171,7 +171,7 @@ public class CalendarGenerator {
 
             day.enabled = false;
             day.color = 0xffaaaaaa;
-            day.dateKey = calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 2) + "-" + day.text;
+            day.dateKey = (calendar.get(Calendar.YEAR) + (calendar.get(Calendar.MONTH) == Calendar.DECEMBER ? 1 : 0)) + "-" + ((calendar.get(Calendar.MONTH) + 1) % 12 + 1) + "-" + day.text;
             day.type = 1;
             days.add(day);
         }
