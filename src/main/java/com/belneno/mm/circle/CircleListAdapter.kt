@@ -75,7 +75,8 @@ class CircleListAdapter(mContext: Context) : BaseListAdapter<CircleBean>(mContex
                 if (CommonUtils.isFastClick()) {
                     return@setOnClickListener
                 }
-                val item = getItem(layoutPosition)
+                val clickedPosition = layoutPosition
+                val item = getItem(clickedPosition)
                 CircleHttpModel.getInstance().circlePraise(item.postId, object : HttpCallback<Boolean>() {
                     override fun onSuccess(result: Boolean?) {
                         com.yuri.xlog.XLogger.e("success:" + result)
@@ -95,7 +96,7 @@ class CircleListAdapter(mContext: Context) : BaseListAdapter<CircleBean>(mContex
                             // The payload routes this to the partial bind, which refreshes only
                             // the like count and state, so the avatar and video preview are not
                             // reloaded.
-                            notifyItemChanged(layoutPosition, LIKE_OR_UNLIKE)
+                            notifyItemChanged(clickedPosition, LIKE_OR_UNLIKE)
                         }
                     }
 
