@@ -54,6 +54,9 @@ class CircleTabFragment : Fragment(), IBaseViewModel<CircleViewModel> {
     }
 
     override fun subscribeToNavigationChanges(viewModel: CircleViewModel) {
+        viewModel.circleList.removeObservers(this)
+        viewModel.failEvent.removeObservers(this)
+        viewModel.loginExpiredEvent.removeObservers(this)
         viewModel.circleList.observe(this, Observer { response ->
             val list = response?.list ?: emptyList()
             if (offset == 0) {
