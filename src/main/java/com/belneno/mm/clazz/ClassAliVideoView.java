@@ -149,7 +149,7 @@ public class ClassAliVideoView extends AliyunVideoView {
     protected void onStatePrepared() {
         super.onStatePrepared();
         long duration = getDuration();
-        playListener.setDuration(duration);
+        if (playListener != null) playListener.setDuration(duration);
     }
 
     @Override
@@ -455,6 +455,7 @@ public class ClassAliVideoView extends AliyunVideoView {
     public void setViewVisibilities(int topLayoutVisibility, int bottomLayoutVisibility, int startButtonVisibility,
                                     int loadingProgressVisibility, int thumbImageVisibility,
                                     int bottomProgressVisibility, int retryLayoutVisibility) {
+        topLayout.setVisibility(topLayoutVisibility);
         bottomLayout.setVisibility(bottomLayoutVisibility);
         startButton.setVisibility(startButtonVisibility);
         // The spinner keeps the state onReleaseUi gave it until onControlsHide clears isLoading.
