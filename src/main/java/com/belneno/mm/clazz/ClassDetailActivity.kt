@@ -445,7 +445,7 @@ class ClassDetailActivity : BaseTitleActivity(), IBaseViewModel<ClassViewModel> 
         mSectionId = nextSectionId
         mCurrentPosition = 0
         if (mFragment != null) {
-            supportFragmentManager.beginTransaction().remove(mFragment!!)
+            supportFragmentManager.beginTransaction().remove(mFragment!!).commitAllowingStateLoss()
         }
 
         mFragment = null
