@@ -195,6 +195,7 @@ class ClassMixFragment : ClassBaseFragment(), IBaseViewModel<LoginViewModel> {
             url = url ?: ""
 
             if (url.isEmpty()) {
+                hideLoading()
                 ToastUtils.show("音频出错")
                 return
             }
@@ -215,12 +216,15 @@ class ClassMixFragment : ClassBaseFragment(), IBaseViewModel<LoginViewModel> {
                     // resumeMusic checks this flag, so seekTo and start are never sent before the
                     // first prepare finishes.
                     mIsPrepare = true
+                if (isResumed && userVisibleHint) {
                     mMediaPlayer?.start()
-                showPlayingUI()
+                    showPlayingUI()
+                }
             }
             mMediaPlayer!!.setOnErrorListener { mp, what, extra ->
                 XLogger.i("what:$what,extra:$extra")
                 hideLoading()
+                musicComplete(0)
                 // Returning true marks the error as handled, so MediaPlayer does not also call the
                 // completion listener.
                 true
@@ -229,6 +233,7 @@ class ClassMixFragment : ClassBaseFragment(), IBaseViewModel<LoginViewModel> {
             e.printStackTrace()
             hideLoading()
             ToastUtils.show("音频出错")
+            musicComplete(0)
         }
         // Looping must stay off; otherwise completion never fires and the queue never advances.
         mMediaPlayer?.isLooping = false
@@ -445,12 +450,14 @@ class ClassMixFragment : ClassBaseFragment(), IBaseViewModel<LoginViewModel> {
         try {
             // reset() must come before setDataSource, because the player is still holding the item
             // that just completed.
+            mIsPrepare = false
             mMediaPlayer!!.reset() //reset()  --> 装换为空闲(idle)状态, 可以重新分配数据源调用
             mMediaPlayer!!.setDataSource(playUrl) //设置播放数据源(播放本地文件、网络路径)
-            mMediaPlayer!!.prepare()
+            mMediaPlayer!!.prepareAsync()
         } catch (e: IOException) {
             e.printStackTrace()
             ToastUtils.show("音频播放出错222:$url")
+            musicComplete(0)
         }
     }
 
@@ -461,6 +468,7 @@ class ClassMixFragment : ClassBaseFragment(), IBaseViewModel<LoginViewModel> {
             mMediaPlayer!!.release()
         }
         mMediaPlayer = null
+        mIsPrepare = false
         if (mAnimationDrawable != null) {
             mAnimationDrawable!!.stop()
         }
