@@ -255,7 +255,9 @@ class ClassMusicFragment : ClassBaseFragment(), IBaseViewModel<LoginViewModel> {
                 // from starting a player that is still preparing.
                 isPrepared = true
                 // The first start is always from 0, not from savedPosition.
-                startMusic(0)
+                if (isResumed && userVisibleHint) {
+                    startMusic(0)
+                }
             }
             //网络流媒体的缓冲监听
             mediaPlayer!!.setOnBufferingUpdateListener { _, _ -> }
@@ -360,9 +362,9 @@ class ClassMusicFragment : ClassBaseFragment(), IBaseViewModel<LoginViewModel> {
      * 音频播放完毕
      */
     private fun musicComplete() {
-        // This flag is never cleared, so pauseMusic stays a no-op for the rest of this fragment's
-        // life.
+        // This flag stays set until the user replays, so pauseMusic is a no-op until then.
         playComplete = true
+        isPrepared = false
         onPlayedToEnd()
         // onMusicComplete is reported only while a player still exists.
         if (mActivity != null && mediaPlayer != null) {
@@ -477,6 +479,10 @@ class ClassMusicFragment : ClassBaseFragment(), IBaseViewModel<LoginViewModel> {
                     XLogger.e("click music play")
                     if (isPlaying()) {
                         pauseMusic()
+                    } else if (playComplete) {
+                        playComplete = false
+                        savedPosition = 0
+                        audioUrl?.let { initPlay(it) }
                     } else {
                         resumeMusic()
                     }
