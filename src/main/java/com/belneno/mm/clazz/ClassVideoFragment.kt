@@ -162,7 +162,9 @@ class ClassVideoFragment : ClassBaseFragment(), IBaseViewModel<LoginViewModel> {
             map["高清"] = mVideos!!.sdMp4
 
         val mJzDataSource = JZDataSource(map, "")
-        mJzDataSource.currentUrlIndex = mCurrentPlayIndex
+        val wanted = when (mCurrentPlayIndex) { 0 -> "流畅"; 1 -> "标清"; else -> "高清" }
+        mJzDataSource.currentUrlIndex = map.keys.indexOf(wanted).takeIf { it >= 0 }
+            ?: mCurrentPlayIndex.coerceIn(0, maxOf(map.size - 1, 0))
         mJzDataSource.headerMap["key"] = "value"
         mJzDataSource.looping = false
 
