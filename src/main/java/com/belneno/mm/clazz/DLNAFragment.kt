@@ -244,7 +244,7 @@ class DLNAFragment : ClassBaseFragment() {
      * 212000 连接断开
      */
     private fun showDisconnected(info: LelinkServiceInfo?, what: Int, extra: Int) {
-        hideLoading()
+        activity?.runOnUiThread { hideLoading() }
         // Codes other than 212000 and 212010 are shown with the raw code appended, for example
         // "连接失败:212099".
         val disconnect_str = when (what) {
@@ -383,6 +383,10 @@ class DLNAFragment : ClassBaseFragment() {
         // Searching continues after a device connects and stops only when the fragment is
         // destroyed.
         stopSearch()
+        mLelinkServiceManager?.setOnBrowseListener(null)
+        mLelinkPlayer?.setConnectListener(null)
+        mLelinkPlayer?.setPlayerListener(null)
+        mLelinkPlayer = null
     }
 
     fun setOnFragmentListener(listener: OnFragmentListener) {
