@@ -19,6 +19,7 @@ import com.belneno.mm.section.EvaluatingBean
 import com.belneno.mm.viewmodel.AppViewModelFactory
 import com.yuri.activity.lib.launcher.ActivityLauncher
 import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
 import kotlinx.android.synthetic.main.activity_ai.*
 import java.util.concurrent.TimeUnit
 
@@ -47,6 +48,7 @@ class AIActivity : BaseTitleActivity() {
     private var courseId = -1
     private var lessonId = -1
     private var targetContentId = -1
+    private val disposables = CompositeDisposable()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -277,11 +279,11 @@ class AIActivity : BaseTitleActivity() {
         scoreDialog = ScoreDialog.newBuilder().setScore(score).build()
         scoreDialog?.show(R.id.dialog_container, supportFragmentManager)
         // The dialog closes and dismiss runs on the main thread after mill milliseconds.
-        Observable.timer(mill, TimeUnit.MILLISECONDS).compose(RxSchedulers.ioToMain())
+        disposables.add(Observable.timer(mill, TimeUnit.MILLISECONDS).compose(RxSchedulers.ioToMain())
                 .subscribe {
                     scoreDialog?.dismissDialog()
                     dismiss?.invoke()
-                }
+                })
     }
 
     private fun gotoLoading() {
@@ -324,6 +326,7 @@ class AIActivity : BaseTitleActivity() {
     override fun onDestroy() {
         super.onDestroy()
         viewModel?.cancelRequest()
+        disposables.clear()
         // Releases the sounds loaded in onCreate.
         PracticeSoundPlayer.instance?.release()
     }
