@@ -47,7 +47,7 @@ class AILogDetailAdapter(val context: Context) : BaseListAdapter<QuizContentResu
             val quizContentResult = getItem(position)
             try {
                 // Type "2" holds dialogue JSON and any other type plain text. If parsing fails,
-                // the exception is only logged and tv_content keeps its previous text.
+                // the exception is logged and tv_content is cleared.
                 if (quizContentResult.type == "2") {
                     val type = object : TypeToken<QuizContent.QuizContentDialogue>() {}.type
                     val bean = Gson().fromJson<QuizContent.QuizContentDialogue>(quizContentResult.content, type)
@@ -60,6 +60,7 @@ class AILogDetailAdapter(val context: Context) : BaseListAdapter<QuizContentResu
                     tv.text = bean.content
                 }
             } catch (e: Exception) {
+                itemView.findViewById<TextView>(R.id.tv_content).text = ""
                 e.printStackTrace()
             }
 
