@@ -27,8 +27,8 @@ class AILogJoyAdapter(val context: Context) : BaseListAdapter<QuizContentResult>
 
         override fun onBindViewHolder(position: Int) {
             val item = getItem(position)
-            // If the JSON fails to parse, the exception is only logged and the row keeps whatever
-            // image and word it showed before.
+            // If the JSON fails to parse, the exception is logged and the row's image and word are
+            // cleared.
             try {
 
                 val type = object : TypeToken<QuizContent.QuizContentSelect>() {}.type
@@ -44,8 +44,8 @@ class AILogJoyAdapter(val context: Context) : BaseListAdapter<QuizContentResult>
                     }
                 }
 
-                // With no correct answer, or a null answer list, neither the image nor tv_word is
-                // set for this row.
+                // With no correct answer, or a null answer list, the image and tv_word are
+                // cleared for this row.
                 if(correct!=null){
 
                     Glide.with(mContext)
@@ -54,9 +54,18 @@ class AILogJoyAdapter(val context: Context) : BaseListAdapter<QuizContentResult>
 
                     itemView.findViewById<TextView>(R.id.tv_word).text = bean.text
 
+                } else {
+                    val ivMain = itemView.findViewById<NiceImageView>(R.id.iv_main)
+                    Glide.with(mContext).clear(ivMain)
+                    ivMain.setImageDrawable(null)
+                    itemView.findViewById<TextView>(R.id.tv_word).text = ""
                 }
 
             } catch (e: Exception) {
+                val ivMain = itemView.findViewById<NiceImageView>(R.id.iv_main)
+                Glide.with(mContext).clear(ivMain)
+                ivMain.setImageDrawable(null)
+                itemView.findViewById<TextView>(R.id.tv_word).text = ""
                 e.printStackTrace()
             }
 
