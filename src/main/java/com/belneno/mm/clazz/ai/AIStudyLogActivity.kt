@@ -236,10 +236,10 @@ class AIStudyLogActivity : BaseTitleActivity() {
             var comment = AiCommentDbModel.getCommentByQuizId(mQuizId)
 
             if (comment == null) {
-                // Math.random() * 4 truncates to 0..3, so only the first four entries of either
-                // comment list are ever shown. Math.random() * 3 gives 0..2, which covers all
+                // Math.random() * COMMENT_LIST.size truncates to any index of the comment list.
+                // Math.random() * 3 gives 0..2, which covers all
                 // three avatars.
-                val commentIndex = (Math.random() * 4).toInt()
+                val commentIndex = (Math.random() * COMMENT_LIST.size).toInt()
                 val avatarIndex = (Math.random() * 3).toInt()
                 comment = AIComment()
                 comment.quizId = mQuizId
@@ -249,7 +249,8 @@ class AIStudyLogActivity : BaseTitleActivity() {
             }
 
             // The same stored commentIndex selects from COMMENT_LIST2 below 70 and from
-            // COMMENT_LIST otherwise. Both lists must therefore hold at least four entries.
+            // COMMENT_LIST otherwise. COMMENT_LIST2 must therefore hold at least as many entries
+            // as COMMENT_LIST.
             if (data.score < 70) {
 
                 tv_comment?.text = COMMENT_LIST2[comment.commentIndex]
