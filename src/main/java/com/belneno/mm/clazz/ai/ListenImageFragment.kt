@@ -116,7 +116,7 @@ class ListenImageFragment : BaseAiFragment() {
     }
 
     private fun playQuestion() {
-        val audio = mData!!.audio
+        val audio = mData?.audio ?: return
         // Callback code 0 means playback started and 1 means it ended. Replaying from the trumpet
         // blocks answers again until that playback ends.
         mAudioUtil.play(audio, "listen") {
