@@ -131,8 +131,8 @@ public class ClassMixBindingImpl extends ClassMixBinding {
         sViewsWithIds.put(2131231073, 3);
         sViewsWithIds.put(R.id.iv_class_mix_image_bg, 4);
         sViewsWithIds.put(2131231075, 5);
-        sViewsWithIds.put(R.id.iv_class_mix_qie, 6);
-        sViewsWithIds.put(R.id.iv_class_mix_dz, 7);
+        sViewsWithIds.put(R.id.iv_class_mix_qie, 7);
+        sViewsWithIds.put(R.id.iv_class_mix_dz, 6);
         sViewsWithIds.put(2131231524, 8);
         sViewsWithIds.put(R.id.iv_class_mix_play_status_bg, 9);
     }
