@@ -54,7 +54,7 @@ public class H5FilesBrowserActivity extends BaseTitleActivity {
             } else if (fileItem.isImage()) {
                 return ImageFragment.newInstance(fileItem);
             }
-            return null;
+            return new Fragment();
         }
 
         @Override
