@@ -7,6 +7,7 @@ import com.zenlenix.db.model.BabyDbModel;
 import com.zenlenix.db.model.UserDbModel;
 import com.belneno.mm.activity.CommonUtils;
 import com.yuri.xlog.XLogger;
+import android.net.Uri;
 
 /**
  * Builds the H5 page addresses. Every method repeats the same host, so a host change must be made
@@ -48,7 +49,7 @@ public class H5Urls {
         // The stored headimg is passed through CommonUtils.getImageUrl before it goes into the
         // address.
         String headImage = CommonUtils.INSTANCE.getImageUrl(baby.headimg);
-        return "https://m.h5site.example/mine/edit-baby?customerId=" + user.id + "&birthday=" + baby.birthday + "&gender=" + baby.gender + "&headimg=" + headImage + "&name=" + baby.name + "&customerType=" + user.type + "&babyId=" + baby.id;
+        return "https://m.h5site.example/mine/edit-baby?customerId=" + user.id + "&birthday=" + baby.birthday + "&gender=" + baby.gender + "&headimg=" + Uri.encode(headImage) + "&name=" + Uri.encode(baby.name) + "&customerType=" + user.type + "&babyId=" + baby.id;
     }
 
     /**
