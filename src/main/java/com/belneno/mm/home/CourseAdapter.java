@@ -89,6 +89,9 @@ public class CourseAdapter extends BaseListAdapter<IndexBean.IndexItem> {
             IndexBean.IndexItem item = (IndexBean.IndexItem) getItem(position);
             // The schema is a JSON string that is parsed again on every click.
             IndexBean.IndexSchema courseSchema = new Gson().fromJson(item.schema, IndexBean.IndexSchema.class);
+            if (courseSchema == null) {
+                return;
+            }
             // The course is stored before the event is posted. Keep this order if subscribers read
             // the stored course.
             CommonDataModel.updateCourse(courseSchema.courseId, courseSchema.courseProductId, courseSchema.courseProductType, courseSchema.goodsId);

@@ -50,8 +50,8 @@ class FreeCourseAdapter(context: Context) : BaseListAdapter<IndexBean.IndexItem>
             super.onItemClick(view, position)
             val courseItem = getItem(position)
             // The item's schema is a JSON string parsed on each click; a null or empty schema
-            // gives null from Gson, which is passed on in the event.
-            val courSchema = Gson().fromJson(courseItem.schema, IndexBean.IndexSchema::class.java)
+            // gives null from Gson, and the click is ignored.
+            val courSchema = Gson().fromJson(courseItem.schema, IndexBean.IndexSchema::class.java) ?: return
 
             // The click is only published; what happens next is up to HomeItemEvent subscribers.
             EventBus.getDefault().post(HomeItemEvent(courSchema))

@@ -75,7 +75,7 @@ class HomeItemSquareAdapter(context: Context) : BaseListAdapter<IndexBean.IndexI
         override fun onItemClick(view: View?, position: Int) {
             super.onItemClick(view, position)
             val courItem = getItem(position)
-            val courSchema = Gson().fromJson(courItem.schema, IndexBean.IndexSchema::class.java)
+            val courSchema = Gson().fromJson(courItem.schema, IndexBean.IndexSchema::class.java) ?: return
             // The parsed schema is logged at error level on every click.
             XLogger.e(courSchema.toString())
 
