@@ -281,7 +281,7 @@ class HomeTabFragment : LazyLoadFragment(), IBaseViewModel<HomeViewModel> {
             val currentAnnouncement = PrefsUtil.getString(context, "announcement", "")
             // optInt returns 0 when the stored JSON has no "id". The announcement is saved with
             // showed = true only when its id differs from the stored one.
-            var currentId = JSONObject(currentAnnouncement).optInt("id")
+            val currentId: Int? = if (currentAnnouncement.isEmpty()) null else JSONObject(currentAnnouncement).optInt("id")
             if (announcement.id != currentId) {
                 announcement.showed = true
                 PrefsUtil.putObject(context, "announcement", announcement)
@@ -294,7 +294,7 @@ class HomeTabFragment : LazyLoadFragment(), IBaseViewModel<HomeViewModel> {
     override fun subscribeToNavigationChanges(viewModel: HomeViewModel) {
         // Each new index list ends the refresh, marks the first load as done and jumps back to the
         // top.
-        viewModel.indexItems.observe(this, Observer {
+        viewModel.indexItems.observe(viewLifecycleOwner, Observer {
             requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
             showContent()
             setDataLoaded(true)
@@ -303,7 +303,7 @@ class HomeTabFragment : LazyLoadFragment(), IBaseViewModel<HomeViewModel> {
             requireView().findViewById<RecyclerView>(R.id.recyclerView).scrollToPosition(0)
         })
 
-        viewModel.failEvent.observe(this, Observer {
+        viewModel.failEvent.observe(viewLifecycleOwner, Observer {
             requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
             // A failure that was not cancelled shows its message as the empty state. A null or
             // cancelled failure shows the load-failure state.
@@ -312,7 +312,7 @@ class HomeTabFragment : LazyLoadFragment(), IBaseViewModel<HomeViewModel> {
             } ?: showLoadFail()
         })
 
-        viewModel.loginExpiredEvent.observe(this, Observer {
+        viewModel.loginExpiredEvent.observe(viewLifecycleOwner, Observer {
             // The refresh is ended before going to login, so the indicator does not keep spinning.
             requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
             CommonUtils.toLogin(context)
