@@ -64,7 +64,7 @@ class NewHomeFragment: LazyLoadFragment(), IBaseViewModel<HomeViewModel> {
     override fun getViewModel(): HomeViewModel = obtainViewModel(HomeViewModel::class.java)
 
     override fun subscribeToNavigationChanges(viewModel: HomeViewModel) {
-        viewModel.indexItems.observe(this, Observer { list ->
+        viewModel.indexItems.observe(viewLifecycleOwner, Observer { list ->
             refreshLayout.finishRefresh()
             showContent()
 
@@ -75,7 +75,7 @@ class NewHomeFragment: LazyLoadFragment(), IBaseViewModel<HomeViewModel> {
             // Each new list resets the list to its first item.
             recyclerView.scrollToPosition(0)
         })
-        viewModel.failEvent.observe(this, Observer { failInfo ->
+        viewModel.failEvent.observe(viewLifecycleOwner, Observer { failInfo ->
             refreshLayout.finishRefresh()
             // A null fail info falls back to the load-fail state. Only a non-cancelled failure
             // shows its message in the empty state.
@@ -88,12 +88,12 @@ class NewHomeFragment: LazyLoadFragment(), IBaseViewModel<HomeViewModel> {
             } ?: showLoadFail()
         })
         // A new announcement is shown once, then kept for the "more" button.
-        viewModel.announcements.observe(this, Observer { response ->
+        viewModel.announcements.observe(viewLifecycleOwner, Observer { response ->
             checkAnnouncement(response)
             PrefsUtil.putObject(context, "announcement", response)
         })
         // An expired login ends the refresh and sends the user to log in.
-        viewModel.loginExpiredEvent.observe(this, Observer<Void> {
+        viewModel.loginExpiredEvent.observe(viewLifecycleOwner, Observer<Void> {
             refreshLayout.finishRefresh()
             CommonUtils.toLogin(context)
         })
