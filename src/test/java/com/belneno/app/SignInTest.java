@@ -98,6 +98,18 @@ public class SignInTest {
     }
 
     @Test
+    public void signsTodayAfterPagingToThePreviousMonth() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SignInDialog dialog = open(host, new int[1]);
+        Backend.waitFor(() -> dialog.getView() != null && "立即签到".equals(text(dialog, R.id.tv_get)));
+
+        Backend.click(dialog.getView().findViewById(R.id.iv_prev));
+        Backend.click(dialog.getView().findViewById(R.id.tv_get));
+        Backend.waitFor(() -> "签到成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.store.signDays.get("1:1001").contains(LocalDate.now().format(DAY)));
+    }
+
+    @Test
     public void claimsTheScholarshipOnceAllDaysAndLessonsAreDone() throws Exception {
         signedEarlier(14);
         synchronized (server.store) {

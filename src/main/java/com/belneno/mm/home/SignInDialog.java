@@ -78,7 +78,7 @@ public class SignInDialog extends ClassBaseFragment<Integer, SignInDialog> {
 	@Override
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// initViews and every request read this calendar.
+		// initViews and the sign data load read this calendar.
 		calendar = Calendar.getInstance();
 	}
 
@@ -120,8 +120,8 @@ public class SignInDialog extends ClassBaseFragment<Integer, SignInDialog> {
 	}
 
 	private void onPrevClick(View view) {
-		// Month navigation moves the shared calendar, so later sign and award requests send the
-		// shifted day too.
+		// Month navigation moves the shared calendar, while sign and award requests still send
+		// the current day.
 		calendar.add(Calendar.MONTH, -1);
 		updateMonthTitle();
 		calendarView.setCalendar(calendar);
@@ -233,7 +233,7 @@ public class SignInDialog extends ClassBaseFragment<Integer, SignInDialog> {
 		SignRequest signRequest = new SignRequest();
 		signRequest.babyId = babyId;
 		signRequest.courseProductId = courseProductId;
-		Date signDate = calendar.getTime();
+		Date signDate = new Date();
 		signRequest.day = dayFormat.format(signDate);
 		httpModel.sign(signRequest, new HttpCallback<Boolean>() {
 
@@ -257,7 +257,7 @@ public class SignInDialog extends ClassBaseFragment<Integer, SignInDialog> {
 		SignRequest signRequest = new SignRequest();
 		signRequest.babyId = babyId;
 		signRequest.courseProductId = courseProductId;
-		Date signDate = calendar.getTime();
+		Date signDate = new Date();
 		signRequest.day = dayFormat.format(signDate);
 		httpModel.confirmAward(signRequest, new HttpCallback<Boolean>() {
 			@Override
