@@ -99,12 +99,18 @@ class AudioPreviewFragment : Fragment() {
             }
             mp.setOnErrorListener { _, what, extra ->
                 XLogger.i("what:$what,extra:$extra")
+                mp.release()
+                player = null
+                prepared = false
+                setPlaying(false)
                 ToastUtils.show("音频播放出错")
                 true
             }
             mp.prepareAsync()
         } catch (e: IOException) {
             XLogger.logException(e)
+            mp.release()
+            player = null
             ToastUtils.show("音频播放出错")
         }
     }
