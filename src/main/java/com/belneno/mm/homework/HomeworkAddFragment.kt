@@ -70,6 +70,7 @@ class HomeworkAddFragment : BaseFragment(), IBaseViewModel<HomeworkViewModel> {
     private var mAudioUploadManager: AudioUploader? = null
     private var mImageUploadManager: PhotoListUploader? = null
     private var mCapturePath: String? = null
+    private var mCancelUpload: (() -> Unit)? = null
 
     private lateinit var dataBinding: FragmentHomeworkAddBinding
     private var mAdapter: AddListAdapter? = null
@@ -291,12 +292,11 @@ class HomeworkAddFragment : BaseFragment(), IBaseViewModel<HomeworkViewModel> {
         if (mUploadingDialog == null) {
             mUploadingDialog = UploadDialog.newBuilder(context)
                     .setOnCancelListener { dialog ->
-                        if (mVideoUploadManager != null) {
-                            mVideoUploadManager!!.cancel()
-                        }
+                        mCancelUpload?.invoke()
                     }
                     .create() as UploadDialog
         }
+        mCancelUpload = { mVideoUploadManager?.cancel() }
         mUploadingDialog!!.show(this)
         mUploadingDialog!!.setStatusText("视频等待上传")
         if (mVideoUploadManager == null) {
@@ -399,12 +399,11 @@ class HomeworkAddFragment : BaseFragment(), IBaseViewModel<HomeworkViewModel> {
         if (mUploadingDialog == null) {
             mUploadingDialog = UploadDialog.newBuilder(context)
                     .setOnCancelListener { dialog ->
-                        if (mImageUploadManager != null) {
-                            mImageUploadManager!!.cancel()
-                        }
+                        mCancelUpload?.invoke()
                     }
                     .create() as UploadDialog
         }
+        mCancelUpload = { mImageUploadManager?.cancel() }
         mUploadingDialog!!.show(this)
         mUploadingDialog!!.setStatusText("图片等待上传")
         mUploadingDialog!!.setStatusText("图片处理中...")
@@ -423,7 +422,11 @@ class HomeworkAddFragment : BaseFragment(), IBaseViewModel<HomeworkViewModel> {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<UploadSession.ImageItem> { one -> XLogger.e(one.watermarkLogo) },
-                        Consumer<Throwable> { throwable -> XLogger.e(throwable.message ?: "preprocess image error") },
+                        Consumer<Throwable> { throwable ->
+                            XLogger.e(throwable.message ?: "preprocess image error")
+                            mUploadingDialog?.cancelUpload()
+                            ToastUtils.show(throwable.message ?: "preprocess image error")
+                        },
                         Action { startImageUpload(imageItems) })
     }
 
@@ -499,12 +502,11 @@ class HomeworkAddFragment : BaseFragment(), IBaseViewModel<HomeworkViewModel> {
         if (mUploadingDialog == null) {
             mUploadingDialog = UploadDialog.newBuilder(context)
                     .setOnCancelListener { dialog ->
-                        if (mVideoUploadManager != null) {
-                            mVideoUploadManager!!.cancel()
-                        }
+                        mCancelUpload?.invoke()
                     }
                     .create() as UploadDialog
         }
+        mCancelUpload = { mAudioUploadManager?.cancel() }
         mUploadingDialog!!.show(this)
         mUploadingDialog!!.setStatusText("语音等待上传")
         if (mAudioUploadManager == null) {
