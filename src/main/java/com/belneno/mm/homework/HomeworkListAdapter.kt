@@ -225,17 +225,18 @@ class HomeworkListAdapter(val context: Context) : BaseListAdapter<HomeworkItemBe
                 } else {
                     itemView.findViewById<View>(R.id.tv_is_commented).visibility = View.GONE
                 }
-                // Other course types have no branch, so a recycled holder keeps the previous icon.
+                // Other course types clear the icon, so a recycled holder never keeps the previous one.
                 if (item.courseTypeId == 1) {
                     itemView.findViewById<ImageView>(R.id.iv_course_type).setImageResource(R.drawable.ic_hw_music)
                 } else if (item.courseTypeId == 2) {
                     itemView.findViewById<ImageView>(R.id.iv_course_type).setImageResource(R.drawable.ic_hw_eng)
                 } else if (item.courseTypeId == 11) {
                     itemView.findViewById<ImageView>(R.id.iv_course_type).setImageResource(R.drawable.ic_hw_art)
+                } else {
+                    itemView.findViewById<ImageView>(R.id.iv_course_type).setImageDrawable(null)
                 }
-                // With a null content list, none of the content views are touched and the recycled
-                // state stays.
-                item.homeworkContentList?.let { list ->
+                // A null content list is treated as empty, so all content views are hidden.
+                item.homeworkContentList.orEmpty().let { list ->
                     for (bead in list) {
                         // The first type "2" entry decides the outcome. If it has content, the
                         // video layout is shown. If its content is null, the search stops and the
@@ -363,7 +364,7 @@ class HomeworkListAdapter(val context: Context) : BaseListAdapter<HomeworkItemBe
 
         override fun onBindViewHolder(position: Int) {
             val baby = BabyDbModel.getBaby()
-            itemView.findViewById<TextView>(R.id.tv_empty_title).text = "Hello," + baby.name + "!"
+            baby?.let { itemView.findViewById<TextView>(R.id.tv_empty_title).text = "Hello," + it.name + "!" }
         }
     }
 
