@@ -149,16 +149,16 @@ open class HomeworkTabFragment : LazyLoadFragment(), IBaseViewModel<HomeworkView
     }
 
     override fun subscribeToNavigationChanges(viewModel: HomeworkViewModel) {
-        viewModel.list.observe(this, HomeworkListObserver(viewModel, this))
-        viewModel.failEvent.observe(this, LoadFailObserver(viewModel, this))
-        viewModel.statistics.observe(this, Observer { data ->
+        viewModel.list.observe(viewLifecycleOwner, HomeworkListObserver(viewModel, this))
+        viewModel.failEvent.observe(viewLifecycleOwner, LoadFailObserver(viewModel, this))
+        viewModel.statistics.observe(viewLifecycleOwner, Observer { data ->
             if (data == null) {
                 return@Observer
             }
             mAdapter?.setHeadData(data)
         })
-        viewModel.errorMessage.observe(this, LogInfoObserver)
-        viewModel.loginExpiredEvent.observe(this, Observer {
+        viewModel.errorMessage.observe(viewLifecycleOwner, LogInfoObserver)
+        viewModel.loginExpiredEvent.observe(viewLifecycleOwner, Observer {
             // Stops whichever spinner is running, chosen by the page being loaded, before sending
             // the user to login.
             if (mPageIndex == 1) {
@@ -188,7 +188,7 @@ open class HomeworkTabFragment : LazyLoadFragment(), IBaseViewModel<HomeworkView
     }
 
     /**
-     * Holds the fragment. It is registered with the fragment as lifecycle owner.
+     * Holds the fragment. It is registered with the fragment's view lifecycle as owner.
      */
     class LoadFailObserver(private val model: HomeworkViewModel, private val fragment: HomeworkTabFragment) : Observer<FailInfo> {
         override fun onChanged(t: FailInfo?) {
@@ -207,6 +207,7 @@ open class HomeworkTabFragment : LazyLoadFragment(), IBaseViewModel<HomeworkView
                     }
                 }
             } else {
+                fragment.mPageIndex--
                 fragment.dataBinding.refreshLayout.finishLoadMore()
                 ToastUtils.show(model.getApplication<android.app.Application>(), t?.message ?: "加载失败")
             }
@@ -220,6 +221,7 @@ open class HomeworkTabFragment : LazyLoadFragment(), IBaseViewModel<HomeworkView
                     fragment.dataBinding.refreshLayout.finishRefresh()
                     fragment.showLoadFail()
                 } else {
+                    fragment.mPageIndex--
                     fragment.dataBinding.refreshLayout.finishLoadMore()
                     ToastUtils.show(model.getApplication<android.app.Application>(), "加载失败")
                 }
