@@ -97,10 +97,9 @@ class AddListAdapter(val context: Context) : BaseListAdapter<HomeworkItem>(conte
                 itemView.findViewById<ImageView>(R.id.iv_hw_video_flag).visibility = View.GONE
                 itemView.findViewById<TextView>(R.id.tv_hw_voice_text).visibility = View.GONE
                 XLogger.e("imageUrl:" + homeworkitem.url)
-                requestOption.override(200, 200)
                 Glide.with(mContext)
                     .load(homeworkitem.path)
-                    .apply(requestOption)
+                    .apply(requestOption.clone().override(200, 200))
                     .into(itemView.findViewById<ImageView>(R.id.iv_image))
             }
         }

@@ -77,10 +77,10 @@ class HomeworkContentListAdapter(val context: Context)
                     itemView.findViewById<TextView>(R.id.tv_hw_voice_text).visibility = View.GONE
                     XLogger.e("imageUrl:" + contentBean.homeworkContent)
                     // Photos are fetched resized to 200 and decoded at 200 x 200 px. The override
-                    // is set on this holder's shared options.
-                    requestOption.override(200, 200)
+                    // is set on a copy of this holder's shared options.
+                    val photoOption = requestOption.clone().override(200, 200)
                     Glide.with(mContext).load(CommonUtils.getResizeImageUrl(contentBean.homeworkContent, 200))
-                            .apply(requestOption)
+                            .apply(photoOption)
                             .into(itemView.findViewById<ImageView>(R.id.iv_image))
                 }
 
