@@ -168,6 +168,9 @@ public class LessonListFragment extends BaseFragment {
                         param.setCourseProductId(data.getIntExtra("extra_course_product_id", 0));
                         param.setCourseProductType(data.getStringExtra("extra_course_product_type"));
                         param.setLevelName(data.getStringExtra("extra_level"));
+                        adapter = new LessonListAdapter(getContext(), param.getCourseProductType() == null ? "" : param.getCourseProductType());
+                        adapter.setOnItemClickListener((bean, position) -> onLessonClick(bean));
+                        dataBinding.recyclerView.setAdapter(adapter);
                         dataBinding.tvTitle.setText(param.getLevelName());
                         if (getActivity() != null) {
                             getActivity().setResult(Activity.RESULT_OK);
