@@ -59,9 +59,10 @@ class LevelListFragment : BaseFragment(), IBaseViewModel<LevelViewModel> {
 
             hideLoading()
 
+            currentStudyPosition = -1
             data?.list?.let {
-                // If several items are flagged latest, the last one wins. The position is kept
-                // across emissions.
+                // If several items are flagged latest, the last one wins. The position is reset
+                // on each emission.
                 for (i in 0 until it.size){
                     //根据数据中上次学习位置，定位到列表中的位置
                     if (it[i].latest){
