@@ -163,9 +163,10 @@ public class WxLoginActivity extends BaseViewModelActivity implements IBaseViewM
         req.scope = "snsapi_userinfo";
         boolean result = wxApi.sendReq(req);
         XLogger.e("WxLogin.send.result:" + result);
-        // A false send result only shows a toast.
+        // A false send result dismisses the dialog and shows a toast.
         if (!result)// 失败
         {
+            dismissProgressDialog();
             ToastUtils.show("微信启动失败");
         }
     }
