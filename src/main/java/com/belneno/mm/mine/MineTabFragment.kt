@@ -29,6 +29,7 @@ import com.zenlenix.widgets.ViewShadowHelper
 import com.zenlenix.widgets.fragments.LazyLoadFragment
 import com.bumptech.glide.Glide
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.google.gson.reflect.TypeToken
 import com.google.zxing.integration.android.IntentIntegrator
 import com.belneno.app.R
@@ -186,7 +187,7 @@ class MineTabFragment : LazyLoadFragment(), IBaseViewModel<MineViewModel> {
             dataBinding.refreshLayout.finishRefresh()
             setDataLoaded(true)
             XLogger.e()
-            list?.let {
+            list?.toMutableList()?.let {
                 babyAdapter?.setData(it)
                 // Append an extra entry with babyId -1 while fewer than three babies are listed
                 if (it.size < 3) {
@@ -392,8 +393,12 @@ class MineTabFragment : LazyLoadFragment(), IBaseViewModel<MineViewModel> {
                     // QRCodeBase<QRCodePoster>, which a plain class literal would lose to erasure.
                     // The whole content is parsed again to read its data field.
                     val qrCodeType = object : TypeToken<QRCodeBase<QRCodePoster>>() {}.type
-                    val qrCode = Gson().fromJson<QRCodeBase<QRCodePoster>>(content, qrCodeType)
-                    val data = qrCode.data
+                    val qrCode = try {
+                        Gson().fromJson<QRCodeBase<QRCodePoster>>(content, qrCodeType)
+                    } catch (e: JsonParseException) {
+                        null
+                    }
+                    val data = qrCode?.data ?: throw JSONException("data")
                     XLogger.d(data)
                     ActivityLauncher.from(this)
                         .target(PosterShareActivity::class.java)
@@ -410,8 +415,12 @@ class MineTabFragment : LazyLoadFragment(), IBaseViewModel<MineViewModel> {
                 "homeworkAdd" -> {
 
                     val qrCodeType = object : TypeToken<QRCodeBase<QRCodeHomeworkAdd>>() {}.type
-                    val qrCode = Gson().fromJson<QRCodeBase<QRCodeHomeworkAdd>>(content, qrCodeType)
-                    val homeworkAdd = qrCode.data
+                    val qrCode = try {
+                        Gson().fromJson<QRCodeBase<QRCodeHomeworkAdd>>(content, qrCodeType)
+                    } catch (e: JsonParseException) {
+                        null
+                    }
+                    val homeworkAdd = qrCode?.data ?: throw JSONException("data")
                     val bundle = Bundle()
                     bundle.putInt("extra_section_id", homeworkAdd.sectionId)
                     bundle.putInt("extra_course_product_id", homeworkAdd.courseProductId)
@@ -442,8 +451,12 @@ class MineTabFragment : LazyLoadFragment(), IBaseViewModel<MineViewModel> {
                 }
                 "evaluating" -> {
                     val qrCodeType = object : TypeToken<QRCodeBase<QRCodeEvaluating>>() {}.type
-                    val qrCode = Gson().fromJson<QRCodeBase<QRCodeEvaluating>>(content, qrCodeType)
-                    val data = qrCode.data
+                    val qrCode = try {
+                        Gson().fromJson<QRCodeBase<QRCodeEvaluating>>(content, qrCodeType)
+                    } catch (e: JsonParseException) {
+                        null
+                    }
+                    val data = qrCode?.data ?: throw JSONException("data")
                     val evaluatingBean = EvaluatingBean()
                     evaluatingBean.quizId = data.quizId
                     evaluatingBean.babyId = data.babyId
@@ -455,8 +468,12 @@ class MineTabFragment : LazyLoadFragment(), IBaseViewModel<MineViewModel> {
                 }
                 "homeworkView" -> {
                     val qrCodeType = object : TypeToken<QRCodeBase<QRCodeHomeworkView>>() {}.type
-                    val qrCode = Gson().fromJson<QRCodeBase<QRCodeHomeworkView>>(content, qrCodeType)
-                    val data = qrCode.data
+                    val qrCode = try {
+                        Gson().fromJson<QRCodeBase<QRCodeHomeworkView>>(content, qrCodeType)
+                    } catch (e: JsonParseException) {
+                        null
+                    }
+                    val data = qrCode?.data ?: throw JSONException("data")
                     ActivityLauncher.from(context!!)
                         .target(HomeworkDetailActivity::class.java)
                         .putExtra("extra_baby_id", data.babyId)
