@@ -586,9 +586,12 @@ public class SectionTest {
         return android.graphics.BitmapFactory.decodeByteArray(image, 0, image.length);
     }
 
-    /** The poster a scanned code opens (PosterShareActivity with the code's eight values), shared for its reward. */
+    /**
+     * The poster a scanned code opens (PosterShareActivity with the code's eight values), shared for its reward.
+     * On a 540 x 960 phone, whose drawing cache is too small for the 1080-wide poster.
+     */
     @Test
-    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-hdpi")
     public void scannedPosterSharesAndShowsTheReward() throws Exception {
         server.store.purchase(1, 1004);
         progress(10, 100);

@@ -356,9 +356,9 @@ public class ShopTest {
         assertEquals(WxLoginActivity.class.getName(), login.getComponent().getClassName());
     }
 
-    /** On a 1080 x 1920 phone, whose drawing cache holds the 720-wide poster. */
+    /** On a 360 x 640 phone, whose drawing cache is too small for the 720-wide poster. */
     @Test
-    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-mdpi")
     public void invitePostersShowPerGoodsAndCopyTheLink() throws Exception {
         signIn("wx-lily-mum");
         InvitePosterActivity screen = open(InvitePosterActivity.class);

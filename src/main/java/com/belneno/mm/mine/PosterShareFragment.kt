@@ -66,7 +66,7 @@ class PosterShareFragment: BaseFragment() {
     private var startShare = false
 
     /**
-     * Load states: 0 means still pending, 1 means loaded; the QR step also uses -1 for failure so
+     * Load states: 0 means still pending, 1 means loaded; each step also uses -1 for failure so
      * the poster can still render without it.
      */
     private var imageLoadStatus = 0
@@ -127,10 +127,11 @@ class PosterShareFragment: BaseFragment() {
         showLoading()
         LessonHttpModel.getInstance().getLessonPoster(mBabyId, mCourseId, mCourseProductId, mLessonId, object : HttpCallback<LessonPosterBean?>() {
             override fun onSuccess(bean: LessonPosterBean?) {
-                if (bean != null) setData(bean)
+                if (bean != null) setData(bean) else hideLoading()
             }
 
             override fun onFailure(code: Int, msg: String?) {
+                hideLoading()
                 XLogger.i(msg)
                 ToastUtils.show(msg)
             }
@@ -235,6 +236,11 @@ class PosterShareFragment: BaseFragment() {
                         }, 100)
                     }
 
+                    override fun onLoadFailed(errorDrawable: Drawable?) {
+                        imageLoadStatus = -1
+                        attemptSave(mLayoutView)
+                    }
+
                     override fun onLoadCleared(placeholder: Drawable?) {}
                 })
         // Avatar fetched at 200 px and circle-cropped before display.
@@ -245,6 +251,11 @@ class PosterShareFragment: BaseFragment() {
                         XLogger.e("load head image success")
                         babyAvatarView.setImageBitmap(resource)
                         babyHeadLoadStatus = 1
+                        attemptSave(mLayoutView)
+                    }
+
+                    override fun onLoadFailed(errorDrawable: Drawable?) {
+                        babyHeadLoadStatus = -1
                         attemptSave(mLayoutView)
                     }
 
@@ -347,10 +358,14 @@ class PosterShareFragment: BaseFragment() {
         view?.buildDrawingCache()
         if (view?.drawingCache == null) {
             XLogger.i("drawing cache is null")
-            return
+            if (view == null || view.measuredWidth <= 0 || view.measuredHeight <= 0) return
+            // Too large for the drawing cache on smaller screens, so drawn onto its own bitmap.
+            mPosterBitmap = Bitmap.createBitmap(view.measuredWidth, view.measuredHeight, Bitmap.Config.ARGB_8888)
+            view.draw(Canvas(mPosterBitmap!!))
+        } else {
+            // Copied so the poster survives the drawing cache being destroyed below.
+            mPosterBitmap = Bitmap.createBitmap(view.drawingCache)
         }
-        // Copied so the poster survives the drawing cache being destroyed below.
-        mPosterBitmap = Bitmap.createBitmap(view.drawingCache)
         // this.view is the fragment's own screen, not the off-screen poster layout.
         this.view?.findViewById<ImageView>(R.id.iv_poster_image)?.setImageBitmap(mPosterBitmap)
         view?.isDrawingCacheEnabled = false

@@ -483,10 +483,13 @@ public class SectionPosterFragment extends ClassBaseFragment {
         Bitmap cachePosterBitmap = posterLayout.getDrawingCache();
         if (null == cachePosterBitmap) {
             XLogger.i("drawing cache is null");
-            return;
+            // Too large for the drawing cache on smaller screens, so drawn onto its own bitmap.
+            posterBitmap = Bitmap.createBitmap(posterLayout.getMeasuredWidth(), posterLayout.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
+            posterLayout.draw(new Canvas(posterBitmap));
+        } else {
+            // Copied because destroyDrawingCache below releases the cached bitmap.
+            posterBitmap = Bitmap.createBitmap(posterLayout.getDrawingCache());
         }
-        // Copied because destroyDrawingCache below releases the cached bitmap.
-        posterBitmap = Bitmap.createBitmap(posterLayout.getDrawingCache());
         posterView.setImageBitmap(posterBitmap);
         posterLayout.setDrawingCacheEnabled(false);
         posterLayout.destroyDrawingCache();

@@ -2,6 +2,7 @@ package com.belneno.mm.mine.invite
 
 import com.belneno.mm.config.AppConfig
 import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Bundle
 import android.support.constraint.ConstraintLayout
 import android.util.DisplayMetrics
@@ -159,13 +160,14 @@ class InviteItemFragment : LazyLoadFragment() {
         view.layout(0, 0, view.measuredWidth, view.measuredHeight)
         view.isDrawingCacheEnabled = true
         view.drawingCacheQuality = View.DRAWING_CACHE_QUALITY_HIGH
-        if (view.drawingCache == null) {
+        val bitmap = if (view.drawingCache == null) {
             XLogger.i("drawing cache is null")
-            return
+            // Too large for the drawing cache on smaller screens, so drawn onto its own bitmap.
+            Bitmap.createBitmap(view.measuredWidth, view.measuredHeight, Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) }
+        } else {
+            // The bitmap is taken before the drawing cache is disabled and destroyed.
+            Bitmap.createBitmap(view.drawingCache)
         }
-
-        // The bitmap is taken before the drawing cache is disabled and destroyed.
-        val bitmap = Bitmap.createBitmap(view.drawingCache)
         view.isDrawingCacheEnabled = false
         view.destroyDrawingCache()
 
