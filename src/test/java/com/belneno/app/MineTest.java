@@ -439,6 +439,7 @@ public class MineTest {
         assertEquals("30.00", text(account, R.id.tv_already_money));
         assertEquals("26.00", text(account, R.id.tv_draw_money_frozen));
         assertEquals("60.00", text(account, R.id.tv_cash_back_money));
+        assertEquals("40.00", text(account, R.id.tv_can_with_draw_cash_back_money));
         assertTrue(account.findViewById(R.id.tv_account_with_draw).isEnabled());
         assertEquals(View.VISIBLE, account.findViewById(R.id.cl_account_group).getVisibility());
         assertEquals(java.util.List.of("4", "3", "2", "1"), java.util.List.of(text(account, R.id.tv_group_order),

@@ -105,7 +105,7 @@ class AccountActivity : BaseTitleActivity(), IBaseViewModel<AccountViewModel> {
             findViewById<TextView>(R.id.tv_already_money)?.text = MoneyUtils.formatMoney(response.alreadyWithdrawMoney)
             findViewById<TextView>(R.id.tv_draw_money_frozen)?.text = MoneyUtils.formatMoney(response.frozenMoney)
             findViewById<TextView>(R.id.tv_cash_back_money)?.text = MoneyUtils.formatMoney(response.cashBackMoney)
-            findViewById<TextView>(R.id.tv_can_with_draw_cash_back_money)?.text = MoneyUtils.formatMoney(response.alreadyWithdrawAwardMoney)
+            findViewById<TextView>(R.id.tv_can_with_draw_cash_back_money)?.text = MoneyUtils.formatMoney(response.canWithdrawCashBackMoney)
 
             findViewById<TextView>(R.id.tv_account_with_draw)?.isEnabled = response.canWithdrawAwardMoney + response.canWithdrawCashBackMoney > 0
             // The group section is made visible only when isGroupLeader is exactly "1". Otherwise
