@@ -119,6 +119,7 @@ class AwardListFragment : LazyLoadFragment(), IBaseViewModel<AccountViewModel> {
             // A page index above 1 means a load-more failed, so the rows already shown stay and
             // only a toast appears; a first-page failure also switches to the failure state.
             if (mPageIndex > 1) {
+                mPageIndex--
                 refreshLayout?.finishLoadMore()
                 ToastUtils.show(it?.message ?: "\u83b7\u53d6\u5931\u8d25")
             } else {
@@ -137,6 +138,10 @@ class AwardListFragment : LazyLoadFragment(), IBaseViewModel<AccountViewModel> {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        val viewModel = getViewModel()
+        viewModel.awardsData.removeObservers(this)
+        viewModel.failEvent.removeObservers(this)
+        viewModel.loginExpiredEvent.removeObservers(this)
 
     }
 }
