@@ -114,6 +114,7 @@ class InviteListFragment: LazyLoadFragment(), IBaseViewModel<AccountViewModel> {
         // A page above 1 means a load-more failed, so the rows already shown stay and only a toast
         // appears. A first-page failure switches to the load-fail view.
         if (mPageIndex>1){
+            mPageIndex -= 1
             refreshLayout?.finishLoadMore()
             ToastUtils.show(failInfo?.message ?:"获取失败")
         }else{
@@ -129,6 +130,10 @@ class InviteListFragment: LazyLoadFragment(), IBaseViewModel<AccountViewModel> {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        val viewModel = getViewModel()
+        viewModel.invitesData.removeObservers(this)
+        viewModel.failEvent.removeObservers(this)
+        viewModel.loginExpiredEvent.removeObservers(this)
     }
 
 }
