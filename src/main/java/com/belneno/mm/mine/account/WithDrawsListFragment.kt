@@ -138,6 +138,7 @@ class WithDrawsListFragment : LazyLoadFragment(), IBaseViewModel<AccountViewMode
             // mPageIndex above 1 means a load-more failed. The loaded rows stay and only a toast
             // shows. A failed first page also swaps the content for the fail view.
             if (mPageIndex > 1) {
+                mPageIndex--
                 view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
                 ToastUtils.show(it?.message ?: "获取失败")
             } else {
@@ -155,6 +156,10 @@ class WithDrawsListFragment : LazyLoadFragment(), IBaseViewModel<AccountViewMode
 
     override fun onDestroyView() {
         super.onDestroyView()
+        val viewModel = getViewModel()
+        viewModel.withdrawsData.removeObservers(this)
+        viewModel.failEvent.removeObservers(this)
+        viewModel.loginExpiredEvent.removeObservers(this)
     }
 
 }
