@@ -53,12 +53,13 @@ class AccountAwardListAdapter(context:Context): BaseListAdapter<AccountAwardBean
 
             // Status codes are compared as strings. A null code or any code outside 0–3 gives an
             // empty title.
+            itemView.findViewById<TextView>(R.id.tv_with_draw_desc).text = ""
             if ("0" == bean.status) {//未到账
                 itemView.findViewById<TextView>(R.id.tv_title).text = "未到账"
             } else if ("1" == bean.status) { //学完可提现
                 itemView.findViewById<TextView>(R.id.tv_title).text = "学完可提现"
                 // Only statuses 1, 2 and 3 write tv_with_draw_desc; other statuses leave its text
-                // untouched.
+                // empty.
                 itemView.findViewById<TextView>(R.id.tv_with_draw_desc).text =
                     "完成本周课程学习，生成学习成就海报，即可获得。"
 
