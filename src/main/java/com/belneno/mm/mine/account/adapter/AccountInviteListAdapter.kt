@@ -54,7 +54,8 @@ class AccountInviteListAdapter(context: Context): BaseListAdapter<AccountInviteB
             }
 
             // Only statuses 0, 2 and 3 set the status text and color; null or other codes leave
-            // tv_invite_status untouched. 0 and 3 share the same orange.
+            // tv_invite_status empty. 0 and 3 share the same orange.
+            itemView.findViewById<TextView>(R.id.tv_invite_status).text = ""
             if ("0" == bean.status) {
                 itemView.findViewById<TextView>(R.id.tv_invite_status).text = "未支付"
                 itemView.findViewById<TextView>(R.id.tv_invite_status)
@@ -64,7 +65,7 @@ class AccountInviteListAdapter(context: Context): BaseListAdapter<AccountInviteB
                 itemView.findViewById<TextView>(R.id.tv_money).text = ""
             }
             else if ("1" == bean.status ){
-                // status "1" leaves the status text as it is
+                // status "1" shows no status text
             }
             else  if("2" == bean.status) {
                 itemView.findViewById<TextView>(R.id.tv_invite_status).text = "已支付"
