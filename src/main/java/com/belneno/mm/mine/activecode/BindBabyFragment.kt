@@ -133,14 +133,15 @@ class BindBabyFragment : LazyLoadFragment(), View.OnClickListener, IBaseViewMode
                 // binds that baby.
                 selectedBabyId = it.firstOrNull()?.babyId ?: -1
                 // Fewer than three babies means a free slot, so an entry with babyId -1 is
-                // appended to the received list itself; tapping it opens baby creation instead of
+                // appended to a copy of the received list; tapping it opens baby creation instead of
                 // selecting.
-                if (it.size < 3) {
+                val babies = ArrayList(it)
+                if (babies.size < 3) {
                     val createBabyResponse = ActiveCodeBabyListResponse()
                     createBabyResponse.babyId = -1
-                    it.add(createBabyResponse)
+                    babies.add(createBabyResponse)
                 }
-                mBabyAdapter?.setData(it)
+                mBabyAdapter?.setData(babies)
                 mBabyAdapter?.notifyDataSetChanged()
 
                 var i = 0
@@ -166,7 +167,7 @@ class BindBabyFragment : LazyLoadFragment(), View.OnClickListener, IBaseViewMode
                 dataBinding.bindBabyCodeTitle.text = name
                 //对应的课程
                 val skuResList = it.skuResList
-                if (skuResList != null) {
+                if (skuResList != null && skuResList.isNotEmpty()) {
                     // Only the first SKU is used; its id is what bindBaby sends.
                     skuId = skuResList[0].id
                     val skuList = skuResList[0].skuProductList
