@@ -77,6 +77,10 @@ class BindBabyListAdapter(context: Context) : BaseListAdapter<ActiveCodeBabyList
                 itemView.findViewById<TextView>(R.id.bind_baby_baby_item_name).setTextColor(mContext.resources.getColor(R.color.baselib_text_summary))
                 // The add tile never draws as selected, whatever its isSelect says.
                 itemView.findViewById<ConstraintLayout>(R.id.cl_content).isSelected = false
+                itemView.findViewById<ImageView>(R.id.selected_tag).visibility = View.INVISIBLE
+                itemView.findViewById<TextView>(R.id.bind_baby_baby_item_tip).visibility = View.GONE
+                paint.isFakeBoldText = false
+                Glide.with(mContext).clear(itemView.findViewById<NiceImageView>(R.id.bind_baby_baby_item_avatar))
                 itemView.findViewById<NiceImageView>(R.id.bind_baby_baby_item_avatar).setImageResource(R.drawable.ic_mine_add)
                 itemView.findViewById<NiceImageView>(R.id.bind_baby_baby_item_avatar).setBorderWidth(0)
             } else {
