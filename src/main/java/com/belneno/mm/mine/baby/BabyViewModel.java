@@ -105,17 +105,17 @@ public class BabyViewModel extends BaseViewModel<HttpModel> {
     }
 
     /**
-     * Returns the first match of the pattern with its leading slash dropped. If nothing matches,
-     * the input is returned as is.
+     * Returns the first match of the pattern with everything up to and including its first slash,
+     * and its closing "?", dropped. If nothing matches, the input is returned as is.
      */
     public String extractUrl(String avatar) {
-        Pattern pattern = Pattern.compile("/(\\.tv|\\.com|\\.cn)\\/\\S*\\?/");
+        Pattern pattern = Pattern.compile("(\\.tv|\\.com|\\.cn)\\/\\S*\\?");
         Matcher matcher = pattern.matcher(avatar);
         if (matcher.find()) {
             String group = matcher.group(0);
-            // Every match begins with "/", so indexOf gives 0 and only that one character is
-            // removed.
-            return group.substring(group.indexOf("/") + 1, group.length());
+            // Every match begins with the domain suffix and a "/" and ends with "?", so the suffix,
+            // that slash and the "?" are removed.
+            return group.substring(group.indexOf("/") + 1, group.length() - 1);
         } else {
             return avatar;
         }
