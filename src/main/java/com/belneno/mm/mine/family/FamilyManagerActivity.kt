@@ -7,6 +7,7 @@ import android.databinding.DataBindingUtil
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
+import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
 import android.text.TextUtils
@@ -254,11 +255,16 @@ class FamilyManagerActivity : BaseTitleActivity(), IBaseViewModel<FamilyViewMode
                     .asBitmap()
                     .load(url)
                     .into(object : SimpleTarget<Bitmap>() {
-                        // Only a successful load is handled. If the avatar fails to load, no share
-                        // is sent.
+                        // If the avatar fails to load, the app icon is used as the thumbnail
+                        // instead.
                         override fun onResourceReady(bitmap: Bitmap,
                                                      transition: Transition<in Bitmap>?) {
                             wechatShare(bitmap)
+                        }
+
+                        override fun onLoadFailed(errorDrawable: Drawable?) {
+                            wechatShare(
+                                    BitmapFactory.decodeResource(resources, R.mipmap.ic_launcher))
                         }
                     })
         } else {
@@ -318,10 +324,12 @@ class FamilyManagerActivity : BaseTitleActivity(), IBaseViewModel<FamilyViewMode
                         // An empty member list gets one placeholder with customerId -1. Tapping it
                         // starts the invite share, and the separate invite button is shown only in
                         // this case.
-                        if (data.customerResList.size < 1) {
-                            val bean = FamilyCustomerBean()
-                            bean.customerId = -1
-                            data.customerResList.add(bean)
+                        if (data.customerResList.none { it.customerId != -1 }) {
+                            if (data.customerResList.isEmpty()) {
+                                val bean = FamilyCustomerBean()
+                                bean.customerId = -1
+                                data.customerResList.add(bean)
+                            }
                             tv_invite?.visibility = View.VISIBLE
                         } else {
                             tv_invite?.visibility = View.GONE
@@ -338,7 +346,7 @@ class FamilyManagerActivity : BaseTitleActivity(), IBaseViewModel<FamilyViewMode
                         // Appending the babyId -1 entry when there are fewer than 3 babies adds
                         // the "add baby" tile. At 3 or more no tile is added. The list is changed
                         // after it has already been handed to setData.
-                        if (babyInfoResList.size < 3) {
+                        if (babyInfoResList.size < 3 && babyInfoResList.none { it.babyId == -1 }) {
                             val bean = BabyInfoRes()
                             bean.babyId = -1
                             babyInfoResList.add(bean)
