@@ -26,7 +26,10 @@ class PosterFragmentHolder : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         val posters = arguments?.getParcelableArrayList<PosterBean>("posterList") ?: ArrayList()
         pages.clear()
-        posters.forEach { pages.add(InviteItemFragment.newInstance(it)) }
+        posters.forEachIndexed { i, it ->
+            pages.add(childFragmentManager.findFragmentByTag("android:switcher:${R.id.vp_poster_holder}:$i") as? InviteItemFragment
+                ?: InviteItemFragment.newInstance(it))
+        }
         val viewPager = view.findViewById<ViewPager>(R.id.vp_poster_holder)
         viewPager.adapter = object : FragmentPagerAdapter(childFragmentManager) {
             override fun getItem(position: Int): Fragment = pages[position]
