@@ -120,6 +120,7 @@ class OrderListAdapter(context: Context) : BaseListAdapter<OrderBean>(context) {
                 itemView!!.cl_order_courier.visibility = View.GONE
             } else {
                 itemView!!.cl_order_courier.visibility = View.VISIBLE
+                itemView!!.tv_material_kuaidi_copy.visibility = View.GONE
                 if (bean.materialStatus == "1") {
                     itemView!!.tv_courier_status.text = "待确认地址"
                 } else if (bean.materialStatus == "2") {
