@@ -196,6 +196,7 @@ class OrderListFragment : LazyLoadFragment(), IBaseViewModel<OrderViewModel> {
             .observe(this, Observer<FailInfo?> { t ->
                 if (pageIndex > 1) {
                     refreshLayout.finishLoadMore()
+                    pageIndex--
                     ToastUtils.show(t?.message ?: "获取失败")
                 } else {
                     refreshLayout.finishRefresh()
@@ -225,6 +226,10 @@ class OrderListFragment : LazyLoadFragment(), IBaseViewModel<OrderViewModel> {
 
     override fun onDestroyView() {
         super.onDestroyView()
-
+        val viewModel = getViewModel()
+        viewModel.orderList.removeObservers(this)
+        viewModel.failEvent.removeObservers(this)
+        viewModel.addressConfirmed.removeObservers(this)
+        viewModel.loginExpiredEvent.removeObservers(this)
     }
 }
