@@ -73,7 +73,9 @@ class OrderSkuListAdapter(context: Context) : BaseListAdapter<SkuProductBean>(co
         }
         override fun onItemClick(v: View?, position: Int) {
             super.onItemClick(v, position)
-            onItemClickListener?.onItemClick(getItem(position), position)
+            if(viewType == TYPE_PRODUCT){
+                onItemClickListener?.onItemClick(getItem(position), position)
+            }
         }
     }
 
