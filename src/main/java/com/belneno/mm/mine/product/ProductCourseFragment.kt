@@ -120,6 +120,7 @@ class ProductCourseFragment : LazyLoadFragment(), IBaseViewModel<ProductViewMode
             dataBinding.refreshLayout.setEnableLoadMore(it.currentPage < it.pages)
         })
         viewModel.failEvent.observe(this, Observer {
+            if (mPageIndex > 1) mPageIndex--
             dataBinding.refreshLayout.finishRefresh()
             dataBinding.refreshLayout.finishLoadMore()
             ToastUtils.show(it?.message ?: "获取失败")
