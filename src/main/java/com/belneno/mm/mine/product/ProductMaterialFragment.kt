@@ -162,6 +162,7 @@ class ProductMaterialFragment : LazyLoadFragment(), IBaseViewModel<ProductViewMo
         })
         viewModel.failEvent.observe(this, Observer<FailInfo> { failInfo ->
             if (mPageIndex > 1) {
+                mPageIndex = mPageIndex - 1
                 requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
                 ToastUtils.show(failInfo?.message ?: "获取失败")
             } else {
@@ -199,6 +200,12 @@ class ProductMaterialFragment : LazyLoadFragment(), IBaseViewModel<ProductViewMo
     }
 
     override fun onDestroyView() {
+        val viewModel = getViewModel()
+        viewModel.materialList.removeObservers(this)
+        viewModel.failEvent.removeObservers(this)
+        viewModel.defaultAddress.removeObservers(this)
+        viewModel.addressConfirmed.removeObservers(this)
+        viewModel.loginExpiredEvent.removeObservers(this)
         super.onDestroyView()
     }
 }
