@@ -49,6 +49,8 @@ class ProductMaterialListAdapter(context: Context) : BaseListAdapter<ProductMate
 
     private inner class MyViewHolder(itemView: View) : BaseViewHolder(itemView) {
 
+        private val mStatusColors = itemView.findViewById<TextView>(R.id.tv_material_status).textColors
+
         init {
             itemView.findViewById<TextView>(R.id.tv_material_kuaidi_copy).setOnClickListener {
                 // The position is read when the click happens, not when the listener is attached,
@@ -85,6 +87,7 @@ class ProductMaterialListAdapter(context: Context) : BaseListAdapter<ProductMate
             // Recycled holders keep whatever visibility the previous row left, so every branch
             // sets each toggled view explicitly. Status "0" hides the courier row, both dividers
             // and all address controls, then returns before setCourierData runs.
+            itemView.findViewById<TextView>(R.id.tv_material_status).setTextColor(mStatusColors)
             if (bean.materialStatus == "0") {
                 itemView.findViewById<TextView>(R.id.tv_material_status).text = "已退款"
                 itemView.findViewById<TextView>(R.id.tv_material_status).setTextColor(priceColor)
@@ -117,6 +120,7 @@ class ProductMaterialListAdapter(context: Context) : BaseListAdapter<ProductMate
             val courierBean = bean.courierRes
             if (courierBean == null) {
                 itemView.findViewById<LinearLayout>(R.id.ll_material_kuaidi).visibility = View.GONE
+                itemView.findViewById<RelativeLayout>(R.id.ll_material_address).visibility = View.VISIBLE
                 itemView.findViewById<TextView>(R.id.tv_material_user_name).visibility = View.GONE
                 itemView.findViewById<TextView>(R.id.tv_material_user_phone).visibility = View.GONE
                 itemView.findViewById<TextView>(R.id.tv_material_user_address).text = "请及时添加收货地址，以免耽误您宝宝的学习。"
@@ -162,6 +166,7 @@ class ProductMaterialListAdapter(context: Context) : BaseListAdapter<ProductMate
             // Without a default address, only the "add" button is offered. Modify and confirm stay
             // hidden so the receiver never gets a confirm for a missing address.
             if (mDefaultAddress == null) {
+                itemView.findViewById<RelativeLayout>(R.id.ll_material_address).visibility = View.VISIBLE
                 itemView.findViewById<TextView>(R.id.tv_material_user_name).visibility = View.GONE
                 itemView.findViewById<TextView>(R.id.tv_material_user_phone).visibility = View.GONE
                 itemView.findViewById<TextView>(R.id.tv_material_user_address).text = "请及时添加收货地址，以免耽误您宝宝的学习。"
