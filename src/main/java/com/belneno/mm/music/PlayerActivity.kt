@@ -237,7 +237,7 @@ class PlayerActivity : BaseTitleActivity(), IBaseViewModel<MusicViewModel> {
         }
         updatePlayIcon(event.isPlaying)
         findViewById<SeekBar>(R.id.sb_music)?.run {
-            secondaryProgress = event.percent.toInt()
+            secondaryProgress = (max * event.percent.toLong() / 100).toInt()
         }
     }
 
@@ -443,5 +443,11 @@ class PlayerActivity : BaseTitleActivity(), IBaseViewModel<MusicViewModel> {
         // activity is gone.
         mCoverAnimator?.cancel()
         mCoverAnimator = null
+
+        MusicPlayerService.setProgressListener(object : ProgressListener {
+
+            override fun onProgress(progress: Long, duration: Long) {
+            }
+        })
     }
 }
