@@ -180,7 +180,7 @@ public class MusicTest {
         Backend.waitFor(MusicPlayerController::isPlaying);
         TextView view = new TextView(player);
         CountDownUtils.INSTANCE.addTextView(view);
-        CountDownUtils.INSTANCE.setOpenSleepSwitch(false);
+        CountDownUtils.INSTANCE.setOpenSleepSwitch(true);
         CountDownUtils.INSTANCE.starCountDownById(1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertTrue(view.getText().toString().startsWith("13:5"));

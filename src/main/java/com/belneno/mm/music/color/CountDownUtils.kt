@@ -64,8 +64,8 @@ object CountDownUtils {
             textViewList.forEach {
                 it?.text = null
             }
-            // Playback is paused only when it is playing and isOpenSleepSwitch is false.
-            if (MusicPlayerController.isPlaying() && !isOpenSleepSwitch) {
+            // Playback is paused only when it is playing and isOpenSleepSwitch is true.
+            if (MusicPlayerController.isPlaying() && isOpenSleepSwitch) {
                 MusicPlayerController.pause()
             }
             // -1 marks a timer that ran out, distinct from 0 set by cancel().
