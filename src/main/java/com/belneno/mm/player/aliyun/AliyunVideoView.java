@@ -242,6 +242,7 @@ public abstract class AliyunVideoView extends FrameLayout implements View.OnClic
                     qualityView.setText("高清");
                     ToastUtils.show("已切换至高清");
                 }
+                quality = trackInfo.getVodDefinition();
                 onTrackChanged(trackInfo);
             }
 
@@ -363,7 +364,7 @@ public abstract class AliyunVideoView extends FrameLayout implements View.OnClic
     public void changeQuality(String definition) {
         XLogger.e("quality:" + definition);
 
-        // The comparison is against the definition last passed to playVidWithQuality, not the
+        // The comparison is against the definition last passed to playVidWithQuality or the
         // track most recently switched to.
         if (definition.equals(quality)) {
             return;
