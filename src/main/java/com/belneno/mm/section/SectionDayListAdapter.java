@@ -250,7 +250,7 @@ public class SectionDayListAdapter extends BaseListAdapter<SectionBean> {
 					homeworkView.setImageResource(R.drawable.icon_homework_0);
 					homeworkTitle.setText("提交作业");
 				} else {
-					if ("1".equals(bean.homeworkStatus)) {
+					if (!"2".equals(bean.homeworkStatus) && !"3".equals(bean.homeworkStatus)) {
 						homeworkView.setImageResource(R.drawable.icon_homework_1);
 						homeworkTitle.setText("提交作业");
 					} else if ("2".equals(bean.homeworkStatus) || "3".equals(bean.homeworkStatus)) {
