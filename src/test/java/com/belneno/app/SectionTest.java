@@ -254,6 +254,10 @@ public class SectionTest {
         assertFalse(guide.isShown());
         // the course's lessons were cached for the next unit
         Backend.waitFor(() -> LessonDbModel.loadAll(101) != null && LessonDbModel.loadAll(101).size() == 3);
+        // turned: the restored list stays the only one
+        controller.recreate();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof SectionListFragment).count());
     }
 
     /** On a 360 dp wide phone, Day 1's second card, swiped into view. */

@@ -56,13 +56,15 @@ class SectionListActivity : BaseTitleActivity() {
         wxApi = WXAPIFactory.createWXAPI(application, AppConfig.wxAppId, true)
         wxApi!!.registerApp(AppConfig.wxAppId)
 
-        val params = intent?.extras
-        val listFragment = SectionListFragment.newInstance(params)
-        // commitAllowingStateLoss lets the add go through even after state has been saved, but the
-        // transaction is then not restored with that state.
-        supportFragmentManager.beginTransaction()
-                .add(R.id.content_container, listFragment, "SECTION_LIST")
-                .commitAllowingStateLoss()
+        if (supportFragmentManager.findFragmentByTag("SECTION_LIST") == null) {
+            val params = intent?.extras
+            val listFragment = SectionListFragment.newInstance(params)
+            // commitAllowingStateLoss lets the add go through even after state has been saved, but the
+            // transaction is then not restored with that state.
+            supportFragmentManager.beginTransaction()
+                    .add(R.id.content_container, listFragment, "SECTION_LIST")
+                    .commitAllowingStateLoss()
+        }
 
 
     }
