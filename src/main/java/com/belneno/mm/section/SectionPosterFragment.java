@@ -70,8 +70,8 @@ public class SectionPosterFragment extends ClassBaseFragment {
     private Bitmap posterBitmap;
     private View posterLayout;
     /**
-     * Load states: 0 is pending and 1 is done. Only the QR code also uses -1 for failure, which
-     * still counts as reported, so the poster renders without it.
+     * Load states: 0 is pending and 1 is done. Each also uses -1 for failure, which still counts
+     * as reported, so the poster renders without it.
      */
     private int imageLoadStatus = 0;
     private int babyHeadLoadStatus = 0;
@@ -214,8 +214,8 @@ public class SectionPosterFragment extends ClassBaseFragment {
 
 
     protected void loadPoster() {
-        // On error only a toast is shown. buildPoster, which starts the three loads, runs only on
-        // success.
+        // On error the spinner is hidden and a toast is shown. buildPoster, which starts the three
+        // loads, runs only on success.
         loadingView.showLoading();
         int userId = UserDbModel.getUserId();
         LessonHttpModel.getInstance().getLessonPoster(userId, courseId, courseProductId, lessonId, new HttpCallback<LessonPosterBean>() {
@@ -226,6 +226,7 @@ public class SectionPosterFragment extends ClassBaseFragment {
 
             @Override
             public void onFailure(int errNo, @NotNull String err) {
+                loadingView.hideLoading();
                 XLogger.i(err);
                 ToastUtils.show(err);
             }
@@ -348,6 +349,12 @@ public class SectionPosterFragment extends ClassBaseFragment {
                 imageLoadStatus = 1;
                 tryRenderPoster(posterLayout);
             }
+
+            @Override
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                imageLoadStatus = -1;
+                tryRenderPoster(posterLayout);
+            }
         };
         Glide.with(this).asBitmap().load(url).into(lessonImageTarget);
 
@@ -358,6 +365,12 @@ public class SectionPosterFragment extends ClassBaseFragment {
                 XLogger.e("load head image success");
                 avatarView.setImageBitmap(resource);
                 babyHeadLoadStatus = 1;
+                tryRenderPoster(posterLayout);
+            }
+
+            @Override
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                babyHeadLoadStatus = -1;
                 tryRenderPoster(posterLayout);
             }
         };
