@@ -253,6 +253,9 @@ public class SectionViewModel extends BaseViewModel<SectionHttpModel> {
 
 			@Override
 			public void onFailure(int code, @NotNull String s) {
+				if (!handleResultCode(code)) {
+					sectionViewError.setValue(s);
+				}
 			}
 		});
 	}
