@@ -184,16 +184,18 @@ public class UploadDialog extends BaseDialog<String, UploadDialog> {
                         dialog.percentText.setText(dialog.title + " " + percent + " %");
                     }
 
+                    boolean justShown = false;
                     if (dialog.bytesText.getVisibility() == View.GONE) {
                         dialog.bytesText.setVisibility(View.VISIBLE);
+                        justShown = true;
                     }
                     // A drop in sent means a new transfer began, so the 100 KB step restarts from
                     // zero.
                     if (sent < lastBytes) {
                         lastBytes = 0;
                     }
-                    // refresh the byte counter only every 100 KB
-                    if (sent - lastBytes > 100 * 1024) {
+                    // refresh the byte counter every 100 KB, when it first shows, and at the end
+                    if (justShown || sent >= total || sent - lastBytes > 100 * 1024) {
                         lastBytes = sent;
                         dialog.bytesText.setText(FileSizeUtils.formatSize(sent) + "/" + FileSizeUtils.formatSize(total));
                     }
