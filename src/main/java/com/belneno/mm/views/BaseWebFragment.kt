@@ -112,7 +112,12 @@ abstract class BaseWebFragment  : ClassBaseFragment() {
             override fun request(data: Any?, callback: WVJBWebView.WVJBResponseCallback?) {
                 if (isAdded) {
                     val json = PrefsUtil.getString(context, "key_login_json", "")
-                    val jsonObject = JSONObject(json)
+                    val jsonObject = try {
+                        JSONObject(json)
+                    } catch (e: Exception) {
+                        XLogger.e(e)
+                        JSONObject()
+                    }
                     XLogger.d("getUserInfo:$json")
                     callback!!.callback(jsonObject)
                 }
@@ -421,6 +426,7 @@ abstract class BaseWebFragment  : ClassBaseFragment() {
             showContent()
             setContentVisible(!hasError)
             if (hasError) {
+                hasError = false
             }
         }
     }
