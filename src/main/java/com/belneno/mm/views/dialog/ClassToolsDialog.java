@@ -63,6 +63,11 @@ public class ClassToolsDialog extends BaseQieDialog<Integer> {
 
     @Override
     protected void bindData() {
+        if (tools == null) {
+            // The list is gone after recreation, so the overlay closes instead of showing nothing.
+            dismissSelf();
+            return;
+        }
         adapter.setData(tools);
         // Replaces the adapter's whole list and then refreshes all rows.
         adapter.notifyDataSetChanged();
