@@ -30,6 +30,7 @@ class AlbumRepository private constructor() {
             override fun onLoadFinished(loader: Loader<Cursor>, cursor: Cursor?) {
                 val all = AlbumFolder("全部图片")
                 val folders = arrayListOf(all)
+                cursor?.moveToPosition(-1)
                 while (cursor != null && cursor.moveToNext()) {
                     val info = ImageInfo(cursor.getString(0) ?: continue, cursor.getString(1) ?: "", cursor.getLong(2))
                     info.size = cursor.getLong(3).toInt()
