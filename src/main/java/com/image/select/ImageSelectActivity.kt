@@ -83,7 +83,7 @@ class ImageSelectActivity : BaseActivity() {
     private fun finishWith(selected: ArrayList<ImageInfo>) {
         val data = Intent()
         if (crop) {
-            data.putExtra("cropResult", cropSquare(selected[0].path))
+            data.putExtra("cropResult", cropSquare(selected[0].path) ?: return finish())
         } else {
             data.putParcelableArrayListExtra("selected_result", selected)
         }
@@ -92,9 +92,10 @@ class ImageSelectActivity : BaseActivity() {
     }
 
     /**
-     * Centre square of the picture, at most 600 px a side, as JPEG bytes.
+     * Centre square of the picture, at most 600 px a side, as JPEG bytes; null when the file
+     * can't be decoded, and the selector then closes as cancelled.
      */
-    private fun cropSquare(path: String): ByteArray {
+    private fun cropSquare(path: String): ByteArray? {
         val options = BitmapFactory.Options()
         options.inJustDecodeBounds = true
         BitmapFactory.decodeFile(path, options)
@@ -103,7 +104,7 @@ class ImageSelectActivity : BaseActivity() {
             options.inSampleSize *= 2
         }
         options.inJustDecodeBounds = false
-        val source = BitmapFactory.decodeFile(path, options)
+        val source = BitmapFactory.decodeFile(path, options) ?: return null
         val side = Math.min(source.width, source.height)
         val square = Bitmap.createBitmap(source, (source.width - side) / 2, (source.height - side) / 2, side, side)
         val scaled = if (side > 600) Bitmap.createScaledBitmap(square, 600, 600, true) else square
