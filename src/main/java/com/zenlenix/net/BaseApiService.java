@@ -8,6 +8,7 @@ import okhttp3.RequestBody;
 
 import retrofit2.http.Body;
 import retrofit2.http.GET;
+import retrofit2.http.Multipart;
 import retrofit2.http.POST;
 import retrofit2.http.Part;
 import retrofit2.http.Path;
@@ -24,6 +25,8 @@ public interface BaseApiService {
     /**
      * 文件上传
      */
+    @Multipart
+    @POST("{url}")
     Observable<HttpResponse> uploadFile(@Path(value = "url") String url,
                                         @Part(value = "image\"; filename=\"image.jpg") RequestBody uploadImg);
 
