@@ -80,11 +80,11 @@ public class RetrofitClient extends ApiRetrofit {
         // the token value itself is not written to the log
         XLogger.e("token:" + (tempToken == null ? "null" : "***"));
 
-        // tempToken only decides which interceptor is returned. The token header below reads the
-        // application token again on every request.
+        // tempToken decides which interceptor is returned, and the token header below sends it.
         if (tempToken == null) {
             return super.getRequestHeader();
         } else {
+            final String headerToken = tempToken;
             return new Interceptor() {
                 @Override
                 public Response intercept(Chain chain) throws IOException {
@@ -99,7 +99,7 @@ public class RetrofitClient extends ApiRetrofit {
                     newBuilder.header("noncestr", NonceUtil.generate(6));
                     newBuilder.header("timestamp", System.currentTimeMillis() + "");
 
-                    newBuilder.header("token", BaseApplication.instance.getToken());
+                    newBuilder.header("token", headerToken);
                     newBuilder.header("terminal", ApiConfig.Terminal);
                     newBuilder.header("product", "classroom");
 
