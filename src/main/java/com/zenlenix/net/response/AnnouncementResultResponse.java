@@ -17,10 +17,10 @@ public class AnnouncementResultResponse {
     public Boolean showed;
 
     /**
-     * Returns the negation of showed. Unboxing throws NullPointerException when showed is null.
+     * Returns the negation of showed. A null showed counts as not shown.
      */
     public Boolean isValid(){
-        if(showed){
+        if(Boolean.TRUE.equals(showed)){
             return false;
         }
         return true;
