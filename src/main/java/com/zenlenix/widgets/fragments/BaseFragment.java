@@ -8,6 +8,9 @@ import android.support.v4.app.Fragment;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zenlenix.dialog.CommonDialog;
@@ -135,6 +138,12 @@ public class BaseFragment extends Fragment {
             ViewGroup.LayoutParams lp = mContentLayout.getLayoutParams();
             if (lp instanceof ConstraintLayout.LayoutParams) {
                 lp = new ConstraintLayout.LayoutParams((ConstraintLayout.LayoutParams) lp);
+            } else if (lp instanceof RelativeLayout.LayoutParams) {
+                lp = new RelativeLayout.LayoutParams((RelativeLayout.LayoutParams) lp);
+            } else if (lp instanceof FrameLayout.LayoutParams) {
+                lp = new FrameLayout.LayoutParams((FrameLayout.LayoutParams) lp);
+            } else if (lp instanceof LinearLayout.LayoutParams) {
+                lp = new LinearLayout.LayoutParams((LinearLayout.LayoutParams) lp);
             } else if (lp instanceof ViewGroup.MarginLayoutParams) {
                 lp = new ViewGroup.MarginLayoutParams((ViewGroup.MarginLayoutParams) lp);
             } else {
