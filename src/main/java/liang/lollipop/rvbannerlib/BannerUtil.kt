@@ -155,7 +155,7 @@ class BannerUtil private constructor(private val recyclerView: RecyclerView):
 
     /**
      * The sweep reverses once the step leaves 0 until itemCount. With 3 items moving forward from
-     * 2, the step reaches 3 and the calls that follow give 2, 1, 0, -1, then forward again. With
+     * 2, the calls give 1, 0, 1, 2, 1 and so on. With
      * no adapter, max is 0.
      */
     fun nextPosition(): BannerUtil {
@@ -165,14 +165,17 @@ class BannerUtil private constructor(private val recyclerView: RecyclerView):
         }else{
             position --
         }
+        val max = this.recyclerView.adapter?.itemCount ?: 0
         if (position < 0){
             positionDirection = true
+            position = 1
         }else{
-            val max = this.recyclerView.adapter?.itemCount ?: 0
             if (position >= max){
                 positionDirection = false
+                position = max - 2
             }
         }
+        position = position.coerceIn(0, maxOf(max - 1, 0))
         smoothScrollToPosition(position)
         return this
     }
