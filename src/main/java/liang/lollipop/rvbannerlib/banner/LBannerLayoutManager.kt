@@ -140,7 +140,7 @@ class LBannerLayoutManager : RecyclerView.LayoutManager(),
         // 子View当前的区域
         val oldFrame = Rect()
         val childCount = childCount
-        for (index in 0 until childCount) {
+        for (index in childCount - 1 downTo 0) {
             val child = getChildAt(index) ?: continue
             oldFrame.left = getDecoratedLeft(child)
             oldFrame.top = getDecoratedTop(child)
@@ -390,8 +390,8 @@ class LBannerLayoutManager : RecyclerView.LayoutManager(),
         val pos = min(max(position, 0), itemCount)
         offset = when (orientation) {
             // If no frame has been built yet, the current offset is kept.
-            Orientation.HORIZONTAL -> itemsFrames[pos]?.left ?: offset
-            Orientation.VERTICAL -> itemsFrames[pos]?.top ?: offset
+            Orientation.HORIZONTAL -> itemsFrames[pos]?.let { it.left - getHorizontalSpace() / 2 } ?: offset
+            Orientation.VERTICAL -> itemsFrames[pos]?.let { it.top - getVerticalSpace() / 2 } ?: offset
         }
         requestLayout()
     }
