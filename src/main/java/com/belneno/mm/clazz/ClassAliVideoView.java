@@ -18,6 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.aliyun.player.IPlayer;
 import com.aliyun.player.nativeclass.MediaInfo;
 import com.aliyun.player.nativeclass.TrackInfo;
 import com.zenlenix.db.model.UserDbModel;
@@ -276,13 +277,13 @@ public class ClassAliVideoView extends AliyunVideoView {
         int visibility2 = bottomLayout.getVisibility();
         int state = getState();
         // 3: playing, 4: paused
-        if (state == 3) {
+        if (state == IPlayer.started) {
             if (bottomLayout.getVisibility() == VISIBLE) {
                 hideControls();
             } else {
                 showControls();
             }
-        } else if (state == 4) {
+        } else if (state == IPlayer.paused) {
             if (bottomLayout.getVisibility() == VISIBLE) {
                 hideControlsOnPause();
             } else {
@@ -298,15 +299,15 @@ public class ClassAliVideoView extends AliyunVideoView {
     public void onRenderingStart() {
         int state = getState();
         // 3: playing, 4: paused, 6: completed
-        if (state == 3) {
+        if (state == IPlayer.started) {
             if (bottomLayout.getVisibility() == VISIBLE) {
                 hideControls();
             }
-        } else if (state == 4) {
+        } else if (state == IPlayer.paused) {
             if (bottomLayout.getVisibility() == VISIBLE) {
                 hideControlsOnPause();
             }
-        } else if (state == 6) {
+        } else if (state == IPlayer.completion) {
             if (bottomLayout.getVisibility() == VISIBLE) {
 
                 showCompletedLayout();
@@ -340,11 +341,11 @@ public class ClassAliVideoView extends AliyunVideoView {
 
     public void onPlayerPrepared() {
         switch (screenMode) {
-            case 0:
+            case SCREEN_NORMAL:
                 setViewVisibilities(VISIBLE, INVISIBLE, VISIBLE, INVISIBLE, VISIBLE, INVISIBLE, INVISIBLE);
                 updatePlayButton();
                 break;
-            case 1:
+            case SCREEN_FULLSCREEN:
                 setViewVisibilities(VISIBLE, INVISIBLE, VISIBLE, INVISIBLE, VISIBLE, INVISIBLE, INVISIBLE);
                 updatePlayButton();
                 break;
@@ -354,8 +355,8 @@ public class ClassAliVideoView extends AliyunVideoView {
 
     public void onPlayerComplete() {
         switch (screenMode) {
-            case 0:
-            case 1:
+            case SCREEN_NORMAL:
+            case SCREEN_FULLSCREEN:
                 setViewVisibilities(INVISIBLE, INVISIBLE, INVISIBLE, VISIBLE, VISIBLE, INVISIBLE, INVISIBLE);
                 updatePlayButton();
                 break;
@@ -368,11 +369,11 @@ public class ClassAliVideoView extends AliyunVideoView {
     public void showControls() {
         if (playListener != null) playListener.setSubmitting(true);
         switch (screenMode) {
-            case 0:
+            case SCREEN_NORMAL:
                 setViewVisibilities(VISIBLE, VISIBLE, VISIBLE, INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE);
                 updatePlayButton();
                 break;
-            case 1:
+            case SCREEN_FULLSCREEN:
                 setViewVisibilities(VISIBLE, VISIBLE, VISIBLE, INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE);
                 updatePlayButton();
                 break;
@@ -382,10 +383,10 @@ public class ClassAliVideoView extends AliyunVideoView {
     public void hideControls() {
         if (playListener != null) playListener.setSubmitting(false);
         switch (screenMode) {
-            case 0:
+            case SCREEN_NORMAL:
                 setViewVisibilities(INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE, VISIBLE, INVISIBLE);
                 break;
-            case 1:
+            case SCREEN_FULLSCREEN:
                 setViewVisibilities(INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE, VISIBLE, INVISIBLE);
                 break;
         }
@@ -396,11 +397,11 @@ public class ClassAliVideoView extends AliyunVideoView {
             playListener.setSubmitting(true);
         }
         switch (screenMode) {
-            case 0:
+            case SCREEN_NORMAL:
                 setViewVisibilities(VISIBLE, VISIBLE, VISIBLE, INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE);
                 updatePlayButton();
                 break;
-            case 1:
+            case SCREEN_FULLSCREEN:
                 setViewVisibilities(VISIBLE, VISIBLE, VISIBLE, INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE);
                 updatePlayButton();
                 break;
@@ -412,10 +413,10 @@ public class ClassAliVideoView extends AliyunVideoView {
             playListener.setSubmitting(false);
         }
         switch (screenMode) {
-            case 0:
+            case SCREEN_NORMAL:
                 setViewVisibilities(INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE, VISIBLE, INVISIBLE);
                 break;
-            case 1:
+            case SCREEN_FULLSCREEN:
                 setViewVisibilities(INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE, VISIBLE, INVISIBLE);
                 break;
         }
@@ -423,11 +424,11 @@ public class ClassAliVideoView extends AliyunVideoView {
 
     public void showCompletedLayout() {
         switch (screenMode) {
-            case 0:
+            case SCREEN_NORMAL:
                 setViewVisibilities(VISIBLE, INVISIBLE, VISIBLE, INVISIBLE, VISIBLE, INVISIBLE, INVISIBLE);
                 updatePlayButton();
                 break;
-            case 1:
+            case SCREEN_FULLSCREEN:
                 setViewVisibilities(VISIBLE, INVISIBLE, VISIBLE, INVISIBLE, VISIBLE, INVISIBLE, INVISIBLE);
                 updatePlayButton();
                 break;
@@ -437,11 +438,11 @@ public class ClassAliVideoView extends AliyunVideoView {
     public void showErrorLayout(String errorMsg) {
         errorText.setText(errorMsg);
         switch (screenMode) {
-            case 0:
+            case SCREEN_NORMAL:
                 setViewVisibilities(INVISIBLE, INVISIBLE, VISIBLE, INVISIBLE, INVISIBLE, INVISIBLE, VISIBLE);
                 updatePlayButton();
                 break;
-            case 1:
+            case SCREEN_FULLSCREEN:
                 setViewVisibilities(VISIBLE, INVISIBLE, VISIBLE, INVISIBLE, INVISIBLE, INVISIBLE, VISIBLE);
                 updatePlayButton();
                 break;
@@ -471,14 +472,14 @@ public class ClassAliVideoView extends AliyunVideoView {
     public void updatePlayButton() {
         int currentState = getState();
         // 3: playing, 7: stopped, 6: completed
-        if (currentState == 3) {
+        if (currentState == IPlayer.started) {
             startButton.setVisibility(VISIBLE);
             startButton.setImageResource(R.drawable.ic_status_pause);
             replayText.setVisibility(GONE);
         } else if (currentState == 7) {
             startButton.setVisibility(INVISIBLE);
             replayText.setVisibility(GONE);
-        } else if (currentState == 6) {
+        } else if (currentState == IPlayer.completion) {
             startButton.setVisibility(GONE);
         } else {
             startButton.setImageResource(R.drawable.ic_status_play);
@@ -495,10 +496,10 @@ public class ClassAliVideoView extends AliyunVideoView {
         if (progressDialog == null) {
             View localView = LayoutInflater.from(getContext())
                     .inflate(R.layout.jz_dialog_progress, null);
-            this.durationProgress = ((ProgressBar) localView.findViewById(R.id.duration_progressbar));
-            this.currentTimeView2 = ((TextView) localView.findViewById(R.id.tv_current));
-            this.durationView = ((TextView) localView.findViewById(R.id.tv_duration));
-            this.durationImage = ((ImageView) localView.findViewById(R.id.duration_image_tip));
+            this.durationProgress = localView.findViewById(R.id.duration_progressbar);
+            this.currentTimeView2 = localView.findViewById(R.id.tv_current);
+            this.durationView = localView.findViewById(R.id.tv_duration);
+            this.durationImage = localView.findViewById(R.id.duration_image_tip);
             progressDialog = createOverlayDialog(localView);
         }
         if (!progressDialog.isShowing()) {
@@ -531,9 +532,9 @@ public class ClassAliVideoView extends AliyunVideoView {
         super.showVolumeDialog(deltaY, volumePercent);
         if (volumeDialog == null) {
             View localView = LayoutInflater.from(getContext()).inflate(R.layout.jz_dialog_volume, null);
-            this.volumeImage = ((ImageView) localView.findViewById(R.id.volume_image_tip));
-            this.volumeText = ((TextView) localView.findViewById(R.id.tv_volume));
-            this.volumeProgress = ((ProgressBar) localView.findViewById(R.id.volume_progressbar));
+            this.volumeImage = localView.findViewById(R.id.volume_image_tip);
+            this.volumeText = localView.findViewById(R.id.tv_volume);
+            this.volumeProgress = localView.findViewById(R.id.volume_progressbar);
             volumeDialog = createOverlayDialog(localView);
         }
         if (!volumeDialog.isShowing()) {
@@ -569,8 +570,8 @@ public class ClassAliVideoView extends AliyunVideoView {
         super.showBrightnessDialog(brightnessPercent);
         if (brightnessDialog == null) {
             View localView = LayoutInflater.from(getContext()).inflate(R.layout.jz_dialog_brightness, null);
-            this.brightnessText = ((TextView) localView.findViewById(R.id.tv_brightness));
-            this.brightnessProgress = ((ProgressBar) localView.findViewById(R.id.brightness_progressbar));
+            this.brightnessText = localView.findViewById(R.id.tv_brightness);
+            this.brightnessProgress = localView.findViewById(R.id.brightness_progressbar);
             brightnessDialog = createOverlayDialog(localView);
         }
         if (!brightnessDialog.isShowing()) {
@@ -656,7 +657,7 @@ public class ClassAliVideoView extends AliyunVideoView {
         if (playListener != null) playListener.setSubmitting(false);
         int state = getState();
         // skip idle (0), stopped (7) and completed (6)
-        if (state != 0 && state != 7 && state != 6) {
+        if (state != IPlayer.idle && state != 7 && state != IPlayer.completion) {
             post(this::hideAllControls);
         }
     }
@@ -667,7 +668,7 @@ public class ClassAliVideoView extends AliyunVideoView {
         startButton.setVisibility(INVISIBLE);
         if (clarityPopup != null) clarityPopup.dismiss();
         // In screenMode 2 the thin bottom bar keeps its current visibility instead of being shown.
-        if (screenMode != 2)
+        if (screenMode != SCREEN_TINY)
             bottomProgress.setVisibility(VISIBLE);
     }
 

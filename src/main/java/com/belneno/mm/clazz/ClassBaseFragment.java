@@ -23,7 +23,7 @@ public abstract class ClassBaseFragment extends Fragment {
     /**
      * Position of this item in the section.
      */
-    protected int lastProgress;
+    protected int itemPosition;
     /**
      * Seconds of media played on this page.
      */

@@ -132,18 +132,18 @@ class ClassDetailActivity : BaseTitleActivity(), IBaseViewModel<ClassViewModel> 
     }
 
     @SuppressLint("SetTextI18n")
-    private fun setData(position: Int, mContentList: List<SectionContentItem>) {
-        if (position >= mContentList.size) {
+    private fun setData(position: Int, contentList: List<SectionContentItem>) {
+        if (position >= contentList.size) {
             return
         }
 
-        val item = mContentList[position]
+        val item = contentList[position]
 
         mCurrentContentType = item.type
 
         findViewById<FrameLayout>(R.id.fl_class_count).visibility = View.VISIBLE
         // The counter is one-based, so position 2 of 5 items reads "3/5".
-        findViewById<TextView>(R.id.tv_class_count).text = (position + 1).toString() + "/" + mContentList.size
+        findViewById<TextView>(R.id.tv_class_count).text = (position + 1).toString() + "/" + contentList.size
 
 
         when (mCurrentContentType) {//QuickBar显示状态 fragment 类型
@@ -265,7 +265,7 @@ class ClassDetailActivity : BaseTitleActivity(), IBaseViewModel<ClassViewModel> 
             CourseOverDialog.newBuilder().setHasNext(nextSectionId != -1)
                     .build().setListener(object : ResultCallback<Int> {
                 override fun onResult(value: Int?) {
-                    var result: Int? = value as Int?
+                    var result: Int? = value
 
                     if (result != null && result == 0) {
                         XLogger.e()
@@ -394,7 +394,7 @@ class ClassDetailActivity : BaseTitleActivity(), IBaseViewModel<ClassViewModel> 
         val courseExitDialog = CourseExitDialog.newBuilder().build()
         courseExitDialog.setListener(object : ResultCallback<Int> {
             override fun onResult(value: Int?) {
-                var result = value as Int?
+                var result = value
                 if (result != null && result == -1) {
                     mFragment?.onResume()//resume
                 } else {

@@ -57,8 +57,8 @@ class ClassMixFragment : ClassBaseFragment(), IBaseViewModel<LoginViewModel> {
         XLogger.e(logTag())
         arguments?.let {
             // These keys must match the ones written in newInstance; a missing "name" throws here.
-            lastProgress = it.getInt("position")
-            setLogTag("MIX[$lastProgress]")
+            itemPosition = it.getInt("position")
+            setLogTag("MIX[$itemPosition]")
             mMixResList =
                 it.getSerializable("list") as List<MixedBean>
             mName = it.getString("name")!!
@@ -488,7 +488,7 @@ class ClassMixFragment : ClassBaseFragment(), IBaseViewModel<LoginViewModel> {
     companion object {
         private const val MSG_CODE_DELAY_HIDDEN_CONTROLLER = 1001
         /**
-         * Writes the same keys that onCreate reads; position becomes lastProgress and the log tag.
+         * Writes the same keys that onCreate reads; position becomes itemPosition and the log tag.
          */
         fun newInstance(position: Int, name: String, list: ArrayList<MixedBean>): ClassMixFragment {
             val fragment = ClassMixFragment()

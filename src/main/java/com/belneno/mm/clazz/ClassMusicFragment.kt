@@ -80,8 +80,8 @@ class ClassMusicFragment : ClassBaseFragment(), IBaseViewModel<LoginViewModel> {
         //进入音频播放的Activity，强制横屏
         mActivity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
         if (arguments != null) {
-            lastProgress = arguments!!.getInt("position")
-            setLogTag("AUDIO[$lastProgress]")
+            itemPosition = arguments!!.getInt("position")
+            setLogTag("AUDIO[$itemPosition]")
             audioUrl = arguments!!.getString("audioUrl")
             imageUrl = arguments!!.getString("imageUrl")
             title = arguments!!.getString("title")
@@ -232,9 +232,9 @@ class ClassMusicFragment : ClassBaseFragment(), IBaseViewModel<LoginViewModel> {
         mediaPlayer = MediaPlayer()
         mediaPlayer!!.reset()
         try {
-            val fixUrl = url.replace("https", "http")//https url encode 不行，换作http
-            val fixedUrl = MyApplication.getProxy().getProxyUrl(fixUrl)
-            mediaPlayer!!.setDataSource(fixedUrl)
+            val httpUrl = url.replace("https", "http")//https url encode 不行，换作http
+            val proxyUrl = MyApplication.getProxy().getProxyUrl(httpUrl)
+            mediaPlayer!!.setDataSource(proxyUrl)
             //播放完毕
             mediaPlayer!!.setOnCompletionListener {
                 XLogger.e()

@@ -47,8 +47,8 @@ class ClassQuestionFragment : ClassBaseFragment(), IBaseViewModel<LoginViewModel
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         mActivity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
-        lastProgress = arguments?.getInt("position") ?: -1
-        setLogTag("QUESTION[$lastProgress]")
+        itemPosition = arguments?.getInt("position") ?: -1
+        setLogTag("QUESTION[$itemPosition]")
         image = arguments?.getString("image")
         answer = arguments?.getString("answer")
         XLogger.e("image:$image,answer:$answer")

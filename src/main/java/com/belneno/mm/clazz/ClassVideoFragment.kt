@@ -40,15 +40,15 @@ class ClassVideoFragment : ClassBaseFragment(), IBaseViewModel<LoginViewModel> {
     private var mUrl: String? = null
     private var mVideos: ContentVideo? = null
     override fun getViewModel(): LoginViewModel {
-        return obtainViewModel(LoginViewModel::class.java) as LoginViewModel
+        return obtainViewModel(LoginViewModel::class.java)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         XLogger.e(logTag())
         // Missing arguments give -1, and the value also labels the page name.
-        lastProgress = arguments?.getInt("position") ?: -1
-        setLogTag("VIDEO[$lastProgress]")
+        itemPosition = arguments?.getInt("position") ?: -1
+        setLogTag("VIDEO[$itemPosition]")
         // Defaults to landscape when the argument is absent; the orientation is requested on the
         // host activity before any view exists.
         isLandscape = arguments?.getBoolean("isLandscape", true) ?: true
@@ -126,8 +126,7 @@ class ClassVideoFragment : ClassBaseFragment(), IBaseViewModel<LoginViewModel> {
         XLogger.e(logTag())
         // Clarity defaults to 480, so a fresh install starts at index 1; any stored value other
         // than 360 or 480 falls to index 2.
-        val p = PrefsUtil.get(context, "key_clarity", 480)
-        when (p) {
+        when (PrefsUtil.get(context, "key_clarity", 480)) {
             360 -> initPlay(0, 0L)
             480 -> initPlay(1, 0L)
             else -> initPlay(2, 0L)
@@ -210,8 +209,8 @@ class ClassVideoFragment : ClassBaseFragment(), IBaseViewModel<LoginViewModel> {
         }
         // The position is read before initPlay so the new clarity starts from the same point
         // through N.
-        val c = dataBinding.videoView.currentPositionWhenPlaying
-        XLogger.e("currentPositionWhenPlaying:" + c)
+        val positionMs = dataBinding.videoView.currentPositionWhenPlaying
+        XLogger.e("currentPositionWhenPlaying:" + positionMs)
         val index: Int
         when (clarity) {
             360 -> {
@@ -231,7 +230,7 @@ class ClassVideoFragment : ClassBaseFragment(), IBaseViewModel<LoginViewModel> {
                 ToastUtils.show("已切换至" + "高清")
             }
         }
-        initPlay(index, c)
+        initPlay(index, positionMs)
     }
 
     override fun onResume() {

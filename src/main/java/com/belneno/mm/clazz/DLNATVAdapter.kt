@@ -27,10 +27,10 @@ class DLNATVAdapter(context: Context) : BaseListAdapter<LelinkServiceInfo>(conte
         }
 
         override fun onBindViewHolder(position: Int) {
-            val b = getItem(position)
+            val device = getItem(position)
             // A null item or name shows an empty label, so a recycled row never keeps the previous
             // device's text.
-            itemView.findViewById<TextView>(R.id.tv_dlna_tv).text = b?.name ?: ""
+            itemView.findViewById<TextView>(R.id.tv_dlna_tv).text = device?.name ?: ""
         }
     }
 }

@@ -100,7 +100,7 @@ class AIActivity : BaseTitleActivity() {
         currentIndex++
         val size = quizContentList?.size ?: 0
         if (currentIndex >= size) {
-            gotoLoading()
+            showFinishDialog()
             return
         }
         showCurrentFragment()
@@ -134,13 +134,13 @@ class AIActivity : BaseTitleActivity() {
         val filter = quizContentList?.filter { quizContent.module == it.module }
         // Position within the current module, e.g. module items with ids [7, 9, 11] and current id
         // 9 give "2/3".
-        var i1 = filter?.indexOfFirst { quizContent.id == it.id } ?: 0
-        if (i1 >= 0) {
-            i1++
+        var positionInModule = filter?.indexOfFirst { quizContent.id == it.id } ?: 0
+        if (positionInModule >= 0) {
+            positionInModule++
         } else {
-            i1 = 0
+            positionInModule = 0
         }
-        tv_count?.text = "$i1/${filter?.size ?: 0}"
+        tv_count?.text = "$positionInModule/${filter?.size ?: 0}"
         // Type "3" items use the listen-and-pick screen; every other type uses the pronunciation
         // screen.
         if ("3" == quizContent.type) {
@@ -286,7 +286,7 @@ class AIActivity : BaseTitleActivity() {
                 })
     }
 
-    private fun gotoLoading() {
+    private fun showFinishDialog() {
         AiFinishDialog.with().build().setListener(object : ResultCallback<Int> {
             override fun onResult(result: Int?) {
                 // 1 just closes; 2 opens the study log, but only for a full session, then closes.

@@ -117,7 +117,7 @@ class AIStudyLogActivity : BaseTitleActivity() {
         mWXAPI = WXAPIFactory.createWXAPI(application, AppConfig.wxAppId, true)
         mWXAPI!!.registerApp(AppConfig.wxAppId)
         mViewModel = AppViewModelFactory.getInstance(application).create(AIViewModel::class.java)
-        onResult(mViewModel!!)
+        observeViewModel(mViewModel!!)
 
         iv_back?.setOnClickListener {
             if (CommonUtils.isFastClick()) return@setOnClickListener
@@ -169,7 +169,7 @@ class AIStudyLogActivity : BaseTitleActivity() {
         mViewModel?.loadQuizResult(mBabyId, mCourseId, mCourseProductId, mLessonId, mQuizId)
     }
 
-    private fun onResult(viewModel: AIViewModel) {
+    private fun observeViewModel(viewModel: AIViewModel) {
         // Observed with this activity as lifecycle owner, so every loadQuizResult triggered from
         // onResume redraws the whole screen.
         viewModel.quizResult.observe(this, Observer { data ->
@@ -273,10 +273,10 @@ class AIStudyLogActivity : BaseTitleActivity() {
                 // The adapter and layout manager are rebuilt on every emission of the observed
                 // result, not updated in place.
                 mModule1Adapter = AILogDetailAdapter(this)
-                val manager2 = GridLayoutManager(this, 2)
-                manager2.orientation = LinearLayoutManager.VERTICAL
+                val gridLayoutManager = GridLayoutManager(this, 2)
+                gridLayoutManager.orientation = LinearLayoutManager.VERTICAL
                 recyclerView1?.adapter = mModule1Adapter
-                recyclerView1?.layoutManager = manager2
+                recyclerView1?.layoutManager = gridLayoutManager
                 mModule1Adapter?.setData(list1)
                 mModule1Adapter?.notifyDataSetChanged()
                 mModule1Adapter?.setRetryListener(object : AILogDetailAdapter.ReTryListener {
@@ -298,10 +298,10 @@ class AIStudyLogActivity : BaseTitleActivity() {
                 tv_module2?.visibility = View.GONE
             } else {
                 mModule2Adapter = AILogJoyAdapter(this)
-                val manager2 = GridLayoutManager(this, 2)
-                manager2.orientation = LinearLayoutManager.VERTICAL
+                val gridLayoutManager = GridLayoutManager(this, 2)
+                gridLayoutManager.orientation = LinearLayoutManager.VERTICAL
                 recyclerView2?.adapter = mModule2Adapter
-                recyclerView2?.layoutManager = manager2
+                recyclerView2?.layoutManager = gridLayoutManager
                 mModule2Adapter?.setData(list2)
                 mModule2Adapter?.notifyDataSetChanged()
                 mModule2Adapter?.setOnItemClickListener(object : BaseListAdapter.OnItemClickListener<QuizContentResult> {
@@ -321,10 +321,10 @@ class AIStudyLogActivity : BaseTitleActivity() {
                 tv_module3?.visibility = View.GONE
             } else {
                 mModule3Adapter = AILogDetailAdapter(this)
-                val manager2 = GridLayoutManager(this, 2)
-                manager2.orientation = LinearLayoutManager.VERTICAL
+                val gridLayoutManager = GridLayoutManager(this, 2)
+                gridLayoutManager.orientation = LinearLayoutManager.VERTICAL
                 recyclerView3?.adapter = mModule3Adapter
-                recyclerView3?.layoutManager = manager2
+                recyclerView3?.layoutManager = gridLayoutManager
                 mModule3Adapter?.setData(list3)
                 mModule3Adapter?.notifyDataSetChanged()
                 mModule3Adapter?.setRetryListener(object : AILogDetailAdapter.ReTryListener {
@@ -345,10 +345,10 @@ class AIStudyLogActivity : BaseTitleActivity() {
                 tv_module4?.visibility = View.GONE
             } else {
                 mModule4Adapter = AILogDetailAdapter(this)
-                val manager2 = GridLayoutManager(this, 2)
-                manager2.orientation = LinearLayoutManager.VERTICAL
+                val gridLayoutManager = GridLayoutManager(this, 2)
+                gridLayoutManager.orientation = LinearLayoutManager.VERTICAL
                 recyclerView4?.adapter = mModule4Adapter
-                recyclerView4?.layoutManager = manager2
+                recyclerView4?.layoutManager = gridLayoutManager
                 mModule4Adapter?.setData(list4)
                 mModule4Adapter?.notifyDataSetChanged()
                 mModule4Adapter?.setRetryListener(object : AILogDetailAdapter.ReTryListener {

@@ -19,8 +19,8 @@ class StatisticsAdapter(val context: Context) : BaseListAdapter<QuizStatistics>(
 
     inner class MyViewHolder(itemView: View) : BaseViewHolder(itemView) {
         override fun onBindViewHolder(position: Int) {
-            val s = getItem(position)
-            var score = s.score.toInt()
+            val statistic = getItem(position)
+            var score = statistic.score.toInt()
             // Values above 100 are scaled down to a percentage
             if (score > 100) {
                 // Integer division: a raw 8500 becomes 85, keeping the bar, text and icon within 0
@@ -30,7 +30,7 @@ class StatisticsAdapter(val context: Context) : BaseListAdapter<QuizStatistics>(
             itemView.findViewById<ProgressBar>(R.id.progressbar).progress = score
             itemView.findViewById<TextView>(R.id.tv_score).text = score.toString()
 
-            itemView.findViewById<TextView>(R.id.tv_content).text = s.content
+            itemView.findViewById<TextView>(R.id.tv_content).text = statistic.content
 
             // Icon bands use the scaled score: 70 and up, 40 to 69, below 40.
             if (score >= 70) {
