@@ -216,10 +216,10 @@ object CommonUtils {
 
     fun toEvaluatingMiniProgram(context: Context, evaluatingBean: EvaluatingBean) {
 
-        val evalutingAppid =  AppConfig.wxAppId
-        var wpai: IWXAPI = WXAPIFactory.createWXAPI(context, evalutingAppid)
+        val evaluatingAppId =  AppConfig.wxAppId
+        var wxApi: IWXAPI = WXAPIFactory.createWXAPI(context, evaluatingAppId)
         // The app id must be registered before sendReq is called.
-        wpai.registerApp(evalutingAppid)
+        wxApi.registerApp(evaluatingAppId)
         var req: WXLaunchMiniProgram.Req = WXLaunchMiniProgram.Req()
         req.userName = "YOUR_EVALUATING_MINI_PROGRAM_ID" // 填小程序原始id
         req.path = "pages/index/index?appParams=" + Gson().toJson(evaluatingBean)
@@ -229,15 +229,15 @@ object CommonUtils {
         } else {
             req.miniprogramType = 0// 可选打开 开发版，体验版和正式版
         }
-        wpai.sendReq(req)
+        wxApi.sendReq(req)
     }
 
     fun toYouZanMiniProgram(context: Context) {
-        var wpai: IWXAPI = WXAPIFactory.createWXAPI(context, AppConfig.wxAppId)
-        wpai.registerApp(AppConfig.wxAppId)
+        var wxApi: IWXAPI = WXAPIFactory.createWXAPI(context, AppConfig.wxAppId)
+        wxApi.registerApp(AppConfig.wxAppId)
         var req: WXLaunchMiniProgram.Req = WXLaunchMiniProgram.Req()
         req.userName = "YOUR_YOUZAN_MINI_PROGRAM_ID" // 填小程序原始id
-        wpai.sendReq(req)
+        wxApi.sendReq(req)
     }
 
     fun copyToClipboard(context: Context, text: String) {

@@ -30,7 +30,7 @@ public class H5FilesBrowserActivity extends BaseTitleActivity {
         // The "files" extra must hold an H5FileBrowser with a non-null data list, or the lines
         // below throw.
         fileBrowser = (H5FileBrowser) getIntent().getSerializableExtra("files");
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager);
+        ViewPager viewPager = findViewById(R.id.viewPager);
         viewPager.setAdapter(new FilesPagerAdapter(getSupportFragmentManager()));
         // Set after the adapter so the index refers to its pages; ViewPager clamps an index
         // outside 0..size-1.

@@ -22,10 +22,10 @@ public class H5Urls {
         return "https://m.h5site.example" + url; //页面地址
     }
 
-    public static String homeworkDetailUrl(int lesssonId) {
+    public static String homeworkDetailUrl(int lessonId) {
         // babyId is read from the application at call time, and the lesson id is sent as
         // homeworkId.
-        return "https://m.h5site.example/homework/detail?babyId=" + BaseApplication.instance.getBabyId() + "&homeworkId=" + lesssonId;
+        return "https://m.h5site.example/homework/detail?babyId=" + BaseApplication.instance.getBabyId() + "&homeworkId=" + lessonId;
     }
 
     public static String bindBabyUrl() {

@@ -49,8 +49,8 @@ public class ImageFragment extends BaseMediaFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        photoView = (PhotoView) view.findViewById(R.id.photoView);
-        loadingView = (LoadingView) view.findViewById(R.id.loadingView);
+        photoView = view.findViewById(R.id.photoView);
+        loadingView = view.findViewById(R.id.loadingView);
         // Taps are handled by a PhotoViewAttacher on photoView; tapping the photo finishes the
         // activity, and taps outside it do nothing.
         PhotoViewAttacher attacher = new PhotoViewAttacher(photoView);

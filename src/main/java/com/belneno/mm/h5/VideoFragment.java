@@ -42,7 +42,7 @@ public class VideoFragment extends BaseMediaFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        videoPlayer = (MyJzvdStd) view.findViewById(R.id.videoPlayer);
+        videoPlayer = view.findViewById(R.id.videoPlayer);
         // Only stop() acts; the other callbacks do nothing, and isPlaying always reports false.
         videoPlayer.setOnPlayListener(new PlaybackControl() {
 

@@ -139,7 +139,6 @@ class LBannerLayoutManager : RecyclerView.LayoutManager(),
         )
         // 子View当前的区域
         val oldFrame = Rect()
-        val childCount = childCount
         for (index in childCount - 1 downTo 0) {
             val child = getChildAt(index) ?: continue
             oldFrame.left = getDecoratedLeft(child)
@@ -304,12 +303,12 @@ class LBannerLayoutManager : RecyclerView.LayoutManager(),
 
         val usedWidth = getUsedWidth()
         val horizontalSpace = getHorizontalSpace()
-        val widthRemainder = usedWidth / 2
+        val halfWidth = usedWidth / 2
 
         // 最大能向左滑动宽度的一半
-        val leftOffset = widthRemainder * -1
+        val leftOffset = halfWidth * -1
         // 最大能向右滑动用用所有的 - 一半
-        val rightOffset = itemCount * (usedWidth - horizontalSpace) + horizontalSpace - widthRemainder
+        val rightOffset = itemCount * (usedWidth - horizontalSpace) + horizontalSpace - halfWidth
         if (future < leftOffset) {
             // 左侧滑动到极限了
             realOffset = leftOffset - offset
@@ -364,12 +363,12 @@ class LBannerLayoutManager : RecyclerView.LayoutManager(),
 
         val usedHeight = getUsedHeight()
         val verticalSpace = getVerticalSpace()
-        val heightRemainder = usedHeight / 2
+        val halfHeight = usedHeight / 2
 
         // 最大能向左滑动宽度的一半
-        val leftOffset = heightRemainder * -1
+        val leftOffset = halfHeight * -1
         // 最大能向右滑动用用所有的 - 一半
-        val rightOffset = itemCount * (usedHeight - verticalSpace) + verticalSpace - heightRemainder
+        val rightOffset = itemCount * (usedHeight - verticalSpace) + verticalSpace - halfHeight
         if (future < leftOffset) {
             // 左侧滑动到极限了
             realOffset = leftOffset - offset

@@ -83,10 +83,10 @@ public class CalendarGenerator {
     public static List<CalendarDay> createDays(Calendar calendar, int width, int height, boolean realOnly) {
         List<CalendarDay> days = new ArrayList<>();
         // Cells are square, each 1/7 of the width.
-        int d = width / 7;
-        final int rows = 7;
-        for (int i = 0; i < rows; i++) {
-            CalendarDay day = new CalendarDay(d, d);
+        int cellSize = width / 7;
+        final int daysPerWeek = 7;
+        for (int i = 0; i < daysPerWeek; i++) {
+            CalendarDay day = new CalendarDay(cellSize, cellSize);
             day.weekday = i;
             day.week = 0;
             day.text = weekNames[i];
@@ -110,7 +110,7 @@ public class CalendarGenerator {
             int max = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
 
             for (int i = 0; i < start; ++i) {
-                CalendarDay day = new CalendarDay(d, d);
+                CalendarDay day = new CalendarDay(cellSize, cellSize);
                 // The previous month's last start days, e.g. max 30 and start 3 gives 28, 29, 30.
                 day.text = dayNumbers[max - start + i];
                 day.weekday = i;
@@ -130,7 +130,7 @@ public class CalendarGenerator {
         // 当月的天数
         int i = 0;
         for (; i < actualMaximum; ++i) {
-            CalendarDay day = new CalendarDay(d, d);
+            CalendarDay day = new CalendarDay(cellSize, cellSize);
             day.text = dayNumbers[i];
             calendar.set(Calendar.DAY_OF_MONTH, i + 1);
             day.week = calendar.get(Calendar.WEEK_OF_MONTH);
@@ -163,8 +163,8 @@ public class CalendarGenerator {
 
         // 需填满的后面的日子（下个月）
         int lastWeekday = calendar.get(Calendar.DAY_OF_WEEK);
-        for (int j = 0; j < rows - lastWeekday; ++j) {
-            CalendarDay day = new CalendarDay(d, d);
+        for (int j = 0; j < daysPerWeek - lastWeekday; ++j) {
+            CalendarDay day = new CalendarDay(cellSize, cellSize);
             day.text = dayNumbers[j];
             day.week = calendar.get(Calendar.WEEK_OF_MONTH);
             day.weekday = lastWeekday + j;

@@ -25,11 +25,11 @@ public class ClientSessionImpl extends SessionBase {
 
     @Override
     public byte[] getSessionKeyHash() {
-        byte[] decryptedKey;
+        byte[] keyHash;
         byte[] w0;
         byte[] w1;
         if (sessionKey == null) {
-            decryptedKey = null;
+            keyHash = null;
         } else {
             MessageDigest messageDigest = config.getMessageDigest();
             if (messageDigest == null) {
@@ -57,8 +57,8 @@ public class ClientSessionImpl extends SessionBase {
             } catch (IOException e) {
                 LeLog.e(tag, e);
             }
-            decryptedKey = byteArrayOutputStream.toByteArray();
+            keyHash = byteArrayOutputStream.toByteArray();
         }
-        return decryptedKey;
+        return keyHash;
     }
 }
