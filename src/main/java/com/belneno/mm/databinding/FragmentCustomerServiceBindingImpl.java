@@ -129,7 +129,7 @@ public class FragmentCustomerServiceBindingImpl extends FragmentCustomerServiceB
         }
         // A local copy keeps one handler for the whole pass, even if the setter runs meanwhile.
         CustomerServiceActions.ClickHandler handler = this.handler;
-        OnClickListenerImpl javaLangObjectNullHandler = null;
+        OnClickListenerImpl handlerOnClickListener = null;
 
         // 0x5 is the handler bit 0x1 or the full-rebind bit 0x4.
         if ((dirtyFlags & 0x5L) != 0) {
@@ -140,13 +140,13 @@ public class FragmentCustomerServiceBindingImpl extends FragmentCustomerServiceB
                 // both buttons.
                 if (handler != null) {
                     // read handler == null ? null : handler::onClick
-                    javaLangObjectNullHandler = (((onClickListener == null) ? (onClickListener = new OnClickListenerImpl()) : onClickListener).setValue(handler));
+                    handlerOnClickListener = (((onClickListener == null) ? (onClickListener = new OnClickListenerImpl()) : onClickListener).setValue(handler));
                 }
         }
         if ((dirtyFlags & 0x5L) != 0) {
 
-            this.firstButton.setOnClickListener(javaLangObjectNullHandler);
-            this.secondButton.setOnClickListener(javaLangObjectNullHandler);
+            this.firstButton.setOnClickListener(handlerOnClickListener);
+            this.secondButton.setOnClickListener(handlerOnClickListener);
         }
     }
     public static class OnClickListenerImpl implements android.view.View.OnClickListener{

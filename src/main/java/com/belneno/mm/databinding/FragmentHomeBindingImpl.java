@@ -134,11 +134,11 @@ public class FragmentHomeBindingImpl extends FragmentHomeBinding {
         switch (localFieldId) {
             case 0 :
                 // Local field 0 is always the earnings ObservableField.
-                return onChangeViewModelText((android.databinding.ObservableField<java.lang.String>) object, fieldId);
+                return onChangeHomeViewModelEarnings((android.databinding.ObservableField<java.lang.String>) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeViewModelText(android.databinding.ObservableField<java.lang.String> ViewModelText, int fieldId) {
+    private boolean onChangeHomeViewModelEarnings(android.databinding.ObservableField<java.lang.String> homeViewModelEarnings, int fieldId) {
         // ObservableField.set reports fieldId 0. Other ids are ignored, and false tells the caller
         // no rebind is needed.
         if (fieldId == 0) {
@@ -158,10 +158,10 @@ public class FragmentHomeBindingImpl extends FragmentHomeBinding {
             mDirtyFlags = 0;
         }
         HomeTabFragment.Presenter handler = this.handler;
-        java.lang.String viewModelTextGet = null;
+        java.lang.String homeViewModelEarningsGet = null;
         HomeViewModel homeViewModel = this.homeViewModel;
-        OnClickListenerImpl javaLangObjectNullHandler = null;
-        android.databinding.ObservableField<java.lang.String> viewModelText = null;
+        OnClickListenerImpl handlerOnClickListener = null;
+        android.databinding.ObservableField<java.lang.String> homeViewModelEarnings = null;
 
         // 0xa is the handler bit 0x2 or the full-rebind bit 0x8.
         if ((dirtyFlags & 0xaL) != 0) {
@@ -170,7 +170,7 @@ public class FragmentHomeBindingImpl extends FragmentHomeBinding {
 
                 if (handler != null) {
                     // read handler == null ? null : handler::onClick
-                    javaLangObjectNullHandler = (((onClickListener == null) ? (onClickListener = new OnClickListenerImpl()) : onClickListener).setValue(handler));
+                    handlerOnClickListener = (((onClickListener == null) ? (onClickListener = new OnClickListenerImpl()) : onClickListener).setValue(handler));
                 }
         }
         // 0xd covers an earnings change (0x1), a new model (0x4) or a full rebind (0x8).
@@ -180,29 +180,29 @@ public class FragmentHomeBindingImpl extends FragmentHomeBinding {
 
                 if (homeViewModel != null) {
                     // read homeViewModel.earnings
-                    viewModelText = homeViewModel.earnings;
+                    homeViewModelEarnings = homeViewModel.earnings;
                 }
-                // This runs even when viewModelText is null, so the previous model's field is
-                // unregistered and stops triggering rebinds.
-                updateRegistration(0, viewModelText);
+                // This runs even when homeViewModelEarnings is null, so the previous model's field
+                // is unregistered and stops triggering rebinds.
+                updateRegistration(0, homeViewModelEarnings);
 
 
                 // If the model or its field is null, the text stays null and fifthText is emptied.
-                if (viewModelText != null) {
+                if (homeViewModelEarnings != null) {
                     // read homeViewModel.earnings.get()
-                    viewModelTextGet = viewModelText.get();
+                    homeViewModelEarningsGet = homeViewModelEarnings.get();
                 }
         }
         if ((dirtyFlags & 0xaL) != 0) {
 
             // A null handler clears the listeners on all three views at once.
-            this.firstText.setOnClickListener(javaLangObjectNullHandler);
-            this.secondDivider.setOnClickListener(javaLangObjectNullHandler);
-            this.linearLayout.setOnClickListener(javaLangObjectNullHandler);
+            this.firstText.setOnClickListener(handlerOnClickListener);
+            this.secondDivider.setOnClickListener(handlerOnClickListener);
+            this.linearLayout.setOnClickListener(handlerOnClickListener);
         }
         if ((dirtyFlags & 0xdL) != 0) {
 
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.fifthText, viewModelTextGet);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.fifthText, homeViewModelEarningsGet);
         }
     }
     // Listener Stub Implementations

@@ -47,7 +47,7 @@ public class HomeFragmentBindingImpl extends HomeFragmentBinding {
      */
     private HomeClickListener mPresenterOnClickAndroidViewViewOnClickListener;
 
-    // 0x1: homeViewModel.title, 0x2: presenter, 0x4: homeViewModel, 0x8: rebind all
+    // 0x1: homeViewModel.earnings, 0x2: presenter, 0x4: homeViewModel, 0x8: rebind all
     private long dirtyFlags = -1L;
 
     public HomeFragmentBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
@@ -147,11 +147,11 @@ public class HomeFragmentBindingImpl extends HomeFragmentBinding {
         switch (localFieldId) {
             case 0 :
                 // Index 0 is the title field registered in executeBindings.
-                return onChangeHomeViewModelTitle((ObservableField<java.lang.String>) object, fieldId);
+                return onChangeHomeViewModelEarnings((ObservableField<java.lang.String>) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeHomeViewModelTitle(ObservableField<java.lang.String> HomeViewModelTitle, int fieldId) {
+    private boolean onChangeHomeViewModelEarnings(ObservableField<java.lang.String> homeViewModelEarnings, int fieldId) {
         // ObservableField.set notifies with BR._all, so each set() marks 0x1. Other field ids are
         // ignored.
         if (fieldId == BR._all) {
@@ -175,8 +175,8 @@ public class HomeFragmentBindingImpl extends HomeFragmentBinding {
         com.belneno.mm.home.NewHomeFragment.Presenter presenter = this.presenter;
         com.belneno.mm.home.HomeViewModel homeViewModel = this.homeViewModel;
         android.view.View.OnClickListener presenterOnClickAndroidViewViewOnClickListener = null;
-        ObservableField<java.lang.String> homeViewModelTitle = null;
-        java.lang.String homeViewModelTitleB = null;
+        ObservableField<java.lang.String> homeViewModelEarnings = null;
+        java.lang.String homeViewModelEarningsGet = null;
 
         // 0xa is presenter (0x2) plus rebind all (0x8).
         if ((dirtyFlags & 0xaL) != 0) {
@@ -190,14 +190,14 @@ public class HomeFragmentBindingImpl extends HomeFragmentBinding {
 
                 if (homeViewModel != null) {
                     // read homeViewModel.earnings, the only observable text HomeViewModel has
-                    homeViewModelTitle = homeViewModel.earnings;
+                    homeViewModelEarnings = homeViewModel.earnings;
                 }
             // Runs even when the title is null, so the observer on a previous title is dropped.
-            updateRegistration(0, homeViewModelTitle);
+            updateRegistration(0, homeViewModelEarnings);
 
-                if (homeViewModelTitle != null) {
-                    // read homeViewModel.title.get()
-                    homeViewModelTitleB = homeViewModelTitle.get();
+                if (homeViewModelEarnings != null) {
+                    // read homeViewModel.earnings.get()
+                    homeViewModelEarningsGet = homeViewModelEarnings.get();
                 }
         }
         if ((dirtyFlags & 0xaL) != 0) {
@@ -210,7 +210,7 @@ public class HomeFragmentBindingImpl extends HomeFragmentBinding {
         }
         if ((dirtyFlags & 0xdL) != 0) {
             // A null view model or title passes null text here.
-            TextViewBindingAdapter.setText(this.actionText, homeViewModelTitleB);
+            TextViewBindingAdapter.setText(this.actionText, homeViewModelEarningsGet);
         }
     }
 

@@ -126,12 +126,12 @@ public class LessonDetailBinding extends FragmentLessonListBinding {
         switch (localFieldId) {
             case 0:
                 // Local field 0 is the keyword observable registered in executeBindings.
-                return onChangeViewModelTitle((ObservableField<String>) object, fieldId);
+                return onChangeViewModelKeyword((ObservableField<String>) object, fieldId);
         }
         return false;
     }
 
-    private boolean onChangeViewModelTitle(ObservableField<String> viewModelTitle, int fieldId) {
+    private boolean onChangeViewModelKeyword(ObservableField<String> viewModelKeyword, int fieldId) {
         // Field id 0 is the catch-all id, so any change to the observable marks the title dirty.
         if (fieldId == 0) {
             synchronized (this) {
@@ -152,10 +152,10 @@ public class LessonDetailBinding extends FragmentLessonListBinding {
             mDirtyFlags = 0;
         }
         LessonHandler handler = this.handler;
-        String textViewModelTitle = null;
+        String viewModelKeywordGet = null;
         LessonDetailBinding.ClickListener mLessonClickListener = null;
         LessonViewModel viewModel = this.viewModel;
-        ObservableField<String> viewModelTitle = null;
+        ObservableField<String> viewModelKeyword = null;
 
         // 0xa means the handler changed (0x2) or a full rebind was asked for (0x8).
         if ((dirtyFlags & 0xaL) != 0) {
@@ -178,16 +178,16 @@ public class LessonDetailBinding extends FragmentLessonListBinding {
 
             if (viewModel != null) {
                 // read viewModel.keyword
-                viewModelTitle = viewModel.keyword;
+                viewModelKeyword = viewModel.keyword;
             }
-            // This runs even when viewModelTitle is null, so clearing the view model also drops
+            // This runs even when viewModelKeyword is null, so clearing the view model also drops
             // the old registration.
-            updateRegistration(0, viewModelTitle);
+            updateRegistration(0, viewModelKeyword);
 
 
-            if (viewModelTitle != null) {
+            if (viewModelKeyword != null) {
                 // read viewModel.keyword.get()
-                textViewModelTitle = viewModelTitle.get();
+                viewModelKeywordGet = viewModelKeyword.get();
             }
         }
         // batch finished
@@ -202,7 +202,7 @@ public class LessonDetailBinding extends FragmentLessonListBinding {
         }
         if ((dirtyFlags & 0xdL) != 0) {
 
-            TextViewBindingAdapter.setText(this.tvCount, textViewModelTitle);
+            TextViewBindingAdapter.setText(this.tvCount, viewModelKeywordGet);
         }
     }
 
