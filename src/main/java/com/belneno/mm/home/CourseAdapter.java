@@ -56,7 +56,7 @@ public class CourseAdapter extends BaseListAdapter<IndexBean.IndexItem> {
         }
 
         public void onBindViewHolder(int position) {
-            IndexBean.IndexItem item = (IndexBean.IndexItem) getItem(position);
+            IndexBean.IndexItem item = getItem(position);
             titleView.setText(item.title);
             // A count of zero hides both the number and its label.
             if(item.babyStudyNum==0){
@@ -86,7 +86,7 @@ public class CourseAdapter extends BaseListAdapter<IndexBean.IndexItem> {
         }
 
         private void openCourse(int position){
-            IndexBean.IndexItem item = (IndexBean.IndexItem) getItem(position);
+            IndexBean.IndexItem item = getItem(position);
             // The schema is a JSON string that is parsed again on every click.
             IndexBean.IndexSchema courseSchema = new Gson().fromJson(item.schema, IndexBean.IndexSchema.class);
             if (courseSchema == null) {

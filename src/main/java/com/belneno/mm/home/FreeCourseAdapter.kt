@@ -39,11 +39,10 @@ class FreeCourseAdapter(context: Context) : BaseListAdapter<IndexBean.IndexItem>
         override fun onBindViewHolder(index: Int) {
             imageView = itemView.findViewById<ImageView>(R.id.iv_image)
             val indexItem = getItem(index)
-            val requestBuilder = Glide.with(context).load(CommonUtils.getImageUrl(indexItem.image))
+            Glide.with(context).load(CommonUtils.getImageUrl(indexItem.image))
                 .apply(options)
                 .placeholder(R.drawable.ic_default_169)
-
-            requestBuilder.into(imageView)
+                .into(imageView)
         }
 
         override fun onItemClick(view: View?, position: Int) {

@@ -62,12 +62,10 @@ public class HomeAdapter extends BaseListAdapter {
 
     @Override
     protected BaseViewHolder onCreateNormalViewHolder(ViewGroup viewGroup, int viewType) {
-        // The literals 0 and 1 match TYPE_HORIZONTAL and TYPE_SQUARE, so keep them in step if the
-        // constants change.
-        if (viewType == 0) {
+        if (viewType == TYPE_HORIZONTAL) {
             View view = LayoutInflater.from(context).inflate(R.layout.layout_item_home_horizontal, viewGroup, false);
             return new BannerHolder(view);
-        } else if (viewType == 1) {
+        } else if (viewType == TYPE_SQUARE) {
             View view = LayoutInflater.from(context).inflate(R.layout.layout_item_home_square, viewGroup, false);
             return new SquareHolder(view);
         } else if (viewType == TYPE_TILED) {

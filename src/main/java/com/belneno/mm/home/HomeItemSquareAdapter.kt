@@ -24,8 +24,8 @@ class HomeItemSquareAdapter(context: Context) : BaseListAdapter<IndexBean.IndexI
     /**
      * -1 means not computed yet. The value is shared by all holders of this adapter.
      */
+    private var mItemSize = -1
     private var mImageSize = -1
-    private var mSize = -1
     override fun onCreateNormalViewHolder(parent: ViewGroup?, viewType: Int): BaseViewHolder {
         return MyViewHolder(
             LayoutInflater.from(context).inflate(
@@ -41,25 +41,25 @@ class HomeItemSquareAdapter(context: Context) : BaseListAdapter<IndexBean.IndexI
         override fun onBindViewHolder(index: Int) {
             val item = getItem(index)
             // sizes are computed once and cached on the adapter
-            if (mImageSize == -1) {
+            if (mItemSize == -1) {
                 // The outer square is 120 dp and the image 108 dp, which leaves 12 dp between
                 // image and cell edge.
-                mImageSize = DensityUtils.dp2px(context,120f)
+                mItemSize = DensityUtils.dp2px(context,120f)
             }
-            if (mSize == -1) {
-                mSize = DensityUtils.dp2px(context,108f)
+            if (mImageSize == -1) {
+                mImageSize = DensityUtils.dp2px(context,108f)
             }
             val root_view = itemView.findViewById<ConstraintLayout>(R.id.root_view)
             // The params are changed and then set back on the view, so the new size takes effect
             // when the holder is reused.
             var layoutParams = root_view.getLayoutParams()
-            layoutParams.width = mImageSize
-            layoutParams.height = mImageSize
+            layoutParams.width = mItemSize
+            layoutParams.height = mItemSize
             root_view.setLayoutParams(layoutParams)
             val imageView = itemView.findViewById<ImageView>(R.id.iv_home_image)
             var layoutParams1 = imageView.getLayoutParams()
-            layoutParams1.width = mSize
-            layoutParams1.height = mSize
+            layoutParams1.width = mImageSize
+            layoutParams1.height = mImageSize
             imageView.setLayoutParams(layoutParams1)
             val image_url: String = CommonUtils.getImageUrl(item.image)
             // Loads into the same iv_home_image view that was just resized. The round transform

@@ -74,8 +74,7 @@ class HomeTabFragment : LazyLoadFragment(), IBaseViewModel<HomeViewModel> {
     override fun onAttach(context: Context?) {
         super.onAttach(context)
         // The host must be MainActivity. Any other Activity makes this cast throw.
-        val mainActivity = context as MainActivity?
-       mActivity = mainActivity
+        mActivity = context as MainActivity?
     }
 
     override fun onDetach() {
@@ -111,7 +110,7 @@ class HomeTabFragment : LazyLoadFragment(), IBaseViewModel<HomeViewModel> {
         setContentLayout(requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout))
 
         // Below API 21 the status-bar spacer is hidden and takes no space.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             val statusbar_view = view.findViewById<View>(R.id.view_top_status)
             statusbar_view.visibility = View.GONE
         }
@@ -121,8 +120,7 @@ class HomeTabFragment : LazyLoadFragment(), IBaseViewModel<HomeViewModel> {
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableRefresh(true)
 
         mLayoutManager = LinearLayoutManager(context)
-        val layoutManager = mLayoutManager
-        requireView().findViewById<RecyclerView>(R.id.recyclerView).setLayoutManager(layoutManager)
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).setLayoutManager(mLayoutManager)
         // A pull to refresh clears any empty or error state before loading again.
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(it: RefreshLayout) {
@@ -382,10 +380,10 @@ class HomeTabFragment : LazyLoadFragment(), IBaseViewModel<HomeViewModel> {
                     checkAnnouncement(null)
                 }
                 R.id.view_top_avatar -> {
-                    val baby = BaseApplication.getBabyId()
+                    val babyId = BaseApplication.getBabyId()
                     ActivityLauncher.from(this@HomeTabFragment)
                             .target(BabyEditActivity::class.java)
-                            .putExtra("extra_baby_id", baby)
+                            .putExtra("extra_baby_id", babyId)
                             .start()
                 }
                 R.id.view_top_coin_icon -> {

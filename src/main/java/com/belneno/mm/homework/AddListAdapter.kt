@@ -2,6 +2,7 @@ package com.belneno.mm.homework
 
 import android.content.Context
 import android.os.Bundle
+import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -47,7 +48,7 @@ class AddListAdapter(val context: Context) : BaseListAdapter<HomeworkItem>(conte
                 // The position is -1 while the holder is detached or its removal is still
                 // animating, and it can be past the end after a quick double tap. Both cases are
                 // ignored.
-                if (layoutPosition == -1 || layoutPosition >= itemCount) {
+                if (layoutPosition == RecyclerView.NO_POSITION || layoutPosition >= itemCount) {
                     return@setOnClickListener
                 }
                 dataList.removeAt(layoutPosition)

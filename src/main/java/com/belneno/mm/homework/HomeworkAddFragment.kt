@@ -162,8 +162,7 @@ class HomeworkAddFragment : BaseFragment(), IBaseViewModel<HomeworkViewModel> {
             mCanPublish = isChecked
             PrefsUtil.put(context,"key_can_publish_hw",isChecked)
         }
-        val layoutManager = ScrollGridLayoutManager(context, 4)
-        recyclerView.layoutManager = layoutManager
+        recyclerView.layoutManager = ScrollGridLayoutManager(context, 4)
 
 
         recyclerView.isFocusableInTouchMode = false
@@ -209,8 +208,8 @@ class HomeworkAddFragment : BaseFragment(), IBaseViewModel<HomeworkViewModel> {
 
 
     private fun attemptSubmit() {
-        val contentView = et_homework.text.toString()
-        val text = contentView.trim()
+        val content = et_homework.text.toString()
+        val text = content.trim()
         XLogger.e("text:" + text)
         val items = mAdapter?.data
         val submissionCount = items?.size ?: 0
@@ -564,7 +563,7 @@ class HomeworkAddFragment : BaseFragment(), IBaseViewModel<HomeworkViewModel> {
                 imageInfos.add(imageInfo)
             }
             attemptImageUpload(imageInfos)
-        } else if (requestCode == 4132) {
+        } else if (requestCode == ImageSelector.REQUEST_CODE) {
             // Images picked through the selector started in addImage()
             if (resultCode == Activity.RESULT_OK) {
                 val imageInfos = data?.getParcelableArrayListExtra<ImageInfo>("selected_result")

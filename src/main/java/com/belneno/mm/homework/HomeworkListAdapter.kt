@@ -70,7 +70,7 @@ class HomeworkListAdapter(val context: Context) : BaseListAdapter<HomeworkItemBe
 
     // Position 0 is the header, so data items are shifted by one
     override fun getItem(position: Int): HomeworkItemBean? {
-        return super.getItem(position - 1) as HomeworkItemBean?
+        return super.getItem(position - 1)
     }
 
     /**
@@ -168,8 +168,7 @@ class HomeworkListAdapter(val context: Context) : BaseListAdapter<HomeworkItemBe
                     0
             )
             //设置布局管理器
-            val layoutManager = GridLayoutManager(context, 2)
-            itemView.findViewById<RecyclerView>(R.id.recyclerView).layoutManager = layoutManager
+            itemView.findViewById<RecyclerView>(R.id.recyclerView).layoutManager = GridLayoutManager(context, 2)
 //设置添加分割线
             val dividerSpace = DensityUtils.dp2px(context, 8f)
             itemView.findViewById<RecyclerView>(R.id.recyclerView).addItemDecoration(GridSpaceItemDecoration(context, dividerSpace))
@@ -237,12 +236,12 @@ class HomeworkListAdapter(val context: Context) : BaseListAdapter<HomeworkItemBe
                 }
                 // A null content list is treated as empty, so all content views are hidden.
                 item.homeworkContentList.orEmpty().let { list ->
-                    for (bead in list) {
+                    for (contentBean in list) {
                         // The first type "2" entry decides the outcome. If it has content, the
                         // video layout is shown. If its content is null, the search stops and the
                         // non-video layout is used.
-                        if ("2" == bead.homeworkType) {
-                            bead.homeworkContent?.let { url ->
+                        if ("2" == contentBean.homeworkType) {
+                            contentBean.homeworkContent?.let { url ->
                                 itemView.findViewById<View>(R.id.groupVideo).visibility = View.VISIBLE
                                 itemView.findViewById<TextView>(R.id.tv_content).visibility = View.GONE
                                 itemView.findViewById<FrameLayout>(R.id.fl_content_first).visibility = View.GONE
@@ -267,26 +266,26 @@ class HomeworkListAdapter(val context: Context) : BaseListAdapter<HomeworkItemBe
                     val contentList = mutableListOf<HomeworkContentBean>()
                     // Type "1" entries are text, and the last one read wins. The first other entry
                     // fills fl_content_first, and up to four more fill the grid.
-                    for (bead in list) {
-                        if ("1" == bead.homeworkType) {
-                            mainContent =  bead.homeworkContent
+                    for (contentBean in list) {
+                        if ("1" == contentBean.homeworkType) {
+                            mainContent =  contentBean.homeworkContent
                             continue
                         }
                         if (hasMainContent.not()) {
                             itemView.findViewById<FrameLayout>(R.id.fl_content_first).visibility = View.VISIBLE
                             // Type "4" is shown as an image. Every other non-text type is shown as
                             // audio with its duration.
-                            if ("4" == bead.homeworkType) {
+                            if ("4" == contentBean.homeworkType) {
                                 itemView.findViewById<ImageView>(R.id.iv_first_image).visibility = View.VISIBLE
                                 itemView.findViewById<FrameLayout>(R.id.fl_first_audio).visibility = View.GONE
-                                Glide.with(context).load(CommonUtils.getResizeImageUrl(bead.homeworkContent, 200))
+                                Glide.with(context).load(CommonUtils.getResizeImageUrl(contentBean.homeworkContent, 200))
                                         .placeholder(R.drawable.ic_default_169)
                                         .transform(RoundedCornersTransformation(radius))
                                         .into(itemView.findViewById<ImageView>(R.id.iv_first_image))
                             } else {
                                 itemView.findViewById<ImageView>(R.id.iv_first_image).visibility = View.GONE
                                 itemView.findViewById<FrameLayout>(R.id.fl_first_audio).visibility = View.VISIBLE
-                                val audioTime = DateUtils.format(bead.duration, "mm:ss")
+                                val audioTime = DateUtils.format(contentBean.duration, "mm:ss")
                                 itemView.findViewById<TextView>(R.id.tv_first_audio_time).text = audioTime
 
                             }
@@ -298,7 +297,7 @@ class HomeworkListAdapter(val context: Context) : BaseListAdapter<HomeworkItemBe
                         if (contentList.size == 4) {
                             break
                         }
-                        contentList.add(bead)
+                        contentList.add(contentBean)
                     }
                     //显示图片
                     if (hasMainContent) {

@@ -46,13 +46,13 @@ class HomeworkListItemAdapter(context: Context) :
             val gapW = DensityUtils.dp2px(mContext, 8F)
             val itemFullW = (w - itemW) / 2
             val itemFullH = itemFullW * 9 / 16
-            val itemAlonoH = (itemFullH - gapW) / 2
-            val itemAlonoW = (itemAlonoH * 16 / 9)
+            val tileHeight = (itemFullH - gapW) / 2
+            val tileWidth = (tileHeight * 16 / 9)
             val lp = itemView.findViewById<ConstraintLayout>(R.id.cl_root).layoutParams
             // This is skipped when the root has no layout params yet.
             lp?.let {
-                it.width = itemAlonoW.toInt()
-                it.height = itemAlonoH.toInt()
+                it.width = tileWidth.toInt()
+                it.height = tileHeight.toInt()
             }
         }
 
@@ -73,8 +73,7 @@ class HomeworkListItemAdapter(context: Context) :
                 itemView.findViewById<FrameLayout>(R.id.fl_content_audio).visibility = View.VISIBLE
                 // The duration goes to the formatter without scaling, unlike AddListAdapter, which
                 // multiplies its seconds by 1000.
-                val s = DateUtils.format(bean.duration, "mm:ss")
-                itemView.findViewById<TextView>(R.id.tv_content_audio_time).text = s
+                itemView.findViewById<TextView>(R.id.tv_content_audio_time).text = DateUtils.format(bean.duration, "mm:ss")
             }
         }
     }

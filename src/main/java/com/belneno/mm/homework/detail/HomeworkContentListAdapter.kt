@@ -39,7 +39,7 @@ class HomeworkContentListAdapter(val context: Context)
             val size = DensityUtils.dp2px(mContext, 6F)
             requestOption = RequestOptions.bitmapTransform(RoundedCornersTransformation(size))
             // square items, three per row
-            val width: Float = ((DensityUtils.getScreenWidth(mContext) - DensityUtils.dp2px(mContext, (16 + 16 + 8 + 8).toFloat())) / 3).toFloat()
+            val width: Float = (DensityUtils.getScreenWidth(mContext) - DensityUtils.dp2px(mContext, (16 + 16 + 8 + 8).toFloat())) / 3
             val params = itemView.layoutParams
             params.height = width.toInt()
             params.width = width.toInt()
@@ -90,7 +90,7 @@ class HomeworkContentListAdapter(val context: Context)
 
         override fun onItemClick(v: View?, position: Int) {
             super.onItemClick(v, position)
-            val contentBean: HomeworkContentBean = getItem(position) as HomeworkContentBean
+            val contentBean: HomeworkContentBean = getItem(position)
             // Only types "2", "3" and "4" react to a click. Items of any other type, though bound
             // as photos, open nothing.
             if (contentBean.homeworkType == "2") {

@@ -72,8 +72,7 @@ class HomeworkDetailFragment : BaseFragment(), IBaseViewModel<HomeworkViewModel>
         dataBinding.detailHandler = Presenter()
         subscribeToNavigationChanges(dataBinding.viewModel!!)
 
-        val layoutManager = ScrollGridLayoutManager(context, 3)
-        requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager = layoutManager
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager = ScrollGridLayoutManager(context, 3)
         val space = DensityUtils.dp2px(context, 8f)
         requireView().findViewById<RecyclerView>(R.id.recyclerView).addItemDecoration(SpaceItemDecoration(context, space))
         requireView().findViewById<RecyclerView>(R.id.recyclerView).isFocusableInTouchMode = false
@@ -123,11 +122,11 @@ class HomeworkDetailFragment : BaseFragment(), IBaseViewModel<HomeworkViewModel>
         // If several entries have type "1", the last one wins; a null content list leaves the text
         // hidden and the grid empty.
         var text: String? = null
-        val picList = ArrayList<HomeworkContentBean>()
+        val contentList = ArrayList<HomeworkContentBean>()
         // type "1" holds the text part, every other entry goes to the list
         item.homeworkContentList?.forEach { it ->
             if (it.homeworkType == "1") text = it.homeworkContent
-            else picList.add(it)
+            else contentList.add(it)
         }
 
         text?.let {
@@ -167,7 +166,7 @@ class HomeworkDetailFragment : BaseFragment(), IBaseViewModel<HomeworkViewModel>
             }
         }
 
-        adapter?.setData(picList)
+        adapter?.setData(contentList)
         // The list is replaced wholesale on each load, so the adapter is fully refreshed.
         adapter?.notifyDataSetChanged()
     }
@@ -220,13 +219,13 @@ class HomeworkDetailFragment : BaseFragment(), IBaseViewModel<HomeworkViewModel>
             .putExtras(bundle).startForResult()
             .filter(com.yuri.activity.lib.result.ResultOkFilter())
             .subscribe(object : ResultObserver(){
-                override fun onNext(bean: ActivityResult) {
+                override fun onNext(result: ActivityResult) {
                     // Marks the hosting activity's result as OK so its caller learns that a
                     // homework was added.
                     this@HomeworkDetailFragment.activity?.setResult(Activity.RESULT_OK)
                     getData()
                     // Falls back to 0 when the result has no intent or no "homeworkId" extra.
-                    val newHomeworkId = bean.data?.getIntExtra("homeworkId", 0)?: 0
+                    val newHomeworkId = result.data?.getIntExtra("homeworkId", 0)?: 0
                     // A fresh detail screen is opened for the new homework before this one
                     // finishes.
                     this@HomeworkDetailFragment.activity?.let {
@@ -245,8 +244,8 @@ class HomeworkDetailFragment : BaseFragment(), IBaseViewModel<HomeworkViewModel>
         // loading state.
         viewModel.detail.observe(this, Observer {
             hideLoading()
-            it?.let { it1 ->
-                setData(it1)
+            it?.let { detail ->
+                setData(detail)
             }
         })
 

@@ -79,8 +79,7 @@ class HomeworkUnSubFragment : BaseFragment(), IBaseViewModel<HomeworkUnSubViewMo
         //先获取所有未提交课程，然后获取作业
         showLoading()
         // Courses are requested first because each homework request needs the selected course.
-        var viewModel = dataBinding.viewModel
-        viewModel?.loadCourses()
+        dataBinding.viewModel?.loadCourses()
     }
 
     override fun getData() {
@@ -105,17 +104,17 @@ class HomeworkUnSubFragment : BaseFragment(), IBaseViewModel<HomeworkUnSubViewMo
             if (it != null) {
                 tv_unsubmit_count?.text = "${it.total}课未提交"
                 //第一个前面是0，或者每次课换时，要显示名字。
-                var lastLessonIdLine = 0
+                var lastLessonId = 0
                 it.list?.let { list ->
                     for (item in list) {
-                        if (lastLessonIdLine == 0) {
-                            lastLessonIdLine = item.lessonId
+                        if (lastLessonId == 0) {
+                            lastLessonId = item.lessonId
                             item.isFirst = true
                         } else {
-                            if (lastLessonIdLine == item.lessonId) {
+                            if (lastLessonId == item.lessonId) {
                                 item.isFirst = false
                             } else {
-                                lastLessonIdLine = item.lessonId
+                                lastLessonId = item.lessonId
                                 item.isFirst = true
                             }
                         }
