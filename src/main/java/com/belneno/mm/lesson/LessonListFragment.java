@@ -80,7 +80,6 @@ public class LessonListFragment extends BaseFragment {
     public void getData() {
         showLoading("加载中...");
         dataBinding.getViewModel().loadCourseInfo(param.getCourseId());
-        // loadLessons 的两个参数依次为课程id、课程产品id
         dataBinding.getViewModel().loadLessons(param.getCourseId(), param.getCourseProductId());
     }
 

@@ -36,8 +36,8 @@ public class LessonViewModel extends BaseViewModel<LessonHttpModel> {
         keyword.set("");
     }
 
-    public void loadLessons(int page, int pageSize) {
-        model.getLessonList(page, pageSize, new HttpCallback<List<LessonBean>>() {
+    public void loadLessons(int courseId, int courseProductId) {
+        model.getLessonList(courseId, courseProductId, new HttpCallback<List<LessonBean>>() {
             @Override
             public void onSuccess(List<LessonBean> data) {
                 // The value is published before caching, so the UI does not wait for the database

@@ -130,17 +130,17 @@ class UnFinishedLessonActivity : BaseTitleActivity() {
         })
 
         // Courses scroll as a single horizontal row.
-        var manager = LinearLayoutManager(this)
-        manager.orientation = LinearLayoutManager.HORIZONTAL
+        var courseLayoutManager = LinearLayoutManager(this)
+        courseLayoutManager.orientation = LinearLayoutManager.HORIZONTAL
 
-        findViewById<RecyclerView>(R.id.recyclerViewLevel)?.layoutManager = manager
+        findViewById<RecyclerView>(R.id.recyclerViewLevel)?.layoutManager = courseLayoutManager
         findViewById<RecyclerView>(R.id.recyclerViewLevel)?.adapter = courseAdapter
 
         // Lessons are laid out in a two-column vertical grid.
-        var manager1 = GridLayoutManager(this, 2)
-        manager1.orientation = LinearLayoutManager.VERTICAL
+        var lessonLayoutManager = GridLayoutManager(this, 2)
+        lessonLayoutManager.orientation = LinearLayoutManager.VERTICAL
 
-        findViewById<RecyclerView>(R.id.recyclerView)?.layoutManager = manager1
+        findViewById<RecyclerView>(R.id.recyclerView)?.layoutManager = lessonLayoutManager
         findViewById<RecyclerView>(R.id.recyclerView)?.adapter = lessonAdapter
     }
 

@@ -52,7 +52,7 @@ public class LevelWordAdapter extends BaseListAdapter<LearningContentBean> {
         public void onBindViewHolder(int pos)
         {
             // Rows in this adapter are expected to hold LearningContentBean items.
-            LearningContentBean data = (LearningContentBean) getItem(pos);
+            LearningContentBean data = getItem(pos);
             titleView.setText(data.key);
             numView.setText(data.value);
 

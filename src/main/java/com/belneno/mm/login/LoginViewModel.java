@@ -42,9 +42,9 @@ public class LoginViewModel extends AndroidViewModel {
         loginModel = new LoginHttpModel();
     }
 
-    public void loginByMobile(String username, String code)
+    public void loginByMobile(String mobile, String code)
     {
-        loginModel.loginMobile(username, code, new HttpCallback<LoginResponse>() {
+        loginModel.loginMobile(mobile, code, new HttpCallback<LoginResponse>() {
             @Override
             public void onSuccess(LoginResponse data) {
                 XLogger.e();

@@ -120,7 +120,7 @@ public class WxLoginActivity extends BaseViewModelActivity implements IBaseViewM
                     .subscribe(new ResultObserver() {
                         @Override
                         public void onNext(ActivityResult o) {
-                            onResult((ActivityResult) o);
+                            onResult(o);
                         }
 
                         public void onResult(ActivityResult ar) {
@@ -132,10 +132,10 @@ public class WxLoginActivity extends BaseViewModelActivity implements IBaseViewM
         }
     }
 
-    private void handleLoginError(String result) {
-        XLogger.i(result);
+    private void handleLoginError(String message) {
+        XLogger.i(message);
         dismissProgressDialog();
-        showAlert(result);
+        showAlert(message);
     }
 
     private void showAlert(String msg) {
@@ -217,7 +217,7 @@ public class WxLoginActivity extends BaseViewModelActivity implements IBaseViewM
                             .subscribe(new ResultObserver() {
                                 @Override
                                 public void onNext(ActivityResult o) {
-                                    onResult((ActivityResult) o);
+                                    onResult(o);
                                 }
 
                                 public void onResult(ActivityResult result) {

@@ -24,11 +24,11 @@ public class MusicViewModel extends BaseViewModel<CourseHttpModel> {
     }
 
     /**
-     * showType and theme go to the request unchanged. Failures go to onError with code and message
-     * and leave audiosLiveData untouched.
+     * courseId and courseProductId go to the request unchanged. Failures go to onError with code
+     * and message and leave audiosLiveData untouched.
      */
-    public void loadAppreciateAudios(final int showType, final int theme) {
-        model.getCourseAppreciateAudios(showType, theme, new HttpCallback<List<CourseAudioBean>>() {
+    public void loadAppreciateAudios(final int courseId, final int courseProductId) {
+        model.getCourseAppreciateAudios(courseId, courseProductId, new HttpCallback<List<CourseAudioBean>>() {
             @Override
             public void onSuccess(List<CourseAudioBean> audios) {
                 audiosLiveData.setValue(audios);

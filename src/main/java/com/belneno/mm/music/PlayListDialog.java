@@ -47,7 +47,7 @@ public class PlayListDialog extends ClassBaseFragment<PlayListDialog.TabSelectio
 
 
     @Override
-    protected void populate(DialogViewHolder savedInstanceState) {
+    protected void populate(DialogViewHolder holder) {
         // Without setData no adapter is attached, which matters because getCount reads titles.
         if (titles == null) {
             return;
@@ -128,8 +128,7 @@ public class PlayListDialog extends ClassBaseFragment<PlayListDialog.TabSelectio
 
         @Override
         public ClassBaseFragment create() {
-            PlayListDialog dialog = this.build();
-            return dialog;
+            return this.build();
         }
 
         public Builder(@NonNull Context context) {

@@ -282,11 +282,11 @@ public class MusicPlayerController {
 
         try {
             ContextWrapper cw = new ContextWrapper(parent);
-            Intent ei = new Intent(cw, MusicPlayerService.class);
+            Intent serviceIntent = new Intent(cw, MusicPlayerService.class);
             // The service is started before binding because bindService below passes flags 0,
             // without BIND_AUTO_CREATE. Such a binding only attaches to a service that is already
             // running, and the started service keeps running after unbind.
-            cw.startService(ei);
+            cw.startService(serviceIntent);
             MusicPlayerController.ConnectionProxy proxy = new MusicPlayerController.ConnectionProxy(conn,cw.getApplicationContext());
             boolean connected = cw.bindService((new Intent()).setClass(cw, MusicPlayerService.class), proxy, 0);
             // Only a successful bind is recorded. On false or on an exception the caller gets

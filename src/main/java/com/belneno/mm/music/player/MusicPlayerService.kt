@@ -171,7 +171,7 @@ class MusicPlayerService : Service() {
             addAction(ACTION_NEXT)
             addAction(ACTION_CLOSE)
         }
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(notificationReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
         } else {
             registerReceiver(notificationReceiver, filter)

@@ -47,7 +47,7 @@ public class NotificationHelper {
         this.player = player;
         if (this.notificationManager == null) {
             this.notificationManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 String channelId = this.context.getString(R.string.notification_channel_id);
                 this.notificationManager.createNotificationChannel(
                         new NotificationChannel(channelId, channelId, NotificationManager.IMPORTANCE_LOW));
