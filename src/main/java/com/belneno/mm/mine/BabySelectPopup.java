@@ -27,11 +27,11 @@ public class BabySelectPopup extends BasePopupWindow {
     TextView tvEdit;
     @BindView(R.id.tv_baby_select_popup_change)
     TextView tvChange;
-    @BindView(2131231055)
+    @BindView(R.id.iv_avatar)
     ImageView ivAvatar;
     @BindView(R.id.tv_baby_select_cancel)
     TextView tvCancel;
-    @BindView(2131231494)
+    @BindView(R.id.tv_baby_name)
 
     TextView tvBabyName;
 

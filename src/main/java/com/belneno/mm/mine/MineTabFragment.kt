@@ -193,7 +193,7 @@ class MineTabFragment : LazyLoadFragment(), IBaseViewModel<MineViewModel> {
                 if (it.size < 3) {
                     val babyInfoRes = BabyInfoRes()
                     babyInfoRes.babyId = -1
-                    (it as MutableList).add(babyInfoRes)
+                    it.add(babyInfoRes)
                 }
                 babyAdapter?.notifyDataSetChanged()
             }

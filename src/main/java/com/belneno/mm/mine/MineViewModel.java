@@ -49,8 +49,7 @@ public class MineViewModel extends BaseViewModel<HttpModel> {
      * The stored user is published before the two network requests start.
      */
     public void loadUserInfo() {
-        User user = UserDbModel.getUser();
-        this.user.setValue(user);
+        this.user.setValue(UserDbModel.getUser());
         loadBabyList();
         checkPrivilege();
     }

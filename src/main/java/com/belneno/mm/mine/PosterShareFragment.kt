@@ -153,8 +153,7 @@ class PosterShareFragment: BaseFragment() {
         val imgObj = WXImageObject(bitmap)
         val msg = WXMediaMessage()
         msg.mediaObject = imgObj
-        val thump = BitmapUtils.toThumbBytes(bitmap)
-        msg.thumbData = thump
+        msg.thumbData = BitmapUtils.toThumbBytes(bitmap)
         val req = SendMessageToWX.Req()
         // The timestamp keeps the transaction tag distinct for each request.
         req.transaction = "img" + System.currentTimeMillis()
@@ -220,7 +219,7 @@ class PosterShareFragment: BaseFragment() {
         qrCodeImageView = layout.findViewById<ImageView>(R.id.iv_poster_qrcode)
         // Started only after qrCodeImageView is assigned, because its callback writes into that
         // view.
-        getPrviledge()
+        getPrivilege()
         // Asks the image server to scale the longest side down to 480 px.
         val url = CommonUtils.getImageUrl(bean.lessonImage) + "?x-oss-process=image/resize,l_480"
         XLogger.e(url)
@@ -263,7 +262,7 @@ class PosterShareFragment: BaseFragment() {
                 })
     }
 
-    private fun getPrviledge() {
+    private fun getPrivilege() {
         HttpModel.getInstance().privilege(object : HttpCallback<Boolean?>() {
             override fun onSuccess(data: Boolean?) {
                 val url: String
@@ -279,15 +278,15 @@ class PosterShareFragment: BaseFragment() {
                     XLogger.i("fragment is not added")
                     return
                 }
-                val mBitmap = createQRCode(url)
-                if (mBitmap == null) {
+                val qrBitmap = createQRCode(url)
+                if (qrBitmap == null) {
                     // Marked as failed rather than pending so attemptSave can still render the
                     // poster without a QR code.
                     qrcodeLoadStatus = -1
                     attemptSave(mLayoutView)
                     return
                 }
-                qrCodeImageView!!.setImageBitmap(mBitmap)
+                qrCodeImageView!!.setImageBitmap(qrBitmap)
                 qrcodeLoadStatus = 1
                 attemptSave(mLayoutView)
             }
@@ -311,19 +310,19 @@ class PosterShareFragment: BaseFragment() {
         hints[EncodeHintType.CHARACTER_SET] = "UTF-8"
         hints[EncodeHintType.MARGIN] = 0
         try {
-            val bitMatrix = barcodeEncoder.encodeBitmap(content, BarcodeFormat.QR_CODE, 300, 300, hints)
-            if (bitMatrix != null) {
+            val qrBitmap = barcodeEncoder.encodeBitmap(content, BarcodeFormat.QR_CODE, 300, 300, hints)
+            if (qrBitmap != null) {
                 // The encoded code is copied onto a fresh opaque 300x300 bitmap so the logo can be
                 // drawn over it.
-                val mBitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.RGB_565)
-                val canvas = Canvas(mBitmap)
-                canvas.drawBitmap(bitMatrix, 0f, 0f, null)
+                val posterQrBitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.RGB_565)
+                val canvas = Canvas(posterQrBitmap)
+                canvas.drawBitmap(qrBitmap, 0f, 0f, null)
                 // app icon drawn in the centre of the QR code
-                val mLogo = BitmapFactory.decodeResource(resources, R.mipmap.ic_launcher)
+                val logo = BitmapFactory.decodeResource(resources, R.mipmap.ic_launcher)
                 // 40x40 logo centred on the 300x300 code: 130 to 170 on each axis, centred at 150.
-                canvas.drawBitmap(mLogo, null, RectF(130f, 130f, 170f, 170f), null)
+                canvas.drawBitmap(logo, null, RectF(130f, 130f, 170f, 170f), null)
                 canvas.save()
-                return mBitmap
+                return posterQrBitmap
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -99,8 +99,7 @@ class AccountActivity : BaseTitleActivity(), IBaseViewModel<AccountViewModel> {
             // The withdrawable amount is the award balance plus the cash-back balance. For
             // example, 0 + 0 shows zero and keeps the withdraw button disabled.
             val money = response.canWithdrawAwardMoney + response.canWithdrawCashBackMoney
-            val canAwardMoneyTv = findViewById<TextView>(R.id.tv_can_award_money)
-            canAwardMoneyTv?.text = MoneyUtils.formatMoney(money)
+            findViewById<TextView>(R.id.tv_can_award_money)?.text = MoneyUtils.formatMoney(money)
             findViewById<TextView>(R.id.tv_total_money)?.text = MoneyUtils.formatMoney(response.totalMoney)
             findViewById<TextView>(R.id.tv_already_money)?.text = MoneyUtils.formatMoney(response.alreadyWithdrawMoney)
             findViewById<TextView>(R.id.tv_draw_money_frozen)?.text = MoneyUtils.formatMoney(response.frozenMoney)

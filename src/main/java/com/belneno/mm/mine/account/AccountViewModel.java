@@ -136,11 +136,10 @@ public class AccountViewModel extends BaseViewModel<HttpModel> {
     }
 
     /**
-     * All four arguments are passed unchanged as strings, so pageSize here is independent of
-     * PAGE_SIZE.
+     * All four arguments are passed unchanged as strings.
      */
-    public void loadGroupMembers(String date, String page, String pageSize, String groupId) {
-        model.getAccountGroupMember(date, page, pageSize, groupId, new HttpCallback<List<GroupMemberBean>>() {
+    public void loadGroupMembers(String startDate, String endDate, String sort, String sortType) {
+        model.getAccountGroupMember(startDate, endDate, sort, sortType, new HttpCallback<List<GroupMemberBean>>() {
             @Override
             public void onSuccess(List<GroupMemberBean> data) {
                 groupMembers.setValue(data);

@@ -90,8 +90,7 @@ class WithDrawsListFragment : LazyLoadFragment(), IBaseViewModel<AccountViewMode
 
     override fun getData() {
         // dataBinding is lateinit, so this must run after onViewCreated has bound the view.
-        val viewModel = dataBinding.viewModel
-        viewModel?.loadWithdraws(mPageIndex)
+        dataBinding.viewModel?.loadWithdraws(mPageIndex)
     }
 
     override fun getViewModel(): AccountViewModel {

@@ -163,8 +163,7 @@ class BindBabyFragment : LazyLoadFragment(), View.OnClickListener, IBaseViewMode
 
         viewModel.activeCodeDetail.observe(this, Observer {
             if (it != null) {
-                val name = it.goodsName
-                dataBinding.bindBabyCodeTitle.text = name
+                dataBinding.bindBabyCodeTitle.text = it.goodsName
                 //对应的课程
                 val skuResList = it.skuResList
                 if (skuResList != null && skuResList.isNotEmpty()) {

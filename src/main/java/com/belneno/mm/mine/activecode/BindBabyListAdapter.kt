@@ -56,9 +56,9 @@ class BindBabyListAdapter(context: Context) : BaseListAdapter<ActiveCodeBabyList
         init {
             // Width comes from a fixed 321dp row minus 96dp, not the real screen: (321 - 96) / 3 =
             // 75dp per item, e.g. about 150px at density 2.
-            val screenWidth = DensityUtils.dp2px(mContext, 321F)
+            val rowWidth = DensityUtils.dp2px(mContext, 321F)
             val left = DensityUtils.dp2px(mContext, 96F)
-            val itemWidth = (screenWidth - left) / 3
+            val itemWidth = (rowWidth - left) / 3
             val params = itemView.findViewById<ConstraintLayout>(R.id.cl_content).layoutParams
             // Width is only overridden when the inflated view already carries layout params.
             if (params != null) {

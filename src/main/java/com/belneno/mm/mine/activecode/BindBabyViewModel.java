@@ -140,7 +140,7 @@ public class BindBabyViewModel extends BaseViewModel<HttpModel> {
     }
 
 
-    public void onBindFinished(int babyId, String code) {
+    public void onBindFinished(int babyId, String orderId) {
 
     }
 }

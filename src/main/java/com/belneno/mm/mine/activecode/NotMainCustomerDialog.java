@@ -113,8 +113,7 @@ public class NotMainCustomerDialog extends ClassBaseFragment<Boolean, NotMainCus
             // Leaves a 32dp margin on each side. For example, a 1080px screen at density 3 gives
             // 1080 - 2 * 96 = 888px.
             int width = (int) DensityUtils.getScreenWidth(getContext()) - DensityUtils.dp2px(getContext(), 32f) * 2;
-            int height = ViewGroup.LayoutParams.WRAP_CONTENT;
-            setSize(width, height);
+            setSize(width, ViewGroup.LayoutParams.WRAP_CONTENT);
             NotMainCustomerDialog dialog = new NotMainCustomerDialog();
             dialog.setArguments(buildArguments());
             return dialog;

@@ -217,7 +217,7 @@ class BabyEditFragment : BaseFragment(), IBaseViewModel<BabyViewModel> {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // 图片裁剪结果
-        if (requestCode == 4132) {
+        if (requestCode == ImageSelector.REQUEST_CODE) {
             when (resultCode) {
                 // Only a successful crop is handled; a cancel or any other result code is ignored.
                 // The cropped image arrives as bytes in the "cropResult" extra.

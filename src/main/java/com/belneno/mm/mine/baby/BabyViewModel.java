@@ -70,7 +70,7 @@ public class BabyViewModel extends BaseViewModel<HttpModel> {
         }
         httpModel.addBaby(currentBaby, new HttpCallback<Boolean>() {
             @Override
-            public void onSuccess(Boolean bo) {
+            public void onSuccess(Boolean data) {
                 saveDone.setValue(true);
             }
 

@@ -78,9 +78,9 @@ class FamilyManagerActivity : BaseTitleActivity(), IBaseViewModel<FamilyViewMode
         dataBinding.viewModel = viewModel
         subscribeToNavigationChanges(viewModel)
 
-        val liTemLayoutManager = LinearLayoutManager(this)
-        liTemLayoutManager.orientation = LinearLayoutManager.HORIZONTAL
-        recyclerView.layoutManager = liTemLayoutManager
+        val parentLayoutManager = LinearLayoutManager(this)
+        parentLayoutManager.orientation = LinearLayoutManager.HORIZONTAL
+        recyclerView.layoutManager = parentLayoutManager
         // Corner radius and shadow are given in dp and converted to pixels for the screen density.
         val radius = DensityUtils.dp2px(applicationContext, 8.0f)//圆角弧度
         val shadow = DensityUtils.dp2px(applicationContext, 4.0f)//阴影长度
@@ -110,11 +110,9 @@ class FamilyManagerActivity : BaseTitleActivity(), IBaseViewModel<FamilyViewMode
 
         val user = UserDbModel.getUser()
 
-        val tv_username = findViewById<TextView>(R.id.tv_username)
-        tv_username?.text = user.nickname
+        findViewById<TextView>(R.id.tv_username)?.text = user.nickname
 
-        val tv_user_phone = findViewById<TextView>(R.id.tv_user_phone)
-        tv_user_phone?.text = user.mobile
+        findViewById<TextView>(R.id.tv_user_phone)?.text = user.mobile
 
         if (user.isMain()) {
             findViewById<ImageView>(R.id.iv_mine_main_customer)?.visibility = View.VISIBLE
@@ -145,19 +143,19 @@ class FamilyManagerActivity : BaseTitleActivity(), IBaseViewModel<FamilyViewMode
                 if (bean.customerId == -1) {
                     attemptShare()
                 } else {
-                    val u = UserDbModel.getUser()
+                    val currentUser = UserDbModel.getUser()
                     // The user is re-read at tap time, so a change of main status after onCreate
                     // is honoured.
-                    if (u != null && u.isMain()) {
+                    if (currentUser != null && currentUser.isMain()) {
                         showDeleteDialog(bean)
                     }
                 }
             }
         })
 
-        val mBabyLayoutManager = LinearLayoutManager(this)
-        mBabyLayoutManager.orientation = LinearLayoutManager.HORIZONTAL
-        dataBinding.babyRecyclerView.layoutManager = mBabyLayoutManager
+        val babyLayoutManager = LinearLayoutManager(this)
+        babyLayoutManager.orientation = LinearLayoutManager.HORIZONTAL
+        dataBinding.babyRecyclerView.layoutManager = babyLayoutManager
         val r = DensityUtils.dp2px(this, 8.0f)//圆角弧度
         val s = DensityUtils.dp2px(this, 4.0f)//阴影长度
         ViewShadowHelper.setShadow(dataBinding.viewTop, Color.parseColor("#FFFFFF"), r,
@@ -301,8 +299,7 @@ class FamilyManagerActivity : BaseTitleActivity(), IBaseViewModel<FamilyViewMode
         msg.title = user.nickname + " 邀请您一起来陪宝宝学习"
         msg.description = ""
         if (bmp != null) {
-            val thumbBmp = bmp
-            msg.thumbData = BitmapUtils.toThumbBytes(thumbBmp)
+            msg.thumbData = BitmapUtils.toThumbBytes(bmp)
         }
         val req = SendMessageToWX.Req()
         // Timestamp suffix gives each request its own transaction id, so a response can be matched

@@ -208,12 +208,12 @@ class InviteItemFragment : LazyLoadFragment() {
     private fun createQRCode(content: String): Bitmap? {
         XLogger.e()
         val barcodeEncoder = BarcodeEncoder()
-        val visitor_hints = Hashtable<EncodeHintType, Any>()
-        visitor_hints[EncodeHintType.CHARACTER_SET] = "UTF-8"
+        val hints = Hashtable<EncodeHintType, Any>()
+        hints[EncodeHintType.CHARACTER_SET] = "UTF-8"
         // A margin of zero drops the blank border, so the code fills the 200x200 bitmap.
-        visitor_hints[EncodeHintType.MARGIN] = 0
+        hints[EncodeHintType.MARGIN] = 0
         try {
-            return barcodeEncoder.encodeBitmap(content, BarcodeFormat.QR_CODE, 200, 200, visitor_hints)
+            return barcodeEncoder.encodeBitmap(content, BarcodeFormat.QR_CODE, 200, 200, hints)
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -85,7 +85,7 @@ class InvitePosterActivity : BaseTitleActivity(), IBaseViewModel<InviteViewModel
 
     private inner class MyPagerAdapter(fragmentManager: FragmentManager, val list: List<GoodsPosterBean>) : FragmentPagerAdapter(fragmentManager) {
         override fun getItem(position: Int): Fragment {
-            return PosterFragmentHolder.factory.create(list[position].posterList) as Fragment
+            return PosterFragmentHolder.factory.create(list[position].posterList)
         }
 
         override fun getCount(): Int {

@@ -35,7 +35,7 @@ class PosterListAdapter(context: Context) : BaseListAdapter<PosterBean>(context)
     private inner class MyViewHolder(itemView: View) : BaseViewHolder(itemView) {
 
         override fun onBindViewHolder(position: Int) {
-            val bean = getItem(position) as PosterBean
+            val bean = getItem(position)
             val url = CommonUtils.getImageUrl(bean.image) + "?x-oss-process=image/resize,w_720/quality,q_50"
             XLogger.e(url)
             Glide.with(context).load(url).placeholder(R.drawable.baselib_default_gray_place_holder).into(itemView.findViewById(R.id.iv_poster_image))

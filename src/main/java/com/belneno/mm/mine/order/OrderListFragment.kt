@@ -89,7 +89,7 @@ class OrderListFragment : LazyLoadFragment(), IBaseViewModel<OrderViewModel> {
         adapter?.setOnItemChildClickListener(object : BaseListAdapter.OnItemChildClickListener {
             override fun onItemChildClick(view: View?, position: Int) {
                 // A position with no item is ignored.
-                var model = adapter?.getItem(position) as OrderBean?
+                var model = adapter?.getItem(position)
                 if (model == null) return
                 // Material names are collected only for the AddressActivity extra below.
                 var list = ArrayList<String>()

@@ -81,7 +81,7 @@ public class BindBabyDialog extends ClassBaseFragment<Integer, BindBabyDialog> {
     @Override
     protected void initViews(View view) {
         XLogger.e();
-        this.confirmButton = (TextView) view.findViewById(R.id.tv_confirm);
+        this.confirmButton = view.findViewById(R.id.tv_confirm);
         this.confirmButton.setOnClickListener(v -> onConfirmClick(v));
         this.avatarView1 = view.findViewById(R.id.iv_baby_avatar1);
         this.avatarView2 = view.findViewById(R.id.iv_baby_avatar2);

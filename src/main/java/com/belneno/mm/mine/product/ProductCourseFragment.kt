@@ -9,7 +9,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.zenlenix.IBaseViewModel
-import com.zenlenix.net.bean.ProductCourseBean
 import com.zenlenix.utils.ToastUtils
 import com.zenlenix.widgets.BaseListAdapter
 import com.zenlenix.widgets.fragments.LazyLoadFragment
@@ -71,7 +70,7 @@ class ProductCourseFragment : LazyLoadFragment(), IBaseViewModel<ProductViewMode
         mAdapter?.setOnItemChildClickListener(object : BaseListAdapter.OnItemChildClickListener {
             override fun onItemChildClick(view: View?, position: Int) {
                 if (CommonUtils.isFastClick()) return
-                val course = mAdapter?.getItem(position) as ProductCourseBean? ?: return
+                val course = mAdapter?.getItem(position) ?: return
                 BindBabyDialog.create(context).build()
                         .setCourse(course)
                         .setOnResultListener {

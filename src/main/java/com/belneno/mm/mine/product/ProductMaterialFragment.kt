@@ -95,12 +95,12 @@ class ProductMaterialFragment : LazyLoadFragment(), IBaseViewModel<ProductViewMo
                         showLoading("确认地址...")
                         // The same default address object is reused, so each confirmation
                         // overwrites its orderId with the tapped item's order.
-                        it.orderId = (mAdapter?.getItem(position) as ProductMaterialBean?)?.orderId.toString()
+                        it.orderId = mAdapter?.getItem(position)?.orderId.toString()
                         dataBinding.viewModel?.confirmAddress(it)
                         return
                     }
                 }
-                toAddressActivity(mAdapter?.getItem(position) as ProductMaterialBean?)
+                toAddressActivity(mAdapter?.getItem(position))
             }
         })
         dataBinding.viewModel?.loadDefaultAddress()

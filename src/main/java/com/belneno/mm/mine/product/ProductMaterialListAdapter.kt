@@ -57,8 +57,7 @@ class ProductMaterialListAdapter(context: Context) : BaseListAdapter<ProductMate
                 // because the holder is rebound to other rows. With no courier data an empty
                 // string is copied.
                 val material = getItem(layoutPosition)
-                val mId = material?.courierRes?.courierNo ?: ""
-                CommonUtils.copyToClipboard(mContext, mId)
+                CommonUtils.copyToClipboard(mContext, material?.courierRes?.courierNo ?: "")
             }
             // The add, confirm and modify buttons share one callback, so the receiver must tell
             // them apart by the clicked view's id.

@@ -172,10 +172,10 @@ public class ProductViewModel extends BaseViewModel<CourseHttpModel> {
             public void onSuccess(Boolean data) {
                 // The result is posted before any local state changes, and it is posted on false
                 // as well.
-                BabySwitchResult rs = new BabySwitchResult();
-                rs.selected = data;
-                rs.babyId = babyInfo.babyId;
-                babySwitchResult.setValue(rs);
+                BabySwitchResult result = new BabySwitchResult();
+                result.selected = data;
+                result.babyId = babyInfo.babyId;
+                babySwitchResult.setValue(result);
                 // Only a confirmed switch sets the app-wide baby id, stores the baby through
                 // BabyDbModel and broadcasts it on "baby_switch".
                 if (data) {

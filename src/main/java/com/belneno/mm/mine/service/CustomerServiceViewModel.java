@@ -34,7 +34,7 @@ public class CustomerServiceViewModel extends AndroidViewModel {
             }
 
             @Override
-            public void onFailure(int i, @NotNull String s) {
+            public void onFailure(int code, @NotNull String msg) {
 
             }
         });

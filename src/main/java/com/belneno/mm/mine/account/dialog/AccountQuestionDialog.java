@@ -19,7 +19,7 @@ import com.yuri.xlog.XLogger;
 public class AccountQuestionDialog extends BaseDialog<Integer, AccountQuestionDialog> {
 
 
-    private TextView titleView;
+    private TextView contentTextView;
     private String content;
 
     public static Builder create(Context context) {
@@ -28,7 +28,7 @@ public class AccountQuestionDialog extends BaseDialog<Integer, AccountQuestionDi
 
     @Override
     protected void initViews(View contentView) {
-        titleView = (TextView) contentView.findViewById(R.id.tv_content);
+        contentTextView = contentView.findViewById(R.id.tv_content);
         ((ImageView) contentView.findViewById(R.id.iv_close)).setOnClickListener(this::onCloseClick);
     }
 
@@ -53,7 +53,7 @@ public class AccountQuestionDialog extends BaseDialog<Integer, AccountQuestionDi
     @Override
     protected void populate(DialogViewHolder param) {
         XLogger.e();
-        titleView.setText(content);
+        contentTextView.setText(content);
     }
 
     @Override
