@@ -14,8 +14,7 @@ public class PlaybackProgressStore {
     }
 
     public static long getProgress(Context context, String url) {
-        long progress = PrefsUtil.get(context, "key_save_progress_" + url, 0l).longValue();
-        return progress;
+        return PrefsUtil.get(context, "key_save_progress_" + url, 0l).longValue();
     }
 
 }

@@ -116,8 +116,7 @@ public class SimpleVideoPlayActivity extends BaseTitleActivity {
     private void playVideo() {
         // The data source is built from url and title before setUp() is given it, 0 and
         // PlayerSettings.class.
-        JZDataSource jzDataSource = new JZDataSource(url, title);
-        videoPlayer.setUp(jzDataSource, 0,
+        videoPlayer.setUp(new JZDataSource(url, title), 0,
                 PlayerSettings.class);
         videoPlayer.startVideo();
     }

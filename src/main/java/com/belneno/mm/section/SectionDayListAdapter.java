@@ -20,7 +20,6 @@ import com.zenlenix.utils.ToastUtils;
 import com.zenlenix.widgets.BaseListAdapter;
 import com.zenlenix.widgets.BaseViewHolder;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.belneno.app.R;
 import com.belneno.mm.event.AddHomeworkEvent;
 import com.belneno.mm.event.SectionItemEvent;
@@ -41,17 +40,17 @@ import com.yuri.xlog.XLogger;
  */
 public class SectionDayListAdapter extends BaseListAdapter<SectionBean> {
 	private boolean lockEnabled;
-	private String unlockMode;
+	private String courseProductType;
 	private SectionEventListener listener;
 
 	/**
-	 * lockEnabled false locks every row. unlockMode "0" or "1" additionally locks rows whose
+	 * lockEnabled false locks every row. courseProductType "0" or "1" additionally locks rows whose
 	 * startDate is still in the future.
 	 */
-	SectionDayListAdapter(Context context, boolean lockEnabled, String unlockMode) {
+	SectionDayListAdapter(Context context, boolean lockEnabled, String courseProductType) {
 		super(context);
 		this.lockEnabled = lockEnabled;
-		this.unlockMode = unlockMode;
+		this.courseProductType = courseProductType;
 	}
 
 	public void setLockEnabled(boolean lockEnabled) {
@@ -153,12 +152,12 @@ public class SectionDayListAdapter extends BaseListAdapter<SectionBean> {
 			if (sectionBean.process != 100) {
 				ToastUtils.show("请先学完课程再提交作业");
 			} else if ("3".equals(sectionBean.homeworkStatus) || "2".equals(sectionBean.homeworkStatus)) {
-				ActivityLauncher.from((Context) mContext).target(HomeworkDetailActivity.class)
+				ActivityLauncher.from(mContext).target(HomeworkDetailActivity.class)
 						.putExtra("homeworkId", sectionBean.homeworkId).putExtra("extra_baby_id", BaseApplication.instance.getBabyId()).startForResult().filter(new ResultOkFilter())
 						.subscribe(new ResultObserver() {
 					@Override
 					public void onNext(ActivityResult o) {
-						onResult((ActivityResult) o);
+						onResult(o);
 					}
 
 					public void onResult(ActivityResult result) {
@@ -217,7 +216,7 @@ public class SectionDayListAdapter extends BaseListAdapter<SectionBean> {
 					lockView.setVisibility(View.VISIBLE);
 					lockTimeView.setVisibility(View.GONE);
 				} else {
-					if ("1".equals(unlockMode) || "0".equals(unlockMode)) {
+					if ("1".equals(courseProductType) || "0".equals(courseProductType)) {
 						long currentTime = System.currentTimeMillis();
 						// startDate is compared with System.currentTimeMillis(), so it is epoch
 						// milliseconds. The unlock time is shown only while it is still ahead.
@@ -265,7 +264,7 @@ public class SectionDayListAdapter extends BaseListAdapter<SectionBean> {
 			}
 			//取小图
 			String url = CommonUtils.INSTANCE.getResizeImageUrl(bean.image, 240);
-			((RequestBuilder) Glide.with((Context) mContext).load(url).centerCrop()).into(imageView);
+			Glide.with(mContext).load(url).centerCrop().into(imageView);
 		}
 	}
 }

@@ -1,7 +1,6 @@
 package com.belneno.mm.section;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -18,7 +17,6 @@ import com.zenlenix.net.response.LessonPosterStatusResponse;
 import com.zenlenix.widgets.BaseListAdapter;
 import com.zenlenix.widgets.BaseViewHolder;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.shehuan.niv.NiceImageView;
 import com.belneno.app.R;
 import com.belneno.mm.activity.CommonUtils;
@@ -29,7 +27,7 @@ import com.yuri.xlog.XLogger;
 
 /**
  * Rows, top to bottom: one per SectionDay, then a quiz row when a quiz is set, then a poster row
- * when lessonType is "4", and always a closing end row.
+ * when courseProductType is "4", and always a closing end row.
  */
 public class SectionListAdapter extends BaseListAdapter<SectionDay> {
 
@@ -50,8 +48,8 @@ public class SectionListAdapter extends BaseListAdapter<SectionDay> {
     private SectionBean.QuizResBean quiz;
     private int rewardAmount;
     private boolean rewardClaimed;
-    private boolean purchased;
-    private String lessonType;
+    private boolean unlocked;
+    private String courseProductType;
     private LessonPosterStatusResponse posterStatus;
     private boolean purchaseRequired = false;
     private boolean allFinished = false;
@@ -69,16 +67,16 @@ public class SectionListAdapter extends BaseListAdapter<SectionDay> {
         this.quiz = quiz;
     }
 
-    public void setData(int rewardAmount, boolean rewardClaimed, boolean purchased, String lessonType) {
+    public void setData(int rewardAmount, boolean rewardClaimed, boolean unlocked, String courseProductType) {
         this.rewardAmount = rewardAmount;
         this.rewardClaimed = rewardClaimed;
-        this.purchased = purchased;
-        this.lessonType = lessonType;
+        this.unlocked = unlocked;
+        this.courseProductType = courseProductType;
     }
 
     public void setRewardClaimed(boolean rewardClaimed) {
         this.rewardClaimed = rewardClaimed;
-        // count - 2 is the poster row only when lessonType is "4"; otherwise it is the quiz row or
+        // count - 2 is the poster row only when courseProductType is "4"; otherwise it is the quiz row or
         // a day row.
         notifyItemChanged(getItemCount() - 2);
     }
@@ -115,7 +113,7 @@ public class SectionListAdapter extends BaseListAdapter<SectionDay> {
         } else {
             hasQuizItem = false;
         }
-        if ("4".equals(lessonType)) {
+        if ("4".equals(courseProductType)) {
             hasPosterItem = true;
             count += 1;
         } else {
@@ -207,10 +205,10 @@ public class SectionListAdapter extends BaseListAdapter<SectionDay> {
             manager.setOrientation(LinearLayoutManager.HORIZONTAL);
             dayList.setLayoutManager(manager);
 
-            // purchased, lessonType and the listener are read once, when the holder is created.
+            // unlocked, courseProductType and the listener are read once, when the holder is created.
             // setData and setSectionListener must therefore come before rows are built; only the
             // lock flag is updated on bind.
-            dayAdapter = new SectionDayListAdapter(context, purchased, lessonType);
+            dayAdapter = new SectionDayListAdapter(context, unlocked, courseProductType);
             dayAdapter.setListener(sectionListener);
             dayList.setAdapter(dayAdapter);
         }
@@ -224,7 +222,7 @@ public class SectionListAdapter extends BaseListAdapter<SectionDay> {
             }
             dayTitle.setText("Day " + item.day);
             dayAdapter.setData(item.sections);
-            dayAdapter.setLockEnabled(purchased);
+            dayAdapter.setLockEnabled(unlocked);
             dayAdapter.notifyDataSetChanged();
         }
     }
@@ -263,8 +261,8 @@ public class SectionListAdapter extends BaseListAdapter<SectionDay> {
                 }
                 titleText.setText(quiz.name);
                 String url = CommonUtils.INSTANCE.getResizeImageUrl(quiz.image, 300);
-                RequestBuilder<Drawable> builder = Glide.with(context).load(url).centerCrop();
-                builder.placeholder(R.drawable.ic_default_169)
+                Glide.with(context).load(url).centerCrop()
+                        .placeholder(R.drawable.ic_default_169)
                         .into(coverImage);
             }
         }
@@ -354,7 +352,7 @@ public class SectionListAdapter extends BaseListAdapter<SectionDay> {
                 nextStateIcon.setImageResource(R.drawable.ico_next_lock);
             } else {
                 // Lesson type "6" gets a different message even when everything is finished.
-                if ("6".equals(lessonType)) {
+                if ("6".equals(courseProductType)) {
                     endText.setText("加油，要认真学完所有课程哦！");
                 } else {
                     endText.setText("恭喜你，本单元学习结束啦！");

@@ -309,10 +309,9 @@ class SectionListFragment : BaseFragment(), IBaseViewModel<SectionViewModel> {
      * The parameter is the per-event dx, not the running total. The background moves 3px for every
      * 10px of list scroll, and toInt truncates, so a dx of 3 moves it by 0.
      */
-    private fun scrollBackground(scrollX: Int) {
-        //以scrollX为因子来计算背景图的滑动距离
-        val val2 = (scrollX * 0.3).toInt()
-        dataBinding.bigImageView.setScrollOffset(val2)
+    private fun scrollBackground(dx: Int) {
+        //以dx为因子来计算背景图的滑动距离
+        dataBinding.bigImageView.setScrollOffset((dx * 0.3).toInt())
     }
 
     fun onSectionItemClick(event: SectionItemEvent) {
@@ -935,7 +934,7 @@ class SectionListFragment : BaseFragment(), IBaseViewModel<SectionViewModel> {
     }
 
     override fun getViewModel(): SectionViewModel {
-        return obtainViewModel(SectionViewModel::class.java) as SectionViewModel
+        return obtainViewModel(SectionViewModel::class.java)
     }
 
     companion object {

@@ -34,7 +34,6 @@ import com.zenlenix.net.model.LessonHttpModel;
 import com.zenlenix.widgets.LoadingView;
 import com.zenlenix.widgets.fragments.ClassBaseFragment;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.google.zxing.BarcodeFormat;
@@ -206,8 +205,7 @@ public class SectionPosterFragment extends ClassBaseFragment {
         User user = UserDbModel.getUser();
         // Without a context the avatar is skipped, but the poster request still goes out.
         if (null != getContext()) {
-            RequestBuilder<Drawable> builder = Glide.with(getContext()).load(CommonUtils.INSTANCE.getImageUrl(user.headimg)).circleCrop();
-            builder.into(userAvatarView);
+            Glide.with(getContext()).load(CommonUtils.INSTANCE.getImageUrl(user.headimg)).circleCrop().into(userAvatarView);
         }
         loadPoster();
     }
@@ -311,11 +309,11 @@ public class SectionPosterFragment extends ClassBaseFragment {
         babyNameText.setText(posterBean.name);
 
         TextView wordNumText = posterLayout.findViewById(R.id.tv_poster_word_num);
-        TextView juxingNumText = posterLayout.findViewById(R.id.tv_poster_juxing_num);
+        TextView sentencesNumText = posterLayout.findViewById(R.id.tv_poster_juxing_num);
         TextView bookNumText = posterLayout.findViewById(R.id.tv_poster_book_num);
         TextView songNumText = posterLayout.findViewById(R.id.tv_poster_song_num);
         wordNumText.setText(posterBean.wordNum + "");
-        juxingNumText.setText(posterBean.sentencesNum + "");
+        sentencesNumText.setText(posterBean.sentencesNum + "");
         bookNumText.setText(posterBean.pictureBookNum + "");
         songNumText.setText(posterBean.songNum + "");
 

@@ -50,7 +50,7 @@ public class SectionViewModel extends BaseViewModel<SectionHttpModel> {
 	public ObservableResponse<Lesson> nextLesson = new ObservableResponse<>();
 	public ObservableResponse<Boolean> quizPassed = new ObservableResponse<>();// 是否答题通过
 	private int courseId;
-	private int babyId;
+	private int courseProductId;
 	private int sectionId;
 	private List<Lesson> lessons;
 	private LessonHttpModel lessonModel;
@@ -64,13 +64,13 @@ public class SectionViewModel extends BaseViewModel<SectionHttpModel> {
 	/**
 	 * Uses the cached lesson list when present. Otherwise it fetches the list first, and
 	 * loadLessonList then resolves the next lesson for currentLessonId. This relies on the
-	 * courseId and babyId saved by loadSection.
+	 * courseId and courseProductId saved by loadSection.
 	 */
 	public void getNextLesson(int currentLessonId) {
 		XLogger.e("lessonId:" + currentLessonId);
 		if (lessons == null || lessons.size() == 0) {
 			loadingEvent.call();
-			loadLessonList(courseId, babyId, currentLessonId);
+			loadLessonList(courseId, courseProductId, currentLessonId);
 		} else {
 			findNextLesson(currentLessonId, lessons);
 		}
@@ -95,32 +95,32 @@ public class SectionViewModel extends BaseViewModel<SectionHttpModel> {
 	}
 
 	/**
-	 * Must run before getNextLesson, because it stores courseId and babyId. Tools and appreciate
+	 * Must run before getNextLesson, because it stores courseId and courseProductId. Tools and appreciate
 	 * are hidden until their requests report otherwise.
 	 */
-	public void loadSection(int courseId, int babyId, int lessonId) {
+	public void loadSection(int courseId, int courseProductId, int lessonId) {
 		this.courseId = courseId;
-		this.babyId = babyId;
+		this.courseProductId = courseProductId;
 		sectionId = lessonId;
 		// 默认先隐藏
 		toolsVisibility.set(View.GONE);
 		appreciateVisibility.set(View.GONE);
-		loadSectionList(courseId, babyId, lessonId);
-		loadMetaData(courseId, babyId, lessonId);
-		loadPosterStatus(courseId, babyId, lessonId);
-		loadAppreciate(courseId, babyId);
+		loadSectionList(courseId, courseProductId, lessonId);
+		loadMetaData(courseId, courseProductId, lessonId);
+		loadPosterStatus(courseId, courseProductId, lessonId);
+		loadAppreciate(courseId, courseProductId);
 		// Lessons come from the database first. The network is used only when nothing is stored
 		// for this course.
 		lessons = LessonDbModel.loadAll(courseId);
 		if (lessons == null || lessons.size() == 0) {
 			// lessonId 0 is passed here only to fill the cache; a nextLesson value is emitted only
 			// if some lesson has id 0.
-			loadLessonList(courseId, babyId, 0);
+			loadLessonList(courseId, courseProductId, 0);
 		}
 	}
 
-	public void loadSectionList(int courseId, int babyId, int lessonId) {
-		model.getSectionList(courseId, babyId, lessonId, new HttpCallback<SectionListResponse>() {
+	public void loadSectionList(int courseId, int courseProductId, int lessonId) {
+		model.getSectionList(courseId, courseProductId, lessonId, new HttpCallback<SectionListResponse>() {
 
 			private void saveSections(SectionListResponse sectionListResponse) {
 				SectionDbModel.save(sectionListResponse.list);
@@ -151,8 +151,8 @@ public class SectionViewModel extends BaseViewModel<SectionHttpModel> {
 	 * @param sectionId 小节id
 	 * @param showProgress 是否显示进度
 	 */
-	public void loadSectionStatus(int sectionId, int courseId, int babyId, int lessonId, boolean showProgress) {
-		model.viewSectionStatus(courseId, babyId, lessonId, sectionId, new HttpCallback<SectionViewStatusResponse>() {
+	public void loadSectionStatus(int sectionId, int courseId, int courseProductId, int lessonId, boolean showProgress) {
+		model.viewSectionStatus(courseId, courseProductId, lessonId, sectionId, new HttpCallback<SectionViewStatusResponse>() {
 			@Override
 			public void onSuccess(SectionViewStatusResponse sectionViewStatusResponse) {
 				// Tags the response with the request's sectionId and showProgress, so observers
@@ -172,9 +172,9 @@ public class SectionViewModel extends BaseViewModel<SectionHttpModel> {
 		});
 	}
 
-	public void loadLessonPoster(int courseId, int babyId, int lessonId) {
+	public void loadLessonPoster(int courseId, int courseProductId, int lessonId) {
 		int userId = UserDbModel.getUserId();
-		lessonModel.getLessonPoster(userId, courseId, babyId, lessonId, new HttpCallback<LessonPosterBean>() {
+		lessonModel.getLessonPoster(userId, courseId, courseProductId, lessonId, new HttpCallback<LessonPosterBean>() {
 			@Override
 			public void onSuccess(LessonPosterBean lessonPosterBean) {
 				if (lessonPosterBean == null) {
@@ -193,8 +193,8 @@ public class SectionViewModel extends BaseViewModel<SectionHttpModel> {
 		});
 	}
 
-	public void loadAwardToast(int courseId, int babyId, int lessonId) {
-		lessonModel.getAwardToast(courseId, babyId, lessonId, new HttpCallback<LessonViewStatusResponse>() {
+	public void loadAwardToast(int courseId, int courseProductId, int lessonId) {
+		lessonModel.getAwardToast(courseId, courseProductId, lessonId, new HttpCallback<LessonViewStatusResponse>() {
 			@Override
 			public void onSuccess(LessonViewStatusResponse lessonViewStatusResponse) {
 			}
@@ -207,8 +207,8 @@ public class SectionViewModel extends BaseViewModel<SectionHttpModel> {
 	}
 
 
-	public void loadPosterStatus(int courseId, int babyId, int lessonId) {
-		lessonModel.getLessonPosterViewStatus(courseId, babyId, lessonId, new HttpCallback<LessonPosterStatusResponse>() {
+	public void loadPosterStatus(int courseId, int courseProductId, int lessonId) {
+		lessonModel.getLessonPosterViewStatus(courseId, courseProductId, lessonId, new HttpCallback<LessonPosterStatusResponse>() {
 			@Override
 			public void onSuccess(LessonPosterStatusResponse lessonPosterStatusResponse) {
 				lessonPosterStatus.setValue(lessonPosterStatusResponse);
@@ -222,8 +222,8 @@ public class SectionViewModel extends BaseViewModel<SectionHttpModel> {
 		});
 	}
 
-	public void loadMetaData(int courseId, int babyId, int sectionId) {
-		lessonModel.getLessonMetaData(courseId, babyId, sectionId, new HttpCallback<LessonMetaData>() {
+	public void loadMetaData(int courseId, int courseProductId, int lessonId) {
+		lessonModel.getLessonMetaData(courseId, courseProductId, lessonId, new HttpCallback<LessonMetaData>() {
 			@Override
 			public void onSuccess(LessonMetaData data) {
 				// Tools are shown only when all four counts are nonzero; any zero hides them.
@@ -241,8 +241,8 @@ public class SectionViewModel extends BaseViewModel<SectionHttpModel> {
 		});
 	}
 
-	public void loadLessonList(int courseId, int babyId, int lessonId) {
-		lessonModel.getLessonList(courseId, babyId, new HttpCallback<List<LessonBean>>() {
+	public void loadLessonList(int courseId, int courseProductId, int lessonId) {
+		lessonModel.getLessonList(courseId, courseProductId, new HttpCallback<List<LessonBean>>() {
 			@Override
 			public void onSuccess(List<LessonBean> lessonBeans) {
 				// Saves the fetched list to the database and keeps the returned lessons as the
@@ -260,8 +260,8 @@ public class SectionViewModel extends BaseViewModel<SectionHttpModel> {
 		});
 	}
 
-	public void loadAppreciate(int courseId, int babyId) {
-		CourseHttpModel.getInstance().getCourseAppreciate(courseId, babyId, new HttpCallback<CourseAppreciateResponse>() {
+	public void loadAppreciate(int courseId, int courseProductId) {
+		CourseHttpModel.getInstance().getCourseAppreciate(courseId, courseProductId, new HttpCallback<CourseAppreciateResponse>() {
 			@Override
 			public void onSuccess(CourseAppreciateResponse courseAppreciateResponse) {
 				if (courseAppreciateResponse.hasAppreciate()) {
@@ -279,8 +279,8 @@ public class SectionViewModel extends BaseViewModel<SectionHttpModel> {
 	}
 
 
-	public void loadQuizResult(int lessonId, int courseId, int contentId, int quizId, int babyId) {
-		HttpModel.getInstance().getAIQuizResult(babyId, courseId, contentId, lessonId, quizId, new HttpCallback<QuizResultResponse>() {
+	public void loadQuizResult(int babyId, int courseId, int courseProductId, int lessonId, int quizId) {
+		HttpModel.getInstance().getAIQuizResult(quizId, courseId, courseProductId, babyId, lessonId, new HttpCallback<QuizResultResponse>() {
 			@Override
 			public void onSuccess(@Nullable QuizResultResponse quizResultResponse) {
 				// Counts as passed only when a result with a nonzero quizId comes back. Null

@@ -348,7 +348,7 @@ abstract class BaseWebFragment  : ClassBaseFragment() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // result of the image crop started by "getImage"
-        if (4132 == requestCode
+        if (ImageSelector.REQUEST_CODE == requestCode
             && resultCode == Activity.RESULT_OK
         ) {
             val bytes = data?.getByteArrayExtra("cropResult")

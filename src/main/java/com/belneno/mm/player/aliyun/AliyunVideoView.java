@@ -641,8 +641,8 @@ public abstract class AliyunVideoView extends FrameLayout implements View.OnClic
 
                                 if (absDeltaX >= SWIPE_THRESHOLD) {
 
-                                    // 7: 播放出错状态
-                                    if (getState() != 7) {
+                                    // 播放出错状态
+                                    if (getState() != IPlayer.error) {
                                         changingPosition = true;
                                         // The start point is the position cached from the last
                                         // CurrentPosition report, not a fresh query to the player.
@@ -682,8 +682,7 @@ public abstract class AliyunVideoView extends FrameLayout implements View.OnClic
                         // One full screen-width swipe spans the whole duration. For example, with
                         // duration 600000 ms, width 1080 and deltaX 540, the target is start +
                         // 300000 ms. Only the upper end is capped, at the duration.
-                        long toPosition = (int) (gestureStartPosition + duration * deltaX / screenWidth);
-                        seekTargetPosition = toPosition;
+                        seekTargetPosition = (int) (gestureStartPosition + duration * deltaX / screenWidth);
                         if (seekTargetPosition > duration) {
                             seekTargetPosition = duration;
                         }
@@ -1059,7 +1058,7 @@ public abstract class AliyunVideoView extends FrameLayout implements View.OnClic
         }
     }
 
-    public void onInfoReport(int errorCode, String errorMsg, long toDO) {
+    public void onInfoReport(int errorCode, String errorMsg, long extra) {
     }
 
 }

@@ -91,8 +91,7 @@ class VoiceView : FrameLayout {
         if (audioPath.startsWith("http") || audioPath.startsWith("https")) {
             mAudioPath = audioPath
         } else {
-            val localAudioPath = CommonUtils.getAudioUrlFromLocal(audioPath)
-            mAudioPath = localAudioPath
+            mAudioPath = CommonUtils.getAudioUrlFromLocal(audioPath)
 
         }
         XLogger.e("localAudioPath " + mAudioPath)
@@ -106,8 +105,7 @@ class VoiceView : FrameLayout {
         mRightAudioPath = if (rightAudioPath!!.startsWith("http") || rightAudioPath.startsWith("https")) {
             rightAudioPath
         } else {
-            val localAudioPath = CommonUtils.getAudioUrlFromLocal(rightAudioPath)
-            localAudioPath
+            CommonUtils.getAudioUrlFromLocal(rightAudioPath)
         }
     }
 

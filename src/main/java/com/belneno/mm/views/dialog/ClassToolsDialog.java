@@ -127,7 +127,7 @@ public class ClassToolsDialog extends BaseQieDialog<Integer> {
                 String url = CommonUtils.INSTANCE.getResizeImageUrl(bean.image, 100);
                 XLogger.e("url:" + url);
                 // The placeholder shows until the image loads; options rounds its corners.
-                Glide.with((Context) ToolsAdapter.this.context)
+                Glide.with(ToolsAdapter.this.context)
                         .load(url)
                         .placeholder(R.drawable.baselib_default_white_place_holder)
                         .apply(options)

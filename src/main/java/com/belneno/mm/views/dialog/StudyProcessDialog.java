@@ -206,7 +206,7 @@ public class StudyProcessDialog extends BaseQieDialog<Integer> {
                         .subscribe(new ResultObserver() {
                             @Override
                             public void onNext(ActivityResult o) {
-                                onResult((ActivityResult) o);
+                                onResult(o);
                             }
 
                             public void onResult(ActivityResult result) {
@@ -223,7 +223,7 @@ public class StudyProcessDialog extends BaseQieDialog<Integer> {
 
             @Override
             public void onBindViewHolder(int position) {
-                SectionContentItem item = (SectionContentItem) ProcessAdapter.this.getItem(position);
+                SectionContentItem item = ProcessAdapter.this.getItem(position);
                 // Only a process value of exactly 100 counts as complete and hides the continue
                 // button.
                 if (item.process == 100) {

@@ -30,9 +30,9 @@ public class StudyTargetDialog extends BaseQieDialog<Integer> {
      * These are set only through setParams and are plain fields, so they are lost if the fragment
      * is recreated.
      */
-    private int lessonId;
     private int courseId;
-    private int productId;
+    private int courseProductId;
+    private int lessonId;
 
     public static Builder newBuilder() {
         return new Builder();
@@ -99,7 +99,7 @@ public class StudyTargetDialog extends BaseQieDialog<Integer> {
             return;
         }
         loadingView.showLoading();
-        LessonHttpModel.getInstance().getLessonMetaData(lessonId, courseId, productId,
+        LessonHttpModel.getInstance().getLessonMetaData(courseId, courseProductId, lessonId,
                 new HttpCallback<LessonMetaData>() {
                     @Override
                     public void onSuccess(LessonMetaData data) {
@@ -126,10 +126,10 @@ public class StudyTargetDialog extends BaseQieDialog<Integer> {
     /**
      * Call this before showing the dialog. Otherwise all three ids are 0 in the request.
      */
-    public StudyTargetDialog setParams(int lessonId, int courseId, int productId) {
-        this.lessonId = lessonId;
+    public StudyTargetDialog setParams(int courseId, int courseProductId, int lessonId) {
         this.courseId = courseId;
-        this.productId = productId;
+        this.courseProductId = courseProductId;
+        this.lessonId = lessonId;
         return this;
     }
 
