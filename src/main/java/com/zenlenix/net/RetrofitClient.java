@@ -105,8 +105,7 @@ public class RetrofitClient extends ApiRetrofit {
 
                     // The method and body are kept as they were, so only the headers change.
                     // header() replaces any header of the same name that the request already had.
-                    Request build = newBuilder.method(request.method(), request.body()).build();
-                    return chain.proceed(build);
+                    return chain.proceed(newBuilder.method(request.method(), request.body()).build());
                 }
             };
         }

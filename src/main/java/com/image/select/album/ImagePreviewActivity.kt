@@ -83,9 +83,9 @@ class ImagePreviewActivity : BaseActivity(), ViewPager.OnPageChangeListener, Vie
             CommonDialog.builder(this).setTitle("提示").setMessage("将删除这张照片")
                 .setPositiveButton("确定", DialogInterface.OnClickListener { dialog, which ->
                     dialog.dismiss()
-                    val imageId: String = mAdapter.getItemAt(mCurrentPosition).path
+                    val imagePath: String = mAdapter.getItemAt(mCurrentPosition).path
                     //找到在原图片列表中的索引
-                    val targetIndex: Int = mSrcImageArray.indexOfValue(imageId)
+                    val targetIndex: Int = mSrcImageArray.indexOfValue(imagePath)
                     //找到原来的index
                     val originIndex: Int = mSrcImageArray.keyAt(targetIndex)
                     // Indices are stored in deletion order and entries are never removed from
@@ -161,15 +161,13 @@ class ImagePreviewActivity : BaseActivity(), ViewPager.OnPageChangeListener, Vie
 
     private fun hideBars() {
         mIsFullScreen = true
-        val slideOut = rl_preview_title
-        slideOut.visibility = View.GONE
+        rl_preview_title.visibility = View.GONE
         rl_preview_bottom.visibility = View.GONE
     }
 
     private fun showBars() {
         mIsFullScreen = false
-        val slideOut = rl_preview_title
-        slideOut.visibility = View.VISIBLE
+        rl_preview_title.visibility = View.VISIBLE
         rl_preview_bottom.visibility = View.VISIBLE
     }
 

@@ -151,7 +151,7 @@ public interface ApiService {
      * 版本升级
      */
     @GET("wx/api/app/version")
-    Observable<HttpResponse<VersionUpdateResponse>> versionUpdate(@Query("type") String releastType);
+    Observable<HttpResponse<VersionUpdateResponse>> versionUpdate(@Query("type") String type);
 
     /**
      * 通告数据
@@ -433,7 +433,7 @@ public interface ApiService {
      * 获取视频播放认证
      */
     @GET("wx/api/aliyun/play/auth")
-    Observable<HttpResponse<String>> aliyunPlayAuth(@Query("videoId") String attachKey);
+    Observable<HttpResponse<String>> aliyunPlayAuth(@Query("videoId") String videoId);
 
     /**
      * 手机号验证码登录

@@ -53,19 +53,17 @@ public class CourseHttpModel extends BaseModel<CourseApiService> {
 
     /**
      * 课程大纲
+     * @param babyId 孩子ID
      * @param courseId 课程ID
-     * @param productId 产品ID
-     * @param lessonId 课ID
+     * @param courseProductId 产品ID
      */
-    public void getCourseCompose(int courseId, int productId, int lessonId, HttpCallback<CourseComposeResponse> callback){
+    public void getCourseCompose(int babyId, int courseId, int courseProductId, HttpCallback<CourseComposeResponse> callback){
 
-        // Every request uses the same chain: ApiResponseFunc, then a cast of data to the expected
-        // type, then the scheduler transformer, then the callback's observer. The cast is
-        // unchecked, so a payload of another type fails at runtime and reaches the observer as an
-        // error.
-        mApi.courseCompose(courseId, productId, lessonId)
+        // Every request uses the same chain: ApiResponseFunc, then a map to data, then the
+        // scheduler transformer, then the callback's observer.
+        mApi.courseCompose(babyId, courseId, courseProductId)
                 .map(new ApiResponseFunc<>())
-                .map(result -> (CourseComposeResponse) result.data)
+                .map(result -> result.data)
                 .compose(RxSchedulers.Companion.ioToMain())
                 .subscribe(new BaseModel.RxHttpObserver(callback));
     }
@@ -79,7 +77,7 @@ public class CourseHttpModel extends BaseModel<CourseApiService> {
         // string instead of ending the stream with an error.
         mApi.courseProcess(courseData)
                 .map(new ApiResponseFunc<>())
-                .map(result -> result.data == null ? "" : (String) result.data)
+                .map(result -> result.data == null ? "" : result.data)
                 .compose(RxSchedulers.Companion.ioToMain())
                 .subscribe(new BaseModel.RxHttpObserver(callback));
     }
@@ -91,7 +89,7 @@ public class CourseHttpModel extends BaseModel<CourseApiService> {
 
         mApi.course(courseId)
                 .map(new ApiResponseFunc<>())
-                .map(result -> (CourseBean) result.data)
+                .map(result -> result.data)
                 .compose(RxSchedulers.Companion.ioToMain())
                 .subscribe(new BaseModel.RxHttpObserver(callback));
     }
@@ -143,13 +141,13 @@ public class CourseHttpModel extends BaseModel<CourseApiService> {
 
     /**
      * 万能课程信息
-     * @param productId
+     * @param courseId
      */
-    public void getCourseAppreciate(int productId, int lessonId, HttpCallback<CourseAppreciateResponse> callback){
+    public void getCourseAppreciate(int courseId, int courseProductId, HttpCallback<CourseAppreciateResponse> callback){
 
-        mApi.courseAppreciate(productId, lessonId)
+        mApi.courseAppreciate(courseId, courseProductId)
                 .map(new ApiResponseFunc<>())
-                .map(result -> (CourseAppreciateResponse) result.data)
+                .map(result -> result.data)
                 .compose(RxSchedulers.Companion.ioToMain())
                 .subscribe(new BaseModel.RxHttpObserver(callback));
     }
@@ -157,11 +155,11 @@ public class CourseHttpModel extends BaseModel<CourseApiService> {
     /**
      * 课程和课内容音频
      */
-    public void getCourseAppreciateAudios(int productId, int lessonId, HttpCallback<List<CourseAudioBean>> callback){
+    public void getCourseAppreciateAudios(int courseId, int courseProductId, HttpCallback<List<CourseAudioBean>> callback){
 
         // The baby id is taken from application state at call time.
         int babyId = BaseApplication.Companion.getBabyId();
-        mApi.courseAppreciateAudios(babyId, productId, lessonId)
+        mApi.courseAppreciateAudios(babyId, courseId, courseProductId)
                 .map(new ApiResponseFunc<>())
                 .map(result -> (List) result.data)
                 .compose(RxSchedulers.Companion.ioToMain())
@@ -171,12 +169,12 @@ public class CourseHttpModel extends BaseModel<CourseApiService> {
     /**
      * 素材课程列表
      */
-    public void getProductCourse(Integer productCode, String lessonCode, int courseId, int is_tool,
+    public void getProductCourse(Integer babyId, String productStatus, int currentPage, int pageSize,
                                  HttpCallback<ListResponse<ProductCourseBean>> callback){
 
         int userId = UserDbModel.getUserId();
-        // The argument order differs from this method's: userId goes second, after productCode.
-        mApi.productCourse(productCode, userId, lessonCode,  courseId, is_tool)
+        // The argument order differs from this method's: userId goes second, after babyId.
+        mApi.productCourse(babyId, userId, productStatus,  currentPage, pageSize)
                 .map(new ApiResponseFunc<>())
                 .map(result -> (ListResponse) result.data)
                 .compose(RxSchedulers.Companion.ioToMain())
@@ -186,10 +184,10 @@ public class CourseHttpModel extends BaseModel<CourseApiService> {
     /**
      * 素材课程列表
      */
-    public void getProductMaterial(int productId, int page, HttpCallback<ListResponse<ProductMaterialBean>> callback){
+    public void getProductMaterial(int currentPage, int pageSize, HttpCallback<ListResponse<ProductMaterialBean>> callback){
 
         int userId = UserDbModel.getUserId();
-        mApi.productMaterial(userId, productId, page)
+        mApi.productMaterial(userId, currentPage, pageSize)
                 .map(new ApiResponseFunc<>())
                 .map(result -> (ListResponse) result.data)
                 .compose(RxSchedulers.Companion.ioToMain())
@@ -199,13 +197,12 @@ public class CourseHttpModel extends BaseModel<CourseApiService> {
     /**
      * 课列表
      * @param courseId 课程ID
-     * @param page 页数0开始
+     * @param courseProductId 产品ID
      */
-    public void getLessonList(int courseId, int page, HttpCallback<List<LessonBean>> callback){
+    public void getLessonList(int courseId, int courseProductId, HttpCallback<List<LessonBean>> callback){
 
         int babyId = BaseApplication.Companion.getBabyId();
-        // The page is 0-based, per the doc above, and is passed through unchanged.
-        mApi.lessons(babyId, courseId, page)
+        mApi.lessons(babyId, courseId, courseProductId)
                 .map(new ApiResponseFunc<>())
                 .map(result -> (List) result.data)
                 .compose(RxSchedulers.Companion.ioToMain())
@@ -226,7 +223,7 @@ public class CourseHttpModel extends BaseModel<CourseApiService> {
 
         mApi.babySelect(request)
                 .map(new ApiResponseFunc<>())
-                .map(result -> (Boolean) result.data)
+                .map(result -> result.data)
                 .compose(RxSchedulers.Companion.ioToMain())
                 .subscribe(new BaseModel.RxHttpObserver(callback));
     }

@@ -89,10 +89,10 @@ public class HttpModel extends BaseModel<ApiService> {
      *
      * @param callback
      */
-    public void getCustomerInfo(int code, HttpCallback<CustomerInfoResponse> callback) {
+    public void getCustomerInfo(int customerId, HttpCallback<CustomerInfoResponse> callback) {
         // Callers receive only r.data. The rest of the response envelope is handled by
         // ApiResponseFunc before this point.
-        mApi.customerInfo(code).map(new ApiResponseFunc<>()).map(r -> r.data)
+        mApi.customerInfo(customerId).map(new ApiResponseFunc<>()).map(r -> r.data)
                 .compose(RxUtils.scheduler.transformer())
                 .subscribe(new RxHttpObserver<>(callback));
     }
@@ -101,11 +101,11 @@ public class HttpModel extends BaseModel<ApiService> {
     /**
      * 用户注册
      *
-     * @param code
+     * @param customerId
      * @param callback
      */
-    public void getCustomerBase(int code, HttpCallback<LoginResponse> callback) {
-        mApi.customerBase(code)
+    public void getCustomerBase(int customerId, HttpCallback<LoginResponse> callback) {
+        mApi.customerBase(customerId)
                 .map(new ApiResponseFunc<>()).map(r -> r.data)
                 .doOnNext(loginResponse -> UserDbModel.saveLoginData(loginResponse))
                 .compose(RxUtils.scheduler.transformer())
@@ -117,8 +117,8 @@ public class HttpModel extends BaseModel<ApiService> {
      *
      * @param callback
      */
-    public void getCustomerMain(int code, HttpCallback<CustomerMainResponse> callback) {
-        mApi.customerMain(code).map(new ApiResponseFunc<>()).map(r -> r.data)
+    public void getCustomerMain(int customerId, HttpCallback<CustomerMainResponse> callback) {
+        mApi.customerMain(customerId).map(new ApiResponseFunc<>()).map(r -> r.data)
                 .compose(RxUtils.scheduler.transformer())
                 .subscribe(new RxHttpObserver<>(callback));
     }
@@ -224,11 +224,11 @@ public class HttpModel extends BaseModel<ApiService> {
 
     /**
      * 课程首页目录内容
-     * @param catelogId
+     * @param babyId
      * @param callback
      */
-    public void getCourseIndex(int catelogId, HttpCallback<List<CourseIndexBean>> callback) {
-        mApi.courseIndex(catelogId).map(new ApiResponseFunc<>()).map(r -> r.data)
+    public void getCourseIndex(int babyId, HttpCallback<List<CourseIndexBean>> callback) {
+        mApi.courseIndex(babyId).map(new ApiResponseFunc<>()).map(r -> r.data)
                 .compose(RxUtils.scheduler.transformer())
                 .subscribe(new RxHttpObserver<>(callback));
     }
@@ -236,11 +236,11 @@ public class HttpModel extends BaseModel<ApiService> {
     /**
      * 课程列表
      *
-     * @param catelogId
+     * @param babyId
      * @param callback
      */
-    public void getCourseList(int catelogId, int pageNum, HttpCallback<CourseListResponse> callback) {
-        mApi.courseList(catelogId, pageNum).map(new ApiResponseFunc<>()).map(r -> r.data)
+    public void getCourseList(int babyId, int goodsId, HttpCallback<CourseListResponse> callback) {
+        mApi.courseList(babyId, goodsId).map(new ApiResponseFunc<>()).map(r -> r.data)
                 .compose(RxUtils.scheduler.transformer())
                 .subscribe(new RxHttpObserver<>(callback));
     }
@@ -264,14 +264,14 @@ public class HttpModel extends BaseModel<ApiService> {
      * 课程下的分段列表
      *
      * @param courseId
-     * @param pageNum
+     * @param lessonId
      * @param callback
      */
-    public void getContentList(int courseId, int sectionId, int pageNum, int pageSize, HttpCallback<List<SectionContentItem>> callback) {
-        // The current baby's id is added here; the caller supplies only course, section and
-        // paging values.
+    public void getContentList(int courseId, int courseProductId, int lessonId, int sectionId, HttpCallback<List<SectionContentItem>> callback) {
+        // The current baby's id is added here; the caller supplies only the course, course product,
+        // lesson and section ids.
         int babyId = BaseApplication.Companion.getBabyId();
-        mApi.contentList(babyId, courseId, sectionId, pageNum, pageSize).map(new ApiResponseFunc<>()).map(r -> r.data)
+        mApi.contentList(babyId, courseId, courseProductId, lessonId, sectionId).map(new ApiResponseFunc<>()).map(r -> r.data)
                 .compose(RxUtils.scheduler.transformer())
                 .subscribe(new RxHttpObserver<>(callback));
     }
@@ -305,8 +305,8 @@ public class HttpModel extends BaseModel<ApiService> {
      *
      * @param callback
      */
-    public void versionUpdate(String version, HttpCallback<VersionUpdateResponse> callback) {
-        mApi.versionUpdate(version).map(new ApiResponseFunc<>()).map(r -> r.data)
+    public void versionUpdate(String type, HttpCallback<VersionUpdateResponse> callback) {
+        mApi.versionUpdate(type).map(new ApiResponseFunc<>()).map(r -> r.data)
                 .compose(RxUtils.scheduler.transformer())
                 .subscribe(new RxHttpObserver<>(callback));
     }
@@ -376,13 +376,13 @@ public class HttpModel extends BaseModel<ApiService> {
     /**
      * 微信登录
      *
-     * @param code
-     * @param state
+     * @param page
+     * @param scene
      * @param callback
      */
-    public void getWechatCode(String code, String state, String appId, HttpCallback<Object> callback) {
+    public void getWechatCode(String page, String scene, String type, HttpCallback<Object> callback) {
         // The result is typed as Object, so the callback gets the raw data with no fixed shape.
-        mApi.wechatCode(code, state, appId).map(new ApiResponseFunc<>()).map(r -> r.data)
+        mApi.wechatCode(page, scene, type).map(new ApiResponseFunc<>()).map(r -> r.data)
                 .compose(RxUtils.scheduler.transformer())
                 .subscribe(new RxHttpObserver<>(callback));
     }
@@ -616,8 +616,8 @@ public class HttpModel extends BaseModel<ApiService> {
      *
      * @param callback
      */
-    public void getAccountWidthDraws(int custId, int pageNum, HttpCallback<ListResponse<AccountWithDrawsBean>> callback) {
-        mApi.accountWithDraws(custId, pageNum).map(new ApiResponseFunc<>()).map(r -> r.data)
+    public void getAccountWidthDraws(int currentPage, int pageSize, HttpCallback<ListResponse<AccountWithDrawsBean>> callback) {
+        mApi.accountWithDraws(currentPage, pageSize).map(new ApiResponseFunc<>()).map(r -> r.data)
                 .compose(RxUtils.scheduler.transformer())
                 .subscribe(new RxHttpObserver<>(callback));
     }
@@ -628,8 +628,8 @@ public class HttpModel extends BaseModel<ApiService> {
      *
      * @param callback
      */
-    public void getAccountInvites(int custId, int pageNum, HttpCallback<ListResponse<AccountInviteBean>> callback) {
-        mApi.accountInvites(custId, pageNum).map(new ApiResponseFunc<>()).map(r -> r.data)
+    public void getAccountInvites(int currentPage, int pageSize, HttpCallback<ListResponse<AccountInviteBean>> callback) {
+        mApi.accountInvites(currentPage, pageSize).map(new ApiResponseFunc<>()).map(r -> r.data)
                 .compose(RxUtils.scheduler.transformer())
                 .subscribe(new RxHttpObserver<>(callback));
     }
@@ -640,8 +640,8 @@ public class HttpModel extends BaseModel<ApiService> {
      *
      * @param callback
      */
-    public void getAccoundAwards(int custId, int pageNum, HttpCallback<ListResponse<AccountAwardBean>> callback) {
-        mApi.accountAwards(custId, pageNum).map(new ApiResponseFunc<>()).map(r -> r.data)
+    public void getAccoundAwards(int currentPage, int pageSize, HttpCallback<ListResponse<AccountAwardBean>> callback) {
+        mApi.accountAwards(currentPage, pageSize).map(new ApiResponseFunc<>()).map(r -> r.data)
                 .compose(RxUtils.scheduler.transformer())
                 .subscribe(new RxHttpObserver<>(callback));
     }
@@ -664,8 +664,8 @@ public class HttpModel extends BaseModel<ApiService> {
      *
      * @param callback
      */
-    public void getAccountGroupMember(String fromDate, String toDate, String groupId, String babyId, HttpCallback<List<GroupMemberBean>> callback) {
-        mApi.accountGroupMember(fromDate, toDate, groupId, babyId).map(new ApiResponseFunc<>()).map(r -> r.data)
+    public void getAccountGroupMember(String fromDate, String toDate, String sort, String sortType, HttpCallback<List<GroupMemberBean>> callback) {
+        mApi.accountGroupMember(fromDate, toDate, sort, sortType).map(new ApiResponseFunc<>()).map(r -> r.data)
                 .compose(RxUtils.scheduler.transformer())
                 .subscribe(new RxHttpObserver<>(callback));
     }
@@ -743,8 +743,8 @@ public class HttpModel extends BaseModel<ApiService> {
      *
      * @param callback
      */
-    public void getSignData(int customId, int babyId, String date, HttpCallback<SignResponse> callback) {
-        mApi.getSignData(customId, babyId, date).map(new ApiResponseFunc<>()).map(r -> r.data)
+    public void getSignData(int babyId, int courseProductId, String day, HttpCallback<SignResponse> callback) {
+        mApi.getSignData(babyId, courseProductId, day).map(new ApiResponseFunc<>()).map(r -> r.data)
                 .compose(RxUtils.scheduler.transformer())
                 .subscribe(new RxHttpObserver<>(callback));
     }
@@ -779,8 +779,8 @@ public class HttpModel extends BaseModel<ApiService> {
      *
      * @param callback
      */
-    public void getAIQuizList(int customerId, int courseId, int contentId, HttpCallback<QuizResponse> callback) {
-        mApi.getAIQuizList(customerId, courseId, contentId).map(new ApiResponseFunc<>()).map(r -> r.data)
+    public void getAIQuizList(int quizId, int courseProductId, int babyId, HttpCallback<QuizResponse> callback) {
+        mApi.getAIQuizList(quizId, courseProductId, babyId).map(new ApiResponseFunc<>()).map(r -> r.data)
                 .compose(RxUtils.scheduler.transformer())
                 .subscribe(new RxHttpObserver<>(callback));
     }
@@ -791,12 +791,12 @@ public class HttpModel extends BaseModel<ApiService> {
      *
      * @param callback
      */
-    public void getAIQuizResult(int customerId, int babyId, int contentId, int courseId, int quizId, HttpCallback<QuizResultResponse> callback) {
+    public void getAIQuizResult(int quizId, int courseId, int courseProductId, int babyId, int lessonId, HttpCallback<QuizResultResponse> callback) {
         // The arguments are passed to the ApiService call in a different order from this method's
-        // own parameters: courseId, babyId, contentId, quizId, then customerId. All five are ints,
+        // own parameters: babyId, courseId, courseProductId, lessonId, then quizId. All five are ints,
         // so this order must match ApiService.getAIQuizResult exactly. Reordering either side
         // alone still compiles but silently sends values under the wrong names.
-        mApi.getAIQuizResult(courseId, babyId, contentId, quizId, customerId).map(new ApiResponseFunc<>()).map(r -> r.data)
+        mApi.getAIQuizResult(babyId, courseId, courseProductId, lessonId, quizId).map(new ApiResponseFunc<>()).map(r -> r.data)
                 .compose(RxUtils.scheduler.transformer())
                 .subscribe(new RxHttpObserver<>(callback));
     }
