@@ -80,8 +80,8 @@ public class LessonViewModel extends BaseViewModel<LessonHttpModel> {
         });
     }
 
-    public void loadCourseLessons(final int courseId, int page, int pageSize) {
-        CourseHttpModel.getInstance().getLessonList(courseId, page, new HttpCallback<List<LessonBean>>() {
+    public void loadCourseLessons(final int courseId, int courseProductId, int pageSize) {
+        CourseHttpModel.getInstance().getLessonList(courseId, courseProductId, new HttpCallback<List<LessonBean>>() {
             @Override
             public void onSuccess(List<LessonBean> data) {
             }

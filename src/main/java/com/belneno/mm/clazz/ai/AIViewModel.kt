@@ -53,7 +53,7 @@ class AIViewModel(application: Application) : BaseViewModel<HttpModel>(applicati
      * 获取quiz评测结果
      */
     fun loadQuizResult(babyId: Int, courseId: Int, courseProductId: Int, lessonId: Int, quizId: Int) {
-        // The arguments are reordered to match getAIQuizList's signature: quizId first, then
+        // The arguments are reordered to match getAIQuizResult's signature: quizId first, then
         // courseId, courseProductId, babyId, lessonId.
         model.getAIQuizResult(quizId, courseId, courseProductId, babyId, lessonId, object : HttpCallback<QuizResultResponse>() {
             // Null results are still assigned, so observers must handle a null value.
