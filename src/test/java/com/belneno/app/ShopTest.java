@@ -1,6 +1,7 @@
 package com.belneno.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -373,9 +374,10 @@ public class ShopTest {
         holder.findViewById(R.id.tv_poster_copy_link).performClick();
         ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("https://m.app.example/h5/goods.html?goodsId=501&inviteCustomerId=1", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        // the poster is drawn for the share, which stops at its own check: no WeChat app here
-        holder.findViewById(R.id.tv_poster_share_wechat).performClick();
-        Backend.waitFor(() -> "请先安装微信".equals(toast()));
+        // once its pictures have loaded, the poster is drawn for the share, which stops at its own
+        // check (no WeChat app here) and closes its progress dialog
+        Backend.waitFor(() -> holder.findViewById(R.id.tv_poster_share_wechat).performClick() && "请先安装微信".equals(toast()));
+        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
 
         screen.findViewById(R.id.tv_invite_record).performClick();
         assertEquals(AccountActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());

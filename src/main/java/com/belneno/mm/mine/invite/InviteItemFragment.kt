@@ -3,6 +3,7 @@ package com.belneno.mm.mine.invite
 import com.belneno.mm.config.AppConfig
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.support.constraint.ConstraintLayout
 import android.util.DisplayMetrics
@@ -15,6 +16,10 @@ import com.zenlenix.utils.ToastUtils
 import com.zenlenix.net.bean.PosterBean
 import com.zenlenix.widgets.fragments.LazyLoadFragment
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.EncodeHintType
 import com.journeyapps.barcodescanner.BarcodeEncoder
@@ -112,25 +117,41 @@ class InviteItemFragment : LazyLoadFragment() {
 
         // Requests a 720px-wide image, the same width the poster is rendered at for sharing.
         val url = CommonUtils.getImageUrl(poster?.image) + "?x-oss-process=image/resize,w_720/quality,q_50"
-        Glide.with(this).load(url).placeholder(R.drawable.baselib_default_gray_place_holder).into(iv_poster_image)
+        Glide.with(this).load(url).placeholder(R.drawable.baselib_default_gray_place_holder)
+                .listener(loadListener { imageLoadStatus = it }).into(iv_poster_image)
 
         // This drawable stays in place only if QR encoding fails and returns null.
         iv_poster_qrcode.setImageResource(R.drawable.test_qrcode)
 
-        Glide.with(this).load(userAvatar).placeholder(R.drawable.baselib_default_gray_place_holder).circleCrop().into(iv_poster_avatar)
+        Glide.with(this).load(userAvatar).placeholder(R.drawable.baselib_default_gray_place_holder).circleCrop()
+                .listener(loadListener { avatarLoadStatus = it }).into(iv_poster_avatar)
         val bitmap = createQRCode(getShareUrl())
         if (bitmap != null) {
             iv_poster_qrcode.setImageBitmap(bitmap)
         }
+        qrcodeLoadStatus = if (bitmap != null) 1 else -1
+    }
+
+    // Sets a load status to 1 once the image has loaded, or to -1 when it fails.
+    private fun loadListener(setStatus: (Int) -> Unit) = object : RequestListener<Drawable> {
+        override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
+            setStatus(1)
+            return false
+        }
+
+        override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
+            setStatus(-1)
+            return false
+        }
     }
 
     fun startShare(timeline: Boolean) {
-        saveBitmap(cl_content, timeline)
+        attemptSave(cl_content, timeline)
     }
 
     private fun attemptSave(view: View?, timeline: Boolean){
         XLogger.e("imageLoadStatus:${imageLoadStatus},avatarLoadStatus:${avatarLoadStatus},qrcodeLoadStatus:${qrcodeLoadStatus}")
-        // All three images must be flagged as loaded before the poster is captured.
+        // All three images must have finished, loaded or failed, before the poster is captured.
         if (imageLoadStatus != 0 && avatarLoadStatus != 0 && qrcodeLoadStatus != 0 ){
             saveBitmap(view, timeline)
         }
@@ -170,6 +191,7 @@ class InviteItemFragment : LazyLoadFragment() {
         }
         view.isDrawingCacheEnabled = false
         view.destroyDrawingCache()
+        hideLoading()
 
         wechatShareImage(timeline, bitmap)
     }
