@@ -89,6 +89,18 @@ public class WebTest {
     }
 
     @Test
+    public void linksOffThePageHostOpenInTheBrowser() throws Exception {
+        MyWebActivity page = agreementPage();
+        android.webkit.WebView view = (android.webkit.WebView) webView(page).getView();
+        android.webkit.WebViewClient client = shadowOf(view).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(view, H5Urls.privacyUrl()));
+        assertTrue(client.shouldOverrideUrlLoading(view, "https://elsewhere.example/login"));
+        Intent browser = LoginTest.nextStarted(page, null);
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://elsewhere.example/login", browser.getDataString());
+    }
+
+    @Test
     public void bridgeCropsImageForPage() throws Exception {
         MyWebActivity page = agreementPage();
         webView(page).send("{\"handlerName\":\"getImage\",\"callbackId\":\"cb_2\"}");

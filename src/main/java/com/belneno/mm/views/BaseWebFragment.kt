@@ -405,9 +405,15 @@ abstract class BaseWebFragment  : ClassBaseFragment() {
         }
 
         override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
-            // http or https
+            // http or https: a page off the shown page's host opens in the browser, out of the
+            // bridge's reach
             return if (url!!.startsWith("http://") || url.startsWith("https://")) {
-                super.shouldOverrideUrlLoading(view, url)
+                if (Uri.parse(url).host == view?.url?.let { Uri.parse(it).host }) {
+                    super.shouldOverrideUrlLoading(view, url)
+                } else {
+                    startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+                    true
+                }
             } else {
                 super.shouldOverrideUrlLoading(view, url)
             }
