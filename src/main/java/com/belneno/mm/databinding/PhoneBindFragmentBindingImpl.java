@@ -64,8 +64,8 @@ public class PhoneBindFragmentBindingImpl extends PhoneBindFragmentBinding {
                 , (android.widget.TextView) bindings[6]
                 , (android.widget.TextView) bindings[5]
                 , (android.widget.TextView) bindings[3]
-                , (android.view.View) bindings[10]
                 , (android.view.View) bindings[7]
+                , (android.view.View) bindings[10]
         );
         // Tags are cleared only on the views whose listeners are set in executeBindings, plus the
         // root.
